@@ -1,0 +1,7 @@
+package com.zaldezo.calling.inmeetingfunction.customizedmeetingui;
+
+/**
+ * Declares no members.
+ */
+public interface BaseEvent {
+}

@@ -1,0 +1,29 @@
+package com.zaldezo.patient.mvvm.constant
+
+import com.zaldezo.base.application.global.GlobalVariables
+import com.zaldezo.base.util.DateUtils
+import com.zaldezo.patient.share.data.global.JioGlobalVariables
+import com.zaldezo.patient.share.entity.response.GetConfigurationSettingResponse
+import com.zaldezo.patient.share.utils.date.JioDateUtils
+import java.util.Calendar
+
+object ConfigurationResolver {
+
+    fun isDependentAllowed(): Boolean {
+        val configuration = GlobalVariables.getGlobalData<GetConfigurationSettingResponse>(4)
+        // Needs both the configuration flag and a profile date of birth showing at least 18 years.
+        if (configuration != null && configuration.data?.isAdultDependentAllowed == true) {
+            try {
+                val date = JioDateUtils.FORMAT_API.parse(JioGlobalVariables.userProfile.dob)
+                val millis = Calendar.getInstance().timeInMillis - date.time
+                // The user must be at least 18 years old
+                if (millis >= DateUtils.DAY_MINI_SECOND*365*18) {
+                    return true
+                }
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
+        }
+        return false
+    }
+}

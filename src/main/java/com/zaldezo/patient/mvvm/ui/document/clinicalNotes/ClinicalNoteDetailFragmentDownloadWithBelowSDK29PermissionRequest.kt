@@ -1,0 +1,31 @@
+package com.zaldezo.patient.mvvm.ui.document.clinicalNotes
+
+import java.lang.ref.WeakReference
+
+import permissions.dispatcher.GrantableRequest
+
+/**
+ * Weakly holds the fragment. If it is gone, proceed and grant return without requesting or
+ * downloading.
+ */
+internal class ClinicalNoteDetailFragmentDownloadWithBelowSDK29PermissionRequest (
+    target: ClinicalNoteDetailFragment,
+    private val mFileURL: String,
+    private val fileName: String
+) : GrantableRequest {
+    private val weakTarget: WeakReference<ClinicalNoteDetailFragment> = WeakReference(target)
+
+    override fun proceed() {
+        val target = weakTarget.get() ?: return
+        // 17 identifies this request when the permission result arrives.
+        target.requestPermissions(PERMISSION_DOWNLOADWITHBELOWSDK29, 17)
+    }
+
+    override fun cancel() {
+    }
+
+    override fun grant() {
+        val target = weakTarget.get() ?: return
+        target.downloadWithBelowSDK29(mFileURL, fileName)
+    }
+}

@@ -1,0 +1,59 @@
+package com.zaldezo.patient.mvvm.ui.home_v4.profile
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.zaldezo.patient._US.fragments.home.profile.ConditionsNotesFragment
+import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
+import com.zaldezo.patient.mvvm.utils.setImageFullScreenWithLightTheme
+import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
+import com.zaldezo.patient.share.entity.models.halo.GrantItem
+
+/**
+ * Standalone Activity wrapper for ConditionsNotesFragment.
+ *
+ * Usage:
+ * ```kotlin
+ * val intent = ConditionsNotesActivity.makeIntent(context, grantList, userId)
+ * startActivity(intent)
+ * ```
+ */
+class ConditionsNotesActivity : BaseLifecycleActivity<BaseViewModel>() {
+
+    override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setImageFullScreenWithLightTheme(this)
+
+        // Without extras no fragment is added. A missing grant list becomes empty, and a missing
+        // user id reads as 0L.
+        intent?.extras?.let { bundle ->
+            val mGrantList = bundle.getParcelableArrayList<GrantItem>(EXTRA_GRANT_LIST) ?: arrayListOf()
+            val mUserId = bundle.getLong(EXTRA_USER_ID)
+
+            backStack.switchFragment(
+                ConditionsNotesFragment.newInstance(mGrantList, mUserId)
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * These keys are private, so makeIntent is the only supported way to build the extras.
+         */
+        private const val EXTRA_GRANT_LIST = "grant_list"
+        private const val EXTRA_USER_ID = "user_id"
+
+        fun makeIntent(context: Context, grantList: List<GrantItem>, userId: Long): Intent {
+            return Intent(context, ConditionsNotesActivity::class.java).apply {
+                val bundle = Bundle()
+                // putParcelableArrayList requires an ArrayList, so the incoming List is copied
+                // into one.
+                bundle.putParcelableArrayList(EXTRA_GRANT_LIST, ArrayList(grantList))
+                bundle.putLong(EXTRA_USER_ID, userId)
+                putExtras(bundle)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.zaldezo.patient.mvvm.ui.user.account.signin
+
+import java.lang.ref.WeakReference
+
+import permissions.dispatcher.GrantableRequest
+
+internal class ProfileLoginFragmentCallPhonePermissionRequest(target: ProfileLoginFragment,
+        private val supportPhoneNumber: String) : GrantableRequest {
+    /**
+     * Weak so the pending request in the top-level field never keeps a destroyed fragment alive.
+     */
+    private val weakTarget: WeakReference<ProfileLoginFragment>
+
+    init {
+        weakTarget = WeakReference(target)
+    }
+
+    override fun proceed() {
+        val target = weakTarget.get() ?: return
+        // 45 must equal REQUEST_CALLPHONE in the dispatcher.
+        target.requestPermissions(PERMISSION_CALLPHONE,
+                45)
+    }
+
+    override fun cancel() {
+    }
+
+    override fun grant() {
+        val target = weakTarget.get() ?: return
+        target.callPhone(supportPhoneNumber)
+    }
+}

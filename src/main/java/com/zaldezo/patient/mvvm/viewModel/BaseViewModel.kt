@@ -1,0 +1,97 @@
+package com.zaldezo.patient.mvvm.viewModel
+
+import android.annotation.SuppressLint
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.zaldezo.base.application.global.GlobalVariables
+import com.zaldezo.base.entity.response.ResultResponse
+import com.zaldezo.patient.ZaldeZoApplication
+import com.zaldezo.patient.mvvm.BaseInlineCallback
+import com.zaldezo.patient.mvvm.SingleLiveEvent
+import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
+import com.zaldezo.patient.mvvm.model.user.UserProfile
+import com.zaldezo.patient.mvvm.service.repository.CommonRepository
+import com.zaldezo.patient.mvvm.utils.unsafeLazy
+import com.zaldezo.patient.mvvm.viewModel.notification.NotificationLiveData
+import com.zaldezo.patient.share.data.global.JioGlobalVariables
+import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+@SuppressLint("CheckResult")
+open class BaseViewModel(application: Application) : AndroidViewModel(application) {
+    var disposal : Disposable? = null
+    var isLoadingLiveData: MutableLiveData<Boolean?> = MutableLiveData()
+    val isRequiredLoginLiveData= MutableLiveData<((Any) -> Unit)?>()
+    val errorLiveData = MutableLiveData<ErrorResponse?>()
+    val inlineCallback=MutableLiveData<BaseInlineCallback<*>>()
+    val notificationLiveData by unsafeLazy { NotificationLiveData() }
+    val onOptionalLoginDialogDismissed: SingleLiveEvent<Void> by lazy {
+        SingleLiveEvent<Void>()
+    }
+    /**
+     * Anonymous users get the action posted to the login prompt instead of having it run.
+     * Otherwise it is wrapped with a null result. postValue makes this callable from any thread.
+     */
+    fun checkIfNotAnonymousAndDo(todo: ((Any) -> Unit)? = null){
+        if (CommonRepository.getInstance().isAnonymousUser)
+            isRequiredLoginLiveData.postValue(todo)
+        else
+            inlineCallback.postValue(BaseInlineCallback<Any>(null, todo))
+    }
+    /**
+     * RxJava's two-argument subscribe passes a result or an error, so normally one branch runs. If
+     * both are null, nothing is posted.
+     */
+    fun <T: ResultResponse>handleSingleResponse(result: T?, throwable: Throwable?, todo: ((T) -> Unit)?){
+        result?.let {
+            if (it.success)
+                inlineCallback.postValue(BaseInlineCallback(it, todo))
+            else
+                errorLiveData.postValue(ErrorResponse(it))
+        }
+        throwable?.apply {
+            printStackTrace()
+            errorLiveData.postValue(ErrorResponse(this))
+        }
+    }
+
+    fun getString(stringId: Int): String =
+        getApplication<ZaldeZoApplication>().getString(stringId)
+
+    companion object {
+
+        // Lives in the companion so it can be called without a view model instance. Cached profile
+        // state changes only on a successful response with data. Errors are only printed.
+        fun refreshProfileData() {
+            CommonRepository.getInstance().getUserProfile(JioAppPreferences.getUserId())
+                .subscribe({
+                    if (it != null && it.success && it.data != null) {
+                        val userProfile = it.data as UserProfile
+                        JioAppPreferences.saveHeight(userProfile.height.toString())
+                        JioGlobalVariables.userProfile = userProfile
+                        // global data key 8 holds the subscriber flag
+                        GlobalVariables.addGlobalData(8, userProfile.isSubscriber)
+                    }
+
+                }, { exception -> exception.printStackTrace() })
+        }
+    }
+    fun logout(){
+        // The request runs on the io scheduler, and its result is ignored.
+        CommonRepository.getInstance().logout().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe()
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onCleared() {
+        // setValue must run on the main thread, which is where onCleared is called.
+        isLoadingLiveData.value = false
+
+        super.onCleared()
+
+
+    }
+
+}

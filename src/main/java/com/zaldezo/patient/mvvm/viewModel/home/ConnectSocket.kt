@@ -1,0 +1,14 @@
+package com.zaldezo.patient.mvvm.viewModel.home
+
+import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
+import com.zaldezo.patient.share.utils.chatwebsocket.SocketUtil
+
+private suspend fun connectSocket() {
+    // Connects only when both a positive chat user id and a stored pub-sub token exist; otherwise
+    // this does nothing.
+    if (JioAppPreferences.getChatUserId() > 0L && JioAppPreferences.getChatUserPubSubToken() != null) {
+        val socketUtil = SocketUtil.getInstance()
+        socketUtil.connectToWebSocket()
+    }
+
+}

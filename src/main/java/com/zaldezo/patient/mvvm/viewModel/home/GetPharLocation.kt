@@ -1,0 +1,12 @@
+package com.zaldezo.patient.mvvm.viewModel.home
+
+import com.zaldezo.base.entity.response.DataResponse
+import com.zaldezo.patient.mvvm.model.location.PharmacyLocation
+import com.zaldezo.patient.mvvm.service.repository.CommonRepository
+
+private suspend fun getPharLocation(): DataResponse<ArrayList<PharmacyLocation>> =
+    with(CommonRepository.getInstance()) {
+        // Inside with, this call binds to the repository's member rather than this function, so it
+        // does not recurse.
+        getPharLocation()
+    }

@@ -1,0 +1,10 @@
+package com.zaldezo.patient.mvvm.viewModel.home
+
+import com.zaldezo.base.entity.response.DataResponse
+import com.zaldezo.patient.mvvm.service.repository.CommonRepository
+
+/**
+ * The token string comes back wrapped in a DataResponse, not as a bare value.
+ */
+private suspend fun getPubSubToken(): DataResponse<String> =
+    CommonRepository.getInstance().getUserContactPubSubToken()

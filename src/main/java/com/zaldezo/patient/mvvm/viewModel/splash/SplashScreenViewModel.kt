@@ -1,0 +1,274 @@
+package com.zaldezo.patient.mvvm.viewModel.splash
+
+import android.app.Application
+import android.content.res.Resources
+import android.net.Uri
+import android.util.Log
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
+import com.google.gson.Gson
+import com.zaldezo.base.application.BaseApplication
+import com.zaldezo.base.application.global.GlobalVariables
+import com.zaldezo.patient.ZaldeZoApplication
+import com.zaldezo.patient.mvvm.BaseInlineCallback
+import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
+import com.zaldezo.patient.mvvm.service.repository.CommonRepository
+import com.zaldezo.patient.mvvm.viewModel.BaseCoroutineViewModel
+import com.zaldezo.patient.share.data.global.JioGlobalVariables
+import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
+import com.zaldezo.patient.share.entity.response.EnvironmentJioResponse
+import com.zaldezo.patient.share.entity.response.GetConfigurationSettingResponse
+import com.zaldezo.patient.share.receiver.MedicationAlarmManager
+import com.zaldezo.patient.share.service.ServiceManager
+import com.zaldezo.patient.share.webrtc.jio.JioPeerInfo
+import com.zaldezo.patient.share.webrtc.jio.JioPhoneCallManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.net.URI
+import java.net.URISyntaxException
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(application) {
+    fun handleDynamicLinkData(pendingDynamicLinkData: PendingDynamicLinkData) {
+        pendingDynamicLinkData.link?.let {
+            Log.i("FirebaseLink", it.toString())
+            try {
+                var params = emptyArray<String>()
+                val query = it.query
+                if (query != null) {
+                    // Trailing empty entries are dropped, so "a=1&" yields only "a=1".
+                    params = query.split("&".toRegex()).dropLastWhile { s -> s.isEmpty() }.toTypedArray<String>()
+                }
+                // The action entry is added last, so it overwrites any "action" query parameter
+                // when the map is filled.
+                params = params.plus(parseAction(it))
+                val arrPar = HashMap<String, String>()
+                for (query_param in params) {
+                    try {
+                        // "key=" becomes ["key"] and is skipped. "a=b=c" keeps only "b".
+                        val param = query_param.split("=".toRegex()).dropLastWhile { s -> s.isEmpty() }.toTypedArray()
+                        if (param.size >= 2) {
+                            arrPar[param[0]] = param[1]
+                        }
+                    } catch (ex: Exception) {
+                    }
+                }
+
+                //save deeplink data
+                JioAppPreferences.deeplinkData = arrPar
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * A malformed link throws here and is caught in handleDynamicLinkData, so no deeplink data is
+     * saved at all.
+     */
+    @Throws(URISyntaxException::class)
+    private fun parseAction(deepLink: Uri): String {
+        val uri = URI(deepLink.toString())
+        val array = uri.path.split("/")
+        // The last path segment is used, so "/x/open" gives "action=open". A path ending in "/" or
+        // an empty path gives "action=", which the split below reduces to one part and skips.
+        return "action=" + array[array.size - 1]
+    }
+
+    fun getAppEnvironment(todo: ((EnvironmentJioResponse) -> Unit)? = null) {
+        launch {
+            val response =
+                executeSuspendTask { CommonRepository.getInstance().getAppEnvironment() }
+            // The service URL and cached environment change only on success, but the callback is
+            // posted either way.
+            if (response.success) {
+                ServiceManager.updateServiceURL(response.host)
+                JioGlobalVariables.environmentJioResponse = response
+                JioAppPreferences.saveEnvironmentJio(Gson().toJson(response))
+            }
+            inlineCallback.postValue(BaseInlineCallback(response, todo))
+        }
+    }
+
+    fun getConfigurationSetting(todo: ((GetConfigurationSettingResponse) -> Unit)?) {
+        CommonRepository.getInstance().defaultSetting
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { response, error ->
+                error?.printStackTrace()
+                response?.apply {
+                    JioAppPreferences.saveWebRTCCallSettings(data.callSettings)
+                    inlineCallback.postValue(BaseInlineCallback(this, todo))
+                }
+            }
+    }
+
+    fun processForLoggedInUser(todo: ((GetConfigurationSettingResponse) -> Unit)? = null) {
+        launch {
+            isLoadingLiveData().postValue(true)
+            JioPhoneCallManager.getInstance().registerPeer(
+                JioPeerInfo(
+                    JioAppPreferences.userId,
+                    "",
+                    ""
+                )
+            )
+            JioAppPreferences.setIsLogin()
+
+            //neu language chua duoc set thi set theo lang cua ng dung
+            if (JioAppPreferences.getLanguage().isNullOrEmpty()) {
+                // Any country value other than "en" falls back to "vi".
+                val lang = when (Resources.getSystem().configuration.locale.country) {
+                    "en" -> {
+                        "en"
+                    }
+                    else -> {
+                        "vi"
+                    }
+                }
+                JioAppPreferences.setLanguage(lang)
+            }
+
+            // get user profile
+            val responseTask = withContext(ioContext) {
+                CommonRepository.getInstance().getUserProfileSuspend(
+                    JioAppPreferences.userId
+                )
+            }
+
+                // Throwing ends this coroutine, so rewards, settings and configuration are not
+                // fetched and the loading flag is not reset below.
+                if (!responseTask.success) {
+                    throw ErrorResponse(
+                            responseTask.errorCode,
+                            responseTask.message
+                    )
+                }
+
+                responseTask.data?.apply {
+                    JioAppPreferences.saveHeight(height.toString())
+                    JioGlobalVariables.userProfile = this
+                    // 8 is the global data key of the subscriber flag
+                    GlobalVariables.addGlobalData(
+                            8,
+                            isSubscriber
+                    )
+
+                    //sync language
+                    val provinceLang = JioAppPreferences.getLanguage()
+                    // The stored language is written again only when the server code matches it,
+                    // so a differing server code never replaces it.
+                    if (!provinceLang.isNullOrEmpty()) {
+                        val serverLang = languageCode
+                        if (!serverLang.isNullOrEmpty() && provinceLang == serverLang) {
+                            JioAppPreferences.setLanguage(serverLang)
+                        }
+                    }
+                }
+
+
+            // rewards
+            val responseSummary = withContext(ioContext) {
+                CommonRepository.getInstance().getRewardCreditSummarySuspend(JioAppPreferences.userId)
+            }
+            // Stored without checking success, so a failed call leaves whatever data the response
+            // carries.
+            JioGlobalVariables.rewardCreditSummary = responseSummary.data
+
+            val responseCondition = withContext(ioContext) {
+                CommonRepository.getInstance().getRewardCreditConditionSuspend()
+            }
+            JioGlobalVariables.rewardCreditCondition = responseCondition.data
+
+
+
+            val responseTask3 = withContext(ioContext) {
+                // updateClientInfoSuspend runs first on the same instance and its result is
+                // discarded. Only the user settings are returned.
+                CommonRepository.getInstance().apply { updateClientInfoSuspend() } .getUserSettingsSuspend()
+            }
+
+            val globalMedicationAlarmManager =
+                MedicationAlarmManager(BaseApplication.getContext())
+            JioGlobalVariables.userSetting = responseTask3
+            // userSetting is stored even when null, but a null result leaves the alarm state
+            // untouched.
+            if (responseTask3 != null) {
+                if (responseTask3.isMedicationReminder == 1) {
+                    globalMedicationAlarmManager.enableMedicationAlarmManager()
+                } else {
+                    globalMedicationAlarmManager.saveMedicationReminderStatus(false)
+                }
+            }
+
+
+            // Get Configuration Setting
+                val responseTask4 = withContext(ioContext) {
+                    CommonRepository.getInstance().getConfigurationSettingSuspend()
+                }
+
+                // A failed configuration call stops before any configuration global is
+                // overwritten.
+                if (!responseTask4.success) {
+                    throw ErrorResponse(responseTask4)
+                }
+
+
+                val onDemandEnable = responseTask4.data.isOnDemandEnable
+
+                JioGlobalVariables.onDemandEnable = onDemandEnable
+                JioGlobalVariables.configurationSettingResponse = responseTask4
+                JioAppPreferences.saveWebRTCCallSettings(responseTask4.data.callSettings)
+
+
+            inlineCallback.postValue(BaseInlineCallback(responseTask4, todo))
+            isLoadingLiveData().postValue(false)
+        }
+    }
+
+    fun registerAnonymousUser(todo: ((Any) -> Unit)? = null) {
+        launch {
+            isLoadingLiveData().postValue(true)
+            // handle session
+            val responseTask = withContext(ioContext) {
+                CommonRepository.getInstance().checkRegisterAnonymousPatientAccount()
+            }
+            if (!responseTask.success) {
+                throw Exception(responseTask.errorMessage)
+            }
+            responseTask.data?.let {
+                withContext(ioContext) {
+                    CommonRepository.getInstance().saveUserSession(
+                        it.userID, null, it.token
+                    )
+                }
+
+
+                // processForLoggedInUser starts its own coroutine and returns at once, so the line
+                // after this block runs without waiting for it.
+                processForLoggedInUser { response ->
+                    response?.apply {
+                        if (response.success()) {
+
+                            ZaldeZoApplication.sendUserAction("INSTALL")
+
+                            inlineCallback.postValue(
+                                BaseInlineCallback(
+                                    null, todo
+                                )
+                            )
+                        } else {
+                            errorLiveData.postValue(
+                                ErrorResponse(
+                                    response.errorCode,
+                                    response.message
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+            isLoadingLiveData().postValue(false)
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.zaldezo.patient.nonUS.service
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.zaldezo.base.util.NetworkUtils
+import com.zaldezo.patient.mvvm.service.repository.CommonRepository
+import com.zaldezo.patient.share.data.global.JioGlobalVariables
+import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
+import com.zaldezo.patient.share.entity.models.log.UserActivitiesItem
+import com.zaldezo.patient.share.entity.models.log.UserLogObject
+import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Appends one user action to the stored log. It sends the whole log when online and saves it to
+ * preferences when offline.
+ */
+class UserLogWorker(val appContext: Context, val workerParams: WorkerParameters) :
+    CoroutineWorker(appContext, workerParams) {
+
+    override suspend fun doWork(): Result {
+        return try {
+            // With no user profile, nothing is recorded and the work ends as failed.
+            JioGlobalVariables.userProfile ?: return Result.failure()
+            val currentTime = Calendar.getInstance().timeInMillis / 1000
+            val actionName =
+                inputData.getString(PARAM_ACTION) ?: return Result.success()
+
+            // Log Data
+            val logObject = storeFailedLog(actionName, currentTime) ?: return Result.success()
+            // While offline, the log with the new action is saved, so the next run adds to it.
+            if (!NetworkUtils.hasConnection(appContext)) {
+                JioAppPreferences.saveLogData(logObject)
+                return Result.success()
+            }
+            // Send errors are only printed. The work still returns success.
+            withContext(Dispatchers.IO) {
+                CommonRepository.getInstance().sendUserLog(logObject).subscribe { _, t ->
+                    t?.printStackTrace()
+                }
+            }
+            Result.success()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Result.failure()
+        }
+    }
+
+    /**
+     * Starts from the saved log, or an empty one if none exists. The caller decides whether to
+     * save or send the result.
+     */
+    internal fun storeFailedLog(action: String, timeStamp: Long): UserLogObject {
+        val logObject = JioAppPreferences.getLogData() ?: UserLogObject()
+        logObject.userActivities.add(UserActivitiesItem(action, timeStamp))
+        return logObject
+    }
+
+    companion object {
+        val PARAM_ACTION = "user.action.action"
+    }
+}

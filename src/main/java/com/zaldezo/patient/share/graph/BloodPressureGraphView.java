@@ -1,0 +1,136 @@
+package com.zaldezo.patient.share.graph;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zaldezo.base.activity.base.ActivityBackStack;
+import com.zaldezo.patient.R;
+import com.zaldezo.patient._US.fragments.home.bp.UpdateBloodPressureFragment;
+import com.zaldezo.patient.share.entity.models.bp.BloodPressureDataValue;
+import com.zaldezo.patient.share.graph.datasource.BloodPressureGraphDataSource;
+
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.renderer.LineChartRenderer;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.LineChartView;
+
+/**
+ * Line chart of blood pressure values, or a placeholder when the data source has no entries.
+ */
+public class BloodPressureGraphView extends BaseGraphView<BloodPressureDataValue>
+        implements LineChartOnValueSelectListener {
+
+    private LineChartView chart;
+    private InteractiveView mInteractiveView;
+
+    public BloodPressureGraphView(Context context) {
+        super(context);
+    }
+
+    public BloodPressureGraphView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void initViews(Context context) {
+        // Created before super.initViews; the field has no initializer, so this assignment made
+        // during the superclass constructor survives.
+        mInteractiveView = new InteractiveView();
+        super.initViews(context);
+    }
+
+    @Override
+    public void reloadData() {
+        super.reloadData();
+        // Drops the previous chart and the stub; the stub re-attaches itself when shown again.
+        removeAllViews();
+
+        BloodPressureGraphDataSource dataSource = (BloodPressureGraphDataSource) getGraphDataSource();
+        if (dataSource != null && dataSource.getLisDataSource() != null && !dataSource.getLisDataSource().isEmpty()) {
+            setBackgroundResource(R.drawable.graph_dot_bitmap_bg);
+            chart = new LineChartView(getContext());
+            chart.setLayoutParams(new LayoutParams(-1, -1));
+            chart.setZoomEnabled(false);
+            // Only the full graph reacts to chart gestures.
+            chart.setInteractive(dataSource.isIsFullGraph());
+            // Viewports are set explicitly below, so the chart must not recompute them from the
+            // data.
+            chart.setViewportCalculationEnabled(false);
+            addView(chart);
+            chart.setLineChartData(dataSource.generateChartData());
+            chart.setMaximumViewport(dataSource.chartViewPort());
+            chart.setCurrentViewport(dataSource.chartViewPort());
+            chart.setOnValueTouchListener(BloodPressureGraphView.this);
+            // Taps still reach onValueSelected, but no point stays highlighted.
+            chart.setValueSelectionEnabled(false);
+            // set real point
+            LineChartRenderer chartRender = (LineChartRenderer) chart.getChartRenderer();
+            chartRender.setUsingAbsoluteDistance(true);
+        } else {
+            showStubImage();
+        }
+    }
+
+    @Override
+    public InteractiveView getInteractiveView() {
+        return mInteractiveView;
+    }
+
+    private void showStubImage() {
+        setBackgroundResource(R.color.transparent_color);
+        int emptyMsgTxtResId = R.string.msg_add_new_entry_text;
+        // In full-graph mode or on a friend's graph, a plain no-data message replaces the prompt
+        // to add an entry.
+        if (isFullGraph() || isIsHaloFriend()) {
+            emptyMsgTxtResId = R.string.frg_fullgraph_bp_label_nodata;
+        }
+
+        // The arrow hint appears only on the user's own compact graph.
+        showStubImage(R.drawable.bp_icon_purple, emptyMsgTxtResId, !isIsHaloFriend()&&!isFullGraph(), new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the entry screen for the displayed user, only outside full-graph mode and
+                // when updates are allowed.
+                if (isIsAllowToUpdate() && !isFullGraph()) {
+                    UpdateBloodPressureFragment fragment = UpdateBloodPressureFragment
+                            .newInstance(getUserId(),
+                                    null);
+                    ActivityBackStack.getActivityVisible().getFragmentBackStack().switchFragmentBottomIn(fragment);
+                }
+            }
+        });
+    }
+
+    @Override
+    public AbstractChartView getChartView() {
+        return chart;
+    }
+
+    @Override
+    public void onValueSelected(int lineIndex, int reminderIndex, PointValue point, MotionEvent event) {
+        // Bound to the chart lazily on the first tap.
+        if (!mInteractiveView.isInited())
+            mInteractiveView.init(getContext(), BloodPressureGraphView.this, getChartView());
+        mInteractiveView.showInteractiveBP(lineIndex, reminderIndex, point, event);
+    }
+
+    @Override
+    public void onValueDeselected(MotionEvent event) {
+    }
+
+    @Override
+    public void setIsFullGraph(boolean pIsFullGraph) {
+        super.setIsFullGraph(pIsFullGraph);
+        // The stub's message and arrow depend on this flag, so it is redrawn on every change.
+        showStubImage();
+    }
+
+    @Override
+    public void releaseMemory() {
+        super.releaseMemory();
+        mInteractiveView.destroy();
+    }
+}
