@@ -8,7 +8,7 @@ out=${WHOLE_DIR:-target-whole}
 mkdir -p "$out"
 : > "$out/none.txt"
 log="$out/compile.log"
-MAVEN_OPTS="${MAVEN_OPTS:--Xmx3g}" mvn -B -Dbuild.dir="$PWD/$out" -Dexcluded.file="$PWD/$out/none.txt" \
+MAVEN_OPTS="${MAVEN_OPTS:--Xmx2500m}" mvn -B -Dbuild.dir="$PWD/$out" -Dexcluded.file="$PWD/$out/none.txt" \
     initialize org.jetbrains.kotlin:kotlin-maven-plugin:compile@compile > "$log" 2>&1
 kstatus=$?
 jlog="$out/javac.log"
@@ -71,6 +71,12 @@ while i < len(lines):
         i = j
     else:
         i += 1
+# a failure before the compile (aapt, resources, dependencies) stops everything: show it
+pre = [l for l in open(log, errors="replace").read().splitlines()
+       if ("ERROR" in l or "error:" in l or "[exec]" in l) and "kotlin-maven-plugin" not in l and ".kt" not in l]
+if not errs and any("BUILD FAILURE" in l for l in open(log, errors="replace")):
+    print("THE BUILD FAILED BEFORE THE COMPILE (resources or set-up); from " + log + ":")
+    for l in pre[:40]: print("   ", re.sub(r"\x1b\[[0-9;]*m", "", l))
 total = sum(len(v) for v in errs.values())
 if mode == "summary":
     for f, v in sorted(errs.items(), key=lambda kv: -len(kv[1])):

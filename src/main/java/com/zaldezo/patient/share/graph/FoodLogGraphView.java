@@ -111,7 +111,7 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
             // together with the 90 degree renderer rotation below to set where the slices start.
             pieChartView.setRotationX(180f);
             // The id is required, because the side panel is laid out RIGHT_OF this view.
-            pieChartView.setId(R.id_2.fitChart);
+            pieChartView.setId(R.id.fitChart);
             ((PieChartRenderer) pieChartView.getChartRenderer()).setChartRotation(90);
             ((PieChartRenderer) pieChartView.getChartRenderer()).setMaxSum(100);
             pieChartView.setZoomEnabled(false);
@@ -135,12 +135,12 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
 
             rightPieChartView = mActivity.getLayoutInflater().inflate(R.layout.food_log_graph_right_layout, this, false);
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams2.addRule(RelativeLayout.RIGHT_OF, R.id_2.fitChart);
+            layoutParams2.addRule(RelativeLayout.RIGHT_OF, R.id.fitChart);
             layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             if (isFullGraph()) {
                 layoutParams2.leftMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
                 layoutParams2.rightMargin = getResources().getDimensionPixelSize(R.dimen.space_45);
-                rightPieChartView.findViewById(R.id_2.avg_calories).setVisibility(VISIBLE);
+                rightPieChartView.findViewById(R.id.avg_calories).setVisibility(VISIBLE);
             }
             addView(rightPieChartView, layoutParams2);
 
@@ -160,13 +160,13 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
             }
         }
 
-        TextView tvAvgCalories = rightPieChartView.findViewById(R.id_2.tv_avg_calories);
-        TextView tvCarbGCount = rightPieChartView.findViewById(R.id_2.carbs_g_value);
-        TextView tvProteinGCount = rightPieChartView.findViewById(R.id_2.protein_g_value);
-        TextView tvFatGCount = rightPieChartView.findViewById(R.id_2.fat_g_value);
-        TextView tvCarbPercentCount = rightPieChartView.findViewById(R.id_2.carbs_percent_value);
-        TextView tvProteinPercentCount = rightPieChartView.findViewById(R.id_2.protein_percent_value);
-        TextView tvFatPercentCount = rightPieChartView.findViewById(R.id_2.fat_percent_value);
+        TextView tvAvgCalories = rightPieChartView.findViewById(R.id.tv_avg_calories);
+        TextView tvCarbGCount = rightPieChartView.findViewById(R.id.carbs_g_value);
+        TextView tvProteinGCount = rightPieChartView.findViewById(R.id.protein_g_value);
+        TextView tvFatGCount = rightPieChartView.findViewById(R.id.fat_g_value);
+        TextView tvCarbPercentCount = rightPieChartView.findViewById(R.id.carbs_percent_value);
+        TextView tvProteinPercentCount = rightPieChartView.findViewById(R.id.protein_percent_value);
+        TextView tvFatPercentCount = rightPieChartView.findViewById(R.id.fat_percent_value);
         // The average is the sum of the three macro calorie values, not getTotalCalories.
         tvAvgCalories.setText(
                 JioCalculatorUtil.getValueFoodLogFormattedStandard(macronutrients.getProteinCalories() +
@@ -283,7 +283,7 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
                                             // Assumes the activity is a BaseActivity and that the
                                             // fragment in frame_content is a BaseAppJioFragment.
                                             FoodLogUtils.showAddFoodDialog(mActivity,
-                                                    (BaseAppJioFragment) ((BaseActivity) mActivity).getSupportFragmentManager().findFragmentById(R.id_2.frame_content), true,
+                                                    (BaseAppJioFragment) ((BaseActivity) mActivity).getSupportFragmentManager().findFragmentById(R.id.frame_content), true,
                                                     isIsAllowToUpdate(),
                                                     getUserId(), isIsHaloFriend());
                                         }

@@ -33,7 +33,7 @@ public abstract class BaseHomeFragment extends BaseConsumerHeaderFragment {
      * depends on the device language. Layouts without rb_all are skipped by the null check.
      */
     public void initTextViewAllRadioButton(View pView) {
-        RadioButton allRadioButton = (RadioButton) pView.findViewById(R.id_2.rb_all);
+        RadioButton allRadioButton = (RadioButton) pView.findViewById(R.id.rb_all);
         String language = Locale.getDefault().getDisplayLanguage();
         if ("Ti\u1ebfng Vi\u1ec7t".equals(language) && allRadioButton != null) {
             allRadioButton.setTextSize(8.5f);

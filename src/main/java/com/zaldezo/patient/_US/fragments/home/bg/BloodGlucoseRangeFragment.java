@@ -96,9 +96,9 @@ public class BloodGlucoseRangeFragment extends BaseHomeFragment implements View.
         int screenHeight = displaymetrics.heightPixels;
         int screenWidth = displaymetrics.widthPixels;
 
-        rlRoot = (RelativeLayout) pContentView.findViewById(R.id_2.rl_root);
-        ivBGRange = (ImageView) pContentView.findViewById(R.id_2.bg_range);
-        ivDialogClose = (ImageView) pContentView.findViewById(R.id_2.iv_goal_step_dialog_close);
+        rlRoot = (RelativeLayout) pContentView.findViewById(R.id.rl_root);
+        ivBGRange = (ImageView) pContentView.findViewById(R.id.bg_range);
+        ivDialogClose = (ImageView) pContentView.findViewById(R.id.iv_goal_step_dialog_close);
 
         // Overlay work waits for layout because every position reads
         // ivBGRange.getWidth()/getHeight(), which are 0 before layout. Without this, all views
@@ -283,7 +283,7 @@ public class BloodGlucoseRangeFragment extends BaseHomeFragment implements View.
     public void onClick(View view) {
 
         switch (view.getId()){
-            case R.id_2.iv_goal_step_dialog_close:
+            case R.id.iv_goal_step_dialog_close:
 
                 finishFragment(5);
                 break;

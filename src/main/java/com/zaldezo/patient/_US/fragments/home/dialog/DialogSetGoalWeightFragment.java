@@ -111,12 +111,12 @@ public class DialogSetGoalWeightFragment extends DialogFragment implements View.
     private void initView(View pView) {
         mCalendar = Calendar.getInstance();
 
-        edtWeight = (EditText) pView.findViewById(R.id_2.edt_fragmentSetGoal_weight);
-        tvWeightUnit = (TextView) pView.findViewById(R.id_2.tv_fragmentSetGoal_unit);
-        edtDate = (TextView) pView.findViewById(R.id_2.tv_fragmentSetGoal_date);
-        ivDelete = (ImageView) pView.findViewById(R.id_2.iv_fragmentSetGoal_delete);
-        ivCancel = (ImageView) pView.findViewById(R.id_2.iv_fragmentSetGoal_cancel);
-        ivAccept = (ImageView) pView.findViewById(R.id_2.iv_fragmentSetGoal_accept);
+        edtWeight = (EditText) pView.findViewById(R.id.edt_fragmentSetGoal_weight);
+        tvWeightUnit = (TextView) pView.findViewById(R.id.tv_fragmentSetGoal_unit);
+        edtDate = (TextView) pView.findViewById(R.id.tv_fragmentSetGoal_date);
+        ivDelete = (ImageView) pView.findViewById(R.id.iv_fragmentSetGoal_delete);
+        ivCancel = (ImageView) pView.findViewById(R.id.iv_fragmentSetGoal_cancel);
+        ivAccept = (ImageView) pView.findViewById(R.id.iv_fragmentSetGoal_accept);
     }
 
     private void initEvent() {
@@ -180,7 +180,7 @@ public class DialogSetGoalWeightFragment extends DialogFragment implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_fragmentSetGoal_accept:
+            case R.id.iv_fragmentSetGoal_accept:
                 // isValidInput also copies the field text into mWeight, which acceptWeightGoal
                 // reads next, so it has to run first.
                 if (isValidInput(mCurrentWeight)) {
@@ -188,13 +188,13 @@ public class DialogSetGoalWeightFragment extends DialogFragment implements View.
                     acceptWeightGoal(mWeight, mDate);
                 }
                 break;
-            case R.id_2.iv_fragmentSetGoal_cancel:
+            case R.id.iv_fragmentSetGoal_cancel:
                 KeyboardUtils.hideSoftKeyboard(getActivity(), edtWeight);
                 KeyboardUtils.hideSoftKeyboard(getActivity(), edtDate);
                 getTargetFragment().onActivityResult(getTargetRequestCode(), 140, getActivity().getIntent());
                 dismiss();
                 break;
-            case R.id_2.iv_fragmentSetGoal_delete:
+            case R.id.iv_fragmentSetGoal_delete:
                 DialogUtils.getConfirmDeleteDialog(getContext(), getResources().getString(R.string.dialog_delete_item_content), new DialogUtils.DialogCallBack() {
                     @Override
                     public void onClickDialog(DialogInterface pAlertDialog, int pDialogType) {
@@ -213,7 +213,7 @@ public class DialogSetGoalWeightFragment extends DialogFragment implements View.
                     }
                 }).show();
                 break;
-            case R.id_2.tv_fragmentSetGoal_date:
+            case R.id.tv_fragmentSetGoal_date:
                 // The field is filled before the picker opens, so it stays non-empty even if the
                 // picker is cancelled.
                 edtDate.setText(JioDateUtils.getStringTime(mCalendar.getTimeInMillis(), JioDateUtils.DISPLAY_INSIGHT));

@@ -21,11 +21,11 @@ public class PhysicianReviewAdapter$ViewHolderPhysicianReviewV2_ViewBinding impl
       PhysicianReviewAdapter.ViewHolderPhysicianReviewV2 target, View source) {
     this.target = target;
 
-    target.reviewContentTextView = Utils.findRequiredViewAsType(source, R.id_2.reviewContentTextView, "field 'reviewContentTextView'", TextView.class);
-    target.reviewerImageView = Utils.findRequiredViewAsType(source, R.id_2.reviewerImageView, "field 'reviewerImageView'", ImageView.class);
-    target.reviewerNameTextView = Utils.findRequiredViewAsType(source, R.id_2.reviewerNameTextView, "field 'reviewerNameTextView'", TextView.class);
-    target.reviewDateTextView = Utils.findRequiredViewAsType(source, R.id_2.reviewDateTextView, "field 'reviewDateTextView'", TextView.class);
-    target.reviewRatingBar = Utils.findRequiredViewAsType(source, R.id_2.reviewRatingBar, "field 'reviewRatingBar'", RatingBar.class);
+    target.reviewContentTextView = Utils.findRequiredViewAsType(source, R.id.reviewContentTextView, "field 'reviewContentTextView'", TextView.class);
+    target.reviewerImageView = Utils.findRequiredViewAsType(source, R.id.reviewerImageView, "field 'reviewerImageView'", ImageView.class);
+    target.reviewerNameTextView = Utils.findRequiredViewAsType(source, R.id.reviewerNameTextView, "field 'reviewerNameTextView'", TextView.class);
+    target.reviewDateTextView = Utils.findRequiredViewAsType(source, R.id.reviewDateTextView, "field 'reviewDateTextView'", TextView.class);
+    target.reviewRatingBar = Utils.findRequiredViewAsType(source, R.id.reviewRatingBar, "field 'reviewRatingBar'", RatingBar.class);
   }
 
   @Override

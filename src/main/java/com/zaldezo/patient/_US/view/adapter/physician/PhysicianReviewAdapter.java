@@ -111,15 +111,15 @@ public class PhysicianReviewAdapter extends BaseRecyclerAdapter<PhysicianReviewA
     //==============================================================================================
 
     class ViewHolderPhysicianReviewV2 extends BaseRecyclerViewHolder {
-        @BindView(R.id_2.reviewDateTextView)
+        @BindView(R.id.reviewDateTextView)
         TextView reviewDateTextView;
-        @BindView(R.id_2.reviewRatingBar)
+        @BindView(R.id.reviewRatingBar)
         RatingBar reviewRatingBar;
-        @BindView(R.id_2.reviewContentTextView)
+        @BindView(R.id.reviewContentTextView)
         TextView reviewContentTextView;
-        @BindView(R.id_2.reviewerNameTextView)
+        @BindView(R.id.reviewerNameTextView)
         TextView reviewerNameTextView;
-        @BindView(R.id_2.reviewerImageView)
+        @BindView(R.id.reviewerImageView)
         ImageView reviewerImageView;
 
         //------------------------------------------------------------------------------------------

@@ -19,7 +19,7 @@ public class SelectDoctorAdapter$HeaderViewHolder_ViewBinding implements Unbinde
       SelectDoctorAdapter.HeaderViewHolder target, View source) {
     this.target = target;
 
-    target.headerTitleTv = Utils.findRequiredViewAsType(source, R.id_2.isdh_title_tv, "field 'headerTitleTv'", TextView.class);
+    target.headerTitleTv = Utils.findRequiredViewAsType(source, R.id.isdh_title_tv, "field 'headerTitleTv'", TextView.class);
   }
 
   @Override

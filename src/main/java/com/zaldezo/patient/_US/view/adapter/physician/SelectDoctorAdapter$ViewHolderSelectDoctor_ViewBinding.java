@@ -20,10 +20,10 @@ public class SelectDoctorAdapter$ViewHolderSelectDoctor_ViewBinding implements U
       SelectDoctorAdapter.ViewHolderSelectDoctor target, View source) {
     this.target = target;
 
-    target.iv_avatar = Utils.findRequiredViewAsType(source, R.id_2.iv_avatar, "field 'iv_avatar'", ImageView.class);
-    target.tv_name = Utils.findRequiredViewAsType(source, R.id_2.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_practice_title = Utils.findRequiredViewAsType(source, R.id_2.tv_practice_title, "field 'tv_practice_title'", TextView.class);
-    target.tvNearestTime = Utils.findRequiredViewAsType(source, R.id_2.tv_nearest_time, "field 'tvNearestTime'", TextView.class);
+    target.iv_avatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'iv_avatar'", ImageView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_practice_title = Utils.findRequiredViewAsType(source, R.id.tv_practice_title, "field 'tv_practice_title'", TextView.class);
+    target.tvNearestTime = Utils.findRequiredViewAsType(source, R.id.tv_nearest_time, "field 'tvNearestTime'", TextView.class);
   }
 
   @Override

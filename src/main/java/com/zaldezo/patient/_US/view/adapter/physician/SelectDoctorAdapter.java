@@ -165,13 +165,13 @@ public class SelectDoctorAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
     //==============================================================================================
 
     class ViewHolderSelectDoctor extends BaseRecyclerViewHolder {
-        @BindView(R.id_2.iv_avatar)
+        @BindView(R.id.iv_avatar)
         ImageView iv_avatar;
-        @BindView(R.id_2.tv_name)
+        @BindView(R.id.tv_name)
         TextView tv_name;
-        @BindView(R.id_2.tv_practice_title)
+        @BindView(R.id.tv_practice_title)
         TextView tv_practice_title;
-        @BindView(R.id_2.tv_nearest_time)
+        @BindView(R.id.tv_nearest_time)
         TextView tvNearestTime;
 
         String imgUrl = "";
@@ -199,7 +199,7 @@ public class SelectDoctorAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
      * header taps never reach onItemClickListener.
      */
     class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id_2.isdh_title_tv)
+        @BindView(R.id.isdh_title_tv)
         TextView headerTitleTv;
 
         public HeaderViewHolder(View itemView) {

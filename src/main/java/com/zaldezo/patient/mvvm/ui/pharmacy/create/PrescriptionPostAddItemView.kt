@@ -39,7 +39,7 @@ class PrescriptionPostAddItemView(val callback: (() -> Unit)? = null) {
         override fun bindClick(resolver: PrescriptionPostAddItemView, itemView: SwipePlaceHolderView.FrameView) {
             // The listener goes on the llAddMore child rather than the root, so only taps on that
             // view run the callback.
-            itemView.findViewById<View>(R.id_2.llAddMore).setOnClickListener{
+            itemView.findViewById<View>(R.id.llAddMore).setOnClickListener{
                 resolver.onClicked()
             }
         }
@@ -128,7 +128,7 @@ class PrescriptionPostAddItemView(val callback: (() -> Unit)? = null) {
         }
 
         override fun bindClick(resolver: PrescriptionPostAddItemView, itemView: View) {
-            itemView.findViewById<View>(R.id_2.llAddMore).setOnClickListener{
+            itemView.findViewById<View>(R.id.llAddMore).setOnClickListener{
                 resolver.onClicked()
             }
         }
@@ -199,7 +199,7 @@ class PrescriptionPostAddItemView(val callback: (() -> Unit)? = null) {
         }
 
         override fun bindClick(resolver: PrescriptionPostAddItemView, itemView: SwipePlaceHolderView.FrameView) {
-            itemView.findViewById<View>(R.id_2.llAddMore).setOnClickListener{
+            itemView.findViewById<View>(R.id.llAddMore).setOnClickListener{
                 resolver.onClicked()
             }
         }
@@ -267,7 +267,7 @@ class PrescriptionPostAddItemView(val callback: (() -> Unit)? = null) {
         }
 
         override fun bindClick(resolver: PrescriptionPostAddItemView, itemView: View) {
-            itemView.findViewById<View>(R.id_2.llAddMore).setOnClickListener{
+            itemView.findViewById<View>(R.id.llAddMore).setOnClickListener{
                 resolver.onClicked()
             }
         }

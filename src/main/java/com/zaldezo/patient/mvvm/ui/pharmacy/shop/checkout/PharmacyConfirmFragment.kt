@@ -74,12 +74,12 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<AppCompatImageView>(R.id_2.iv_left).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.iv_left).setOnClickListener {
             finishFragment()
         }
 
         // No-op listener; replaced further down by the one that creates the order
-        requireView().findViewById<AppCompatButton>(R.id_2.fpc_btn_pay).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.fpc_btn_pay).setOnClickListener {
 
         }
 
@@ -87,41 +87,41 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
         // null. Missing keys give a bar with max 0 and progress 0.
         arguments?.getInt(CURRENT_PROGRESS)?.let { currentProgress ->
             arguments?.getInt(MAX_PROGRESS)?.let { maxProgress ->
-                requireView().findViewById<ProgressBar>(R.id_2.progress_bar).max = maxProgress
-                requireView().findViewById<ProgressBar>(R.id_2.progress_bar).progress = currentProgress
+                requireView().findViewById<ProgressBar>(R.id.progress_bar).max = maxProgress
+                requireView().findViewById<ProgressBar>(R.id.progress_bar).progress = currentProgress
             }
         }
 
-        requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editInstruction)
+        requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editInstruction)
             .setOnClickListener {
                 shopPharmacyViewModel.shoppingNavigationLiveData.value =
                     NavigationEvent.OnEditInstruction()
             }
 
-        requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editTimeDelivery)
+        requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editTimeDelivery)
             .setOnClickListener {
                 shopPharmacyViewModel.shoppingNavigationLiveData.value =
                     NavigationEvent.OnEditTimeDelivery()
             }
 
-        requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editPaymennt)
+        requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editPaymennt)
             .setOnClickListener {
                 shopPharmacyViewModel.shoppingNavigationLiveData.value =
                     NavigationEvent.OnEditPayment()
             }
 
-        requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editUser)
+        requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editUser)
             .setOnClickListener {
                 shopPharmacyViewModel.shoppingNavigationLiveData.value =
                     NavigationEvent.OnEditRecipient()
             }
-        requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editInvoice)
+        requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editInvoice)
             .setOnClickListener {
                 shopPharmacyViewModel.shoppingNavigationLiveData.value =
                     NavigationEvent.OnEditInvoiceIssuing()
             }
 
-        requireView().findViewById<PlaceHolderView>(R.id_2.fpc_phv_productList).apply {
+        requireView().findViewById<PlaceHolderView>(R.id.fpc_phv_productList).apply {
             // With a start/end margin of 0 the dividers run the full width of the list.
             val decoration = SimpleVerticalDividerItemDecoration(this@PharmacyConfirmFragment.context)
             decoration.marginStartEnd = 0
@@ -131,7 +131,7 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
 
         // Set after the edit buttons and the list decoration, and before initData, so tapping pay
         // always creates the order.
-        requireView().findViewById<AppCompatButton>(R.id_2.fpc_btn_pay).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.fpc_btn_pay).setOnClickListener {
             createOrder()
         }
 
@@ -221,39 +221,39 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
         shopPharmacyViewModel.validatePayment()
         observeLiveData(shopPharmacyViewModel)
         shopPharmacyViewModel.selectedLocation.observe(viewLifecycleOwner) {
-            requireView().findViewById<AppCompatTextView>(R.id_2.fpc_location_desc).text =
+            requireView().findViewById<AppCompatTextView>(R.id.fpc_location_desc).text =
                 it.address
-            requireView().findViewById<AppCompatTextView>(R.id_2.fpc_instruction_desc).text =
+            requireView().findViewById<AppCompatTextView>(R.id.fpc_instruction_desc).text =
                 it.entryInstruction ?: getString(R.string.pharmacy_instruction_empty)
         }
         shopPharmacyViewModel.selectedDeliveryTime.observe(viewLifecycleOwner) {
             // The 24-hour and 48-hour options hide the edit button, and the two-hour option shows
             // it. Any other value, including null, leaves both the text and the button unchanged.
             if (it?.second == DeliveryTimeResponse.TWENTY_FOUR_HOURS) {
-                requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_timeDeliveryDesc).text =
+                requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_timeDeliveryDesc).text =
                     it?.first?.s2
-                requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editTimeDelivery).visibility =
+                requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editTimeDelivery).visibility =
                     GONE
             } else if (it?.second == DeliveryTimeResponse.FOURTY_EIGHT_HOURS) {
-                requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_timeDeliveryDesc).text =
+                requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_timeDeliveryDesc).text =
                     it?.first?.s2
-                requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editTimeDelivery).visibility =
+                requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editTimeDelivery).visibility =
                     GONE
             } else if (it?.second == DeliveryTimeResponse.TWO_HOURS) {
-                requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_timeDeliveryDesc).text =
+                requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_timeDeliveryDesc).text =
                     it?.first?.s2
-                requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editTimeDelivery).visibility =
+                requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editTimeDelivery).visibility =
                     VISIBLE
             }
         }
         shopPharmacyViewModel.selectedRecipient.observe(viewLifecycleOwner) {
-            requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_recipientName).text =
+            requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_recipientName).text =
                 it.name
-            requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_recipientPhone).text =
+            requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_recipientPhone).text =
                 "(+$DEFAULT_COUNTRY_CODE) ${it.phone}"
         }
         shopPharmacyViewModel.selectedPaymentTypeLiveData.observe(viewLifecycleOwner) {
-            requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_paymentDesc).text =
+            requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_paymentDesc).text =
                 it?.nameResID?.let {
                     getString(it)
                 }.orEmpty()
@@ -262,38 +262,38 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
         shopPharmacyViewModel.getCartDetail()?.observe(viewLifecycleOwner) {
             // Cleared before the items are re-added, so repeated cart emissions don't duplicate
             // rows.
-            requireView().findViewById<PlaceHolderView>(R.id_2.fpc_phv_productList).removeAllViews()
+            requireView().findViewById<PlaceHolderView>(R.id.fpc_phv_productList).removeAllViews()
             it.cartItems?.forEach { item ->
-                requireView().findViewById<PlaceHolderView>(R.id_2.fpc_phv_productList)
+                requireView().findViewById<PlaceHolderView>(R.id.fpc_phv_productList)
                     .addView(CartProductItemView(item))
             }
 
-            requireView().findViewById<TextView>(R.id_2.fpc_tv_subTotalValue).run {
+            requireView().findViewById<TextView>(R.id.fpc_tv_subTotalValue).run {
                 text = CurrencyUtil.formatCurrencyForLocale(
                     requireContext(), it.currency, it.subTotal
                 )
             }
 
 
-            requireView().findViewById<TextView>(R.id_2.fpc_tv_totalValue).run {
+            requireView().findViewById<TextView>(R.id.fpc_tv_totalValue).run {
                 text = CurrencyUtil.formatCurrencyForLocale(
                     requireContext(), it.currency, it.total
                 )
             }
 
-            requireView().findViewById<TextView>(R.id_2.fpc_tv_totalValue_bottom).run {
+            requireView().findViewById<TextView>(R.id.fpc_tv_totalValue_bottom).run {
                 text = CurrencyUtil.formatCurrencyForLocale(
                     requireContext(), it.currency, it.total
                 )
             }
 
-            requireView().findViewById<TextView>(R.id_2.fpc_tv_shippingValue).run {
+            requireView().findViewById<TextView>(R.id.fpc_tv_shippingValue).run {
                 text = CurrencyUtil.formatCurrencyForLocale(
                     requireContext(), it.currency, it.shipping
                 )
             }
 
-            requireView().findViewById<TextView>(R.id_2.fpc_tv_taxValue).run {
+            requireView().findViewById<TextView>(R.id.fpc_tv_taxValue).run {
                 text = CurrencyUtil.formatCurrencyForLocale(
                     requireContext(), it.currency, it.taxAmount
                 )
@@ -303,9 +303,9 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
             // read as 0. The row shows the amount with a leading minus, e.g. 20000 is shown as "-"
             // followed by the formatted 20000.
             if ((it.creditAmount ?: 0.0) > 0.0) {
-                requireView().findViewById<Group>(R.id_2.fpc_group_credit).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_credit).visibility =
                     VISIBLE
-                requireView().findViewById<TextView>(R.id_2.fpc_tv_creditValue).run {
+                requireView().findViewById<TextView>(R.id.fpc_tv_creditValue).run {
                     text = "-${
                         CurrencyUtil.formatCurrencyForLocale(
                             requireContext(), it.currency, it.creditAmount
@@ -313,14 +313,14 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
                     }"
                 }
             } else {
-                requireView().findViewById<Group>(R.id_2.fpc_group_credit).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_credit).visibility =
                     GONE
             }
 
             if ((it.subscriptionCreditAmount ?: 0.0) > 0.0) {
-                requireView().findViewById<Group>(R.id_2.fpc_group_subscriptionCredit).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_subscriptionCredit).visibility =
                     VISIBLE
-                requireView().findViewById<TextView>(R.id_2.fpc_tv_subscriptionCreditValue)
+                requireView().findViewById<TextView>(R.id.fpc_tv_subscriptionCreditValue)
                     .run {
                         text = "-${
                             CurrencyUtil.formatCurrencyForLocale(
@@ -329,14 +329,14 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
                         }"
                     }
             } else {
-                requireView().findViewById<Group>(R.id_2.fpc_group_subscriptionCredit).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_subscriptionCredit).visibility =
                     GONE
             }
 
             if ((it.jioRewardAmount ?: 0.0) > 0.0) {
-                requireView().findViewById<Group>(R.id_2.fpc_group_rewardCredit).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_rewardCredit).visibility =
                     VISIBLE
-                requireView().findViewById<TextView>(R.id_2.fpc_tv_rewardCreditValue).run {
+                requireView().findViewById<TextView>(R.id.fpc_tv_rewardCreditValue).run {
                     text = "-${
                         CurrencyUtil.formatCurrencyForLocale(
                             requireContext(), it.currency, it.jioRewardAmount
@@ -344,34 +344,34 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
                     }"
                 }
             } else {
-                requireView().findViewById<Group>(R.id_2.fpc_group_rewardCredit).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_rewardCredit).visibility =
                     GONE
             }
 
             // The promo title gets the discount name in brackets after the promo label.
             if ((it.discount?.amount ?: 0.0) > 0.0) {
-                requireView().findViewById<Group>(R.id_2.fpc_group_promo).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_promo).visibility =
                     VISIBLE
-                requireView().findViewById<TextView>(R.id_2.fpc_tv_promoValue).run {
+                requireView().findViewById<TextView>(R.id.fpc_tv_promoValue).run {
                     text = "-${
                         CurrencyUtil.formatCurrencyForLocale(
                             requireContext(), it.currency, it.discount?.amount
                         )
                     }"
                 }
-                requireView().findViewById<TextView>(R.id_2.fpc_tv_promoTitle).run {
+                requireView().findViewById<TextView>(R.id.fpc_tv_promoTitle).run {
                     text =
                         "${getString(R.string.pharmacy_promo)} (${it.discount?.name})"
                 }
             } else {
-                requireView().findViewById<Group>(R.id_2.fpc_group_promo).visibility =
+                requireView().findViewById<Group>(R.id.fpc_group_promo).visibility =
                     GONE
             }
 
             // There is no else branch. When the percent is null or 0, the member discount title
             // keeps whatever text it already had.
             if ((it.jioSaving?.savingPercent ?: 0f) > 0.0f) {
-                requireView().findViewById<TextView>(R.id_2.fpc_tv_discountMemberTitle).run {
+                requireView().findViewById<TextView>(R.id.fpc_tv_discountMemberTitle).run {
                     text =
                         "(-${it.jioSaving?.savingPercent?.let { percent ->
                             dropZero(
@@ -384,15 +384,15 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
             // When shippingInfo is null, both the description and the info icon's listener keep
             // their earlier state.
             it.shippingInfo?.apply {
-                requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_shippingDesc).text = this
-                requireView().findViewById<ImageView>(R.id_2.fpc_imv_shippingInfo)
+                requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_shippingDesc).text = this
+                requireView().findViewById<ImageView>(R.id.fpc_imv_shippingInfo)
                     .setOnClickListener {
                         // The icon toggles between VISIBLE and GONE only. An INVISIBLE description
                         // is left as it is.
-                        when (requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_shippingDesc).visibility) {
-                            VISIBLE -> requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_shippingDesc).visibility =
+                        when (requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_shippingDesc).visibility) {
+                            VISIBLE -> requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_shippingDesc).visibility =
                                 GONE
-                            GONE -> requireView().findViewById<AppCompatTextView>(R.id_2.fpc_tv_shippingDesc).visibility =
+                            GONE -> requireView().findViewById<AppCompatTextView>(R.id.fpc_tv_shippingDesc).visibility =
                                 VISIBLE
                         }
 
@@ -402,10 +402,10 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
             // A total of zero or less, or a null total, hides the payment method group. It is
             // shown again as soon as a later cart has a positive total.
             if ((it.total ?: 0.0) <= 0.0) {
-                requireView().findViewById<Group>(R.id_2.fpc_payment_method).visibility =
+                requireView().findViewById<Group>(R.id.fpc_payment_method).visibility =
                     View.GONE
             } else {
-                requireView().findViewById<Group>(R.id_2.fpc_payment_method).visibility =
+                requireView().findViewById<Group>(R.id.fpc_payment_method).visibility =
                     View.VISIBLE
             }
         }
@@ -416,13 +416,13 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
             initUIVat()
             // On null the text fields keep their previous values. Only initUIVat hides them.
             if (invoiceIssuing != null) {
-                requireView().findViewById<AppCompatTextView>(R.id_2.tv_full_name).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_full_name).text =
                     invoiceIssuing.name
-                requireView().findViewById<AppCompatTextView>(R.id_2.tv_email).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_email).text =
                     invoiceIssuing.email
-                requireView().findViewById<AppCompatTextView>(R.id_2.tv_address).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_address).text =
                     invoiceIssuing.address
-                requireView().findViewById<AppCompatTextView>(R.id_2.tv_tax_code).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_tax_code).text =
                     invoiceIssuing.taxNumber
             }
         }
@@ -437,17 +437,17 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
      */
     private fun initUIVat() {
         if (shopPharmacyViewModel.selectedInvoiceIssuing.value == null) {
-            requireView().findViewById<LinearLayout>(R.id_2.ll_invoice).visibility = GONE
-            requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editInvoice).visibility =
+            requireView().findViewById<LinearLayout>(R.id.ll_invoice).visibility = GONE
+            requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editInvoice).visibility =
                 GONE
         } else {
             if (shopPharmacyViewModel.selectedInvoiceIssuing.value!!.enable) {
-                requireView().findViewById<LinearLayout>(R.id_2.ll_invoice).visibility = VISIBLE
-                requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editInvoice).visibility =
+                requireView().findViewById<LinearLayout>(R.id.ll_invoice).visibility = VISIBLE
+                requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editInvoice).visibility =
                     VISIBLE
             } else {
-                requireView().findViewById<LinearLayout>(R.id_2.ll_invoice).visibility = GONE
-                requireView().findViewById<FloatingActionButton>(R.id_2.fpc_imv_editInvoice).visibility =
+                requireView().findViewById<LinearLayout>(R.id.ll_invoice).visibility = GONE
+                requireView().findViewById<FloatingActionButton>(R.id.fpc_imv_editInvoice).visibility =
                     GONE
             }
         }
