@@ -1,5 +1,7 @@
 package com.zaldezo.base.util;
 
+import com.zaldezo.patient.share.utils.UnitLocale;
+
 public class ConvertUnits {
 
     /**

@@ -31,7 +31,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.facebook.R;
+import androidx.appcompat.R;
 
 public class ViewUtils {
     public static final void fixTabHostsBug2516(final FragmentTabHost pFragmentTabHost) {

@@ -190,4 +190,15 @@ public class ToggleButtonJio extends AppCompatTextView {
         void onClick(ToggleButtonJio view, DrawablePosition target);
     }
 
+
+    /**
+     * Hears a toggle's state changes.
+     */
+    public interface ToggleListener {
+        enum ToggleEvent {
+            ON, OFF
+        }
+
+        void onToggleChanged(ToggleButtonJio toggleButton, ToggleEvent event);
+    }
 }

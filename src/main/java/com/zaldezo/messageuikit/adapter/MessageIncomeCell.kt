@@ -64,7 +64,7 @@ class MessageIncomeCell(
                 tvTextMessage.setTextColor(context.getColor(R.color.message_deleted))
             }
         } else {
-            if (item.isTextMessage) {
+            if (item.isTextMessage()) {
                 itemHolder.itemBinding.run {
                     tvTextMessage.isVisible = true
                     ivImage.isVisible = false
@@ -79,12 +79,12 @@ class MessageIncomeCell(
                     ivImage.isVisible = true
                     // Media messages drop the bubble background; 0 clears the resource.
                     rlMessage.setBackgroundResource(0)
-                    ivPlay.isVisible = item.isVideoMessage && !item.deleted
+                    ivPlay.isVisible = item.isVideoMessage() && !item.deleted
                 }
                 // A width or height of 0 means the size is unknown. Videos get a fixed space_250
                 // square, while images keep their current layout params.
                 if (item.height == 0 || item.width == 0) {
-                    if (item.isVideoMessage) {
+                    if (item.isVideoMessage()) {
                         itemHolder.itemBinding.run {
                             ivImage.layoutParams.width = context.resources.getDimensionPixelOffset(R.dimen.space_250)
                             ivImage.layoutParams.height = context.resources.getDimensionPixelOffset(R.dimen.space_250)
@@ -117,9 +117,9 @@ class MessageIncomeCell(
                 // thumbnail is requested first and then the full image into the same view. For
                 // videos both requests use videoThumbLocal.
                 itemHolder.itemBinding.ivImage.post {
-                    val url1 = if (item.isVideoMessage) item.videoThumbLocal else if (item.isImageMessage) item.imageThumbUrl else ""
+                    val url1 = if (item.isVideoMessage()) item.videoThumbLocal else if (item.isImageMessage()) item.imageThumbUrl else ""
                     loadMessageImage(url1, itemHolder.itemBinding.ivImage)
-                    val url2 = if (item.isVideoMessage) item.videoThumbLocal else if (item.isImageMessage) item.imageUrl else ""
+                    val url2 = if (item.isVideoMessage()) item.videoThumbLocal else if (item.isImageMessage()) item.imageUrl else ""
                     loadMessageImage(url2, itemHolder.itemBinding.ivImage)
                 }
             }
@@ -196,7 +196,7 @@ class MessageIncomeCell(
                                         conversation?.meta?.assignee?.name ?: "--",
                                         context.getString(stringRes),
                                     )
-                                if (message.isTextMessage) {
+                                if (message.isTextMessage()) {
                                     tvReplyMessage.isVisible = true
                                     ivReplyImage.isVisible = false
                                     tvReplyMessage.text = message.content
@@ -207,7 +207,7 @@ class MessageIncomeCell(
                                     // This is posted on ivImage but loads into ivReplyImage. Only
                                     // the thumbnail is shown, never the full image.
                                     itemHolder.itemBinding.ivImage.post {
-                                        val url = if (message.isVideoMessage) message.videoThumbLocal else if (message.isImageMessage) {
+                                        val url = if (message.isVideoMessage()) message.videoThumbLocal else if (message.isImageMessage()) {
                                             message.imageThumbUrl
                                         } else {
                                             ""

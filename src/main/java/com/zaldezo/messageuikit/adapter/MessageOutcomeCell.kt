@@ -126,7 +126,7 @@ class MessageOutcomeCell(
             itemHolder.itemBinding.tvTextMessage.setTextColor(context.getColor(R.color.message_deleted))
             itemHolder.itemBinding.tvTextMessage.text = context.getString(R.string.tv_message_deleted)
         } else {
-            if (item.isTextMessage) {
+            if (item.isTextMessage()) {
                 itemHolder.itemBinding.tvTextMessage.visibility = VISIBLE
                 itemHolder.itemBinding.ivImage.visibility = GONE
                 itemHolder.itemBinding.ivPlay.visibility = GONE
@@ -139,7 +139,7 @@ class MessageOutcomeCell(
                 // Media messages drop the bubble background. The text branch sets it again, so a
                 // reused view gets it back.
                 itemHolder.itemBinding.rlMessage.setBackgroundResource(0)
-                if (item.isVideoMessage) {
+                if (item.isVideoMessage()) {
                     itemHolder.itemBinding.ivPlay.visibility = VISIBLE
                 } else {
                     itemHolder.itemBinding.ivPlay.visibility = GONE
@@ -177,9 +177,9 @@ class MessageOutcomeCell(
                     // The image is drawn half transparent whenever imageUri is set, and opaque
                     // otherwise.
                     itemHolder.itemBinding.ivImage.alpha = if (item.imageUri == null) 1f else 0.5f
-                    var url = if (item.isVideoMessage) {
+                    var url = if (item.isVideoMessage()) {
                         item.videoThumbLocal
-                    } else if (item.isImageMessage) {
+                    } else if (item.isImageMessage()) {
                         item.imageThumbUrl
                     } else {
                         ""
@@ -192,9 +192,9 @@ class MessageOutcomeCell(
                         imageHeight = height
                         onImageLoaded?.invoke(width, height)
                     }
-                    url = if (item.isVideoMessage) {
+                    url = if (item.isVideoMessage()) {
                         item.videoThumbLocal
-                    } else if (item.isImageMessage) {
+                    } else if (item.isImageMessage()) {
                         item.imageUrl
                     } else {
                         ""
@@ -272,7 +272,7 @@ class MessageOutcomeCell(
                     // If no message could be built, clReply stays visible but gets no new text,
                     // image or click listener.
                     if (message != null) {
-                        if (message.isTextMessage) {
+                        if (message.isTextMessage()) {
                             itemHolder.itemBinding.tvReplyMessage.visibility = VISIBLE
                             itemHolder.itemBinding.ivReplyImage.visibility = GONE
                             itemHolder.itemBinding.tvReplyMessage.text = message.content
@@ -283,9 +283,9 @@ class MessageOutcomeCell(
                                 itemHolder.itemBinding.ivReplyImage.layoutParams.width = context.resources.getDimensionPixelOffset(R.dimen.space_250)
                                 itemHolder.itemBinding.ivReplyImage.layoutParams.height = context.resources.getDimensionPixelOffset(R.dimen.space_250) * item.height / item.width
                             }
-                            val url = if (message.isVideoMessage) {
+                            val url = if (message.isVideoMessage()) {
                                 message.videoThumbLocal
-                            } else if (message.isImageMessage) {
+                            } else if (message.isImageMessage()) {
                                 message.imageUrl
                             } else {
                                 ""

@@ -22,7 +22,10 @@ abstract class MessageDao {
     @Query("Select * from message where conversationId =:conversationId order by id")
     abstract fun getMessage(conversationId: Long): MutableList<Message>
 
-    @Query("Select * from message where delivery_status =:conversationId and conversationId = -1 order by id")
+    /**
+     * Failed sends of one conversation: stored rows keep delivery_status -1 (not delivered).
+     */
+    @Query("Select * from message where conversationId =:conversationId and delivery_status = -1 order by id")
     abstract fun getFailedMessage(conversationId: Long): MutableList<Message>
 
     /**

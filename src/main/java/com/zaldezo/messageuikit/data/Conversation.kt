@@ -3,15 +3,22 @@ package com.zaldezo.messageuikit.data
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.zaldezo.messageuikit.R
 
+@Entity(tableName = "conversation")
 data class Conversation(
 
+    @PrimaryKey(autoGenerate = true)
     @SerializedName("id")
     var conversationId: Long? = null,
     var account_id: Long? = null,
     var status: String? = null,
+    @ColumnInfo(name = "last_activity_at")
     @SerializedName("timestamp")
     var updatedTime: Long? = null,
     var unread_count: Int? = null,
@@ -32,6 +39,7 @@ data class Conversation(
      * Numeric fields get 0 here rather than null, so they are parcelled with flag 1. meta,
      * messages and sender stay null.
      */
+    @Ignore
     constructor(id: Long, title: String, url: String, chatwootTeamId: Long) : this(
         conversationId = -1,
         account_id = 0,

@@ -107,7 +107,8 @@ data class ConversationUser(
      * space for any missing one. "Jane Doe" gives "JD", "Cher" gives "C ", and a null name gives
      * two spaces.
      */
-    fun getUserInitials(): String {
+    val userInitials: String
+        get() {
         return buildString {
             var firstInitial = ' '
             var lastInitial = ' '

@@ -333,10 +333,12 @@ fun isToDay(date: Date): Boolean {
     return isSameDay(date, Date())
 }
 
-fun Context.convertPxToDP(px: Float): Float {
+fun Context.convertPxToDP(px: Int): Float {
     // The divisor is densityDpi / 160. At 480 dpi it is 3, so 300 px becomes 100 dp.
     return px / (this.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
+
+fun convertPxToDP(context: Context, px: Int): Float = context.convertPxToDP(px)
 
 private fun getCurrentLocale(): Locale {
     return Locale.getDefault()

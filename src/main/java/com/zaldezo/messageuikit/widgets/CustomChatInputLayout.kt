@@ -160,14 +160,14 @@ class CustomChatInputLayout : ConstraintLayout {
    */
   private fun showMediaOption() {
     groupMedia.visibility = View.VISIBLE
-    showViewToRight(groupMedia)
+    groupMedia.showViewToRight()
     ivOpenMedia.visibility = View.GONE
 
   }
 
   private fun hideMediaOption() {
     groupMedia.visibility = View.GONE
-    hideViewToLeft(groupMedia)
+    groupMedia.hideViewToLeft()
     ivOpenMedia.visibility = View.VISIBLE
   }
 
@@ -211,6 +211,7 @@ class CustomChatInputLayout : ConstraintLayout {
     tvReplyName.text = conversation.meta?.assignee?.name ?: "--"
   }
 
-  fun getInputEditText() = edtInput
+  val inputEditText: EditText
+    get() = edtInput
 
 }

@@ -11,7 +11,7 @@ class ApiHeaderInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        val originHttpUrl = original.url()
+        val originHttpUrl = original.url
         val httpUrl = originHttpUrl.newBuilder()
         var requestBuilderWithHeaders: Request.Builder = original.newBuilder()
         // Token and user id are each sent under two header names. addHeader appends, so headers
@@ -28,7 +28,7 @@ class ApiHeaderInterceptor : Interceptor {
         // Method, body and URL are carried over unchanged, so only the headers differ from the
         // original request.
         val requestBuilder: Request.Builder = requestBuilderWithHeaders
-                .method(original.method(), original.body())
+                .method(original.method, original.body)
                 .url(httpUrl.build())
 
         return chain.proceed(requestBuilder.build())
@@ -40,9 +40,9 @@ class ApiHeaderInterceptor : Interceptor {
      * string, so the header always has a value.
      */
     fun getLocationCode(): String =
-            if (JioGlobalVariables.selectedPharmacyLocation != null)
-                JioGlobalVariables.selectedPharmacyLocation?.locationCode.toString()
-            else if (JioGlobalVariables.userProfile?.setting?.pharmacyWarehouse != null)
-                JioGlobalVariables.userProfile?.setting?.pharmacyWarehouse.toString()
+            if (JioGlobalVariables.INSTANCE.selectedPharmacyLocation != null)
+                JioGlobalVariables.INSTANCE.selectedPharmacyLocation?.locationCode.toString()
+            else if (JioGlobalVariables.INSTANCE.userProfile?.setting?.pharmacyWarehouse != null)
+                JioGlobalVariables.INSTANCE.userProfile?.setting?.pharmacyWarehouse.toString()
             else ""
 }

@@ -20,9 +20,9 @@ class ApiInterceptor : Interceptor {
 	override fun intercept(chain: Interceptor.Chain): Response {
 		try {
             val response = chain.proceed(chain.request())
-            if (response.code() != 200 && response.code() != 202 &&
-                response.code() != 201) {
-                throw ErrorHttpResponse(response.code(), "", chain.request().url().url().toString())
+            if (response.code != 200 && response.code != 202 &&
+                response.code != 201) {
+                throw ErrorHttpResponse(response.code, "", chain.request().url.toUrl().toString())
             }
             return response
         } catch (e: Exception) {
@@ -40,11 +40,11 @@ class ApiInterceptor : Interceptor {
 	 */
 	private fun startRequestTracingAndGetTrace(chain: Interceptor.Chain): HttpMetric {
 		val httpRequest = chain.request()
-		val url = getUrlWithoutQuery(httpRequest.url().url())
-		val requestBody = httpRequest.body()
+		val url = getUrlWithoutQuery(httpRequest.url.toUrl())
+		val requestBody = httpRequest.body
 		// contentLength may be -1 when the length is unknown; a request with no body records 0.
 		val requestPayloadSize = requestBody?.contentLength() ?: 0L
-		val httpRequestMethod = httpRequest.method()
+		val httpRequestMethod = httpRequest.method
 		val httpMetric: HttpMetric = FirebasePerformance.getInstance().newHttpMetric(url, httpRequestMethod)
 		httpMetric.requestPayloadSize = requestPayloadSize
 		httpMetric.start()
@@ -59,7 +59,7 @@ class ApiInterceptor : Interceptor {
 	 */
 	private fun stopRequestTracing(response: Response, trace: HttpMetric) {
 		// The response code is set before stop so that it is included in the reported metric.
-		trace.httpResponseCode = response.code()
+		trace.httpResponseCode = response.code
 		trace.stop()
 	}
 

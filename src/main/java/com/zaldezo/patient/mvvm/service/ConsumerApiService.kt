@@ -257,7 +257,7 @@ interface ConsumerApiService {
         @Query("longitude") longitude: Double?,
         @Query("apptType") apptType: String,
         @Query("ecpID") ecpID: Long?,
-        @Query("promotionCode") promotionCode: String,
+        @Query("promotionCode") promotionCode: String?,
         @Query("version") versionName: String
     ): Single<DataResponse<List<ServiceCountry>>>
 
@@ -456,7 +456,7 @@ interface ConsumerApiService {
 
     @POST("auth/reset-password")
     fun resetPasswordByToken(
-        @Body body: Map<String, @JvmSuppressWildcards Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Single<ResultResponse>
 
     /**
@@ -494,28 +494,28 @@ interface ConsumerApiService {
     fun getUserDocument(
         @Query("token") token: String,
         @Query("userID") userID: Long,
-        @Query("documentID") documentId: String
+        @Query("documentID") documentId: String?
     ): Single<UserDocumentResponse>
 
     @POST("jio/appendUserDocumentPage")
     fun appendUserDocumentPage(
         @Query("token") token: String,
         @Query("userID") userID: Long,
-        @Query("documentID") documentId: String
+        @Query("documentID") documentId: String?
     ): Single<UserDocumentPageResponse>
 
     @POST("jio/deleteUserDocumentPages")
     fun deleteUserDocumentPages(
         @Query("token") token: String,
         @Query("userID") userID: Long,
-        @Query("documentPageIDs") documentPageIds: String
+        @Query("documentPageIDs") documentPageIds: String?
     ): Single<ResultResponse>
 
     @POST("jio/userDocumentPageUploadFinished")
     fun userDocumentPageUploadFinished(
         @Query("token") token: String,
         @Query("userID") userID: Long,
-        @Query("documentPageID") documentPageId: String
+        @Query("documentPageID") documentPageId: String?
     ): Single<ResultResponse>
 
     /**
@@ -536,14 +536,14 @@ interface ConsumerApiService {
     @FormUrlEncoded
     @POST("jio/linkAnonymousPatientAccountFB")
     fun linkAnonymousPatientAccountFB(
-        @Field("firstName") firstName: String,
-        @Field("lastName") lastName: String,
-        @Field("linkedUserID") linkedUserID: String,
-        @Field("facebookToken") facebookAccessToken: String,
+        @Field("firstName") firstName: String?,
+        @Field("lastName") lastName: String?,
+        @Field("linkedUserID") linkedUserID: String?,
+        @Field("facebookToken") facebookAccessToken: String?,
         @Field("grantedPermissions") grantedPermissions: String,
         @Field("loginAccountTypeID") loginAccountTypeID: Int,
         @Field("token") token: String,
-        @Field("email") email: String,
+        @Field("email") email: String?,
         @Field("userID") userID: Long
     ): Single<DataResponse<LinkAnonymousPatientAccountFBResponse>>
 
@@ -557,13 +557,13 @@ interface ConsumerApiService {
         @Field("lastName") lastName: String,
         @Field("token") token: String,
         @Field("userID") userID: Long,
-        @Field("email") email: String,
+        @Field("email") email: String?,
         @Field("dob") dob: String,
         @Field("gender") gender: String,
         @Field("password") password: String,
         @Field("phoneNumber") phoneNumber: String,
         @Field("phoneCountryID") phoneCountryId: Int?,
-        @Field("bloodTypeCode") bloodTypeCode: String,
+        @Field("bloodTypeCode") bloodTypeCode: String?,
         @Field("isEmployeeSubscriber") isEmployee: Boolean
     ): Single<GetActiveSubscriptionUserResponse>
 
@@ -581,7 +581,7 @@ interface ConsumerApiService {
         @Query("ecpID") ecpID: Long,
         @Query("isAnonymous") isAnonymous: Int,
         @Query("rating") rating: Int,
-        @Query("comment") comment: String,
+        @Query("comment") comment: String?,
         @Query("referenceID") referenceID: Long,
         @Query("referenceType") referenceType: String
     ): Single<ResultResponse>
@@ -590,8 +590,8 @@ interface ConsumerApiService {
     fun getLoginGuide(
         @Query("action") action: String,
         @Query("phoneCountryID") phoneCountryID: Int?,
-        @Query("phoneNumber") phoneNumber: String,
-        @Query("referralCode") referralCode: String
+        @Query("phoneNumber") phoneNumber: String?,
+        @Query("referralCode") referralCode: String?
     ): Single<DataResponse<LoginGuide>>
 
     @POST("jio/getLoginMethod")
@@ -657,7 +657,7 @@ interface ConsumerApiService {
      * The payload is declared nullable, so callers must handle a response without card details.
      */
     @GET("payment/credit-cards/link/check")
-    suspend fun checkLinkingCardPayment(@Query("requestID") requestID: String): DataResponse<CardPaymentDetail?>
+    suspend fun checkLinkingCardPayment(@Query("requestID") requestID: String?): DataResponse<CardPaymentDetail>
 
     @GET("patients/{patientID}/credit-summary")
     fun getRewardCreditSummary(
@@ -731,8 +731,8 @@ interface ConsumerApiService {
         @Query("lastName") lastName: String,
         @Query("gender") gender: String? = null,
         @Query("height") height: String? = null,
-        @Query("password") password: String = "",
-        @Query("oldPassword") oldPassword: String = "",
+        @Query("password") password: String? = "",
+        @Query("oldPassword") oldPassword: String? = "",
         @Query("bloodTypeCode") bloodTypeCode: String? = null,
         @Query("relationshipID") relationshipID: Long? = null
     ): Single<ResultResponse>
@@ -828,8 +828,8 @@ interface ConsumerApiService {
         @Query("userID") userID: Long,
         @Query("conversationID") conversationID: Long?,
         @Query("limit") limit: Int?,
-        @Query("earliestUtcTime") earliestUtcTime: String,
-        @Query("latestUtcTime") latestUtcTime: String
+        @Query("earliestUtcTime") earliestUtcTime: String?,
+        @Query("latestUtcTime") latestUtcTime: String?
     ): Single<ConversationMessageListResponse>
 
     @POST("jio/getConversationInfo")
@@ -871,7 +871,7 @@ interface ConsumerApiService {
     @GET
     suspend fun getConversationDocument(
         @Url url: String,
-        @Query("file_type") fileType: String,
+        @Query("file_type") fileType: String?,
         @Query("limit") limit: Int?,
         @Query("userID") userID: Long?,
         @Query("last_id") lastId: Long?
@@ -936,13 +936,13 @@ interface ConsumerApiService {
     fun updateAvatar(
         @Query("token") token: String,
         @Query("userID") userID: Long,
-        @Part filePart: MultipartBody.Part
+        @Part filePart: MultipartBody.Part?
     ): Single<ResultResponse>
 
     @POST()
     suspend fun sendMessage(
         @Url url: String,
-        @Body body: Map<String, @JvmSuppressWildcards Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): DataResponse<Message>
 
     /**
@@ -974,7 +974,7 @@ interface ConsumerApiService {
     @POST()
     suspend fun createUserConversations(
         @Url url: String,
-        @Body body: Map<String, @JvmSuppressWildcards Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): DataResponse<Conversation>
 
     @POST("jio/requestNurseMessage")
@@ -1079,9 +1079,9 @@ interface ConsumerApiService {
 
     @GET("services/sub-list")
     fun getServiceSubList(
-        @Query("serviceCountryIDs") serviceCountryIDList: String,
-        @Query("apptType") apptType: String,
-        @Query("promotionCode") promotionCode: String
+        @Query("serviceCountryIDs") serviceCountryIDList: String?,
+        @Query("apptType") apptType: String?,
+        @Query("promotionCode") promotionCode: String?
     ): Single<DataResponse<ServiceSubListResponse>>
 
     @GET("appointments/districts")
@@ -1104,28 +1104,28 @@ interface ConsumerApiService {
         @Query("userID") userID: Long,
         @Query("patientID") patientID: Long,
         @Query("ECPID") ecpId: Long?,
-        @Query("apptDateTime") dateTime: String,
-        @Query("timeZoneName") timeZoneName: String,
-        @Query("apptReason") reason: String,
+        @Query("apptDateTime") dateTime: String?,
+        @Query("timeZoneName") timeZoneName: String?,
+        @Query("apptReason") reason: String?,
         @Query("ecpOfficeID") ecpOfficeID: Long?,
         @Query("homeVisitLatitude") latitude: Double?,
         @Query("homeVisitLongitude") longitude: Double?,
-        @Query("note") note: String,
-        @Query("homeVisitAddress") address: String,
+        @Query("note") note: String?,
+        @Query("homeVisitAddress") address: String?,
         @Query("serviceCountryID") serviceCountryId: Int?,
-        @Query("paymentType") paymentType: String,
+        @Query("paymentType") paymentType: String?,
         @Query("userPromotionID") userPromotionID: Int?,
         @Query("userVoucherID") userVoucherID: Int?,
         @Query("isUseCredit") isUseCredit: Boolean?,
         @Query("isExportInvoice") isExportInvoice: Boolean?,
-        @Query("fullNameInvoice") fullNameInvoice: String,
-        @Query("emailInvoice") emailInvoice: String,
-        @Query("addressInvoice") addressInvoice: String,
-        @Query("taxCode") taxCode: String
+        @Query("fullNameInvoice") fullNameInvoice: String?,
+        @Query("emailInvoice") emailInvoice: String?,
+        @Query("addressInvoice") addressInvoice: String?,
+        @Query("taxCode") taxCode: String?
     ): Single<DataResponse<ScheduleAppointmentWithCPResponse>>
 
     @GET("payment/telemed/payment-type")
-    suspend fun getTelemedPaymentType(): DataResponse<List<PaymentOption>?>
+    suspend fun getTelemedPaymentType(): DataResponse<List<PaymentOption>>
 
     @GET("phar/v2/order/payment-type")
     suspend fun getPharmacyCartPaymentType(): DataResponse<List<PaymentOption>?>
@@ -1148,7 +1148,7 @@ interface ConsumerApiService {
     ): Single<PaymentTypeResponse>
 
     @GET("clinics/areas")
-    suspend fun getClinicsAreas(): DataResponse<ArrayList<ClinicArea>?>
+    suspend fun getClinicsAreas(): DataResponse<ArrayList<ClinicArea>>
 
     /**
      * Same PATCH path as updateClinicAreaID and updateUserLocation. This one allows null map
@@ -1159,13 +1159,13 @@ interface ConsumerApiService {
     suspend fun updateClinicAreaID(
         @Path("patientID") userID: Long,
         @Body body: Map<String, @JvmSuppressWildcards Any?>,
-    ): DataResponse<ResultResponse?>
+    ): DataResponse<ResultResponse>
 
     @PATCH("patients/{patientID}/setting")
     suspend fun updateUserLocation(
         @Path("patientID") userID: Long,
         @Body body: Map<String, @JvmSuppressWildcards Any>
-    ): DataResponse<ResultResponse?>
+    ): DataResponse<ResultResponse>
 
     /**
      * A null clinicServiceID or clinicAreaID drops that filter from the query.
@@ -1184,7 +1184,7 @@ interface ConsumerApiService {
         @Path("serviceID") serviceID: Long?,
         @Query("token") token: String,
         @Query("userID") userID: Long
-    ): DataResponse<ArrayList<SmartClinic>?>
+    ): DataResponse<ArrayList<SmartClinic>>
 
     @GET("clinics/{clinicID}/details")
     fun getSmartClinicDetail(
@@ -1219,7 +1219,7 @@ interface ConsumerApiService {
     @GET("clinics/services")
     suspend fun getClinicsServiceList(
         @Query("clinicAreaID") clinicAreaID: Long?
-    ): DataResponse<ArrayList<SmartClinicService>?>
+    ): DataResponse<ArrayList<SmartClinicService>>
 
     @GET("clinics/{clinicID}/services/{clinicServiceID}/payment-type")
     fun getClinicServicePaymentType(
@@ -1231,7 +1231,7 @@ interface ConsumerApiService {
     @POST("clinics/{clinicID}/book")
     fun bookSmartClinicAppointment(
         @Path("clinicID") clinicID: Long,
-        @Body body: Map<String, @JvmSuppressWildcards Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Single<DataResponse<Any>>
 
     /**
@@ -1240,14 +1240,14 @@ interface ConsumerApiService {
     @POST("appointments/book-via-form")
     @FormUrlEncoded
     fun bookViaForm(
-        @Field("fullName") fullName: String,
-        @Field("phoneNumber") phoneNumber: String,
+        @Field("fullName") fullName: String?,
+        @Field("phoneNumber") phoneNumber: String?,
         @Field("phoneCountryID") phoneCountryID: Int?,
-        @Field("divisionCode") divisionCode: String,
-        @Field("message") message: String,
+        @Field("divisionCode") divisionCode: String?,
+        @Field("message") message: String?,
         @Field("serviceCountryID") serviceCountryID: Int?,
-        @Field("promotionCode") promotionCode: String,
-    ): Single<ResultResponse?>
+        @Field("promotionCode") promotionCode: String?,
+    ): Single<ResultResponse>
 
     /**
      * Same path as getAppointmentDetail3, but the payload is declared nullable, so callers must
@@ -1256,7 +1256,7 @@ interface ConsumerApiService {
     @GET("appointments/{appointmentID}/details")
     suspend fun getAppointment(
         @Path("appointmentID") appointmentId: Long
-    ): DataResponse<Appointment?>
+    ): DataResponse<Appointment>
 
     @PUT("phar/cart/item")
     fun editPharmacyItemInCart(
@@ -1277,8 +1277,8 @@ interface ConsumerApiService {
      */
     @DELETE("phar/cart/items")
     suspend fun deletePharmacyManyItemsFromCart(
-        @Query("cartID") cartID: String,
-        @Query("productVarietyIDs") productVarietyIDs: List<Int>
+        @Query("cartID") cartID: String?,
+        @Query("productVarietyIDs") productVarietyIDs: List<Int>?
     ): ResultResponse
 
     @POST("phar/cart/item")
@@ -1298,12 +1298,12 @@ interface ConsumerApiService {
      */
     @GET("phar/products/search")
     fun searchPharmacyProducts(
-        @Query("keyword") keyword: String,
-        @Query("brandIDs") brandIDList: List<Int?>,
+        @Query("keyword") keyword: String?,
+        @Query("brandIDs") brandIDList: List<Int?>?,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("direction") direction: SortingDirection,
-        @Query("nameSort") nameSort: String
+        @Query("direction") direction: SortingDirection?,
+        @Query("nameSort") nameSort: String?
     ): Single<DataResponse<ProductList?>>
 
     /**
@@ -1311,12 +1311,12 @@ interface ConsumerApiService {
      */
     @GET("phar/products/search")
     suspend fun searchPharmacyProducts1(
-        @Query("keyword") keyword: String,
-        @Query("brandIDs") brandIDList: List<Int?>,
+        @Query("keyword") keyword: String?,
+        @Query("brandIDs") brandIDList: List<Int?>?,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("direction") direction: SortingDirection,
-        @Query("nameSort") nameSort: String
+        @Query("direction") direction: SortingDirection?,
+        @Query("nameSort") nameSort: String?
     ): DataResponse<ProductList?>
 
     /**
@@ -1327,8 +1327,8 @@ interface ConsumerApiService {
         @Query("keyword") keyword: String,
         @Query("limit") limit: Int?,
         @Query("offset") offset: Int?,
-        @Query("direction") direction: SortingDirection,
-        @Query("nameSort") nameSort: String
+        @Query("direction") direction: SortingDirection?,
+        @Query("nameSort") nameSort: String?
     ): Single<DataResponse<ProductList?>>
 
     @GET("pharmacy/getPrescriptionImagesUploadURL")
@@ -1349,7 +1349,7 @@ interface ConsumerApiService {
         @Query("entryInstruction") instructions: String,
         @Query("guidImages") imageGuidIds: String,
         @Query("fromSource") fromApp: String = "APP"
-    ): Single<DataResponse<Int?>>
+    ): Single<DataResponse<Int>>
 
     @GET("phar/categories")
     fun getPharmacyCategoriesAndBanners(): Single<DataResponse<PharmacyCategoriesAndBanners?>>
@@ -1379,9 +1379,9 @@ interface ConsumerApiService {
         @Query("categoryIDs") categoryIDs: List<Int?>?,
         @Query("limit") limit: Int?,
         @Query("offset") offset: Int?,
-        @Query("direction") direction: SortingDirection,
-        @Query("brandIDs") brandIDList: List<Int?>,
-        @Query("nameSort") nameSort: String
+        @Query("direction") direction: SortingDirection?,
+        @Query("brandIDs") brandIDList: List<Int?>?,
+        @Query("nameSort") nameSort: String?
     ): Single<DataResponse<ProductList?>>
 
     @GET("phar/brands/by-categories")
@@ -1394,9 +1394,9 @@ interface ConsumerApiService {
         @Query("categoryIDs") categoryIDs: List<Int?>?,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
-        @Query("direction") direction: SortingDirection,
-        @Query("brandIDs") brandIDList: List<Int?>,
-        @Query("nameSort") nameSort: String
+        @Query("direction") direction: SortingDirection?,
+        @Query("brandIDs") brandIDList: List<Int?>?,
+        @Query("nameSort") nameSort: String?
     ): Single<DataResponse<ProductList?>?>
 
     @GET("phar/products/{id}")
@@ -1431,7 +1431,7 @@ interface ConsumerApiService {
     fun applyPharmacyReward(
         @Query("cartID") cartID: String,
         @Query("eUserVoucherID") eUserVoucherID: Int?,
-        @Query("promotionCode") promotionCode: String,
+        @Query("promotionCode") promotionCode: String?,
         @Query("promotionID") promotionID: Long?
     ): Single<DataResponse<Product?>>
 
@@ -1457,12 +1457,12 @@ interface ConsumerApiService {
     fun getPharmacyDeliveryTime(
         @Query("lat") lat: Double,
         @Query("lng") lng: Double,
-        @Query("cartID") cartID: String
+        @Query("cartID") cartID: String?
     ): Single<DataResponse<DeliveryTimeResponse?>>
 
     @GET("phar/products/all-brand-search")
     fun getPharmacyBrands(
-        @Query("searchProduct") searchPhrase: String
+        @Query("searchProduct") searchPhrase: String?
     ): Single<DataResponse<List<Brand>?>>
 
     @GET("phar/cart-detail")
@@ -1477,16 +1477,16 @@ interface ConsumerApiService {
      */
     @POST("phar/order/create-from-cart")
     suspend fun createPharmacyOrder(
-        @Query("cartID") cartID: String,
-        @Query("address") address: String,
-        @Query("customerName") customerName: String,
-        @Query("customerPhone") customerPhone: String,
-        @Query("deliveryNote") deliveryNote: String,
+        @Query("cartID") cartID: String?,
+        @Query("address") address: String?,
+        @Query("customerName") customerName: String?,
+        @Query("customerPhone") customerPhone: String?,
+        @Query("deliveryNote") deliveryNote: String?,
         @Query("lat") lat: Double,
         @Query("lng") lng: Double,
-        @Query("paymentMethod") paymentMethod: String,
-        @Query("entryInstruction") entryInstruction: String,
-        @Body request: CashPaymentOrderRequest
+        @Query("paymentMethod") paymentMethod: String?,
+        @Query("entryInstruction") entryInstruction: String?,
+        @Body request: CashPaymentOrderRequest?
     ): DataResponse<OrderConfirmation?>
 
     @POST("phar/order/create-from-cart")
@@ -1508,8 +1508,8 @@ interface ConsumerApiService {
      */
     @POST("phar/order/pay")
     suspend fun createPharmacyOrderWithExtGateway(
-        @Query("redirectUrl") redirectUrl: String,
-        @Body request: MomoPaymentOrderRequest
+        @Query("redirectUrl") redirectUrl: String?,
+        @Body request: MomoPaymentOrderRequest?
     ): DataResponse<ProcessingPaymentInfo?>
 
     /**
@@ -1517,15 +1517,15 @@ interface ConsumerApiService {
      */
     @POST("phar/order/capture-momo")
     suspend fun createPharmacyOrderWithMomo(
-        @Query("redirectUrl") redirectUrl: String,
-        @Body request: MomoPaymentOrderRequest
+        @Query("redirectUrl") redirectUrl: String?,
+        @Body request: MomoPaymentOrderRequest?
     ): DataResponse<ProcessingPaymentInfo?>
 
     @GET("phar/order/momo-prepaid-status")
-    suspend fun checkPharmacyOrderWithMomo(@Query("requestID") requestID: String): DataResponse<PaymentStatus?>
+    suspend fun checkPharmacyOrderWithMomo(@Query("requestID") requestID: String?): DataResponse<PaymentStatus?>
 
     @GET("phar/order/onepay-status")
-    suspend fun checkPharmacyOrderWithOnePay(@Query("requestID") requestID: String): DataResponse<PaymentStatus?>
+    suspend fun checkPharmacyOrderWithOnePay(@Query("requestID") requestID: String?): DataResponse<PaymentStatus?>
 
     @GET("phar/categories/drugs")
     fun getPharmacyPrescriptionCategoryDetail(): Single<DataResponse<Category?>>
@@ -1537,55 +1537,55 @@ interface ConsumerApiService {
      */
     @POST("payment/momo-payment")
     suspend fun createTelemedPaymentWithMomo(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Query("userID") userID: Long,
         @Query("patientID") patientID: Long,
         @Query("ECPID") ecpID: Long?,
-        @Query("apptDateTime") apptDateTime: String,
-        @Query("timeZoneName") timezoneName: String,
+        @Query("apptDateTime") apptDateTime: String?,
+        @Query("timeZoneName") timezoneName: String?,
         @Query("ecpOfficeID") ecpOfficeID: Long?,
-        @Query("note") note: String,
+        @Query("note") note: String?,
         @Query("serviceCountryID") serviceCountryID: Int?,
-        @Query("paymentType") paymentType: String,
+        @Query("paymentType") paymentType: String?,
         @Query("userPromotionID") userPromotionID: Int?,
         @Query("userVoucherID") userVoucherID: Int?,
         @Query("isUseCredit") isUseCredit: Boolean?,
         @Query("isExportInvoice") isExportInvoice: Boolean?,
-        @Query("fullNameInvoice") fullNameInvoice: String,
-        @Query("emailInvoice") emailInvoice: String,
-        @Query("addressInvoice") addressInvoice: String,
-        @Query("taxCode") taxCode: String,
-        @Query("redirectUrl") redirectUrl: String
-    ): DataResponse<ProcessingPaymentInfo?>
+        @Query("fullNameInvoice") fullNameInvoice: String?,
+        @Query("emailInvoice") emailInvoice: String?,
+        @Query("addressInvoice") addressInvoice: String?,
+        @Query("taxCode") taxCode: String?,
+        @Query("redirectUrl") redirectUrl: String?
+    ): DataResponse<ProcessingPaymentInfo>
 
     @POST("payment/onepay-payment")
     suspend fun createTelemedPaymentWithOnePay(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Query("userID") userID: Long,
         @Query("patientID") patientID: Long,
         @Query("ECPID") ecpID: Long?,
-        @Query("apptDateTime") apptDateTime: String,
-        @Query("timeZoneName") timezoneName: String,
+        @Query("apptDateTime") apptDateTime: String?,
+        @Query("timeZoneName") timezoneName: String?,
         @Query("ecpOfficeID") ecpOfficeID: Long?,
-        @Query("note") note: String,
+        @Query("note") note: String?,
         @Query("serviceCountryID") serviceCountryID: Int?,
-        @Query("paymentType") paymentType: String,
+        @Query("paymentType") paymentType: String?,
         @Query("userPromotionID") userPromotionID: Int?,
         @Query("userVoucherID") userVoucherID: Int?,
         @Query("isUseCredit") isUseCredit: Boolean?,
         @Query("isExportInvoice") isExportInvoice: Boolean?,
-        @Query("fullNameInvoice") fullNameInvoice: String,
-        @Query("emailInvoice") emailInvoice: String,
-        @Query("addressInvoice") addressInvoice: String,
-        @Query("taxCode") taxCode: String,
-        @Query("redirectUrl") redirectUrl: String
-    ): DataResponse<ProcessingPaymentInfo?>
+        @Query("fullNameInvoice") fullNameInvoice: String?,
+        @Query("emailInvoice") emailInvoice: String?,
+        @Query("addressInvoice") addressInvoice: String?,
+        @Query("taxCode") taxCode: String?,
+        @Query("redirectUrl") redirectUrl: String?
+    ): DataResponse<ProcessingPaymentInfo>
 
     @POST("payment/momo-payment/check-status")
-    suspend fun checkTelemedPaymentWithMomo(@Query("requestID") requestID: String): DataResponse<PaymentStatus?>
+    suspend fun checkTelemedPaymentWithMomo(@Query("requestID") requestID: String?): DataResponse<PaymentStatus>
 
     @POST("payment/onepay-payment/check-status")
-    suspend fun checkTelemedPaymentWithOnePay(@Query("requestID") requestID: String): DataResponse<PaymentStatus?>
+    suspend fun checkTelemedPaymentWithOnePay(@Query("requestID") requestID: String?): DataResponse<PaymentStatus>
 
     @POST("appointments/{appointmentID}/update")
     fun updateAppointment(
@@ -1622,28 +1622,28 @@ interface ConsumerApiService {
         @Query("token") token: String,
         @Query("userID") userID: Long,
         @Query("patientID") patientID: Long
-    ): Single<DataResponse<NotificationBadges?>>
+    ): Single<DataResponse<NotificationBadges>>
 
     @POST("notifications/badges/clear")
     fun clearBadges(
         @Query("screen") screen: String,
         @Query("token") token: String,
         @Query("userID") userID: Long
-    ): Single<DataResponse<Boolean?>>
+    ): Single<DataResponse<Boolean>>
 
     @GET("notifications/campaigns/detail")
     fun getMarketingCampaignDetail(
         @Query("token") token: String,
         @Query("userID") userID: Long,
         @Query("campaignID") campaignID: Long?
-    ): Single<DataResponse<MarketingCampaignDetailResponse?>>
+    ): Single<DataResponse<MarketingCampaignDetailResponse>>
 
     @GET("campaigns/{campaignID}")
     fun getCTACampaignNotificationInfo(
         @Path("campaignID") campaignID: Long,
         @Query("token") token: String,
         @Query("userID") userID: Long
-    ): Single<DataResponse<CTACampaignInfo?>>
+    ): Single<DataResponse<CTACampaignInfo>>
 
     @POST("notifications/campaigns/trackCampaignAction")
     fun trackMarketingCampaignAction(
@@ -1656,14 +1656,14 @@ interface ConsumerApiService {
     @GET("membership/{membershipID}")
     fun getMembershipDetail(
         @Path("membershipID") membershipID: String
-    ): Single<DataResponse<MembershipDetail?>>
+    ): Single<DataResponse<MembershipDetail>>
 
     @GET("subscriptions/care-plans/{careplanID}/details")
     fun getCarePlanDetail(
         @Path("careplanID") careplanID: String,
         @Query("token") token: String,
         @Query("userID") userID: Long
-    ): Single<DataResponse<CarePlan>?>
+    ): Single<DataResponse<CarePlan>>
 
     /**
      * The Kotlin parameter is named patientID but fills the medicalTestResultID path segment, so
@@ -1697,14 +1697,14 @@ interface ConsumerApiService {
         @Query("patientID") patientID: Long,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
-    ): Single<DataResponse<List<FollowUpAppointmentV2>>?>
+    ): Single<DataResponse<List<FollowUpAppointmentV2>>>
 
     @POST("subscriptions/care-plans/{careplanID}/read")
     fun markCarePlanRead(
         @Path("careplanID") carePlanID: String,
         @Query("token") token: String,
         @Query("userID") userID: Long
-    ): Single<DataResponse<ResultResponse>?>
+    ): Single<DataResponse<ResultResponse>>
 
     /**
      * Same endpoint and query as getCountries.
@@ -1748,10 +1748,10 @@ interface ConsumerApiService {
     suspend fun logAction(
         @Path("mobilePopupID") mobilePopupID: Long,
         @Query("action") action: String
-    ): DataResponse<ResultResponse?>
+    ): DataResponse<ResultResponse>
 
     @GET("mobile-popup/pick")
-    suspend fun pickHomePopup(): DataResponse<HomePopup?>
+    suspend fun pickHomePopup(): DataResponse<HomePopup>
 
     /**
      * Form body, so a null latitude or longitude is left out.
@@ -1770,7 +1770,7 @@ interface ConsumerApiService {
     ): Single<GetConnectedCPListResponse>
 
     @GET("home/panels")
-    fun getHomePanelList(): Single<DataResponse<GetHomePanelListResponse?>>
+    fun getHomePanelList(): Single<DataResponse<GetHomePanelListResponse>>
 
     @GET("jio/getConfigurablePanels")
     fun getConfigurablePanels(
@@ -1831,8 +1831,8 @@ interface ConsumerApiService {
         @Query("latitude") latitude: Double?,
         @Query("longitude") longitude: Double?,
         @Query("serviceCountryID") serviceCountryID: Int?,
-        @Query("address") address: String
-    ): Single<ResultResponse?>
+        @Query("address") address: String?
+    ): Single<ResultResponse>
 
     @GET
     fun getChatScreenInfo(
@@ -1847,7 +1847,7 @@ interface ConsumerApiService {
     ): Single<DataResponse<MeetingCallResponse>>
 
     @POST("messaging-call/alive")
-    suspend fun getAliveCall(): DataResponse<MeetingCallResponse?>
+    suspend fun getAliveCall(): DataResponse<MeetingCallResponse>
 
     @GET("contents/mobile/site")
     fun getSite(
@@ -1864,7 +1864,7 @@ interface ConsumerApiService {
         @Query("token") token: String,
         @Query("userID") userID: Long,
         @Query("siteCode") siteCode: String
-    ): Single<DataResponse<String?>>
+    ): Single<DataResponse<String>>
 
     /**
      * onlyForPharmacy defaults to null and is then left out of the request, as is a null
@@ -1888,7 +1888,7 @@ interface ConsumerApiService {
         @Path("userID") userID: Long,
         @Query("token") token: String,
         @Query("serviceCountryID") serviceCountryID: Int?,
-        @Query("bookingType") bookingType: String,
+        @Query("bookingType") bookingType: String?,
         @Query("onlyForPharmacy") onlyPharmacy: Boolean? = null
     ): Single<DataResponse<UserRewardResponse>>
 
@@ -1900,7 +1900,7 @@ interface ConsumerApiService {
         @Query("token") token: String,
         @Query("userID") userID: Long,
         @Query("code") code: String,
-        @Query("bookingType") bookingType: String,
+        @Query("bookingType") bookingType: String?,
         @Query("onlyForPharmacy") onlyPharmacy: Boolean? = null
     ): Single<AssignPromotionCodeToUserResponse>
 
@@ -1912,7 +1912,7 @@ interface ConsumerApiService {
         @Query("token") token: String,
         @Query("userID") userID: Long,
         @Query("promotionCode") promotionCode: String,
-        @Query("bookingType") bookingType: String,
+        @Query("bookingType") bookingType: String?,
         @Query("serviceCountryID") serviceCountryID: Int?,
         @Query("onlyForPharmacy") onlyPharmacy: Boolean? = null
     ): Single<AssignPromotionCodeToUserResponse>
@@ -1934,12 +1934,12 @@ interface ConsumerApiService {
     suspend fun deleteAccountMaster(
         @Path("patientID") userID: Long,
         @Body body: Map<String, @JvmSuppressWildcards Any?>
-    ): DataResponse<ResultResponse?>
+    ): DataResponse<ResultResponse>
 
     @POST("patients/delete-dependent")
     suspend fun deleteAccountDependents(
         @Body body: Map<String, @JvmSuppressWildcards Any?>
-    ): DataResponse<ResultResponse?>
+    ): DataResponse<ResultResponse>
 
     /**
      * Holds one shared service instance. Every rebuild replaces it and hands the new instance to
@@ -2021,7 +2021,7 @@ interface ConsumerApiService {
                         // BODY level buffers and logs whole request and response bodies together
                         // with URLs and headers.
                         it.addInterceptor(HttpLoggingInterceptor().apply {
-                            level(HttpLoggingInterceptor.Level.BODY)
+                            level = HttpLoggingInterceptor.Level.BODY
                         })
                         it.addInterceptor(CurlInterceptor())
                     }

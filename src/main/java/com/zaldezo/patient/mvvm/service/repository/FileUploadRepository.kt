@@ -32,7 +32,7 @@ class FileUploadRepository(private val fileUploadService: FileUploadService) {
         // are dropped but the upload still runs.
         val fileBody = ProgressRequestBody(position, file)
         // Forward upload progress to the caller on the main thread
-        fileBody.progressSubject.observeOn(AndroidSchedulers.mainThread())
+        fileBody.getProgressSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 progressCallback?.invoke(it)
             }, { it.printStackTrace() })

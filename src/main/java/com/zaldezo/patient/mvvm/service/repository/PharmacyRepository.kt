@@ -25,31 +25,31 @@ class PharmacyRepository(internal var apiService: ConsumerApiService) {
      * locationCode is null, toString yields "null" instead.
      */
     fun getLocationCode(): String =
-            if (JioGlobalVariables.selectedPharmacyLocation != null) JioGlobalVariables.selectedPharmacyLocation?.locationCode.toString() else ""
+            if (JioGlobalVariables.INSTANCE.selectedPharmacyLocation != null) JioGlobalVariables.INSTANCE.selectedPharmacyLocation?.locationCode.toString() else ""
 
     /**
      * The default status asks for cancelled, new and completed orders in one comma-separated
      * value. The default mode is an empty string.
      */
     fun getOrders(offset: Int, limit: Int, status: String = "CANCELLED,NEW,COMPLETED", mode: String = "") =
-            apiService.getOrders(JioAppPreferences.tokenValue, JioAppPreferences.userId, offset, limit, status, mode).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.getOrders(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, offset, limit, status, mode).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     fun getOrdersById(orderId: Long) =
-            apiService.getOrdersById(orderId, JioAppPreferences.tokenValue, JioAppPreferences.userId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.getOrdersById(orderId, JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
     /**
      * The suspend variants apply no scheduler. The caller's coroutine context decides where the
      * request runs and where it resumes.
      */
     suspend fun getOrdersById2(orderId: Long) =
-            apiService.getOrdersById2(orderId, JioAppPreferences.tokenValue, JioAppPreferences.userId)
+            apiService.getOrdersById2(orderId, JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId)
 
     fun getPrescriptionsById(prescriptionId: Long) =
-            apiService.getPrescriptionsById(prescriptionId, JioAppPreferences.tokenValue, JioAppPreferences.userId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.getPrescriptionsById(prescriptionId, JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
     suspend fun getPrescriptionsById2(prescriptionId: Long) =
-            apiService.getPrescriptionsById2(prescriptionId, JioAppPreferences.tokenValue, JioAppPreferences.userId)
+            apiService.getPrescriptionsById2(prescriptionId, JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId)
 
     fun getPrescriptions(patientID: Long, offset: Int, limit: Int) =
-            apiService.getPrescriptions(JioAppPreferences.tokenValue, JioAppPreferences.userId, patientID, offset, limit).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.getPrescriptions(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, patientID, offset, limit).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     fun postPrescriptions(patientID: Long, address: String, lng: Double, lat: Double, entryInstruction: String, photoUploadStatus: List<PrescriptionCreationViewModel.UploadInfo>): Single<DataResponse<Int>> {
         val len = photoUploadStatus.size
@@ -60,18 +60,18 @@ class PharmacyRepository(internal var apiService: ConsumerApiService) {
             // text null.
             photoGUIDs = "$photoGUIDs${photoUploadStatus[i].endpoint?.guid}${if (i < photoUploadStatus.size - 1) "," else ""}"
         }
-        return apiService.createPrescription(JioAppPreferences.tokenValue, JioAppPreferences.userId, patientID, address, lng, lat, entryInstruction, photoGUIDs).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        return apiService.createPrescription(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, patientID, address, lng, lat, entryInstruction, photoGUIDs).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
     }
 
     fun getFileUploadUrl(numOfUrls: Int) =
-            apiService.getPrescriptionImagesUploadURL(JioAppPreferences.tokenValue, JioAppPreferences.userId, numOfUrls).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.getPrescriptionImagesUploadURL(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, numOfUrls).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     /**
      * The video text is looked up by this fixed key. The server must hold an entry under exactly
      * this name.
      */
     fun getVideoIntroduction() =
-        apiService.getFormattedTextByKey(JioAppPreferences.tokenValue, JioAppPreferences.userId, "PHARMACY_LEARN_MORE_ABOUT_JIO_PHARMACY_VIDEO").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        apiService.getFormattedTextByKey(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, "PHARMACY_LEARN_MORE_ABOUT_JIO_PHARMACY_VIDEO").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     /**
      * Shop catalogue, cart and reward calls pass no token or user id from JioAppPreferences,
@@ -165,16 +165,16 @@ class PharmacyRepository(internal var apiService: ConsumerApiService) {
      * The two trailing nulls and true are sent unchanged on every call. Callers cannot set them.
      */
     fun getAllRewardsForUser() =
-            apiService.getAllRewardsForUser(JioAppPreferences.userId, JioAppPreferences.tokenValue, null, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.getAllRewardsForUser(JioAppPreferences.INSTANCE.userId, JioAppPreferences.INSTANCE.tokenValue, null, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     fun assignPromotionCodeToUser(promotionCode: String) =
-            apiService.assignPromotionCodeToUser(JioAppPreferences.tokenValue, JioAppPreferences.userId, promotionCode, null, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.assignPromotionCodeToUser(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, promotionCode, null, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     fun applyReferralCodeToUser(referralCode: String) =
-            apiService.applyReferralCodeToUser(JioAppPreferences.tokenValue, JioAppPreferences.userId, referralCode, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.applyReferralCodeToUser(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, referralCode, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     fun verifyCode(code: String) =
-            apiService.verifyCode(JioAppPreferences.tokenValue, JioAppPreferences.userId, code, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            apiService.verifyCode(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, code, null, true).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
     fun applyPharmacyReward(cartID: String, eUserVoucherID: Int?, promotionCode: String?, promotionID: Long?) =
             apiService.applyPharmacyReward(cartID, eUserVoucherID, promotionCode, promotionID).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -205,11 +205,11 @@ class PharmacyRepository(internal var apiService: ConsumerApiService) {
      * from getPartnerPharmacyDistricts.
      */
     fun getNearestPartnerPharmacyList(limit: Int, offset: Int, divisionCode: String) =
-        apiService.getNearestPartnerPharmacyList(limit, offset, JioAppPreferences.tokenValue, JioAppPreferences.userId, divisionCode)
+        apiService.getNearestPartnerPharmacyList(limit, offset, JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId, divisionCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     fun getPartnerPharmacyDistricts () =
-        apiService.getPartnerPharmacyDistricts(JioAppPreferences.tokenValue, JioAppPreferences.userId)
+        apiService.getPartnerPharmacyDistricts(JioAppPreferences.INSTANCE.tokenValue, JioAppPreferences.INSTANCE.userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     /**

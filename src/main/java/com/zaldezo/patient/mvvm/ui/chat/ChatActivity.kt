@@ -66,7 +66,7 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
         initEvent()
     }
 
@@ -183,7 +183,7 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
 
     override fun onErrorHandle(errorResponse: ErrorResponse) {
         // If showAlert returns no dialog, the activity stays open.
-        showAlert(this, errorResponse)?.let {
+        showAlert(errorResponse)?.let {
             it.setOnDismissListener {
                 finish()
             }
@@ -195,8 +195,8 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
         viewModel.conversationCreated.observe(this) { item ->
             backStack.switchFragment(
                 ConversationMessagesFragmentV2.newInstance(item),
-                addToBackStack = true,
-                customTransactionType = 1
+                true,
+                1
             )
         }
 
@@ -206,8 +206,8 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
                     is ChatRequest.ChatTakePhoto -> {
                         backStack.switchFragment(
                             ConversationMessagesCapturePhotoFragment.newInstance(),
-                            addToBackStack = true,
-                            customTransactionType = 2
+                            true,
+                            2
                         )
                     }
 
@@ -219,16 +219,16 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
                                 if (conversation != null) {
                                     backStack.switchFragment(
                                         ConversationMessagesFragmentV2.newInstance(conversation),
-                                        addToBackStack = true,
-                                        customTransactionType = 1
+                                        true,
+                                        1
                                     )
                                 }
                             }
                         } else {
                             backStack.switchFragment(
                                 ConversationMessagesFragmentV2.newInstance(chatRequest.conversation),
-                                addToBackStack = true,
-                                customTransactionType = 1
+                                true,
+                                1
                             )
                         }
                     }
@@ -243,20 +243,20 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
                             } else {
                                 null
                             },
-                            addToBackStack = true,
-                            customTransactionType = 1
+                            true,
+                            1
                         )
                     }
 
                     is ChatRequest.SelectChatCategory -> {
                         backStack.switchFragment(ChatInfoFragment.newInstance(chatRequest.chatItems))
                         // Clears the login requirement once the category list is shown.
-                        viewModel.isRequiredLoginLiveData().value = null
+                        viewModel.isRequiredLoginLiveData.value = null
                     }
 
                     is ChatRequest.RequestNewChat -> {
                         sendChatRequest(chatRequest)
-                        viewModel.isRequiredLoginLiveData().value = null
+                        viewModel.isRequiredLoginLiveData.value = null
                     }
 
                     else -> {}

@@ -80,7 +80,7 @@ class ChatInfoFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
         // The deeplink is read before it is removed, so it is acted on once and a later view
         // creation does not repeat it.
         checkDeeplinkData()
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
 
     }
 
@@ -100,7 +100,7 @@ class ChatInfoFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
      * handled only if its type is also null.
      */
     private fun checkDeeplinkData() {
-        val chatId = JioAppPreferences.getDeeplinkData()?.get("id")
+        val chatId = JioAppPreferences.INSTANCE.getDeeplinkData()?.get("id")
         chatItems?.forEach {
             if (it.type == chatId) {
                 val subItems = it.chatItems
@@ -151,7 +151,7 @@ class ChatInfoFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
             // On return, a chat is requested only if the profile is now phone-verified and a
             // category was chosen. Otherwise the result is ignored.
             6 -> {
-                val userProfile = JioGlobalVariables.userProfile
+                val userProfile = JioGlobalVariables.INSTANCE.userProfile
                 if (userProfile != null && userProfile.phoneVerified && selectedChatItem != null) {
                     viewModel.chatRequestLiveData.postValue(RequestNewChat(null, selectedChatItem))
                 }

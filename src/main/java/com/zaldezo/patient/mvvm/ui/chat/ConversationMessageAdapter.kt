@@ -458,7 +458,7 @@ class ConversationMessageAdapter(
     }
 
     init {
-        mUserId = JioAppPreferences.getUserId()
+        mUserId = JioAppPreferences.INSTANCE.getUserId()
         // The time text follows the system time pattern for this context and uses the default
         // locale. Dates are parsed separately with formatAPI.
         mTimeFormat = SimpleDateFormat(JioDateUtils.getSystemTimePattern(pBaseAppJioFragment.applicationContext), Locale.getDefault())

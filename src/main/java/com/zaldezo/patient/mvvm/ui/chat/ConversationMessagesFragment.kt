@@ -132,7 +132,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
         viewModel.currentConversation = mConversation
         viewModel.mOtherUser = mOtherUser
         viewModel.mMyUser = mMyUser
-        viewModel.userChatRequest = isUserChatRequest
+        viewModel.setUserChatRequest(isUserChatRequest)
         if(viewModel.messageListData.isEmpty()) {
             if(chatItem == null) {
                 scrollRecyclListener?.setLoading(true)
@@ -276,8 +276,8 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
             finishFragment()
         } else if ("PHYSICIAN".equals(mOtherUser.roleType, true) || "NURSE".equals(mOtherUser.roleType, true)) {
             val fragment = DoctorProfileV2Fragment.newInstance(mOtherUser.userID).apply {
-                comeFromScreen = DoctorProfileV2Fragment.COME_FROM_CHAT
-                roleType = mOtherUser.roleType
+                setComeFromScreen(DoctorProfileV2Fragment.COME_FROM_CHAT)
+                setRoleType(mOtherUser.roleType)
             }
             switchFragment(fragment, true, 2)
         }
@@ -357,7 +357,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
                 }
                 3 -> {
                     // A missing message sets the last-seen id to -1.
-                    mListConversationMessageAdapter?.setLastSeenMessageId(it.second?.conversationMessageID ?: -1L)
+                    mListConversationMessageAdapter?.lastSeenMessageId = it.second?.conversationMessageID ?: -1L
                     mListConversationMessageAdapter?.notifyDataSetChanged()
                 }
             }
@@ -525,7 +525,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
                     // other=5.
                     isNotEmpty() && size >= 2 -> {
                         fragment.mOtherUser = this[0]!!
-                        if (JioAppPreferences.getUserId() == fragment.mOtherUser.userID) {
+                        if (JioAppPreferences.INSTANCE.getUserId() == fragment.mOtherUser.userID) {
                             fragment.mMyUser = this[0]!!
                             fragment.mOtherUser = this[1]!!
                         } else {

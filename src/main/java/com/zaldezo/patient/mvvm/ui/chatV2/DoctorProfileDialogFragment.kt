@@ -74,7 +74,8 @@ class DoctorProfileDialogFragment : BaseDialogFragment() {
             val drNameT = _view.findViewById<TextView>(R.id.tvDoctorName)
             drNameT.text = name
             val ivAvatar: ImageView = _view.findViewById<CircleImageView>(R.id.ivAvatar)
-            (thumbnail ?: "").loadDoctorAvatar(
+            loadDoctorAvatar(
+                thumbnail ?: "",
                 ivAvatar,
                 custom_attributes?.gender,
                 userInitials

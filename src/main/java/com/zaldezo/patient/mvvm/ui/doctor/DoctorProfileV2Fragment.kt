@@ -497,7 +497,7 @@ class DoctorProfileV2Fragment : BaseLifeCycleFragment<DoctorProfileViewModel>(),
             R.id.wtbmp_message_doctor_iv -> {
                 // Maintenance mode blocks chat only when the flag is explicitly true. A missing
                 // config at any level lets the chat open.
-                if (JioGlobalVariables.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true) {
+                if (JioGlobalVariables.INSTANCE.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true) {
                     showAlert(getString(R.string.care_chat_maintenance_des))
                 } else {
                     trackChatBtnClicked() // AnalyticsLog
@@ -538,14 +538,14 @@ class DoctorProfileV2Fragment : BaseLifeCycleFragment<DoctorProfileViewModel>(),
         when (requestCode) {
             1 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    mUserId = JioAppPreferences.userId
+                    mUserId = JioAppPreferences.INSTANCE.userId
                     checkLoginAndRunPending()
                 }
             }
 
             2 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    mUserId = JioAppPreferences.userId
+                    mUserId = JioAppPreferences.INSTANCE.userId
                     checkLoginAndRunPending()
                 }
             }

@@ -62,14 +62,14 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
         val PHOTO_PREFIX = "captured"
     }
 
-    private var chatItems: List<ChatItem>? = null
+    internal var chatItems: List<ChatItem>? = null
 
-    private val chatRequestResponseLiveData by unsafeLazy { MutableLiveData<Triple<ChatItem, UserChatRequestResponse?, ConversationResponse?>>() }
+    internal val chatRequestResponseLiveData by unsafeLazy { MutableLiveData<Triple<ChatItem, UserChatRequestResponse?, ConversationResponse?>>() }
 
-    private val chatInfoScreenLiveData by unsafeLazy { MutableLiveData<ArrayList<ChatItem>>() }
+    internal val chatInfoScreenLiveData by unsafeLazy { MutableLiveData<ArrayList<ChatItem>>() }
 
-    private var hasSeen = false
-    private var hasReceived = false
+    internal var hasSeen = false
+    internal var hasReceived = false
 
     fun onBackButtonClicked() {
         goBackEvent.call()
@@ -84,15 +84,15 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     @SuppressLint("CheckResult")
     fun getChatInfo(todo: ((ArrayList<ChatItem>) -> Unit)? = null) {
         isLoadingLiveData.postValue(true)
-        (JioGlobalVariables.chatInfoScreenObject?.let {
+        (JioGlobalVariables.INSTANCE.chatInfoScreenObject?.let {
             val response = DataResponse<Any>()
-            response.data = JioGlobalVariables.chatInfoScreenObject
+            response.data = JioGlobalVariables.INSTANCE.chatInfoScreenObject
             response.success = true
             Single.just(response)
         } ?: CommonRepository.getInstance().chatScreenInfo).subscribe({
             isLoadingLiveData.postValue(false)
             (it.data as ArrayList<ChatItem>?)?.let {
-                JioGlobalVariables.chatInfoScreenObject = it
+                JioGlobalVariables.INSTANCE.chatInfoScreenObject = it
                 chatInfoScreenLiveData.value = it
                 chatItems = it
                 inlineCallback.postValue(BaseInlineCallback(it, todo))
@@ -105,7 +105,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
     private val _conversationCreated by unsafeLazy { MutableLiveData<Conversation>() }
 
-    private val conversationCreated: LiveData<Conversation> = _conversationCreated
+    internal val conversationCreated: LiveData<Conversation> = _conversationCreated
     fun getConversationCreated() = conversationCreated
     fun createUserConversations(chatwootTeamId: Long) {
         launch {
@@ -126,63 +126,63 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     }
 
     /** Chat screen vars  */
-    private val chatRequestLiveData by unsafeLazy { MutableLiveData<ChatActivity.ChatRequest>() }
+    internal val chatRequestLiveData by unsafeLazy { MutableLiveData<ChatActivity.ChatRequest>() }
 
-    private var limit = 10
+    internal var limit = 10
 
-    private var earliestUtcTime: String? = null
-    private var latestUtcTime: String? = null
+    internal var earliestUtcTime: String? = null
+    internal var latestUtcTime: String? = null
 
     private var isUserChatRequest: Boolean = false
 
     private val LIMIT_CONVERSATION = 10
-    private var conversationOffset = 0
-    private val mConversationList by unsafeLazy { arrayListOf<ConversationListResponse.Conversation>() }
-    private val mConversationListLiveData by unsafeLazy { MutableLiveData<ArrayList<ConversationListResponse.Conversation>>() }
+    internal var conversationOffset = 0
+    internal val mConversationList by unsafeLazy { arrayListOf<ConversationListResponse.Conversation>() }
+    internal val mConversationListLiveData by unsafeLazy { MutableLiveData<ArrayList<ConversationListResponse.Conversation>>() }
 
-    private val conversationsChangeLiveData by unsafeLazy { MutableLiveData<Pair<Int, ConversationListResponse.Conversation>>() }
+    internal val conversationsChangeLiveData by unsafeLazy { MutableLiveData<Pair<Int, ConversationListResponse.Conversation>>() }
 
-    private val userChatRequestDateCreated by unsafeLazy { DateUtils.dateUTCString }
-    private var currentConversation: ConversationListResponse.Conversation? = null
-    private var mOtherUser: RelatedUser? = null
-    private var mMyUser: RelatedUser? = null
+    internal val userChatRequestDateCreated by unsafeLazy { DateUtils.dateUTCString }
+    internal var currentConversation: ConversationListResponse.Conversation? = null
+    internal var mOtherUser: RelatedUser? = null
+    internal var mMyUser: RelatedUser? = null
 
 
-    private val messageListData by unsafeLazy { ArrayList<ConversationMessage>() }
+    internal val messageListData by unsafeLazy { ArrayList<ConversationMessage>() }
 
-    private val messageStateChangeLiveData by unsafeLazy { MutableLiveData<Pair<Int, ConversationMessage>>() }
+    internal val messageStateChangeLiveData by unsafeLazy { MutableLiveData<Pair<Int, ConversationMessage>>() }
 
     // Uses for update changed message cell
-    private val messagePositionChangedLiveData by unsafeLazy { MutableLiveData<Int>() }
+    internal val messagePositionChangedLiveData by unsafeLazy { MutableLiveData<Int>() }
 
     // Messages
-    private var previousMessage: Message? = null
-    private var loadBeforeMessage = false
-    private var loadAfterMessage = false
+    internal var previousMessage: Message? = null
+    internal var loadBeforeMessage = false
+    internal var loadAfterMessage = false
 
     private val _conversationDetail by unsafeLazy { MutableLiveData<Conversation>() }
-    private val conversationDetail: LiveData<Conversation> = _conversationDetail
+    internal val conversationDetail: LiveData<Conversation> = _conversationDetail
     fun getConversationDetail() = conversationDetail
 
     private val _messages by unsafeLazy { MutableLiveData<ArrayList<Message>>() }
-    private val messages: LiveData<ArrayList<Message>> = _messages
+    internal val messages: LiveData<ArrayList<Message>> = _messages
     fun getMessages() = messages
 
-    private val _failedMessages by unsafeLazy { MutableLiveData<ArrayList<Message>>() }
-    private val failedMessages: LiveData<ArrayList<Message>> = _failedMessages
+    internal val _failedMessages by unsafeLazy { MutableLiveData<ArrayList<Message>>() }
+    internal val failedMessages: LiveData<ArrayList<Message>> = _failedMessages
     fun getFailedMessages() = failedMessages
 
     private val _showPicker by unsafeLazy { MutableLiveData<Boolean>() }
-    private val showPicker: LiveData<Boolean> = _showPicker
+    internal val showPicker: LiveData<Boolean> = _showPicker
     fun getShowPicker() = showPicker
     private val _image by unsafeLazy { MutableLiveData<Uri>() }
-    private val image: LiveData<Uri> = _image
+    internal val image: LiveData<Uri> = _image
     fun getImage() = image
 
-    private val bitmapLiveData by unsafeLazy { MutableLiveData<File>() }
+    internal val bitmapLiveData by unsafeLazy { MutableLiveData<File>() }
 
     private val _media by unsafeLazy { MutableLiveData<ArrayList<Document>>() }
-    private val media: LiveData<ArrayList<Document>> = _media
+    internal val media: LiveData<ArrayList<Document>> = _media
     fun getMedia() = media
 
     fun getChatRequestLiveData() = chatRequestLiveData
@@ -217,7 +217,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     fun getMessageStateChangeLiveData() = messageStateChangeLiveData
     fun getMessagePositionChangedLiveData() = messagePositionChangedLiveData
 
-    private var hasNoMore = false
+    internal var hasNoMore = false
     fun getHasNoMore() = hasNoMore
     fun setHasNoMore(hasNoMore: Boolean) {
         this.hasNoMore = hasNoMore
@@ -243,7 +243,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
     suspend fun hasNewConversation(jsonObj: JSONObject) {
         launch {
-            JioAppPreferences.hasChatted = true
+            JioAppPreferences.INSTANCE.hasChatted = true
         }
     }
 
@@ -267,7 +267,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                 // hasChatted is only ever raised here, never cleared.
                 if (response.conversationList.isNotEmpty()) {
                     // set flag if user chatted
-                    JioAppPreferences.hasChatted = true
+                    JioAppPreferences.INSTANCE.hasChatted = true
 
                 }
                 response
@@ -509,7 +509,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
         msg.messageText = textMsg
         msg.attachmentThumbUrl = urlImage
         msg.attachmentUrl = urlImage
-        msg.userID = JioAppPreferences.userId
+        msg.userID = JioAppPreferences.INSTANCE.userId
         // 0 marks a message not yet confirmed. 2 sent, 3 seen and 4 error are set elsewhere in
         // this class.
         msg.messageStatus = 0
@@ -761,14 +761,14 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                     deleteLocalMessage(data[index])
 
                     // hide the avatar of the earlier message when the other side sent both
-                    if (data[index].sender?.id != JioAppPreferences.chatUserId) {
+                    if (data[index].sender?.id != JioAppPreferences.INSTANCE.chatUserId) {
                         if (data[index].sender?.id == data[index - 1].sender?.id) {
                             data[index - 1].showAvatar = false
                         }
                     }
 
                     when {
-                        data[index].sender?.id == JioAppPreferences.chatUserId &&
+                        data[index].sender?.id == JioAppPreferences.INSTANCE.chatUserId &&
                                 conversation.custom_attributes?.doctor_last_seen != 0 &&
                                 conversation.custom_attributes?.doctor_last_seen!! >= data[index].created_at -> {
                             if (!hasSeen) {
@@ -776,7 +776,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                                 data[index].seen = true
                             }
                         }
-                        data[index].sender?.id == JioAppPreferences.chatUserId &&
+                        data[index].sender?.id == JioAppPreferences.INSTANCE.chatUserId &&
                                 conversation.custom_attributes?.doctor_last_seen != 0 &&
                                 conversation.custom_attributes?.doctor_last_seen!! < data[index].created_at -> {
                             if (!hasSeen && !hasReceived) {
@@ -1000,7 +1000,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                     return@launch
                 } else {
                     // create conversation
-                    val responseDataConversations = CommonRepository.getInstance().createConversations(JioAppPreferences.userId, jioDoctorId)
+                    val responseDataConversations = CommonRepository.getInstance().createConversations(JioAppPreferences.INSTANCE.userId, jioDoctorId)
                     responseDataConversations.data?.let {
                         callback?.invoke(it)
                     }

@@ -19,7 +19,7 @@ suspend fun ChatConversationViewModel.fetchConversationLink(
             doctorId,
             DocumentType.LINK.type,
             30,
-            JioAppPreferences.getUserId(),
+            JioAppPreferences.INSTANCE.getUserId(),
             lastId
         )
 }

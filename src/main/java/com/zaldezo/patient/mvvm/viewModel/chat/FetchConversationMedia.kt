@@ -19,7 +19,7 @@ suspend fun ChatConversationViewModel.fetchConversationMedia(
             doctorId,
             DocumentType.MEDIA.type,
             30,
-            JioAppPreferences.getUserId(),
+            JioAppPreferences.INSTANCE.getUserId(),
             lastId
         )
 }

@@ -10,6 +10,6 @@ suspend fun ChatConversationViewModel.fetchDoctorConversations(
 ): DataResponse<Conversation> {
     // The user id comes from stored preferences, so this pairs the current user with this doctor.
     return CommonRepository.getInstance().getDoctorConversation(
-        JioAppPreferences.getUserId(), jioDoctorId
+        JioAppPreferences.INSTANCE.getUserId(), jioDoctorId
     )
 }

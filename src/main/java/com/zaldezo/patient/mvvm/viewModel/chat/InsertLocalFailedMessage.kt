@@ -5,5 +5,5 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 
 fun ChatConversationViewModel.insertLocalFailedMessage(message: Message) {
     // The DAO insert runs on the calling thread, and no LiveData is updated.
-    CommonRepository.getPatientMessageDB().messageDao().insertMessage(message)
+    CommonRepository.patientMessageDB.messageDao().insertMessage(message)
 }

@@ -4,7 +4,7 @@ import com.zaldezo.messageuikit.data.Message
 import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 
 fun ChatConversationViewModel.loadFailedMessages(conversationId: Long) {
-    val failedMessages = CommonRepository.getPatientMessageDB().messageDao()
+    val failedMessages = CommonRepository.patientMessageDB.messageDao()
         .getFailedMessage(conversationId)
     // postValue allows calling off the main thread; the cast requires the DAO to return an
     // ArrayList.

@@ -105,8 +105,8 @@ class DoctorProfileViewModel(application: Application) : BaseCoroutineViewModel(
             isLoadingLiveData.value = true
             val response = withContext(iOContext) {
                 // The token and user id are read inside the IO block, together with the request.
-                val tokenValue = JioAppPreferences.getTokenValue()
-                val userId = JioAppPreferences.getUserId()
+                val tokenValue = JioAppPreferences.INSTANCE.getTokenValue()
+                val userId = JioAppPreferences.INSTANCE.getUserId()
                 CommonRepository.instance.getProviderReviews(ecpID, limit, offset, tokenValue, userId)
             }
             if (response.success) {

@@ -105,7 +105,7 @@ class SocketUtil(){
     private fun connectObject(): JSONObject {
         val channel = JSONObject()
         channel.put(CHANNEL, ROOM_CHANNEL)
-        channel.put(PUB_SUB_TOKEN, JioAppPreferences.getChatUserPubSubToken())
+        channel.put(PUB_SUB_TOKEN, JioAppPreferences.INSTANCE.getChatUserPubSubToken())
 
         val connect = JSONObject()
         connect.put(COMMAND, SUBSCRIBE)
@@ -119,7 +119,7 @@ class SocketUtil(){
         timeUpdatePresence = System.currentTimeMillis()
         val channel = JSONObject()
         channel.put(CHANNEL, ROOM_CHANNEL)
-        channel.put(PUB_SUB_TOKEN, JioAppPreferences.getChatUserPubSubToken())
+        channel.put(PUB_SUB_TOKEN, JioAppPreferences.INSTANCE.getChatUserPubSubToken())
 
         val action = JSONObject()
         action.put(ACTION, UPDATE_PRESENCE)
@@ -140,7 +140,7 @@ class SocketUtil(){
         } else null
 
     internal fun connectToWebSocket() {
-        val socketUrl = JioGlobalVariables.getEnviromentJio().getChatwoot()?.getSocketUrl()
+        val socketUrl = JioGlobalVariables.INSTANCE.getEnviromentJio().getChatwoot()?.getSocketUrl()
         // With no socket URL configured, no connection is attempted.
         if (socketUrl == null) {
             return
@@ -218,7 +218,7 @@ class SocketUtil(){
                 Log.printLongMessage(SocketUtil().toString(), "Error " + e.message)
                 Log.printLongMessage(SocketUtil().toString(), "Client" + " is disConnected to web socket")
 
-                if (NetworkUtil.isNetworkConnected() == true) {
+                if (NetworkUtil.isNetworkConnected == true) {
                     isNeedRetryConnect = true
                     retryConnect()
                 }
@@ -238,7 +238,7 @@ class SocketUtil(){
                 mWebSocketClient?.setSocketFactory(context.socketFactory)
             } catch (e: Exception) {
                 e.printStackTrace()
-                if (NetworkUtil.isNetworkConnected() == true) {
+                if (NetworkUtil.isNetworkConnected == true) {
                     isNeedRetryConnect = true
                     retryConnect()
                 }

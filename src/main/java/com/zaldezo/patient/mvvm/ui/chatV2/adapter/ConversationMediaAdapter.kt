@@ -40,12 +40,12 @@ class ConversationMediaAdapter(
 
     override fun onBindViewHolder(viewHolder: ConversationMediaHolder, position: Int) {
         val item = documents[position]
-        if (item.isImageMessage()) {
+        if (item.isImageMessage) {
             GlideHelper.loadImage(viewHolder.image, Uri.parse(item.imageUrl))
-        } else if (item.isVideoMessage()) {
+        } else if (item.isVideoMessage) {
             GlideHelper.loadImage(viewHolder.image, Uri.parse(item.videoThumb))
         }
-        viewHolder.ivVideo.visibility = if (item.isVideoMessage()) View.VISIBLE else View.GONE
+        viewHolder.ivVideo.visibility = if (item.isVideoMessage) View.VISIBLE else View.GONE
         // The GIF badge depends only on the first attachment. Any other attachments never affect
         // it.
         viewHolder.gifIndicator.visibility = if (item.custom_attributes?.attachments != null && item.custom_attributes?.attachments?.get(0)?.isGifFormat() == true) {

@@ -149,17 +149,17 @@ class ConversationMediaFragment : BaseLifeCycleFragment<ChatConversationViewMode
                 imageAdapter?.let { adapter ->
                     val isLoadMoreNeeded = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition() >= adapter.itemCount - 3
                     if (hasMore && isLoadMoreNeeded) {
-                        showViewToTop(requireView().findViewById<AppCompatButton>(R.id.btn_load_more))
+                        requireView().findViewById<AppCompatButton>(R.id.btn_load_more).showViewToTop()
                         // The click listener is re-set on every qualifying scroll event. Each load
                         // is keyed to the last item present at the time of the click.
-                        setOnSingleClickListener(requireView().findViewById<AppCompatButton>(R.id.btn_load_more)){
+                        requireView().findViewById<AppCompatButton>(R.id.btn_load_more).setOnSingleClickListener {
                             // Hidden before requesting, so the same cursor is not requested twice
                             // while the page loads.
                             requireView().findViewById<AppCompatButton>(R.id.btn_load_more).visibility = View.GONE
                             viewModel.getConversationMedia(mDoctorId, adapter.lastItem.id)
                         }
                     } else if ((recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition() < adapter.itemCount - 12) {
-                        hideViewToBottom(requireView().findViewById<AppCompatButton>(R.id.btn_load_more))
+                        requireView().findViewById<AppCompatButton>(R.id.btn_load_more).hideViewToBottom()
                     }
                 }
             }

@@ -251,7 +251,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         }
         viewModel.newMessage.observe(this) {
             runOnUiThread {
-                if (it.sender != null && it.sender?.id != JioAppPreferences.chatUserId) {
+                if (it.sender != null && it.sender?.id != JioAppPreferences.INSTANCE.chatUserId) {
                     if (it.conversation_id != conversation?.conversationId) {
                         // show noti
                         showPushNotiInApp(it)
@@ -275,7 +275,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                     var seen = false
                     for (i in (rv_message.itemCount - 1) downTo 0) {
                         val cellItem = rv_message.getCell(i).item as Message
-                        if (cellItem.sender?.id == JioAppPreferences.chatUserId) {
+                        if (cellItem.sender?.id == JioAppPreferences.INSTANCE.chatUserId) {
                             if (it.second >= cellItem.created_at && !seen) {
                                 cellItem.isSeen = true
                                 seen = true
@@ -322,7 +322,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             if (!conversation.messages.isNullOrEmpty()) {
                 val firstMessage = conversation.messages!!.first()
                 firstMessage.sender?.id?.let {
-                    if (it == JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong()) {
+                    if (it == JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()) {
                         loadDoctorAvatar(
                             firstMessage.sender?.thumbnail ?: "",
                             iv_avatar,
@@ -391,16 +391,16 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             }
         })
 
-        ll_chat_input.setOnHideKeyBoard {
+        ll_chat_input.onHideKeyBoard = {
             KeyboardUtils.hideSoftKeyboard(requireActivity())
         }
 
-        ll_chat_input.setOnShowKeyBoard {
+        ll_chat_input.onShowKeyBoard = {
             hideImagePicker()
             hideAndScrollToNewMessage()
         }
 
-        ll_chat_input.setOnSend {
+        ll_chat_input.onSend = {
             val message = Message(content = it)
             if (replyMessage != null) {
                 // A reply travels as a REPLY content attribute that carries the message being
@@ -417,15 +417,15 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             addNewMessage(message)
         }
 
-        ll_chat_input.setOnCancelReply {
+        ll_chat_input.onCancelReply = {
             replyMessage = null
         }
 
-        ll_chat_input.setOnImagePicked {
+        ll_chat_input.onImagePicked = {
             requestPermission()
         }
 
-        ll_chat_input.setOnTakePhoto {
+        ll_chat_input.onTakePhoto = {
             KeyboardUtils.hideSoftKeyboard(requireActivity())
             hideImagePicker()
             switchFragment(ConversationMessagesCapturePhotoFragment.newInstance(), true, 2)
@@ -435,43 +435,43 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             hideAndScrollToNewMessage()
         }
 
-        cl_reply_outcome.setOnCopy {
+        cl_reply_outcome.onCopy = {
             it.content?.run {
                 copyMessage(this)
             }
         }
 
-        cl_reply_outcome.setOnReply {
+        cl_reply_outcome.onReply = {
             replyMessage = it
             conversation?.run {
                 ll_chat_input.setReply(it, this)
             }
         }
 
-        cl_reply_outcome.setOnClick {
+        cl_reply_outcome.onClick = {
             // Clearing the flag lets the next tap on a media message open the viewer again.
             isLongClick = false
         }
 
-        cl_reply_outcome.setOnDelete { message, position ->
+        cl_reply_outcome.onDelete = { message, position ->
             CommonDialogConfirmRemove.newInstance(false, deleteDialogListener(message, position))
                 .show(childFragmentManager, CommonDialogConfirmRemove.toString())
         }
 
-        cl_reply_income.setOnCopy {
+        cl_reply_income.onCopy = {
             it.content?.run {
                 copyMessage(this)
             }
         }
 
-        cl_reply_income.setOnReply {
+        cl_reply_income.onReply = {
             replyMessage = it
             conversation?.run {
                 ll_chat_input.setReply(it, this)
             }
         }
 
-        cl_reply_income.setOnClick {
+        cl_reply_income.onClick = {
             isLongClick = false
         }
 
@@ -669,7 +669,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         // and anything else is appended.
         if (message.sender != null) {
             totalMessages += 1
-            if (message.sender?.id == JioAppPreferences.chatUserId) {
+            if (message.sender?.id == JioAppPreferences.INSTANCE.chatUserId) {
                 if (viewModel.loadBeforeMessage) {
                     rv_message.addCell(
                         0,
@@ -715,9 +715,9 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                 cl_reply_outcome.show(
                     message = msg,
                     getYPosForReplyCopyLayout(yPos),
-                    showReplyLayout = true,
-                    position = pos,
-                    isBot = msg.sender?.id == JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong()
+                    outCome = true,
+                    pos = pos,
+                    isBot = msg.sender?.id == JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
                 )
             }, {
                 ConversationMessagesFragmentV2OutcomeCell2(it)
@@ -753,7 +753,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                 this,
                 message
             ),
-            botID = (JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong()
+            botID = (JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
                 ?: 0L)
         )
 
@@ -767,8 +767,8 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                 Utils.vibrate(requireActivity())
                 cl_reply_income.show(
                     msg, getYPosForReplyCopyLayout(yPos),
-                    showReplyLayout = false,
-                    isBot = msg.sender?.id == JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong(),
+                    outCome = false,
+                    isBot = msg.sender?.id == JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong(),
                 )
             }, {
                 ConversationMessagesFragmentV2IncomeCell2(it)
@@ -776,7 +776,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                 clickMediaMessage(it)
             }, {
                 conversation?.meta?.assignee?.let { assignee ->
-                    if (assignee.id != JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong()) {
+                    if (assignee.id != JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()) {
                         tvPartnerName.callOnClick()
                     }
                 }
@@ -795,7 +795,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                     }
                 }
             },
-            botID = (JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong()
+            botID = (JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
                 ?: 0L)
         )
 
@@ -828,7 +828,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         this.conversation?.run {
             val convId = this.conversationId ?: return
             message.conversation_id = convId
-            if (NetworkUtil.isNetworkConnected() == true) {
+            if (NetworkUtil.isNetworkConnected == true) {
                 // Text goes through viewModel.sendMessage when no size is given; media goes
                 // through sendMessageWithSize in a coroutine. Offline messages are stored as
                 // failed ones.
@@ -1242,7 +1242,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         }
         // If the last cell is an incoming message, its avatar is hidden so the avatar shows only
         // on the newest message of a run.
-        if ((rv_message.getCell(totalMessages - 1).item as Message).sender?.id != JioAppPreferences.chatUserId) {
+        if ((rv_message.getCell(totalMessages - 1).item as Message).sender?.id != JioAppPreferences.INSTANCE.chatUserId) {
             rv_message.updateCell(totalMessages - 1, rv_message.getCell(
                 totalMessages - 1
             ).apply {

@@ -135,7 +135,7 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
                     avatarUrl = it.avatar,
                     chatwootTeamId = it.chatwootTeamId
                 ),
-                botId = JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong() ?: 0L
+                botId = JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong() ?: 0L
             ).apply {
                 setOnCellClickListener {
                     it.chatwootTeamId?.let {
@@ -150,12 +150,12 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
             it.forEachIndexed { index, conversation ->
                 // Only conversations assigned to someone other than the bot and outside the chat item's team
                 if (conversation.meta?.assignee == null || conversation.meta?.assignee!!.id ==
-                    (JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong() ?: 0L) ||
+                    (JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong() ?: 0L) ||
                     conversation.meta?.team?.teamId == chatItem?.chatwootTeamId
                 ) return@forEachIndexed
                 if (name.isNotEmpty() && !JioStringUtils.removeAccent(
                         conversation.getName(
-                            botId = JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong()
+                            botId = JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
                                 ?: 0L
                         ).trim().lowercase()
                     ).contains(JioStringUtils.removeAccent(name.trim().lowercase(Locale.getDefault())))
@@ -165,7 +165,7 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
                 SearchConversationCell(
                     conversation = conversation,
                     isLoad = index == it.size - 1,
-                    botId = JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong() ?: 0L
+                    botId = JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong() ?: 0L
                 ).apply {
                     setOnCellClickListener {
                         gotoChatConversationV2(this@SearchConversationFragment, it)

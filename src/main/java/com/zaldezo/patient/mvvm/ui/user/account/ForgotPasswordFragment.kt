@@ -63,7 +63,7 @@ class ForgotPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewModel
         context?.let {
             DialogFactory.createSelectionAdapter(it, "", mItemCountryCodeAdapter) { position ->
                 mItemCountryCodeAdapter?.getItem(position)?.let { phoneCountry ->
-                    viewModel.setPhoneCountry(phoneCountry)
+                    viewModel.phoneCountry = phoneCountry
                     mEdtInputPhoneTextWatcher.setPhoneCountry(phoneCountry)
                     // Clears digits entered under the previous country, since the watcher now
                     // formats for the new one.
@@ -185,7 +185,7 @@ class ForgotPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewModel
                     // With no matching country, no default is set and the prefix keeps its layout
                     // text.
                     if (dfCountry != null) {
-                        viewModel.setPhoneCountry(dfCountry)
+                        viewModel.phoneCountry = dfCountry
                         mEdtInputPhoneTextWatcher.setPhoneCountry(dfCountry)
                         requireView().fake_prefix_text.text = "+${dfCountry.phoneCountryCode}"
                         requireView().ivFlag.loadCircleImage(dfCountry.flagImageUrl)

@@ -152,7 +152,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
             DialogFactory.createSelectionAdapter(it, "", mItemCountryCodeAdapter)
             { pPosition: Int ->
                 mItemCountryCodeAdapter?.getItem(pPosition)?.let { country ->
-                    viewModel.setPhoneCountry(country)
+                    viewModel.phoneCountry = country
                     // The field is cleared before the watcher gets the new country, so digits
                     // typed for the old country are dropped.
                     requireView().findViewById<EditText>(R.id.etPhoneNo).setText("")
@@ -183,7 +183,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
                         // If no country has id 6, nothing is preselected and the prefix and flag
                         // stay as laid out.
                         country?.let { phoneCountry ->
-                            viewModel.setPhoneCountry(phoneCountry)
+                            viewModel.phoneCountry = phoneCountry
                             mEdtInputPhoneTextWatcher?.setPhoneCountry(phoneCountry)
                             requireView().findViewById<TextView>(R.id.fake_prefix_text).text = "+${country.getPhoneCountryCode()}"
                             requireView().findViewById<ImageView>(R.id.ivFlag).loadCircleImage(country.getFlagImageUrl())

@@ -87,7 +87,7 @@ open class UserPhoneVerifyCodeFragment : BaseLifeCycleFragment<UserPhoneActivati
 
         arguments?.let { arguments ->
             val phoneCountry = arguments.getParcelable<PhoneCountry>(PHONE_COUNTRY_OBJECT_KEY)
-            phoneCountry?.let { viewModel.setPhoneCountry(it) }
+            phoneCountry?.let { viewModel.phoneCountry = it }
 
             val userInputPhoneNo = arguments.getString(PHONE_NO_KEY)
             userInputPhoneNo?.let { viewModel.mInputPhone = it }

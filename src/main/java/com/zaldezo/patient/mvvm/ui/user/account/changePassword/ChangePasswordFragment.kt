@@ -90,13 +90,13 @@ class ChangePasswordFragment: BaseLifeCycleFragment<UserChangePasswordViewModel>
                 if(socialLoginResult!=null){
                     // In the social flow, the reauthenticated account id and token are sent in
                     // place of the current password.
-                    getViewModel().saveChangedPassword(socialLoginResult!!.accountType,
+                    viewModel.saveChangedPassword(socialLoginResult!!.accountType,
                         socialLoginResult!!.socialAccountId,
                         socialLoginResult!!.socialAcccessToken, newPassword) {
                         finishFragment()
                     }
                 }else{
-                    getViewModel().saveChangedPassword(edt_current_password.text.toString(), newPassword
+                    viewModel.saveChangedPassword(edt_current_password.text.toString(), newPassword
                     ) { finishFragment() }
                 }
             }
@@ -142,7 +142,7 @@ class ChangePasswordFragment: BaseLifeCycleFragment<UserChangePasswordViewModel>
     override fun onAnimationEnded(isEnter: Boolean) {
         super.onAnimationEnded(isEnter)
         if(isEnter){
-            getViewModel().getLoginMethod {
+            viewModel.getLoginMethod {
                 // Any login method other than "FACEBOOK", including a null result, takes the
                 // password branch.
                 if(it?.loginMethod == "FACEBOOK"){
@@ -178,7 +178,7 @@ class ChangePasswordFragment: BaseLifeCycleFragment<UserChangePasswordViewModel>
                 }
                 // Rules are requested in both branches, and only after the login method is known.
                 // Until they arrive, checkPasswordRule accepts any password.
-                getViewModel().getPasswordRules()
+                viewModel.getPasswordRules()
             }
         }
     }
@@ -220,7 +220,7 @@ class ChangePasswordFragment: BaseLifeCycleFragment<UserChangePasswordViewModel>
      */
     fun checkPasswordRule(typedPassword: String): Boolean {
         var allsuccess = true
-        getViewModel().passwordRuleLiveData.value?.let { passwordRuleList ->
+        viewModel.passwordRuleLiveData.value?.let { passwordRuleList ->
             passwordRuleList.forEachIndexed { rulePosition, passwordRule ->
                 val radioButton = llPasswordRulesLayout.getChildAt(rulePosition) as RadioButton
                 // Pattern.matches has to match the whole input, not just part of it. For example,
@@ -237,7 +237,7 @@ class ChangePasswordFragment: BaseLifeCycleFragment<UserChangePasswordViewModel>
 
     override fun observeLiveData() {
         super.observeLiveData()
-        getViewModel().passwordRuleLiveData.observe(this, Observer {
+        viewModel.passwordRuleLiveData.observe(this, Observer {
             if (it != null) {
                 // Clearing the views first keeps the child indexes equal to rule indexes when the
                 // list is emitted again. Without it, old buttons would stay at the front.

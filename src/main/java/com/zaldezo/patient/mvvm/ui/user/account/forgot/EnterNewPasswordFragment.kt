@@ -59,7 +59,7 @@ class EnterNewPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewMod
 
             // With no reset token, a valid password is not submitted.
             resetToken?.let {
-                getViewModel().resetPasswordByToken(it, edt_password.text.toString()) { response ->
+                viewModel.resetPasswordByToken(it, edt_password.text.toString()) { response ->
                     if (response?.success == true) {
                         if (isComingFromFirstLogin == true)
                             handleComingFromFirstLogin()
@@ -77,7 +77,7 @@ class EnterNewPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewMod
         btnBack.setOnClickListener { finishFragment() }
 
         // The radios are built only when passwordRuleLiveData emits the requested rules.
-        getViewModel().getPasswordRules()
+        viewModel.getPasswordRules()
     }
 
     private fun handleComingFromFirstLogin() {
@@ -99,7 +99,7 @@ class EnterNewPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewMod
         // Starts true, so a null or empty rule list accepts any password. One failing rule makes
         // it false, but every radio is still updated.
         var isPasswordValid = true
-        val mguidelineList: List<PasswordRule>? = getViewModel().passwordRuleLiveData.value
+        val mguidelineList: List<PasswordRule>? = viewModel.passwordRuleLiveData.value
         if (mguidelineList != null) {
             for (i in mguidelineList.indices) {
                 // Child i is the radio built for rule i. The observer rebuilds the layout from the
@@ -117,8 +117,8 @@ class EnterNewPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewMod
 
     override fun observeLiveData() {
         super.observeLiveData()
-        getViewModel().passwordRuleLiveData.observe(this, Observer {
-            getViewModel().passwordRuleLiveData.observe(this, Observer { data ->
+        viewModel.passwordRuleLiveData.observe(this, Observer {
+            viewModel.passwordRuleLiveData.observe(this, Observer { data ->
                 data?.let {
                     // Clearing first makes a new rule list replace the old radios rather than
                     // append to them. This keeps child indices aligned with rule indices.

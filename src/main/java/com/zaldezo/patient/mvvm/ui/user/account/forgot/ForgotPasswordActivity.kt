@@ -33,7 +33,7 @@ class ForgotPasswordActivity : BaseLifecycleActivity<UserForgotPasswordViewModel
                     setOnPhoneEntered {
                         // The phone path continues to activation with the phone and country held
                         // by the view model. The email path just closes this activity.
-                        this@ForgotPasswordActivity.gotoPhoneActivation(1, it, this@ForgotPasswordActivity.getViewModel().mInputPhone, this@ForgotPasswordActivity.getViewModel().getPhoneCountry())
+                        this@ForgotPasswordActivity.gotoPhoneActivation(1, it, this@ForgotPasswordActivity.viewModel.mInputPhone, this@ForgotPasswordActivity.viewModel.phoneCountry)
                     }
                     setOnEmailEntered {
                         this@ForgotPasswordActivity.finish()

@@ -92,7 +92,7 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
             // continue only while it is checked.
             requireView().ivCheck.setOnClickListener {
                 userProfile.checked = !userProfile.checked
-                enable(btn_continue, userProfile.checked)
+                btn_continue.enable(userProfile.checked)
                 selectDependentAccountAdapter?.selectAll(userProfile.checked)
 
                 if (userProfile.checked) {
@@ -164,7 +164,7 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
                     }
                     // Continue is enabled only from the dependents' checks here, without regard to
                     // the account holder's check.
-                    enable(requireView().btn_continue, hasSelectedDep)
+                    requireView().btn_continue.enable(hasSelectedDep)
                 }
                 requireView().rv_dependent.adapter = selectDependentAccountAdapter
             }

@@ -107,7 +107,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
                 TextView.BufferType.SPANNABLE
             )
             setOnClickListener {
-                getViewModel().updateUserLanguage(UpdateLanguageCallback(this@RegistrationFragment))
+                viewModel.updateUserLanguage(UpdateLanguageCallback(this@RegistrationFragment))
             }
         }
 
@@ -159,7 +159,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
             onKeyBackPress()
         }
 
-        tv_number.text = getViewModel().getFullFormattedPhoneNo()
+        tv_number.text = viewModel.getFullFormattedPhoneNo()
 
         // The order here is the code order: box i shows character i in initInvitationCode, and
         // getInvitationCode joins the boxes in this same order.
@@ -179,11 +179,11 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         // Only the SMS resend restarts the 60 second countdown. The call option leaves the timer
         // as it is.
         tv_resend_code.setOnClickListener {
-            getViewModel().resendVerificationCodeBySMS()
+            viewModel.resendVerificationCodeBySMS()
             startCountDownTimer()
         }
         tv_call_me_now.setOnClickListener {
-            getViewModel().resendVerificationCodeByCall()
+            viewModel.resendVerificationCodeByCall()
         }
 
         tv_call_support.setOnClickListener {
@@ -241,7 +241,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
 
         // Male is the default and matches tab 0. The same value is set again after the tabs are
         // built.
-        getViewModel().userGender = Gender.MALE
+        viewModel.userGender = Gender.MALE
         val mTitles = arrayOf(
                 resources.getString(R.string.fragment_hv_account_male),
                 resources.getString(R.string.fragment_hv_account_female)
@@ -265,7 +265,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         gender.setTabData(mTabEntities)
         // Only tab 0 gets the bold font here, because it starts selected.
         gender.getTitleView(0).typeface = ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold)
-        getViewModel().userGender = Gender.MALE
+        viewModel.userGender = Gender.MALE
         gender.setOnTabSelectListener(GenderTabSelectListener(this, mTitles))
 
         tv_birthday.setOnClickListener {
@@ -273,14 +273,14 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         }
 
         edt_blood_type.setOnClickListener {
-            getViewModel().getBloodTypes(BloodTypeCallback(this@RegistrationFragment))
+            viewModel.getBloodTypes(BloodTypeCallback(this@RegistrationFragment))
         }
 
         btn_submit_basic_info.isEnabled = true
         btn_submit_basic_info.setOnClickListener {
             // The tracking event below fires whether or not the local checks pass.
             if (localCheckAndAlert()) {
-                getViewModel().createNewAccount()
+                viewModel.createNewAccount()
             }
             AppTracker.addAdjustEvent(TrackerEvents.REGISTERPHONE)
         }
@@ -333,7 +333,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
      */
     fun checkPasswordRule(typedPassword: String, showError: Boolean = false): Boolean {
         var result = true
-        val passwordRules = getViewModel().passwordRuleLiveData.value
+        val passwordRules = viewModel.passwordRuleLiveData.value
         if (passwordRules != null) {
             for (i in passwordRules.indices) {
                 // Pattern.matches needs the whole password to match the regex, not just a part of
@@ -410,19 +410,19 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
             showAlert(getString(R.string.toast_message_error_valid_password))
             return
         }
-        getViewModel().registerStep1(getPhoneNoValue(), feps_password_edt.text.toString())
+        viewModel.registerStep1(getPhoneNoValue(), feps_password_edt.text.toString())
     }
 
     fun initData() {
         // With the phone already verified, the country list isn't fetched and the flipper goes
         // straight to page 2. Password rules are always requested.
-        if(!getViewModel().isPhoneVerified()) {
-            getViewModel().getCountries()
+        if(!viewModel.isPhoneVerified()) {
+            viewModel.getCountries()
         }else{
             fr_view_flipper.setDisplayedChild(2)
         }
 
-        getViewModel().getPasswordRules()
+        viewModel.getPasswordRules()
     }
 
     /**
@@ -436,7 +436,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         var mYear = calendar[Calendar.YEAR] - MAX_AGE
         var mMonth = calendar[Calendar.MONTH]
         var mDate = calendar[Calendar.DATE]
-        if (getViewModel().userBirthday == null) {
+        if (viewModel.userBirthday == null) {
             try {
                 mYear = calendar[Calendar.YEAR] - MAX_AGE
                 mMonth = calendar[Calendar.MONTH]
@@ -446,7 +446,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
                 exception.printStackTrace()
             }
         } else {
-            calendar.time = getViewModel().userBirthday!!
+            calendar.time = viewModel.userBirthday!!
             mYear = calendar[Calendar.YEAR]
             mMonth = calendar[Calendar.MONTH]
             mDate = calendar[Calendar.DATE]
@@ -474,8 +474,8 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
                 val gCalendar = GregorianCalendar(year, month, day)
                 if (gCalendar.time.before(Date(maxDay))) {
                     calendar.time = gCalendar.time
-                    getViewModel().userBirthday = calendar.time
-                    val birthday = JioDateUtils.DISPLAY_PERSONAL_DETAIL_DOB.format(getViewModel().userBirthday)
+                    viewModel.userBirthday = calendar.time
+                    val birthday = JioDateUtils.DISPLAY_PERSONAL_DETAIL_DOB.format(viewModel.userBirthday)
                     tv_birthday.text = birthday
                     edtBirthdayInputLayout.isErrorEnabled = false
                 } else {
@@ -623,7 +623,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         // " 1234 " trims to four and is sent, while "12345" is not.
         if (code.length == 4) {
             val invitationCode = getInvitationCode()
-            getViewModel().verifyPhone(invitationCode)
+            viewModel.verifyPhone(invitationCode)
         }
     }
 
@@ -714,7 +714,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         onUpdateLoadingUI(false)
         // Once the phone is verified, back leaves the screen instead of returning to earlier
         // pages.
-        if (fr_view_flipper.displayedChild > 0 && !getViewModel().isPhoneVerified()) {
+        if (fr_view_flipper.displayedChild > 0 && !viewModel.isPhoneVerified()) {
             fr_view_flipper.inAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_left_in)
             fr_view_flipper.outAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_right_out)
             fr_view_flipper.displayedChild = fr_view_flipper.displayedChild - 1
@@ -727,7 +727,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
     private fun onAccountCreated(userId: Long, email: String, tokenValue: String) {
         // With no context attached, the created account is not processed.
         context?.let {
-            getViewModel().processAfterLogin(it, userId, email, tokenValue, AccountCreatedCallback(this@RegistrationFragment))
+            viewModel.processAfterLogin(it, userId, email, tokenValue, AccountCreatedCallback(this@RegistrationFragment))
         }
     }
 
@@ -777,11 +777,11 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
 
     override fun observeLiveData() {
         super.observeLiveData()
-        getViewModel().mPhoneCountries.observe(this, Observer {
+        viewModel.mPhoneCountries.observe(this, Observer {
             onLoadedPhoneCountries(it)
         })
 
-        getViewModel().passwordRuleLiveData.observe(this, Observer {
+        viewModel.passwordRuleLiveData.observe(this, Observer {
             it?.let {
                 // Old buttons are removed first, so child index i matches rule i for
                 // checkPasswordRule.
@@ -804,7 +804,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
 
         })
 
-        getViewModel().onVerificationCodeSentSuccessfully.observe(this, Observer {
+        viewModel.onVerificationCodeSentSuccessfully.observe(this, Observer {
             context?.let {
                 val dialog = DialogFactory.createSimpleOkDialog(it, 0, R.string.sent_phone_activation_code, R.string.button_ok, SentCodeCallback(this@RegistrationFragment))
                 dialog.setCanceledOnTouchOutside(false)
@@ -813,27 +813,27 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         })
 
         // Unlike the other observers here, this one is tied to the view lifecycle.
-        getViewModel().onPhoneVerified.observe(viewLifecycleOwner, Observer {
+        viewModel.onPhoneVerified.observe(viewLifecycleOwner, Observer {
             edt_temp.hideKeyboard()
             KeyboardUtils.hideSoftKeyboard(activity)
             // Marked verified before moving on, so onKeyBackPress can't step back to the code
             // page.
-            getViewModel().setPhoneVerified(true)
+            viewModel.setPhoneVerified(true)
             nextPage()
         })
 
-        getViewModel().createdUserResponseLiveData.observe(this, Observer {
+        viewModel.createdUserResponseLiveData.observe(this, Observer {
             it?.let {
                 onAccountCreated(it.userId, it.email, it.accessToken)
             }
         })
 
-        getViewModel().onLinkAnonymousPatientAccountToFBLiveData.observe(this, Observer {
+        viewModel.onLinkAnonymousPatientAccountToFBLiveData.observe(this, Observer {
             it?.let {
                 if (it.success) {
                     val userId = JioAppPreferences.getUserId()
                     val tokenValue = JioAppPreferences.getTokenValue()
-                    getViewModel().processAfterLogin(baseActivity, userId, it.email, tokenValue, FacebookLinkedCallback(this))
+                    viewModel.processAfterLogin(baseActivity, userId, it.email, tokenValue, FacebookLinkedCallback(this))
                 } else {
                     // Both messages are compared ignoring case. The same dialog is shown from
                     // onErrorHandle.
@@ -853,16 +853,16 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
             }
         })
 
-        getViewModel().onLoginResponseLiveData.observe(this, Observer {
+        viewModel.onLoginResponseLiveData.observe(this, Observer {
             it?.let {
                 context?.let {con ->
-                    getViewModel().processAfterLogin(con, it.userId!!, null, it.accessToken, LoginCallback(this))
+                    viewModel.processAfterLogin(con, it.userId!!, null, it.accessToken, LoginCallback(this))
                 }
             }
         })
     }
 
-    private fun checkIfPhoneNumberIsVerified() {
+    internal fun checkIfPhoneNumberIsVerified() {
         if (UserPhoneActivationActivity.isVerificationNeeded()) {
             if (BundleBuilder.isComingForFacebookRegister(arguments) == true) {
                 ActivityNavigator.goToPhoneActivationForFacebookRegister(this@RegistrationFragment)
@@ -907,14 +907,14 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         // data.
         if(mItemCountryCodeAdapter == null) {
             mItemCountryCodeAdapter = ItemCountryCodeAdapterCircle(activity, listOfPhoneCountries)
-            PhoneCountryHelper.setupPhoneCountryList(context, listOfPhoneCountries, mItemCountryCodeAdapter!!, getViewModel(), feps_country_flag_iv, phoneNoTextWatcher, CountryListCallback(this))
+            PhoneCountryHelper.setupPhoneCountryList(context, listOfPhoneCountries, mItemCountryCodeAdapter!!, viewModel, feps_country_flag_iv, phoneNoTextWatcher, CountryListCallback(this))
             // Falls back to 6 when the arguments carry no country ID.
             val selectedCountryID = if(BundleBuilder.getPhoneCountryID(arguments) != null) {
                 BundleBuilder.getPhoneCountryID(arguments)!!
             } else {
                 6
             }
-            PhoneCountryHelper.selectPhoneCountry(selectedCountryID, listOfPhoneCountries, getViewModel(), feps_country_flag_iv, phoneNoTextWatcher)
+            PhoneCountryHelper.selectPhoneCountry(selectedCountryID, listOfPhoneCountries, viewModel, feps_country_flag_iv, phoneNoTextWatcher)
             //Set default text
             feps_phone_tv.text = "+" + phoneNoTextWatcher?.phoneCountry?.phoneCountryCode
             feps_phone_tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.body_text))

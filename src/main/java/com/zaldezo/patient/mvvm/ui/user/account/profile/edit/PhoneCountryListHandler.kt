@@ -9,12 +9,12 @@ import com.zaldezo.base.util.StringUtils
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.user.UserProfile
 
-internal class PhoneCountryListHandler(private val profile: UserProfile, private val fragment: UserPersonalTabFragment) : (MutableList<PhoneCountry>?) -> Unit {
+internal class PhoneCountryListHandler(private val profile: UserProfile, private val fragment: UserPersonalTabFragment) : (List<PhoneCountry>?) -> Unit {
     /**
      * A null list, or no country matching the profile's phoneCountryID, leaves the phone fields
      * unchanged.
      */
-    override fun invoke(data: MutableList<PhoneCountry>?) {
+    override fun invoke(data: List<PhoneCountry>?) {
 
         // Show the profile's phone with the matching country code
         data?.firstOrNull { country -> country.phoneCountryID == profile.phoneCountryID }?.let { country->

@@ -33,9 +33,9 @@ class UserPaymentInfoTabFragment: BaseTabFragment<AccountDetailsViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fppi_credit_card.setExtendMode(true)
+        fppi_credit_card.extendMode = true
         fppi_credit_card.invalidate()
-        fppi_credit_card.setOnUpdateCardListener {
+        fppi_credit_card.onUpdateCardListener = {
             // The same update action edits an existing card or adds a new one.
             if (fppi_credit_card.isAvailableCard()) {
                 onEditCard()

@@ -52,7 +52,7 @@ open class UserPersonalTabFragment : BaseTabFragment<AccountDetailsViewModel>(),
      * Lazy because requireView() throws before the view exists. It is first read in onViewCreated,
      * where it is attached to the same phoneNo field it wraps.
      */
-    private val mEdtInputPhoneTextWatcher: JioPhoneNumberTextWatcher by lazy {
+    internal val mEdtInputPhoneTextWatcher: JioPhoneNumberTextWatcher by lazy {
         object : JioPhoneNumberTextWatcher(requireView().findViewById(R.id.phoneNo)) {}
     }
     var authenticationCallback: (() -> Unit)? = null
@@ -140,7 +140,7 @@ open class UserPersonalTabFragment : BaseTabFragment<AccountDetailsViewModel>(),
     private fun loginWithFacebook(pButtonJio: ToggleButtonJio) {
         FacebookLoginManager.getInstance()
                 .convertFacebookAcccount(this, object :
-                        FacebookLoginManager.FacebookSignUpCallBack<DataResponse<LinkAnonymousPatientAccountFBResponse>>() {
+                        FacebookLoginManager.FacebookSignUpCallBack<DataResponse<LinkAnonymousPatientAccountFBResponse>> {
                     override fun success(result: DataResponse<LinkAnonymousPatientAccountFBResponse>) {
                         // The server messages EMAIL_EXIST and ACCOUNT_REGISTERED are matched
                         // ignoring case. Both offer the optional login dialog on the positive

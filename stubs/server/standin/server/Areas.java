@@ -1,0 +1,20 @@
+// Stand-in for the app's server (stubs/server): the one list of endpoint areas the server serves.
+package standin.server;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.areas.AccountArea;
+import standin.server.areas.StartupArea;
+
+/** Add an area here (one line) after writing it under standin/server/areas. */
+final class Areas {
+
+    static final List<Area> ALL = Arrays.asList(
+            new StartupArea(),
+            new AccountArea()
+    );
+
+    private Areas() {
+    }
+}
