@@ -200,6 +200,7 @@ public final class AccountArea implements Area {
         JsonObject p = Json.without(user, PRIVATE_FIELDS);
         boolean anonymous = Json.bool(user, "anonymous");
         p.addProperty("anonymous", anonymous);
+        p.addProperty("userID", Json.num(user, "id"));
         String first = Json.str(user, "firstName");
         String dob = Json.str(user, "dob");
         p.addProperty("isNeedUpdateInfo", !anonymous && (first == null || first.isEmpty() || dob == null || dob.isEmpty()));

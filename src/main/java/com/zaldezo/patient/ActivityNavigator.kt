@@ -902,7 +902,7 @@ fun BaseFragment.gotoEditDependentPage(userProfile: UserProfile?) {
 fun BaseFragment.restartApplication() {
     // The cached phone country list is cleared before the restart. The BaseActivity variant of
     // restartApplication does not do this.
-    JioGlobalVariables.setPhoneCountryList(null)
+    JioGlobalVariables.INSTANCE.setPhoneCountryList(null)
 
     val intent = Intent(context, SplashScreenActivity::class.java).apply {
         // CLEAR_TOP with NEW_TASK starts the splash screen at the root of a fresh stack.

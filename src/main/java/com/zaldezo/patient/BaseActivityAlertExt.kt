@@ -92,7 +92,7 @@ fun BaseActivity.showErrorAPI(error: Throwable?): Dialog? {
                     // Failures of the chat contacts endpoint show nothing and return null; the URL
                     // must equal chatwoot baseUrl plus "/api/v1/jio-contacts" exactly, case
                     // included.
-                    return if (!url.equals(JioGlobalVariables.enviromentJio.chatwoot?.baseUrl + "/api/v1/jio-contacts", ignoreCase = false)) {
+                    return if (!url.equals(JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.baseUrl + "/api/v1/jio-contacts", ignoreCase = false)) {
                         showAlert(
                             getString(R.string.server_under_maintenance_message_error),
                             getString(R.string.dialog_retry)

@@ -34,7 +34,7 @@ class AppTracker private constructor(val bundle: Bundle) {
         init {
             // Every builder starts with the stored user ID under UserID, and addUserId overwrites
             // that same key.
-            bundle.putLong(TrackingEvent.Param.UserID, JioAppPreferences.getUserId())
+            bundle.putLong(TrackingEvent.Param.UserID, JioAppPreferences.INSTANCE.getUserId())
         }
 
         fun addUserId(userID: Long) = apply {

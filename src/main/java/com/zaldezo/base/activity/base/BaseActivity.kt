@@ -68,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun restartApplication() {
 
-        JioGlobalVariables.phoneCountryList = null
+        JioGlobalVariables.INSTANCE.phoneCountryList = null
         val restartActivity = getRestartActivity()
         if (restartActivity != null) {
 

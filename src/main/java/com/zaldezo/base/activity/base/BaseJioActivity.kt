@@ -67,8 +67,8 @@ abstract class BaseJioActivity : BaseActivity() {
      * in that locale on all API levels.
      */
     override fun attachBaseContext(newBase: Context) {
-        val language = JioAppPreferences.getLanguage()
-        val country = JioAppPreferences.getCountryOnDemand()
+        val language = JioAppPreferences.INSTANCE.getLanguage()
+        val country = JioAppPreferences.INSTANCE.getCountryOnDemand()
         val wrappedContext = ContextWrapper.wrap(newBase, Locale(language, country))
         JioDateUtils.reload()
         super.attachBaseContext(wrappedContext)
@@ -78,14 +78,14 @@ abstract class BaseJioActivity : BaseActivity() {
      * Helper method to update locale
      */
     private fun updateLocale() {
-        val language = JioAppPreferences.getLanguage()
-        val country = JioAppPreferences.getCountryOnDemand()
+        val language = JioAppPreferences.INSTANCE.getLanguage()
+        val country = JioAppPreferences.INSTANCE.getCountryOnDemand()
         var newLocale: Locale? = null
         // With no stored language, the system language is adopted and saved for later calls; the
         // stored country is not used in that case.
         if (TextUtils.isEmpty(language)) {
             val language = baseContext.resources.configuration.locale.language
-            JioAppPreferences.setLanguage(language)
+            JioAppPreferences.INSTANCE.setLanguage(language)
             newLocale = Locale(language)
         } else {
             newLocale = Locale(language, country)

@@ -14,7 +14,7 @@ object ConfigurationResolver {
         // Needs both the configuration flag and a profile date of birth showing at least 18 years.
         if (configuration != null && configuration.data?.isAdultDependentAllowed == true) {
             try {
-                val date = JioDateUtils.FORMAT_API.parse(JioGlobalVariables.userProfile.dob)
+                val date = JioDateUtils.FORMAT_API.parse(JioGlobalVariables.INSTANCE.userProfile.dob)
                 val millis = Calendar.getInstance().timeInMillis - date.time
                 // The user must be at least 18 years old
                 if (millis >= DateUtils.DAY_MINI_SECOND*365*18) {

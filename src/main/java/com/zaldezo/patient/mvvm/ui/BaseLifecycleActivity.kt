@@ -181,7 +181,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
     override fun checkInWebRtcCalling() {
         // Alive calls are only polled for a non-anonymous logged-in profile, and only when user
         // listening is enabled.
-        if (enableUserListener() && JioGlobalVariables.userProfile != null && !JioGlobalVariables.userProfile!!.anonymous) {
+        if (enableUserListener() && JioGlobalVariables.INSTANCE.userProfile != null && !JioGlobalVariables.INSTANCE.userProfile!!.anonymous) {
             viewModel.getNotificationLiveData().loadAliveCalling()
         }
     }
@@ -232,7 +232,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
 
                 if (it.data != null) {
                     if (it.data?.path == ParseDeepLinkActivity.APP_REFERRAL_PAGE_DEEP_LINK) {
-                        if (JioGlobalVariables.userProfile?.anonymous == false) {
+                        if (JioGlobalVariables.INSTANCE.userProfile?.anonymous == false) {
                             backStack.switchFragment(
                                 SelectRewardFragment.newInstance(
                                     SelectRewardFragment.ScreenType.USER_PROFILE, null, null
@@ -371,7 +371,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             if (it.extras != null) {
                                 goToHealthPlanDetail(
                                     it.extras!!.getString("memberID") ?: "",
-                                    JioAppPreferences.userId
+                                    JioAppPreferences.INSTANCE.userId
                                 )
                             }
                         }

@@ -116,7 +116,7 @@ class PlaceAutocompleteTextViewAdapter(
                     val request = FindAutocompletePredictionsRequest.builder()
                         // Call either setLocationBias() OR setLocationRestriction().
                         .setLocationBias(mLocationBias)
-                        .setCountry(JioAppPreferences.countryOnDemand)
+                        .setCountry(JioAppPreferences.INSTANCE.countryOnDemand)
                         .setSessionToken(token)
                         .setQuery(constraint.toString())
                         .build()

@@ -35,7 +35,7 @@ object AlarmUtil {
         // with the same apptID.
         if (isAddNew) {
             val alarmUpcommingApointment = JioAppPreferences.INSTANCE.alarmUpcommingApointment
-            alarmUpcommingApointment.listUpcommingAppointmentAlarm.add(appt)
+            (alarmUpcommingApointment.listUpcommingAppointmentAlarm as MutableList<AppointmentAlarm>).add(appt)
             JioAppPreferences.INSTANCE.saveAlarmUpcommingApointment(alarmUpcommingApointment)
         }
     }

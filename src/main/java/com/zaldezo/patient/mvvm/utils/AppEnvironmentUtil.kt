@@ -22,7 +22,7 @@ object AppEnvironmentUtil {
             return false
         }
         // The dialog is shown until the stored reminder version equals latestVersion.
-        return JioGlobalVariables.getVersionReminder() != environmentJioResponse.latestVersion
+        return JioGlobalVariables.INSTANCE.getVersionReminder() != environmentJioResponse.latestVersion
     }
 
     /**

@@ -23,7 +23,7 @@ object CurrencyUtil {
     fun getFormattedPriceByUser(context: Context, currencyCode: String?, price: Double): String {
         return when {
             price == NO_AMOUNT -> {
-                val profile = JioGlobalVariables.userProfile
+                val profile = JioGlobalVariables.INSTANCE.userProfile
                 if (profile != null) {
                     if (!profile.isSubscriber) {
                         if (profile.membershipID.isNullOrEmpty()) {
@@ -52,7 +52,7 @@ object CurrencyUtil {
     fun getFormattedPriceByUserNotFree(context: Context, currencyCode: String?, price: Double): String {
         return when {
             price == 0.0 -> {
-                val profile = JioGlobalVariables.userProfile
+                val profile = JioGlobalVariables.INSTANCE.userProfile
                 if (profile != null) {
                     if (!profile.isSubscriber) {
                         if (profile.membershipID.isNullOrEmpty()) {

@@ -12,7 +12,7 @@ object NameBuilder {
         // unchanged.
         return if (fullName.isNullOrEmpty()) {
             val isVietnameseLang = Language.LANGUAGE_VIETNAMESE
-                .equals(JioAppPreferences.language, ignoreCase = true)
+                .equals(JioAppPreferences.INSTANCE.language, ignoreCase = true)
 
             // Vietnamese puts the last name first: title "Dr", first "An", last "Nguyen" gives "Dr
             // Nguyen An".

@@ -22,7 +22,7 @@ object PhoneCountryHelper {
         // Defaults to the first entry, or null when the list is empty. Only the view model gets
         // this default; the text watcher and flag keep their state until the user picks a country.
         val country = getDefaultCountryItem(listOfCountryPhone)
-        userRegistrationViewModel?.setPhoneCountry(country)
+        userRegistrationViewModel?.phoneCountry = country
 
         flagImageView.setOnClickListener {
             context?.let {
@@ -30,7 +30,7 @@ object PhoneCountryHelper {
                 // item is ignored, and the listener runs only after a country has been applied.
                 DialogFactory.createSelectionAdapter(it, "", itemCountryCodeAdapter) { position ->
                     itemCountryCodeAdapter.getItem(position)?.let { phoneCountry ->
-                        userRegistrationViewModel?.setPhoneCountry(phoneCountry)
+                        userRegistrationViewModel?.phoneCountry = phoneCountry
                         phoneNoTextWatcher?.setPhoneCountry(phoneCountry)
                         flagImageView.loadCircleImage(phoneCountry.flagImageUrl)
                         listener()
@@ -52,7 +52,7 @@ object PhoneCountryHelper {
         // Only the first entry with a matching ID is used. An unknown ID leaves the view model,
         // watcher and flag unchanged.
         listOfCountryPhone.find { it.phoneCountryID == phoneCountryID }?.let {
-            userRegistrationViewModel?.setPhoneCountry(it)
+            userRegistrationViewModel?.phoneCountry = it
             phoneNoTextWatcher?.setPhoneCountry(it)
             flagImageView.loadCircleImage(it.flagImageUrl)
         }

@@ -95,7 +95,7 @@ fun <T : Any> Call<T>.toSingle(): Single<T> {
                 } else {
                     emitter.onError(
                         ErrorResponse(
-                            code = response?.code() ?: ErrorCode.ERR_UNKNOWN,
+                            error = response?.code() ?: ErrorCode.ERR_UNKNOWN,
                             message = response?.message() ?: ""
                         )
                     )

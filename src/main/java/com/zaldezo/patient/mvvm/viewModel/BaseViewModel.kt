@@ -66,12 +66,12 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         // Lives in the companion so it can be called without a view model instance. Cached profile
         // state changes only on a successful response with data. Errors are only printed.
         fun refreshProfileData() {
-            CommonRepository.getInstance().getUserProfile(JioAppPreferences.getUserId())
+            CommonRepository.getInstance().getUserProfile(JioAppPreferences.INSTANCE.getUserId())
                 .subscribe({
                     if (it != null && it.success && it.data != null) {
                         val userProfile = it.data as UserProfile
-                        JioAppPreferences.saveHeight(userProfile.height.toString())
-                        JioGlobalVariables.userProfile = userProfile
+                        JioAppPreferences.INSTANCE.saveHeight(userProfile.height.toString())
+                        JioGlobalVariables.INSTANCE.userProfile = userProfile
                         // global data key 8 holds the subscriber flag
                         GlobalVariables.addGlobalData(8, userProfile.isSubscriber)
                     }

@@ -23,7 +23,7 @@ class UserLogWorker(val appContext: Context, val workerParams: WorkerParameters)
     override suspend fun doWork(): Result {
         return try {
             // With no user profile, nothing is recorded and the work ends as failed.
-            JioGlobalVariables.userProfile ?: return Result.failure()
+            JioGlobalVariables.INSTANCE.userProfile ?: return Result.failure()
             val currentTime = Calendar.getInstance().timeInMillis / 1000
             val actionName =
                 inputData.getString(PARAM_ACTION) ?: return Result.success()
@@ -32,7 +32,7 @@ class UserLogWorker(val appContext: Context, val workerParams: WorkerParameters)
             val logObject = storeFailedLog(actionName, currentTime) ?: return Result.success()
             // While offline, the log with the new action is saved, so the next run adds to it.
             if (!NetworkUtils.hasConnection(appContext)) {
-                JioAppPreferences.saveLogData(logObject)
+                JioAppPreferences.INSTANCE.saveLogData(logObject)
                 return Result.success()
             }
             // Send errors are only printed. The work still returns success.
@@ -53,7 +53,7 @@ class UserLogWorker(val appContext: Context, val workerParams: WorkerParameters)
      * save or send the result.
      */
     internal fun storeFailedLog(action: String, timeStamp: Long): UserLogObject {
-        val logObject = JioAppPreferences.getLogData() ?: UserLogObject()
+        val logObject = JioAppPreferences.INSTANCE.getLogData() ?: UserLogObject()
         logObject.userActivities.add(UserActivitiesItem(action, timeStamp))
         return logObject
     }

@@ -77,7 +77,7 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 				APP_REFERRAL_PAGE_DEEP_LINK -> {
 					var params = HashMap<String, String?>()
 					params.put("REQUEST_NAVIGATE_PARAM", "3")
-					JioAppPreferences.deeplinkData = params
+					JioAppPreferences.INSTANCE.deeplinkData = params
 					pIntent.setClass(this, SplashScreenActivity::class.java)
 				}
 
@@ -104,7 +104,7 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 
 						// A link with no query leaves the previously stored deeplinkData
 						// unchanged.
-						JioAppPreferences.deeplinkData = queryParam
+						JioAppPreferences.INSTANCE.deeplinkData = queryParam
 					}
 
 					pIntent.setClass(this, SplashScreenActivity::class.java)
@@ -116,10 +116,10 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 	}
 
 	private fun checkForgotPassWordByEmailToken(dataIntent: Intent?) {
-		val userProfile = JioGlobalVariables.getUserProfile()
+		val userProfile = JioGlobalVariables.INSTANCE.getUserProfile()
 		val hasIntentData = dataIntent != null && dataIntent.data != null
 		// The reset flow runs only for signed-out users or anonymous profiles.
-		val checkForgotPassword = !JioAppPreferences.isLogin || (JioAppPreferences.isLogin && userProfile != null && userProfile.anonymous)
+		val checkForgotPassword = !JioAppPreferences.INSTANCE.isLogin || (JioAppPreferences.INSTANCE.isLogin && userProfile != null && userProfile.anonymous)
 		if (hasIntentData && checkForgotPassword) {
 			val uri = dataIntent!!.data
 			if (uri != null) {

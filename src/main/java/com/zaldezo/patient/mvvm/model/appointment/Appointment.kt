@@ -144,7 +144,7 @@ class Appointment {
             val fullName: String
             // For Vietnamese the last name comes first. Missing parts become empty and trim drops
             // the spare space, so both null gives "".
-            fullName = if ("vi".equals(JioAppPreferences.getLanguage(), ignoreCase = true)) {
+            fullName = if ("vi".equals(JioAppPreferences.INSTANCE.getLanguage(), ignoreCase = true)) {
                 ((if (patientLastName != null) patientLastName else "") + " "
                         + if (patientFirstName != null) patientFirstName else "").trim()
             } else {

@@ -1,7 +1,7 @@
 package com.zaldezo.patient.mvvm.model.notification;
 
 import com.google.gson.annotations.SerializedName;
-import com.zaldezo.patient.nonUS.entity.models.notification.NotificationItem;
+import com.zaldezo.patient.mvvm.model.notification.NotificationItem;
 
 import java.util.List;
 

@@ -2,6 +2,7 @@ package com.zaldezo.patient.mvvm.model.smart_clinic
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class MobileContent(
     val insurances: ArrayList<Insurances>? = null,
@@ -15,7 +16,7 @@ data class MobileContent(
             ArrayList<Insurances>(size).apply {
                 // Each element must consume exactly the bytes its writeToParcel produced.
                 // Otherwise the payments flag that follows is read from the wrong position.
-                repeat(size) { add(Insurances.CREATOR.createFromParcel(parcel)) }
+                repeat(size) { add(parcelableCreator<Insurances>().createFromParcel(parcel)) }
             }
         },
         if (parcel.readInt() == 0) null else parcel.readInt().let { size ->

@@ -232,10 +232,10 @@ class CommonRepository(private var apiService: ConsumerApiService) {
         // The country list must load before configuration settings are requested, because the
         // region saved here is read by getConfigurationSetting.
         return apiService.getCountryList().flatMap { countryModel ->
-            if (!countryModel.getSuccess()) {
+            if (!countryModel.success) {
                 // Throwing inside flatMap turns an unsuccessful country response into an error of
                 // the returned Single.
-                throw ErrorResponse(Integer.valueOf(countryModel.getErrorCode()), countryModel.getMessage())
+                throw ErrorResponse(Integer.valueOf(countryModel.errorCode), countryModel.message)
             }
             val countryList = countryModel.getCountryList()
             if (countryList != null) {

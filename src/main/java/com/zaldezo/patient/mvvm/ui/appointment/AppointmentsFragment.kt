@@ -118,7 +118,7 @@ class AppointmentsFragment : BaseLifeCycleFragment<AppointmentViewModel>() {
 
         // Drops the stored deep-link entries under "action" and "id" once this screen has been set
         // up.
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
     }
 
     override fun observeLiveData() {

@@ -85,7 +85,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
               val serviceCountryId = viewModel.syncBookPhysicianModel?.serviceCountryId
               val promotionCode =
                 viewModel.syncBookPhysicianModel?.marketingOrHomePanelPromotionCode
-              gotoCSBooking(this, serviceCountryId, promotionCode)
+              gotoCSBooking(serviceCountryId, promotionCode)
             }
             else -> {
               parentStack.switchFragment(SelectLocationFragment(), true, 1)
@@ -178,7 +178,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
           val fragment = SelectRewardFragment.newInstance(SelectRewardFragment.ScreenType.BOOKING_FLOW, officeType, serviceCountryId).apply {
             // Any pick marks the reward as user-selected before the matching promo, credit or
             // voucher is applied.
-            this.setOnSelected { option ->
+            this.onSelected = { option ->
               this@BookingActivity.viewModel.syncBookPhysicianModel?.rewardSelectedByUser = true
               when (option) {
                 is SelectRewardFragment.Benefit.Promo -> {
@@ -246,10 +246,10 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
             // Ask for user choose
             DialogFactory.createSmartClinicBookingDialog(
               this@BookingActivity,
-              okCallback = {
+              onBookATimeClicked = {
                 viewModel.onSmartClinicSelected(BookingViewModel.BookingFlowEvent.SmartClinicChooseTime(viewModel.syncBookPhysicianModel?.smartClinic, null))
               },
-              cancelCallback = {
+              onBookADoctorClicked = {
                 val smartClinic = viewModel.syncBookPhysicianModel!!.smartClinic!!
                 viewModel.onSmartClinicSelected(BookingViewModel.BookingFlowEvent.SmartClinicChooseDoctor(smartClinic))
               },
@@ -321,7 +321,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
     viewModel.apply {
       // The profile is assigned before any deeplink event is posted;
       // goToNextStepAfterSelectPatient reads isSubscriber from it.
-      syncUserProfile = JioGlobalVariables.userProfile
+      syncUserProfile = JioGlobalVariables.INSTANCE.userProfile
     }
 
     val deeplinkAction = this.intent.action
@@ -366,7 +366,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
             // deeplink to fill serviceCountryID in Booking Screen
             viewModel.onServiceSelected(deeplinkAction, serviceCountryId, promotionCode)
             // Clear
-            JioAppPreferences.removeDeeplinkData("action", "id")
+            JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
           } else if (list != null && list.isNotEmpty()) {
             goToServiceSubList(deeplinkAction, list, promotionCode)
           } else {

@@ -99,7 +99,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
     /**
      * Lazy, so the title is fixed by the office type at first access, and the dialog instance is
      * reused after that. It calls requireContext(), so it must first be touched while the fragment
-     * is attached. OK adds a calendar event; cancel goes to the reminder check.
+     * is attached. OK goes to the reminder check; the calendar button adds a calendar event.
      */
     private val confirmBookingDialog: ConfirmBookingDialogFragment? by lazy {
         ConfirmBookingDialogFragment.newInstance(
@@ -112,7 +112,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
             JioUtils.fromHtml(
                 resources.getString(
                     R.string.confirm_appointment_dialog_content,
-                    JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+                    JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
                 ),
                 false,
                 ResourcesCompat.getFont(
@@ -120,8 +120,8 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                     R.font.avenir_next_bold
                 )
             ),
-            confirmBookingDialogOk = { addEventToCalendar() },
-            confirmBookingDialogCancel = { checkNShowReminder() }
+            onOkClicked = { checkNShowReminder() },
+            onAddToCalendarClicked = { addEventToCalendar() }
         )
     }
 
@@ -144,7 +144,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
         // Runs before populateDataToViews so the clinic layout exists and the clinic price groups
         // are set first.
         checkAndSetupSmartClinicBookingFlow()
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
         // ADJUST_PAN pans the window to keep the focused field visible instead of resizing the
         // layout.
         KeyboardUtils.setSoftInputModeCurrentFragment(this, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
@@ -267,7 +267,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                     // With no activity attached, no telemedicine booking is started, though the
                     // tracking events below still fire.
                     if (activity != null) {
-                        ConfirmBookingFragmentPermissionsDispatcher.getDependentConnectionWithPermissionCheck(this)
+                        getDependentConnectionWithPermissionCheck()
                     }
                     AppTracker.addAdjustEvent(TrackingEvent.AdjustEvent.bookingTeleMedEventName[viewModel.syncBookPhysicianModel?.serviceCountryId])
                     baseActivity.logFacebookEvent(BaseActivity.FBEvent.EVENT_TM_BOOKED)
@@ -317,7 +317,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // NOTE: delegate the permission handling to generated function
-        ConfirmBookingFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private fun confirmBooking() {
@@ -380,7 +380,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                     "HOMEVISIT" == officeType) {
                     // Asynchronous: the service name and price are filled in only when the
                     // sub-service detail returns.
-                    val serviceCountryId = bookFlowModel.getServiceCountryId()
+                    val serviceCountryId = bookFlowModel.serviceCountryId
                     viewModel.getSubServiceDetail(
                         serviceCountryId?.toLong(),
                         bookFlowModel.marketingOrHomePanelPromotionCode
@@ -391,8 +391,8 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                     }
                 } else {
                     requireView().findViewById<AppCompatTextView>(R.id.fca_service_name_tv)
-                        .setText(bookFlowModel.getServiceCountryIdResponse()?.title)
-                    updatePrice(bookFlowModel, bookFlowModel.getServiceCountryIdResponse(), this)
+                        .setText(bookFlowModel.serviceCountryIdResponse?.title)
+                    updatePrice(bookFlowModel, bookFlowModel.serviceCountryIdResponse, this)
                 }
                 bookFlowModel.serviceCountryIdResponse?.iconURL?.let {
                     requireView().findViewById<AppCompatImageView>(R.id.fca_service_icon_iv)
@@ -400,7 +400,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                 }
 
                 // Doctor/Patient And Doctor Visit Review
-                if (bookFlowModel.getServiceCountryIdResponse()?.serviceCountryID == 20 || isInSmartClinicBookingFlowWithNoDoctor()) {
+                if (bookFlowModel.serviceCountryIdResponse?.serviceCountryID == 20 || isInSmartClinicBookingFlowWithNoDoctor()) {
                     requireView().findViewById<Group>(R.id.fca_doctor_group).visibility = View.GONE
                 }
 
@@ -411,7 +411,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                     requireView().findViewById<AppCompatTextView>(R.id.fca_doctor_name_tv).text = doctorProfile.getFullName()
                 }
                 // Service id 12 gets the nurse title; every other id gets the doctor title.
-                if (bookFlowModel.getServiceCountryIdResponse()?.serviceID == 12) {
+                if (bookFlowModel.serviceCountryIdResponse?.serviceID == 12) {
                     requireView().findViewById<AppCompatTextView>(R.id.fca_doctor_title_tv)
                         .setText(R.string.fragment_hv_confirm_nurse)
                 } else {
@@ -419,7 +419,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                         .setText(R.string.fragment_hv_confirm_doctor)
                 }
 
-                viewModel.getSyncUserProfile()?.let {
+                viewModel.syncUserProfile?.let {
                     requireView().findViewById<AppCompatTextView>(R.id.fca_patient_name_tv).text =
                         it.getFullNameWithFallback()
                     requireView().findViewById<AppCompatImageView>(R.id.fca_patient_icon_iv).loadCircleAvatar(
@@ -437,14 +437,14 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                 }
 
                 // Location Review
-                requireView().findViewById<AppCompatTextView>(R.id.fca_location_tv).text = bookFlowModel.getAddress()
+                requireView().findViewById<AppCompatTextView>(R.id.fca_location_tv).text = bookFlowModel.address
                 requireView().findViewById<AppCompatTextView>(R.id.fca_entry_instruction_edt).text =
                     bookFlowModel.entryInstruction
 
                 // Date&Time Review
                 val startTime = bookFlowModel.windowStart
                 val endTime = bookFlowModel.windowEnd
-                val timeZone = viewModel.getAvailableDateTimeZone()
+                val timeZone = viewModel.availableDateTimeZone
                 val dayName = DateUtil.formatDayOfWeekForCurrentLocaleSimple(startTime, timeZone)
                 val start = DateUtil.formatTimestampTo24H(startTime?.time, timeZone)
                 val end = DateUtil.formatTimestampTo24H(endTime?.time, timeZone)
@@ -548,11 +548,11 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
             // Home visit text
             bindServicePriceToView(context, bookFlowModel, requireView().findViewById(R.id.fca_price_tv),
                 bookFlowModel.paymentType?.data?.priceDiscount ?: 0.0,
-                bookFlowModel.getServiceCountryIdResponse()?.currencyCode)
+                bookFlowModel.serviceCountryIdResponse?.currencyCode)
             // Total text
             bindPriceToView(context, bookFlowModel, requireView().findViewById(R.id.fca_total_price_value_tv),
                 bookFlowModel.paymentType?.data?.price ?: 0.0,
-                bookFlowModel.getServiceCountryIdResponse()?.currencyCode)
+                bookFlowModel.serviceCountryIdResponse?.currencyCode)
             // Original Price
             if (price == bookFlowModel.paymentType?.data?.priceOrigin) {
                 requireView().findViewById<AppCompatTextView>(R.id.fca_original_price_tv).visibility = View.INVISIBLE
@@ -778,14 +778,14 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
      * The reminder dialog appears only for telemedicine while the preference is on. Either button
      * ends the booking, and the negative button also turns the reminder off for later bookings.
      */
-    private fun checkNShowReminder() {
+    internal fun checkNShowReminder() {
         if ("TELEMEDICINE".equals(officeType, ignoreCase = true)) {
-            if (JioAppPreferences.isConsultationReminder()) {
+            if (JioAppPreferences.INSTANCE.isConsultationReminder()) {
                 JioDialogUtil.getConsultReminderDialog(
                     baseActivity
                 ) { _, which ->
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        JioAppPreferences.setConsultationReminder(false)
+                        JioAppPreferences.INSTANCE.setConsultationReminder(false)
                     }
                     endAppointment()
                 }.show()
@@ -802,7 +802,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
     /**
      * Builds a calendar insert. Telemedicine gets an empty title part, giving "<app name> - ".
      */
-    private fun addEventToCalendar() {
+    internal fun addEventToCalendar() {
         val intent = Intent(Intent.ACTION_INSERT)
         intent.data = CalendarContract.Events.CONTENT_URI
 
@@ -845,7 +845,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
             intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, timeStampStart)
             if ("HOMEVISIT" == officeType) {
                 intent.putExtra(
-                    CalendarContract.EXTRA_EVENT_END_TIME, timeStampStart + viewModel.getTimeBlock() * 60 * 1000
+                    CalendarContract.EXTRA_EVENT_END_TIME, timeStampStart + viewModel.timeBlock * 60 * 1000
                 )
             }
         }
@@ -904,7 +904,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                 DialogUtils.FLAG_RESOURCE_NULL
             ) { _, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    ConfirmBookingFragmentPermissionsDispatcher.systemAlertWindowWithPermissionCheck(this@ConfirmBookingFragment)
+                    systemAlertWindowWithPermissionCheck()
                 } else {
                     todo?.invoke()
                 }

@@ -126,14 +126,14 @@ class SelectAvailabilityFragment : AbsBookingFragment() {
         selectedPosition?.let { old ->
             if (old.first >= 0 && old.first != datePosition && old.first < datesView.viewCount) {
                 (datesView.getViewResolverAtPosition(old.first) as? AvailableDateView)?.run {
-                    setSelectedTime(availability.time)
+                    selectedTime = availability.time
                     selectedPos = -1
                 }
                 datesView.refreshView(old.first)
             }
         }
         (datesView.getViewResolverAtPosition(datePosition) as? AvailableDateView)?.run {
-            setSelectedTime(availability.time)
+            selectedTime = availability.time
             onRefresh(timePosition)
         }
         continueButton.isEnabled = true
@@ -185,7 +185,7 @@ class SelectAvailabilityFragment : AbsBookingFragment() {
             if (hasData) {
                 datesView.visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.fsa_no_time_tv).visibility = View.GONE
-            } else if (viewModel.isLoadingLiveData().value != true) {
+            } else if (viewModel.isLoadingLiveData.value != true) {
                 showNoTime()
             }
         })

@@ -80,7 +80,7 @@ class SelectDoctorFragment : AbsBookingFragment(), View.OnClickListener,
         requireView().findViewById<CustomMaterialButton>(R.id.fsd_call_hotline)
             .text = getString(
             R.string.fragment_profile_call_hot_line,
-            JioGlobalVariables.getConfigurationSettingResponse().data.formattedHotLineNumber
+            JioGlobalVariables.INSTANCE.getConfigurationSettingResponse().data.formattedHotLineNumber
         )
         requireView().findViewById<CustomMaterialButton>(R.id.fsd_call_hotline)
             .setOnClickListener { this.onCallToHotlineClicked() }
@@ -292,7 +292,7 @@ class SelectDoctorFragment : AbsBookingFragment(), View.OnClickListener,
 
     private fun onCallToHotlineClicked() {
         val supportPhoneNumber =
-            JioGlobalVariables.getConfigurationSettingResponse().data.hotLineNumber
+            JioGlobalVariables.INSTANCE.getConfigurationSettingResponse().data.hotLineNumber
         // A blank hotline number makes the button do nothing.
         if (supportPhoneNumber.isNotBlank()) {
             callPhoneWithPermissionCheck(supportPhoneNumber)

@@ -117,7 +117,7 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
             // initView also toggles this button from the text length alone, so whichever of the
             // two runs last decides its state.
             view!!.findViewById<AppCompatButton>(R.id.fsl_next_btn)?.isEnabled = location != null
-            if (location != null) JioAppPreferences.saveLastLocation(
+            if (location != null) JioAppPreferences.INSTANCE.saveLastLocation(
                 location!!.latitude,
                 location!!.longitude
             )

@@ -43,12 +43,12 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
      */
     var onSelected: ((UserProfile?) -> Unit) = {
         trackPatientSelected(it?.userID)
-        viewModel.setSyncUserProfile(it)
+        viewModel.syncUserProfile = it
         clearPreSelectedReward()
         assignMarketingOrHomePanelPromoCodeToUserIfAny(
-            viewModel.getSyncBookPhysicianModel()?.getMarketingOrHomePanelPromotionCode(),
-            viewModel.getSyncBookPhysicianModel()?.officeType,
-            viewModel.getSyncBookPhysicianModel()?.getServiceCountryId()
+            viewModel.syncBookPhysicianModel?.getMarketingOrHomePanelPromotionCode(),
+            viewModel.syncBookPhysicianModel?.officeType,
+            viewModel.syncBookPhysicianModel?.getServiceCountryId()
         )
     }
     var focusDependentUserID: Long? = null
@@ -87,7 +87,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
             Log.printLongMessage("tv_title_dummy.measuredHeight: ", requireView().findViewById<TextView>(R.id.tv_title_dummy).measuredHeight.toString())
             // Only English titles get the extra top margin. It is the measured height plus 20,
             // converted from dp to px; a height of 48 at density 2 gives (48 + 20) × 2 = 136 px.
-            if (JioAppPreferences.getLanguage() == "en") {
+            if (JioAppPreferences.INSTANCE.getLanguage() == "en") {
                 val collapsingToolbarLayoutParam = (requireView().findViewById<TextView>(R.id.tv_title_dummy).layoutParams as CollapsingToolbarLayout.LayoutParams).apply {
                     topMargin = DeviceDimensionUtils.convertDpToPixel(
                         requireView().findViewById<TextView>(R.id.tv_title_dummy).measuredHeight + 20,
@@ -143,23 +143,23 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
         // Clinic bookings that require a company name ask for the employer before moving on. Other
         // clinic bookings clear the employer name. Non-clinic bookings go through the payment
         // check first.
-        if (viewModel.getSyncBookPhysicianModel()?.officeType == "CLINIC" && viewModel.getSyncBookPhysicianModel()?.clinicService?.requireCompanyName == true) {
-            val employerDialogFragment = EmployerDialogFragment.newInstance(viewModel.getSyncBookPhysicianModel()?.employerName, {
-                viewModel.getSyncBookPhysicianModel()?.employerName = it
-                onSelectedPatient(viewModel.getSyncUserProfile())
+        if (viewModel.syncBookPhysicianModel?.officeType == "CLINIC" && viewModel.syncBookPhysicianModel?.clinicService?.requireCompanyName == true) {
+            val employerDialogFragment = EmployerDialogFragment.newInstance(viewModel.syncBookPhysicianModel?.employerName, {
+                viewModel.syncBookPhysicianModel?.employerName = it
+                onSelectedPatient(viewModel.syncUserProfile)
             })
             employerDialogFragment.safeShow(childFragmentManager)
         } else {
-            if (viewModel.getSyncBookPhysicianModel()?.officeType == "CLINIC") {
-                viewModel.getSyncBookPhysicianModel()?.employerName = null
-                onSelectedPatient(viewModel.getSyncUserProfile())
+            if (viewModel.syncBookPhysicianModel?.officeType == "CLINIC") {
+                viewModel.syncBookPhysicianModel?.employerName = null
+                onSelectedPatient(viewModel.syncUserProfile)
             } else {
                 viewModel.checkPaymentAndGo(callback = {
                     if (it != null) {
                         if (it.data?.getWarningMessage()?.isNotEmpty() == true) {
-                            viewModel.getWarning().value = ErrorResponse(ErrorCode.ERR_WARNING, it.data?.getWarningMessage())
+                            viewModel.warning.value = ErrorResponse(ErrorCode.ERR_WARNING, it.data?.getWarningMessage())
                         } else {
-                            onSelectedPatient(viewModel.getSyncUserProfile())
+                            onSelectedPatient(viewModel.syncUserProfile)
                         }
                     }
                 })
@@ -173,37 +173,37 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
      */
     fun onSelectedPatient(userProfile: UserProfile?) {
         if (userProfile != null) {
-            viewModel.setSyncUserProfile(userProfile)
-            (viewModel as BookingViewModel).getBookingFlowEventLiveData().postValue(BookingViewModel.BookingFlowEvent.SelectedPatient())
+            viewModel.syncUserProfile = userProfile
+            (viewModel as BookingViewModel).bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.SelectedPatient())
         }
     }
 
     override fun observeLiveData() {
         super.observeLiveData()
-        (viewModel as BookingViewModel).getListOfDependentsLiveData().observe(this, Observer {
+        (viewModel as BookingViewModel).listOfDependentsLiveData.observe(this, Observer {
             it?.let {
                 requireView().findViewById<PlaceHolderView>(R.id.fhd_placeholder_view).removeAllViews()
                 // The account holder is put at position 0 of the received list, so it is always
                 // listed first.
-                it.add(0, JioGlobalVariables.getUserProfile())
+                it.add(0, JioGlobalVariables.INSTANCE.getUserProfile())
                 it.forEach {
                     requireView().findViewById<PlaceHolderView>(R.id.fhd_placeholder_view).addView(DependentItemView(context, it, onSelected = {onSelected(it)}))
                 }
-                (viewModel as BookingViewModel).getListOfDependentsLiveData().value = null
+                (viewModel as BookingViewModel).listOfDependentsLiveData.value = null
             }
         })
-        (viewModel as BookingViewModel).getWarning().observe(this, Observer {
+        (viewModel as BookingViewModel).warning.observe(this, Observer {
             context?.let { context ->
                 it?.let {
                     val dialog = DialogFactory.createSimpleChoiceDialog(
                         context, getString(R.string.payment_method_please_note), it.message,
                         context.resources.getString(R.string.dialog_ok), callback = {
-                            viewModel.getSyncUserProfile()?.let { onSelectedPatient(it) }
+                            viewModel.syncUserProfile?.let { onSelectedPatient(it) }
                         }, context.resources.getString(R.string.dialog_cancel), negativeCallback = null
                     )
 
                     dialog.show()
-                    (viewModel as BookingViewModel).getWarning().value = null
+                    (viewModel as BookingViewModel).warning.value = null
                 }
             }
         })
@@ -231,7 +231,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
         var dIndex = -1
         mDependentUserList.forEach {
             ++dIndex
-            if (it.getId() == dependentUserID) {
+            if (it.id == dependentUserID) {
                 return dIndex
             }
         }

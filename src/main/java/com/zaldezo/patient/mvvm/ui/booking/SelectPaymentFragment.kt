@@ -139,9 +139,9 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         // Snapshot of the current reward selections, so that closeEdit can put them back if the
         // edit is abandoned.
         if (isEditing) {
-            oldUserPromotion = viewModel.syncBookPhysicianModel?.getSelectedUserPromotion()
-            oldUserVoucher = viewModel.syncBookPhysicianModel?.getSelectedUserVoucher()
-            oldUserCredit = viewModel.syncBookPhysicianModel?.getSelectedUserCredit()
+            oldUserPromotion = viewModel.syncBookPhysicianModel?.selectedUserPromotion
+            oldUserVoucher = viewModel.syncBookPhysicianModel?.selectedUserVoucher
+            oldUserCredit = viewModel.syncBookPhysicianModel?.selectedUserCredit
 
             // Edit mode swaps the back arrow for a close button that undoes the edit, and hides
             // home.
@@ -160,7 +160,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
                 .setImageResource(R.drawable.ic_back_black)
             // For telemedicine, the home button asks before cancelling the booking and returns to
             // the main page only on confirmation.
-            if (viewModel.syncBookPhysicianModel?.getOfficeType() == "TELEMEDICINE") {
+            if (viewModel.syncBookPhysicianModel?.officeType == "TELEMEDICINE") {
                 requireView().findViewById<FloatingActionButton>(R.id.iv_home).visibility =
                     View.VISIBLE
                 requireView().findViewById<FloatingActionButton>(R.id.iv_home)
@@ -174,7 +174,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         context?.let {
             // Telemedicine gets a card-only pager with a single tab icon, the tab bar hidden, and
             // a card subtitle.
-            if (viewModel.syncBookPhysicianModel?.getOfficeType() == "TELEMEDICINE") {
+            if (viewModel.syncBookPhysicianModel?.officeType == "TELEMEDICINE") {
                 requireView().findViewById<BetterViewPager>(R.id.fsp_view_pager).adapter =
                     SelectPaymentPagerAdapter(
                         it,
@@ -251,7 +251,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         requireView().findViewById<ProgressBar>(R.id.progress_bar).setProgress(
             JioUtils.getPercentProgressBar(
                 8,
-                viewModel.syncBookPhysicianModel?.getOfficeType()
+                viewModel.syncBookPhysicianModel?.officeType
             )
         )
         loadPrepopulateData()
@@ -299,19 +299,19 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      */
     private fun setRewardToViewAndUpdatePrice() {
         if (viewModel.syncBookPhysicianModel != null) {
-            val selectedUserPromotion = viewModel.syncBookPhysicianModel?.getSelectedUserPromotion()
+            val selectedUserPromotion = viewModel.syncBookPhysicianModel?.selectedUserPromotion
             if (selectedUserPromotion != null) {
                 setRewardTitleToView(selectedUserPromotion.title)
             }
         }
         if (viewModel.syncBookPhysicianModel != null) {
-            val selectedUserVoucher = viewModel.syncBookPhysicianModel?.getSelectedUserVoucher()
+            val selectedUserVoucher = viewModel.syncBookPhysicianModel?.selectedUserVoucher
             if (selectedUserVoucher != null) {
                 setRewardTitleToView(selectedUserVoucher.title)
             }
         }
         if (viewModel.syncBookPhysicianModel != null) {
-            val selectedUserCredit = viewModel.syncBookPhysicianModel?.getSelectedUserCredit()
+            val selectedUserCredit = viewModel.syncBookPhysicianModel?.selectedUserCredit
             if (selectedUserCredit != null) {
                 val context: Context? = getContext()
                 if (context != null) {
@@ -364,9 +364,9 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      * shown price matches the restored rewards.
      */
     private fun closeEdit() {
-        viewModel.syncBookPhysicianModel?.setSelectedUserPromotion(oldUserPromotion)
-        viewModel.syncBookPhysicianModel?.setSelectedUserCredit(oldUserCredit)
-        viewModel.syncBookPhysicianModel?.setSelectedUserVoucher(oldUserVoucher)
+        viewModel.syncBookPhysicianModel?.selectedUserPromotion = oldUserPromotion
+        viewModel.syncBookPhysicianModel?.selectedUserCredit = oldUserCredit
+        viewModel.syncBookPhysicianModel?.selectedUserVoucher = oldUserVoucher
         (viewModel as BookingViewModel).checkPaymentAndGo {
             fillPriceByPromotion()
             finishFragment()
@@ -378,10 +378,10 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      * longer includes any reward.
      */
     private fun clearReward() {
-        (viewModel as BookingViewModel).getUserRewardsLiveData().value = null
-        viewModel.syncBookPhysicianModel?.setSelectedUserPromotion(null)
-        viewModel.syncBookPhysicianModel?.setSelectedUserCredit(null)
-        viewModel.syncBookPhysicianModel?.setSelectedUserVoucher(null)
+        (viewModel as BookingViewModel).userRewardsLiveData.value = null
+        viewModel.syncBookPhysicianModel?.selectedUserPromotion = null
+        viewModel.syncBookPhysicianModel?.selectedUserCredit = null
+        viewModel.syncBookPhysicianModel?.selectedUserVoucher = null
         (viewModel as BookingViewModel).checkPaymentAndGo {
             fillPriceByPromotion()
         }
@@ -397,7 +397,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         (viewModel as BookingViewModel).cardPaymentDetailLiveData.observe(
             viewLifecycleOwner,
             Observer<CardPaymentDetail?> { cardPaymentDetail: CardPaymentDetail? ->
-                if (viewModel.syncBookPhysicianModel?.getOfficeType() == "TELEMEDICINE") {
+                if (viewModel.syncBookPhysicianModel?.officeType == "TELEMEDICINE") {
                     switchUIToCard()
                 } else if (viewModel.syncBookingPaymentMethod == null) {
                     if (cardPaymentDetail != null) {
@@ -463,11 +463,11 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      * applied by the assignPromotionCodeToUserResponseLiveData observer.
      */
     private fun assignMarketingOrHomePanelPromoCodeIfAny() {
-        viewModel.syncBookPhysicianModel?.getMarketingOrHomePanelPromotionCode()?.let { promoCode ->
+        viewModel.syncBookPhysicianModel?.marketingOrHomePanelPromotionCode?.let { promoCode ->
             rewardViewModel.assignPromoCodeToUser(
                 promoCode,
-                viewModel.syncBookPhysicianModel?.getOfficeType(),
-                viewModel.syncBookPhysicianModel?.getServiceCountryId(),
+                viewModel.syncBookPhysicianModel?.officeType,
+                viewModel.syncBookPhysicianModel?.serviceCountryId,
                 false
             )
         }
@@ -495,23 +495,23 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
     private fun fillPriceByPromotion(): Unit {
 
         val paymentType: PaymentTypeResponse.PaymentType? =
-            viewModel.syncBookPhysicianModel?.getPaymentType()?.getData()
+            viewModel.syncBookPhysicianModel?.paymentType?.getData()
 
         context?.let { context ->
             paymentType?.let { paymentType ->
-                if (paymentType.getPrice() == 0.0) {
-                    if ("PROMO".equals(paymentType.getPaymentType(), ignoreCase = true)) {
+                if (paymentType.price == 0.0) {
+                    if ("PROMO".equals(paymentType.paymentType, ignoreCase = true)) {
                         requireView().findViewById<AppCompatTextView>(R.id.fsp_total_price_value)
                             .setText(
                                 R.string.free
                             )
-                    } else if ("VOUCHER".equals(paymentType.getPaymentType(), ignoreCase = true)) {
+                    } else if ("VOUCHER".equals(paymentType.paymentType, ignoreCase = true)) {
                         requireView().findViewById<AppCompatTextView>(R.id.fsp_total_price_value)
                             .setText(
                                 R.string.free
                             )
 
-                    } else if ("SUBSCRIPTION".equals(paymentType.getPaymentType(), ignoreCase = true
+                    } else if ("SUBSCRIPTION".equals(paymentType.paymentType, ignoreCase = true
                         )
                     ) {
                         requireView().findViewById<AppCompatTextView>(R.id.fsp_total_price_value)
@@ -526,13 +526,13 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
                     }
                 } else {
                     val currencyCode =
-                        viewModel.syncBookPhysicianModel?.getServiceCountryIdResponse()
+                        viewModel.syncBookPhysicianModel?.serviceCountryIdResponse
                             ?.getCurrencyCode()
                     updateTotalPrice(
                         CurrencyUtil.formatCurrencyForLocale(
                             context,
                             currencyCode,
-                            paymentType.getPrice()
+                            paymentType.price
                         )
                     )
                 }
@@ -602,7 +602,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
 
     private fun saveCreditCardPromotion(promo: UserPromotion?) {
         promo?.let {
-            viewModel.syncBookPhysicianModel?.setSelectedUserPromotion(it)
+            viewModel.syncBookPhysicianModel?.selectedUserPromotion = it
         }
     }
 
@@ -612,7 +612,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      */
     private fun clearCreditCardPromotion() {
         if (viewModel.syncBookPhysicianModel != null && viewModel.syncBookPhysicianModel!!.hasAnySelectedCreditCardPromo()) {
-            viewModel.syncBookPhysicianModel?.setSelectedUserPromotion(null)
+            viewModel.syncBookPhysicianModel?.selectedUserPromotion = null
         }
     }
 
@@ -639,7 +639,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
     private fun validateContinueButton(): Boolean {
         val usingCardPayment: Boolean = isUsingCardPayment
         if (usingCardPayment) {
-            if (viewModel.syncBookPhysicianModel == null || viewModel.syncBookPhysicianModel?.getFinalPrice() != 0.0) {
+            if (viewModel.syncBookPhysicianModel == null || viewModel.syncBookPhysicianModel?.finalPrice != 0.0) {
                 if ((viewModel as BookingViewModel).cardPaymentDetailLiveData.value == null || !(viewModel as BookingViewModel).cardPaymentDetailLiveData.value!!.isValid()) {
                     return false
                 }
@@ -675,14 +675,14 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
 
     private fun setCardInfoFromValues(): Unit {
         val cardPaymentDetail: CardPaymentDetail? =
-            viewModel.syncBookPhysicianModel?.getCardPaymentDetail()
+            viewModel.syncBookPhysicianModel?.cardPaymentDetail
         if (cardPaymentDetail != null) {
             val cardInfoCardNumberTV: AppCompatTextView? =
                 requireView().findViewById<AppCompatTextView>(R.id.lcci_card_info_card_number_tv)
             if (cardInfoCardNumberTV != null) {
                 // Shows only the last four digits, e.g. last4 "1234" gives "xxxx xxxx xxxx 1234".
                 // A null last4 gives "xxxx xxxx xxxx --".
-                cardInfoCardNumberTV.setText("xxxx xxxx xxxx " + if (cardPaymentDetail.getLast4() != null) cardPaymentDetail.getLast4() else "--")
+                cardInfoCardNumberTV.setText("xxxx xxxx xxxx " + if (cardPaymentDetail.last4 != null) cardPaymentDetail.last4 else "--")
             }
 
             val cardTypeEnum: String? = cardPaymentDetail.cardType
@@ -823,9 +823,9 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
     private fun trackContinueButtonClicked() {
         getAppTrackerBuilderWithDefaultParams()
             .addParam("PaymentMethod", viewModel.syncBookingPaymentMethod)
-            .addParam("PromotionTitle", viewModel.syncBookPhysicianModel?.getSelectedUserPromotion()?.title)
-            .addParam("VoucherTitle", viewModel.syncBookPhysicianModel?.getSelectedUserVoucher()?.title)
-            .addParam("TotalCreditValue", viewModel.syncBookPhysicianModel?.getSelectedUserCredit()?.getTotalCreditValue())
+            .addParam("PromotionTitle", viewModel.syncBookPhysicianModel?.selectedUserPromotion?.title)
+            .addParam("VoucherTitle", viewModel.syncBookPhysicianModel?.selectedUserVoucher?.title)
+            .addParam("TotalCreditValue", viewModel.syncBookPhysicianModel?.selectedUserCredit?.getTotalCreditValue())
             .build()
             .logEvent("Continue_Btn_Clicked")
     }

@@ -240,7 +240,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
     companion object {
         fun newInstance(
             membershipID: String,
-            patientID: Long = JioAppPreferences.getUserId(),
+            patientID: Long = JioAppPreferences.INSTANCE.getUserId(),
             subscriptionName: String?,
             comeFromScreen: Int = 0
         ): HealthPlanDetailFragment {

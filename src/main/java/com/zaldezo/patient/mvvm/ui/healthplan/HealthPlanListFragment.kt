@@ -99,7 +99,7 @@ class HealthPlanListFragment : BaseLifeCycleFragment<HealthPlanViewModel>() {
         // Tabs are built from the adapter's page titles, so the adapter is set first.
         requireView().findViewById<TabLayout>(R.id.fhpl_tab_layout).setupWithViewPager(requireView().findViewById(R.id.fhpl_view_pager))
 
-        (JioGlobalVariables.rewardCreditSummary?.subscriptionCredit?.creditAmount ?: 0.0).let {
+        (JioGlobalVariables.INSTANCE.rewardCreditSummary?.subscriptionCredit?.creditAmount ?: 0.0).let {
             // A missing, zero or negative credit amount opens the reward credit page (index 1)
             // instead of premium coverage.
             if (it <= 0.0) {

@@ -60,8 +60,8 @@ class RewardCreditOverviewFragment : BaseLifeCycleFragment<HealthPlanViewModel>(
         }
 
         // If either global is null, the icon, amount and intro stay as the layout defines them.
-        val summary = JioGlobalVariables.rewardCreditSummary ?: return
-        val condition = JioGlobalVariables.rewardCreditCondition ?: return
+        val summary = JioGlobalVariables.INSTANCE.rewardCreditSummary ?: return
+        val condition = JioGlobalVariables.INSTANCE.rewardCreditCondition ?: return
 
         requireView().findViewById<ImageView>(R.id.frco_imv_icon).loadImageWithTransparentPixels(summary.rewardsCredit?.iconURL)
         requireView().findViewById<TextView>(R.id.frco_tv_creditValue).text = CurrencyUtil.formatCurrencyForLocale(

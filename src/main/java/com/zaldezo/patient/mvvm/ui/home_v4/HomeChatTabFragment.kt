@@ -64,14 +64,14 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
             insets
         }
         val maintenanceMode =
-            JioGlobalVariables.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
+            JioGlobalVariables.INSTANCE.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
         // Chat is unavailable in maintenance mode or without a chat user; offer the hotline instead
-        if (maintenanceMode || JioAppPreferences.chatUserId <= 0) {
+        if (maintenanceMode || JioAppPreferences.INSTANCE.chatUserId <= 0) {
             g_chat.visibility = View.GONE
             scroll_view_maintenance.visibility = View.VISIBLE
             call_hotline.text = getString(
                 R.string.fragment_profile_call_hot_line,
-                JioGlobalVariables.configurationSettingResponse.data.formattedHotLineNumber
+                JioGlobalVariables.INSTANCE.configurationSettingResponse.data.formattedHotLineNumber
             )
             call_hotline.setOnClickListener { onCallToHotlineClicked() }
         } else {
@@ -109,13 +109,13 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
         // takes effect without recreating the view.
         if (!hidden && !isHidden) {
             val maintenanceMode =
-                JioGlobalVariables.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
-            if (maintenanceMode || JioAppPreferences.chatUserId <= 0) {
+                JioGlobalVariables.INSTANCE.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
+            if (maintenanceMode || JioAppPreferences.INSTANCE.chatUserId <= 0) {
                 g_chat.visibility = View.GONE
                 scroll_view_maintenance.visibility = View.VISIBLE
                 call_hotline.text = getString(
                     R.string.fragment_profile_call_hot_line,
-                    JioGlobalVariables.configurationSettingResponse.data.formattedHotLineNumber
+                    JioGlobalVariables.INSTANCE.configurationSettingResponse.data.formattedHotLineNumber
                 )
                 call_hotline.setOnClickListener { onCallToHotlineClicked() }
             } else {
@@ -141,7 +141,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
         super.onAttach(context)
         // Users who have chatted before go straight to the existing-chat screen, without chat
         // items.
-        if (JioAppPreferences.hasChatted()) {
+        if (JioAppPreferences.INSTANCE.hasChatted()) {
             switchFragment(HomeExistingChatTabFragment.newInstance(), true, 0)
         }
     }
@@ -224,7 +224,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
     }
 
     private fun onCallToHotlineClicked() {
-        val hotLine = JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+        val hotLine = JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // A blank hotline number never triggers the permission prompt.
         if (hotLine.isNotBlank()) {
             HomeChatTabFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(

@@ -178,8 +178,8 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
     }
 
     fun checkDeeplinkData() {
-        val id = JioAppPreferences.deeplinkData?.get("id") as? String
-        val action = JioAppPreferences.deeplinkData?.get("action") as? String
+        val id = JioAppPreferences.INSTANCE.deeplinkData?.get("id") as? String
+        val action = JioAppPreferences.INSTANCE.deeplinkData?.get("action") as? String
 
         // An exact match is needed for clinic, home visit, telemedicine and care chat. The id is
         // used only for home visit and telemedicine, and an id that is not numeric becomes null.
@@ -217,12 +217,12 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
     }
 
     private fun isCareChatInMaintenance(): Boolean {
-        return JioGlobalVariables.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
+        return JioGlobalVariables.INSTANCE.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
     }
 
     private fun showSelectAreaPopup() {
         (requireActivity() as BaseLifecycleActivity).initAndShowSelectAreaDialogFragment(onPositive = {
-            val selectedArea = JioGlobalVariables.selectedClinicArea
+            val selectedArea = JioGlobalVariables.INSTANCE.selectedClinicArea
             if (selectedArea != null) {
                 viewModel.updateClinicAreaID(selectedArea.clinicAreaID.toString())
 
@@ -435,8 +435,8 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
             R.id.fhtd_frame_smart_clinic -> {
                 // With two or more areas and none chosen yet, the user must pick an area before
                 // booking. With zero or one area, booking opens directly.
-                if ((JioGlobalVariables.clinicAreas?.size
-                        ?: 0) >= 2 && JioGlobalVariables.selectedClinicArea == null
+                if ((JioGlobalVariables.INSTANCE.clinicAreas?.size
+                        ?: 0) >= 2 && JioGlobalVariables.INSTANCE.selectedClinicArea == null
                 ) {
                     showSelectAreaPopup()
                 } else
@@ -483,7 +483,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
 
     private fun setupTopBar() {
         // A missing profile counts as anonymous, which hides the top user view.
-        val isAnonymous = JioGlobalVariables.userProfile?.anonymous ?: true
+        val isAnonymous = JioGlobalVariables.INSTANCE.userProfile?.anonymous ?: true
         requireView().findViewById<TopNormalUserView3>(R.id.fhtd_view_top_normal_user)
             ?.visibility = if (isAnonymous) View.GONE else View.VISIBLE
         requireView().findViewById<CommonBackgroundView>(R.id.fhtd_background)
@@ -504,9 +504,9 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
      */
     private fun setupRewardCreditView() {
         requireView().findViewById<TopNormalUserView3>(R.id.fhtd_view_top_normal_user)
-            .setupView(JioGlobalVariables.rewardCreditSummary, ::onTopBarActionClick)
+            .setupView(JioGlobalVariables.INSTANCE.rewardCreditSummary, ::onTopBarActionClick)
         requireView().findViewById<TopNormalUserView>(R.id.fhtd_view_top_normal_user_2)
-            .setupView(JioGlobalVariables.rewardCreditSummary, ::onTopBarActionClick)
+            .setupView(JioGlobalVariables.INSTANCE.rewardCreditSummary, ::onTopBarActionClick)
 
     }
 
@@ -516,7 +516,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                 goToUserReferral()
             }
             TopBarAction.ACTION_MORE -> {
-                val summary = JioGlobalVariables.rewardCreditSummary
+                val summary = JioGlobalVariables.INSTANCE.rewardCreditSummary
 
                 // Users with subscription credit go to the health plan detail. Everyone else gets
                 // the reward credit dialog.
@@ -524,7 +524,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                     goToHealthPlanDetail(
                         requireActivity(),
                         summary.subscriptionCredit?.memberID ?: "",
-                        JioAppPreferences.getUserId(),
+                        JioAppPreferences.INSTANCE.getUserId(),
                         summary
                     )
                 } else {
@@ -545,7 +545,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
     }
 
     private fun loadClinicList() {
-        JioGlobalVariables.clinicAreas?.let {
+        JioGlobalVariables.INSTANCE.clinicAreas?.let {
             if (it.size >= 2) {
                 val btnSelectLocation =
                     requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location)
@@ -553,7 +553,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                 btnSelectLocation.setOnClickListener {
                     showSelectAreaPopup()
                 }
-                if (JioGlobalVariables.selectedClinicArea != null) {
+                if (JioGlobalVariables.INSTANCE.selectedClinicArea != null) {
                     bindingArea()
                 } else {
                     // With no area selected, the first area is only previewed. It is not stored as
@@ -574,7 +574,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
 
     private fun bindingArea() {
         // Every caller checks selectedClinicArea for null before calling this method.
-        val area = JioGlobalVariables.selectedClinicArea!!
+        val area = JioGlobalVariables.INSTANCE.selectedClinicArea!!
         val btnSelectLocation =
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location)
         btnSelectLocation.iconTint = ColorStateList.valueOf(Color.parseColor(area.iconColor))
@@ -585,7 +585,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
     private fun bindingClinics(clinics: ArrayList<SmartClinic>) {
         // The same list object is stored globally, so changes made through either reference are
         // seen by both.
-        JioGlobalVariables.clinics = clinics
+        JioGlobalVariables.INSTANCE.clinics = clinics
         requireView().findViewById<RecyclerView>(R.id.fhtd_rv_clinic)?.let {
             it.layoutManager =
                 LinearLayoutManager(
@@ -606,7 +606,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
         // Auto-scrolling is cancelled before reloading. It restarts only when the upcoming list
         // comes back non-empty, so an empty result leaves the pager stopped.
         requireView().findViewById<InfiniteViewPager2>(R.id.fhtd_upcoming).cancelAutoScrolling()
-        viewModel.getUpcomingFollowUpAppointment(JioAppPreferences.getUserId())
+        viewModel.getUpcomingFollowUpAppointment(JioAppPreferences.INSTANCE.getUserId())
 
     }
 
@@ -650,7 +650,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                                 // The action is saved as deep-link data and then replayed through
                                 // checkDeeplinkData. That way an internal popup action follows the
                                 // same routing as an incoming deep link.
-                                JioAppPreferences.setDeeplinkData(map)
+                                JioAppPreferences.INSTANCE.setDeeplinkData(map)
                                 ((fragment.requireActivity() as MainTabsActivity?)
                                     ?.fragmentBackStack?.currentFragment as HomeDashboardTabFragment?)
                                     ?.checkDeeplinkData()

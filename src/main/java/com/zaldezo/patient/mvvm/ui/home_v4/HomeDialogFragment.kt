@@ -54,7 +54,7 @@ class HomeDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         _view.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClickListener {
             // Only closing clears the stored deeplink "action" and "id"; OK leaves them in place.
-            JioAppPreferences.removeDeeplinkData("action", "id")
+            JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
             onCloseClicked?.invoke()
             dismiss()
         }

@@ -189,10 +189,10 @@ class HomeExistingChatTabFragment public constructor() :
                 View.VISIBLE
 
             for ((i, conversation) in conversations.withIndex()) {
-                val userId = JioAppPreferences.getChatUserId()
+                val userId = JioAppPreferences.INSTANCE.getChatUserId()
                 // Falls back to 0 when the environment has no bot id configured.
                 val botId =
-                    JioGlobalVariables.getEnviromentJio().chatwoot?.botID?.toLong() ?: 0L
+                    JioGlobalVariables.INSTANCE.getEnviromentJio().chatwoot?.botID?.toLong() ?: 0L
                 val cell = ConversationCell(conversation, userId, botId)
                 cell.setOnCellClickListener { item ->
                     conversation.custom_attributes?.patient_last_seen =

@@ -219,7 +219,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
 
     private fun loadThenGoToConversation(conversationId: Int) {
         val isMaintenanceMode =
-                JioGlobalVariables.getEnviromentJio()?.chatwoot?.additionalConfig?.maintenanceMode == true
+                JioGlobalVariables.INSTANCE.getEnviromentJio()?.chatwoot?.additionalConfig?.maintenanceMode == true
 
         // Chat opens unless the maintenance flag is exactly true. A missing environment or config
         // lets the conversation open.
@@ -348,7 +348,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
         // preferences.
         requireActivity().goToHealthPlanDetail(
             subscription.memberID,
-            JioAppPreferences.getUserId()
+            JioAppPreferences.INSTANCE.getUserId()
         )
     }
 

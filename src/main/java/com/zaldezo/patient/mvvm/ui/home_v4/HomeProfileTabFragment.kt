@@ -185,7 +185,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
         requireView().findViewById<CardView>(R.id.appointmentButton).setOnClickListener {
             viewModel.checkIfNotAnonymousAndDo {
-                goToAppointments(this, JioAppPreferences.userId)
+                goToAppointments(this, JioAppPreferences.INSTANCE.userId)
             }
         }
 
@@ -198,7 +198,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
                 goToMedRecords(
                     this,
                     MedRecordsFragment.TAB_CLINICAL_NOTE,
-                    JioAppPreferences.userId
+                    JioAppPreferences.INSTANCE.userId
                 )
             }
         }
@@ -212,7 +212,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
                 goToMedRecords(
                     this,
                     MedRecordsFragment.TAB_MEDICAL_TEST_RESULT,
-                    JioAppPreferences.userId
+                    JioAppPreferences.INSTANCE.userId
                 )
             }
         }
@@ -223,7 +223,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
         requireView().findViewById<CardView>(R.id.prescriptionsButton).setOnClickListener {
             viewModel.checkIfNotAnonymousAndDo {
-                goToMedRecords(this, MedRecordsFragment.TAB_PRESCRIPTION, JioAppPreferences.userId)
+                goToMedRecords(this, MedRecordsFragment.TAB_PRESCRIPTION, JioAppPreferences.INSTANCE.userId)
             }
         }
         // Must run after the four card listeners above are set, because a deeplink without an id
@@ -243,8 +243,8 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
      */
     private fun checkDeeplinkData() {
 
-        val id = JioAppPreferences.deeplinkData?.get("id")
-        val action = JioAppPreferences.deeplinkData?.get("action")
+        val id = JioAppPreferences.INSTANCE.deeplinkData?.get("id")
+        val action = JioAppPreferences.INSTANCE.deeplinkData?.get("action")
 
         if (action == Screen.APPOINTMENTS.screen) {
             id?.let {
@@ -277,7 +277,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
                 // change in subscription is not reflected until the view is rebuilt.
                 loadProfileMenuList(
                     ProfileMenuEnum.getProfileMenuItemList(
-                        JioGlobalVariables.userProfile.isSubscriber
+                        JioGlobalVariables.INSTANCE.userProfile.isSubscriber
                     )
                 )
                 setOnMenuItemClickListener(onMenuItemClicked)
@@ -332,13 +332,13 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         requireView().findViewById<Group>(R.id.vpvl_group_logged).visibility = View.VISIBLE
         // When userProfile is null, the name, avatar and subscriber icon keep whatever they showed
         // before.
-        JioGlobalVariables.userProfile?.let {
+        JioGlobalVariables.INSTANCE.userProfile?.let {
             viewModel.setDependentUserProfile(it)
             requireView().findViewById<AppCompatTextView>(R.id.userName).text =
                 it.fullNameWithFallback
             requireView().findViewById<ImageView>(R.id.lua_iv_userAvatar).loadCircleAvatar(
                 it.imageURL,
-                JioGlobalVariables.userProfile?.userCharacterAvatar
+                JioGlobalVariables.INSTANCE.userProfile?.userCharacterAvatar
             )
             requireView().findViewById<AppCompatImageView>(R.id.lua_iv_subscriberIcon).visibility =
                 if (it.isSubscriber) View.VISIBLE else View.GONE
@@ -392,13 +392,13 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
     private fun setupRewardCreditView() {
         requireView().findViewById<TopNormalUserViewV2>(R.id.fhtp_view_top_normal_user)
             .setupView(
-                JioGlobalVariables.rewardCreditSummary,
+                JioGlobalVariables.INSTANCE.rewardCreditSummary,
                 ::onTopBarActionClick
             )
     }
 
     private fun onTopBarActionClick() {
-        val rewardCreditSummary = JioGlobalVariables.rewardCreditSummary
+        val rewardCreditSummary = JioGlobalVariables.INSTANCE.rewardCreditSummary
         // With a subscription credit, the top bar opens the health plan detail for that member.
         // Without one, it shows the reward credit dialog, whose buttons lead to referral and
         // transactions.
@@ -406,7 +406,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
             goToHealthPlanDetail(
                 requireActivity(),
                 rewardCreditSummary?.subscriptionCredit?.memberID ?: "",
-                JioAppPreferences.userId, rewardCreditSummary
+                JioAppPreferences.INSTANCE.userId, rewardCreditSummary
             )
         } else {
             RewardCreditDialog.newInstance().also {
@@ -470,7 +470,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 203 -> {
-                    viewModel.handlePickAndCropImage(JioAppPreferences.userId, requestCode, data)
+                    viewModel.handlePickAndCropImage(JioAppPreferences.INSTANCE.userId, requestCode, data)
                 }
                 2001 -> {
                     homeViewModel.requestTabLiveData.value = R.id.dash
@@ -508,7 +508,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
         }
         viewModel.updatedImageUrlLiveData.observe(this) {
-            JioGlobalVariables.userProfile.imageURL = it
+            JioGlobalVariables.INSTANCE.userProfile.imageURL = it
         }
 
         homeViewModel.rewardCreditLiveData.observe(viewLifecycleOwner) {
@@ -609,9 +609,9 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
     private fun openHealthPlan() {
         viewModel.checkIfNotAnonymousAndDo {
             // Nothing opens when subscriptionInfos is null or empty.
-            JioGlobalVariables.userProfile.subscriptionInfos?.let {
+            JioGlobalVariables.INSTANCE.userProfile.subscriptionInfos?.let {
                 if (it.isNotEmpty()) {
-                    goToMyPlanList(this, it, JioAppPreferences.userId)
+                    goToMyPlanList(this, it, JioAppPreferences.INSTANCE.userId)
                 }
             }
         }
@@ -619,7 +619,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
     private fun openDependents() {
         viewModel.checkIfNotAnonymousAndDo {
-            goToListOfDependents(this, JioAppPreferences.userId)
+            goToListOfDependents(this, JioAppPreferences.INSTANCE.userId)
         }
     }
 
@@ -641,7 +641,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
             // repeated taps.
             mGrantItems.clear()
             mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
-            gotoTracking(this, mGrantItems, JioAppPreferences.userId, false)
+            gotoTracking(this, mGrantItems, JioAppPreferences.INSTANCE.userId, false)
         }
     }
 
@@ -649,14 +649,14 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         viewModel.checkIfNotAnonymousAndDo {
             mGrantItems.clear()
             mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
-            goToAllergiesReactions(this, mGrantItems, JioAppPreferences.userId)
+            goToAllergiesReactions(this, mGrantItems, JioAppPreferences.INSTANCE.userId)
         }
 
     }
 
     private fun openDocuments() {
         viewModel.checkIfNotAnonymousAndDo {
-            goToDocumentImage(this, JioAppPreferences.userId)
+            goToDocumentImage(this, JioAppPreferences.INSTANCE.userId)
         }
     }
 
@@ -664,7 +664,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         viewModel.checkIfNotAnonymousAndDo {
             mGrantItems.clear()
             mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
-            goToConditionsNotes(this, mGrantItems, JioAppPreferences.userId)
+            goToConditionsNotes(this, mGrantItems, JioAppPreferences.INSTANCE.userId)
         }
     }
 
@@ -681,7 +681,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
     private fun startCallHotLine() {
         val hotLineNumber =
-            JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+            JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // Goes through the generated permission check, so the call happens only once CALL_PHONE is
         // granted.
         callPhoneWithPermissionCheck(hotLineNumber)
@@ -691,7 +691,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         // Chat is blocked only when maintenanceMode is exactly true. A missing environment, chat
         // config or flag lets the conversation open.
         val isMaintenanceMode =
-            JioGlobalVariables.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
+            JioGlobalVariables.INSTANCE.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true
         if (isMaintenanceMode) {
             showAlert(getString(R.string.care_chat_maintenance_des))
         }

@@ -147,7 +147,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                             val sender = message.sender ?: return@launch
                             // Messages sent by the current chat user come back over the socket
                             // too. They are matched by chat user id and get no banner.
-                            if (sender.id != null && sender.id == JioAppPreferences.getChatUserId()) {
+                            if (sender.id != null && sender.id == JioAppPreferences.INSTANCE.getChatUserId()) {
                                 return@launch
                             }
                             // A sender without a name gets no banner at all.
@@ -224,7 +224,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         }
         // handleIntent returns Boolean?. The call check runs only on an explicit false; both true
         // and null skip it.
-        if (JioAppPreferences.isLogin() && handleIntent(intent) == false) {
+        if (JioAppPreferences.INSTANCE.isLogin() && handleIntent(intent) == false) {
             checkInWebRtcCalling()
         }
     }
@@ -239,7 +239,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     override fun onResume() {
         super.onResume()
         // The rest of onResume still runs after the restart request.
-        if (JioGlobalVariables.userProfile == null)
+        if (JioGlobalVariables.INSTANCE.userProfile == null)
             restartApplication()
         LocalBroadcastManager.getInstance(applicationContext)
             .registerReceiver(webSocketBroadcastReceiver, IntentFilter("ACTION_SOCKET_MESSAGE"))
@@ -259,9 +259,9 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
      * missing, nothing happens.
      */
     private fun checkForcedLogin() {
-        JioGlobalVariables.userProfile?.let {
+        JioGlobalVariables.INSTANCE.userProfile?.let {
             if (it.anonymous) {
-                JioGlobalVariables.configurationSettingResponse?.data?.let {
+                JioGlobalVariables.INSTANCE.configurationSettingResponse?.data?.let {
                     if(it.isForceLogin)
                         ActivityNavigator.goToForceLogin(this)
                 }
@@ -273,11 +273,11 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         val isRegistration = BundleBuilder.isComingFromRegistration(intent.extras)
         if (isRegistration == true) {
             val isAskMembership =
-                JioGlobalVariables.configurationSettingResponse?.data?.isAskMembership ?: false
+                JioGlobalVariables.INSTANCE.configurationSettingResponse?.data?.isAskMembership ?: false
             if (!isAskMembership) {
                 DialogFactory.createRegistrationCompleteDialog(this)?.show()
             } else {
-                val membershipID = JioGlobalVariables.userProfile?.membershipID
+                val membershipID = JioGlobalVariables.INSTANCE.userProfile?.membershipID
                 // The membership card is shown only when the profile has a non-empty membership
                 // ID.
                 if (membershipID?.isNotEmpty() == true) {
@@ -290,7 +290,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     }
 
     private fun showOptionalLoginDialog(){
-        val isFirstLogin = JioGlobalVariables.userProfile?.anonymous
+        val isFirstLogin = JioGlobalVariables.INSTANCE.userProfile?.anonymous
         if(isFirstLogin == true){
             OptionalLoginDialogFragment.newInstance().safeShow(supportFragmentManager)
         }
@@ -338,7 +338,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                         setImageFullScreenWithDarkTheme()
                     }
                     R.id.chat -> {
-                        if(JioAppPreferences.hasChatted()){
+                        if(JioAppPreferences.INSTANCE.hasChatted()){
                             setImageFullScreenWithDarkTheme()
                         } else {
                             setImageFullScreenWithLightTheme()
@@ -379,7 +379,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                             val lifecycleFragment = when (itemId) {
                                 R.id.dash -> HomeDashboardTabFragment()
                                 R.id.chat -> {
-                                    if(JioAppPreferences.hasChatted()){
+                                    if(JioAppPreferences.INSTANCE.hasChatted()){
                                         HomeExistingChatTabFragment()
                                     } else {
                                         HomeChatTabFragment()
@@ -527,7 +527,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         var event= intent.getStringExtra(TransferObjectCache.KEYS.HOME_ACTION.toString())
 
         // A deeplink action takes priority over the intent extra
-        val navigate = JioAppPreferences.getDeeplinkData()?.get("action")
+        val navigate = JioAppPreferences.INSTANCE.getDeeplinkData()?.get("action")
         if (navigate != null && navigate != event)
             event = navigate
         // The extra is removed so a later onStart does not replay the same action.
@@ -544,15 +544,15 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
             } else if (event == JioConstants.NavigationRequest.BOOK_HV.name) {
                 // A missing serviceCountryID becomes 0. A non-numeric value throws, is caught
                 // below, and leaves the deeplink data in place.
-                val data = JioAppPreferences.getDeeplinkData()?.get("serviceCountryID")
+                val data = JioAppPreferences.INSTANCE.getDeeplinkData()?.get("serviceCountryID")
                         ?: "0"
                 gotoBooking("HOMEVISIT", data.toInt())
-                JioAppPreferences.removeDeeplinkData("action", "serviceCountryID")
+                JioAppPreferences.INSTANCE.removeDeeplinkData("action", "serviceCountryID")
             } else if (event == JioConstants.NavigationRequest.BOOK_TELEMED.name) {
-                val data = JioAppPreferences.getDeeplinkData()?.get("serviceCountryID")
+                val data = JioAppPreferences.INSTANCE.getDeeplinkData()?.get("serviceCountryID")
                         ?: "0"
                 gotoBooking("TELEMEDICINE", data.toInt())
-                JioAppPreferences.removeDeeplinkData("action", "serviceCountryID")
+                JioAppPreferences.INSTANCE.removeDeeplinkData("action", "serviceCountryID")
             } else if (event == JioConstants.NavigationRequest.MEDICAL_TEST_DETAIL.name){
                 navigateToMedicalTestDetailIfLoggedIn()
             } else if (event == Screen.APPOINTMENTS.screen){
@@ -573,7 +573,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                 navigateToDashboardTab()
             } else if (event == Screen.SMART_CLINIC.screen){
                 navigateToDashboardTab()
-            } else if (!JioAppPreferences.isLogin()) {
+            } else if (!JioAppPreferences.INSTANCE.isLogin()) {
                 processSuggestSignUp()
                 return true
             }
@@ -587,11 +587,11 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     private fun navigateToMedicalTestDetailIfLoggedIn() {
 
         if (isLogged()) {
-            val id = JioAppPreferences.getDeeplinkData()?.get("medicalTestResultID")
+            val id = JioAppPreferences.INSTANCE.getDeeplinkData()?.get("medicalTestResultID")
             if (id != null)
                 try {
                     ActivityNavigator.gotoMedicalTestResultDetail(this, id.toLong())
-                    JioAppPreferences.removeDeeplinkData("action", "medicalTestResultID")
+                    JioAppPreferences.INSTANCE.removeDeeplinkData("action", "medicalTestResultID")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -613,7 +613,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
 
     private fun navigateToPharmacyOrders() {
         if (isLogged()) {
-            val id = JioAppPreferences.getDeeplinkData()?.get("id")
+            val id = JioAppPreferences.INSTANCE.getDeeplinkData()?.get("id")
             if (id != null){
                 // The fetched order arrives through orderLiveData. The observer opens the order,
                 // or the history when the order ID is null.
@@ -628,7 +628,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
      * Anonymous users are shown the login dialog instead, and the caller's navigation is dropped.
      */
     private fun isLogged(): Boolean{
-        if (JioGlobalVariables.userProfile!!.anonymous) {
+        if (JioGlobalVariables.INSTANCE.userProfile!!.anonymous) {
             OptionalLoginDialogFragment.newInstance()
                 .safeShow(supportFragmentManager)
             return false
@@ -779,8 +779,8 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
      * Any NullPointerException from the deeplink data below propagates to navigateByEvent's catch.
      */
     private fun processSuggestSignUp(){
-        val suggestData = JioAppPreferences.getDeeplinkData()
-        val isFirstLogin = JioGlobalVariables.userProfile?.anonymous
+        val suggestData = JioAppPreferences.INSTANCE.getDeeplinkData()
+        val isFirstLogin = JioGlobalVariables.INSTANCE.userProfile?.anonymous
         if(isFirstLogin == true){
 
             if(!StringUtils.isNullOrEmpty(suggestData!!["utm_phone"])) {
@@ -788,13 +788,13 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                     .safeShow(supportFragmentManager)
             } else {
                 // An anonymous user is asked to log in the second time this is reached
-                val loginTimes = JioAppPreferences.getLoginTime()
+                val loginTimes = JioAppPreferences.INSTANCE.getLoginTime()
                 // The login counter moves 0 to 1 with no dialog, then 1 to 2 with the dialog. At 2
                 // or more, nothing is shown.
                 if (loginTimes == 0) {
-                    JioAppPreferences.setLoginTimes(1)
+                    JioAppPreferences.INSTANCE.setLoginTimes(1)
                 } else if (loginTimes == 1) {
-                    JioAppPreferences.setLoginTimes(2)
+                    JioAppPreferences.INSTANCE.setLoginTimes(2)
                     OptionalLoginDialogFragment.newInstance()
                         .safeShow(supportFragmentManager)
                 }
@@ -802,7 +802,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         } else if (isFirstLogin == false) {
             // For a known user, the stored utm_phone is removed so it is not acted on again.
             if(!StringUtils.isNullOrEmpty(suggestData!!["utm_phone"])){
-                JioAppPreferences.removeDeeplinkData("utm_phone")
+                JioAppPreferences.INSTANCE.removeDeeplinkData("utm_phone")
             }
         }
     }
@@ -821,9 +821,9 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
          * At first, check latest call handle
          */
 
-        if (callResponse.messagingCallID != JioAppPreferences.getLastHandledCall()) {
+        if (callResponse.messagingCallID != JioAppPreferences.INSTANCE.getLastHandledCall()) {
 
-            JioAppPreferences.setLastHandledCall(callResponse.messagingCallID)
+            JioAppPreferences.INSTANCE.setLastHandledCall(callResponse.messagingCallID)
 
             // Check new call is existing call but not finish
             if (ZoomSDK.getInstance().isInitialized) {

@@ -133,7 +133,7 @@ class MarketingDialogFragment(private val marketingCampaign: MarketingCampaign) 
     }
 
     private fun openChat(chatType: String) {
-        val enviromentJio = JioGlobalVariables.enviromentJio
+        val enviromentJio = JioGlobalVariables.INSTANCE.enviromentJio
         // A missing config counts as not in maintenance. In maintenance, an info dialog replaces
         // the chat.
         if (enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true) {

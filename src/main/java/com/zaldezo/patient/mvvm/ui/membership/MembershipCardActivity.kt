@@ -20,7 +20,7 @@ class MembershipCardActivity : BaseLifecycleActivity<BaseViewModel>() {
         super.onCreate(savedInstanceState)
         setImageFullScreenWithLightTheme(this)
 
-        val userProfile = JioGlobalVariables.userProfile
+        val userProfile = JioGlobalVariables.INSTANCE.userProfile
         // A null profile counts as having no membership ID.
         if (userProfile?.membershipID.isNullOrEmpty()) {
             openAddMembershipCard()
@@ -46,7 +46,7 @@ class MembershipCardActivity : BaseLifecycleActivity<BaseViewModel>() {
     }
 
     private fun openMemberShipDetail() {
-        val userProfile = JioGlobalVariables.userProfile
+        val userProfile = JioGlobalVariables.INSTANCE.userProfile
         val fragment = MembershipCardFragment.newInstance(userProfile?.membershipID)
         backStack.clearAllAndGoToFragment(
             fragment,

@@ -166,7 +166,7 @@ class MembershipCardFragment : BaseLifeCycleFragment<MembershipViewModel>() {
 
             activity?.let { mainActivity ->
                 newInstance(
-                    JioGlobalVariables.userProfile?.membershipID
+                    JioGlobalVariables.INSTANCE.userProfile?.membershipID
                 ).apply {
                     setParentStack(mainActivity.parentStack)
                     mainActivity.parentStack.addFragmentOnTopWithDifferentContainer(

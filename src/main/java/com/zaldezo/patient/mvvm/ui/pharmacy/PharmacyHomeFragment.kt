@@ -64,7 +64,7 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
 
     private fun checkDeeplinkData() {
         // Check deeplink data
-        val deeplinkData = JioAppPreferences.deeplinkData
+        val deeplinkData = JioAppPreferences.INSTANCE.deeplinkData
         val action = deeplinkData?.get("action")
         // Matched by prefix, so an action with extra text after a shop screen name still opens the
         // shop. A null map or a missing action keeps the home screen.
@@ -86,13 +86,13 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
         startBallAnimations()
         // Refreshed on every resume so that a location picked elsewhere shows here. A null
         // selection leaves the button as it was.
-        if (JioGlobalVariables.selectedPharmacyLocation != null) {
+        if (JioGlobalVariables.INSTANCE.selectedPharmacyLocation != null) {
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location)?.let {
                 it.visibility = View.VISIBLE
                 // Color.parseColor throws IllegalArgumentException unless iconColor is a colour
                 // string it accepts, such as "#RRGGBB".
-                it.iconTint = ColorStateList.valueOf(Color.parseColor(JioGlobalVariables.selectedPharmacyLocation!!.iconColor))
-                it.text = JioGlobalVariables.selectedPharmacyLocation!!.locationName
+                it.iconTint = ColorStateList.valueOf(Color.parseColor(JioGlobalVariables.INSTANCE.selectedPharmacyLocation!!.iconColor))
+                it.text = JioGlobalVariables.INSTANCE.selectedPharmacyLocation!!.locationName
                 it.setOnClickListener {
                     showLocationPopup()
                 }
@@ -131,7 +131,7 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
 
     private fun initUiMultiLocation() {
         // With no selection, the button is hidden and the picker is offered.
-        if (JioGlobalVariables.selectedPharmacyLocation == null) {
+        if (JioGlobalVariables.INSTANCE.selectedPharmacyLocation == null) {
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location).visibility =
                 View.GONE
             showLocationPopup()
@@ -139,9 +139,9 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location).visibility =
                 View.VISIBLE
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location).iconTint =
-                ColorStateList.valueOf(Color.parseColor(JioGlobalVariables.selectedPharmacyLocation!!.iconColor))
+                ColorStateList.valueOf(Color.parseColor(JioGlobalVariables.INSTANCE.selectedPharmacyLocation!!.iconColor))
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location).text =
-                JioGlobalVariables.selectedPharmacyLocation!!.locationName
+                JioGlobalVariables.INSTANCE.selectedPharmacyLocation!!.locationName
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location)
                 .setOnClickListener {
                     showLocationPopup()
@@ -152,17 +152,17 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
     private fun showLocationPopup() {
         // The picker opens only when there are at least two locations. With a null list, or zero
         // or one location, nothing opens and the location button can stay hidden.
-        if (JioGlobalVariables.pharmacyLocations != null && JioGlobalVariables.pharmacyLocations!!.size >= 2) {
+        if (JioGlobalVariables.INSTANCE.pharmacyLocations != null && JioGlobalVariables.INSTANCE.pharmacyLocations!!.size >= 2) {
             (requireActivity() as BaseLifecycleActivity<*>).initAndShowPharmacySelectLocationDialogFragment(
                 {
                     // Refreshes the location button. If the selection is still null, this calls
                     // showLocationPopup again, so the picker reopens.
                     initUiMultiLocation()
-                    if (JioGlobalVariables.selectedPharmacyLocation != null) {
+                    if (JioGlobalVariables.INSTANCE.selectedPharmacyLocation != null) {
                         // The view model is told of the new location only when one is set, using
                         // its locationCode as a string.
                         viewModel.updateUserLocation(
-                            JioGlobalVariables.selectedPharmacyLocation!!.locationCode.toString()
+                            JioGlobalVariables.INSTANCE.selectedPharmacyLocation!!.locationCode.toString()
                         )
                     }
                 },

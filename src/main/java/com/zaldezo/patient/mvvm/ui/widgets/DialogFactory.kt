@@ -658,7 +658,7 @@ object DialogFactory {
                         edTxt.text.toString().trim()
                     )
                 ) ||
-                !(JioGlobalVariables.userProfile.mobilePhone?.let { userCellPhone ->
+                !(JioGlobalVariables.INSTANCE.userProfile.mobilePhone?.let { userCellPhone ->
                     userCellPhone == JioStringUtils.normalizePhoneNumber(edTxt.text.toString().trim())
                 } ?: true)
             ) {
@@ -708,7 +708,7 @@ object DialogFactory {
         tvPhoneCode.text = "+" + "84"
 
         // Stores the list globally so later screens reuse the same country list.
-        JioGlobalVariables.phoneCountryList = listOfCountryPhone
+        JioGlobalVariables.INSTANCE.phoneCountryList = listOfCountryPhone
     }
 
 }

@@ -16,7 +16,7 @@ open class JioPhoneNumberWithPrefixTextWatcher(mEditText: EditText) : JioPhoneNu
         // Strip the old prefix before prefix is reassigned, or the old country code stays in the
         // number.
         val s = JioStringUtils.normalizePhoneNumber(mEditText.text.toString().removePrefix(prefix).trim().toString())
-        prefix = " (+" + phoneCountry.getPhoneCountryCode() + ") "
+        prefix = " (+" + phoneCountry.phoneCountryCode + ") "
         // Keeps afterTextChanged from reformatting or prefixing the cleared text.
         isIgnoreCheck = true
         mEditText.text.clear()

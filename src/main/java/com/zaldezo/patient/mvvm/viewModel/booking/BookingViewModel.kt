@@ -361,7 +361,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 }
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -379,7 +379,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 }
             }, {
                 isLoadingLiveData().value = false
-                getErrorLiveData().value = ErrorResponse(it)
+                errorLiveData.value = ErrorResponse(it)
             })
     }
 
@@ -401,7 +401,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                         onFinished()
                     }, {
                         isLoadingLiveData().value = false
-                        getErrorLiveData().value = ErrorResponse(it)
+                        errorLiveData.value = ErrorResponse(it)
                         onFinished()
                     })
             }
@@ -422,7 +422,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 recentLocationResponseLiveData.setValue(it)
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -441,9 +441,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                         if (it.success) {
                             // Success hands the callback a null payload; only a failed result
                             // reaches the error LiveData.
-                            getInlineCallback().postValue(BaseInlineCallback(null, todo))
+                            inlineCallback.postValue(BaseInlineCallback(null, todo))
                         } else {
-                            getErrorLiveData().postValue(ErrorResponse(it))
+                            errorLiveData.postValue(ErrorResponse(it))
                         }
                     }
                     t2?.printStackTrace()
@@ -470,7 +470,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
     private fun loadPhysiciansWithTime() {
         isLoadingLiveData().setValue(true)
         BookingRepository
-            .getInstance()
+            .instance
             .searchDoctorsWithECP(
                 syncBookPhysicianModel?.location?.latitude,
                 syncBookPhysicianModel?.location?.longitude,
@@ -485,11 +485,11 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 if (it.success) {
                     listOfAvailableDoctorsLiveData.setValue(it.providerProfileList)
                 } else {
-                    getErrorLiveData().setValue(ErrorResponse(it.errorCode, it.message))
+                    errorLiveData.setValue(ErrorResponse(it.errorCode, it.message))
                 }
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -500,7 +500,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         if (clinicId != null && serviceId != null) {
             isLoadingLiveData().setValue(true)
             BookingRepository
-                .getInstance()
+                .instance
                 .getAvailableECPForAClinicService(
                     clinicId,
                     serviceId,
@@ -512,11 +512,11 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     if (it.success) {
                         listOfAvailableDoctorsLiveData.setValue(it.data)
                     } else {
-                        getErrorLiveData().setValue(ErrorResponse(it.errorCode, it.message))
+                        errorLiveData.setValue(ErrorResponse(it.errorCode, it.message))
                     }
                 }, {
                     isLoadingLiveData().setValue(false)
-                    getErrorLiveData().setValue(ErrorResponse(it))
+                    errorLiveData.setValue(ErrorResponse(it))
                 })
         }
     }
@@ -613,7 +613,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         // The doctor id prefers baseInfo.userID, then userID, then 0; a missing service id is sent
         // as -1.
         BookingRepository
-            .getInstance()
+            .instance
             .getAvailableAppointmentTimesInRange(
                 startDate,
                 endDate,
@@ -646,7 +646,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 isLoadingLiveData().setValue(false)
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -661,7 +661,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         // Without both ids nothing is requested; a missing doctor id is passed through as null.
         if (clinicId != null && serviceId != null) {
             isLoadingLiveData().setValue(true)
-            BookingRepository.getInstance().getAvailableSlotForAClinicService(
+            BookingRepository.instance.getAvailableSlotForAClinicService(
                 clinicId,
                 serviceId,
                 startDate,
@@ -693,7 +693,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 callback?.invoke(it.data == null || syncListOfAvailableDates.isEmpty())
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
         }
     }
@@ -711,12 +711,12 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     listOfDependentsLiveData.setValue(listOfDependents)
                 } else {
                     // A null body on a failed result raises no error.
-                    if (it != null) getErrorLiveData().setValue(ErrorResponse(it.errorCode, it.message))
+                    if (it != null) errorLiveData.setValue(ErrorResponse(it.errorCode, it.message))
                 }
             }, {
                 it.printStackTrace()
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -744,9 +744,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         // voucher is sent as -1, and credit is used when one is selected unless isUseCredit says
         // otherwise.
         BookingRepository
-            .getInstance()
+            .instance
             .getAppointmentPaymentType(
-                syncUserProfile?.id ?: JioAppPreferences.getUserId(),
+                syncUserProfile?.id ?: JioAppPreferences.INSTANCE.getUserId(),
                 if ("HOMEVISIT".equals(syncBookPhysicianModel?.officeType, true)) "HOME" else "TELEMED",
                 syncBookPhysicianModel?.serviceCountryId ?: -1,
                 userPromotionID ?: (syncBookPhysicianModel?.selectedUserPromotion?.userPromotionID
@@ -758,10 +758,10 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             .subscribe({
                 isLoadingLiveData().setValue(false)
                 updatePaymentType(it)
-                getInlineCallback().setValue(BaseInlineCallback(it, todo))
+                inlineCallback.setValue(BaseInlineCallback(it, todo))
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -783,7 +783,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             }
             Single.just(response)
         } else {
-            BookingRepository.getInstance().cardPaymentDetail
+            BookingRepository.instance.cardPaymentDetail
         }
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -794,11 +794,11 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     // the same detail.
                     syncBookPhysicianModel?.cardPaymentDetail = it.data
                 } else {
-                    getErrorLiveData().setValue(ErrorResponse(it))
+                    errorLiveData.setValue(ErrorResponse(it))
                 }
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -850,7 +850,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         // The method chosen in this view model wins over the one from the payment-type check. The
         // doctor id prefers baseInfo.userID, then userID, then 0.
         BookingRepository
-            .getInstance()
+            .instance
             .scheduleAppointmentWithCP(
                 syncBookPhysicianModel.doctorProfile?.baseInfo?.userID
                     ?: syncBookPhysicianModel.doctorProfile?.userID ?: 0,
@@ -886,14 +886,14 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                         // The failure is reported on two channels: the booking-specific reason and
                         // the generic error.
                         failBookingReasonLiveData.postValue(errorResponse)
-                        getErrorLiveData().setValue(ErrorResponse(errorResponse))
+                        errorLiveData.setValue(ErrorResponse(errorResponse))
                     }
                 }
             }, {
                 val errorResponse = ErrorResponse(it)
                 failBookingReasonLiveData.postValue(errorResponse)
                 isLoadingLiveData().postValue(false)
-                getErrorLiveData().setValue(ErrorResponse(errorResponse))
+                errorLiveData.setValue(ErrorResponse(errorResponse))
             })
     }
 
@@ -903,7 +903,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             // The selected time is sent in whole seconds; 90,500 ms becomes 90, the remainder
             // dropped by integer division. Nothing is sent when the model has no clinic.
             BookingRepository
-                .getInstance()
+                .instance
                 .bookSmartClinicAppointment(
                     it,
                     syncSelectedTime?.let { time -> time / 1000 },
@@ -919,13 +919,13 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     } else {
                         val errorResponse = ErrorResponse(it)
                         failBookingReasonLiveData.postValue(errorResponse)
-                        getErrorLiveData().value = ErrorResponse(errorResponse)
+                        errorLiveData.value = ErrorResponse(errorResponse)
                     }
                 }, {
                     isLoadingLiveData().value = false
                     val errorResponse = ErrorResponse(it)
                     failBookingReasonLiveData.value = errorResponse
-                    getErrorLiveData().value = ErrorResponse(errorResponse)
+                    errorLiveData.value = ErrorResponse(errorResponse)
                 } )
         }
     }
@@ -942,11 +942,11 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                         if (it.success) {
                             smartClinicServicePaymentTypeLiveData.value = it.data
                         } else {
-                            getErrorLiveData().value = ErrorResponse(it)
+                            errorLiveData.value = ErrorResponse(it)
                         }
                     }, {
                         isLoadingLiveData().value = false
-                        getErrorLiveData().value = ErrorResponse(it)
+                        errorLiveData.value = ErrorResponse(it)
                     })
         }
     }
@@ -1002,7 +1002,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             }
             if (response.success) {
                 response.data?.also {
-                    JioGlobalVariables.setUserProfile(it)
+                    JioGlobalVariables.INSTANCE.setUserProfile(it)
                 }
             }
         }
@@ -1029,11 +1029,11 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     if (it.success) {
                         smartClinicDetailLiveData.value = it.data
                     } else {
-                        getErrorLiveData().value = ErrorResponse(it)
+                        errorLiveData.value = ErrorResponse(it)
                     }
                 }, {
                     isLoadingLiveData().value = false
-                    getErrorLiveData().value = ErrorResponse(it)
+                    errorLiveData.value = ErrorResponse(it)
                 })
         }
     }
@@ -1054,7 +1054,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             if (data.success) {
                 _submitCovidTestFormResponse.postValue(data)
             } else {
-                getErrorLiveData().value = ErrorResponse(data.errorCode, data.message)
+                errorLiveData.value = ErrorResponse(data.errorCode, data.message)
             }
             isLoadingLiveData().postValue(false)
         }
@@ -1071,11 +1071,11 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     currentUserProfile.setValue(it.data)
                     todo.invoke(it.data)
                 } else {
-                    if (it != null) getErrorLiveData().setValue(ErrorResponse(it.errorCode, it.message))
+                    if (it != null) errorLiveData.setValue(ErrorResponse(it.errorCode, it.message))
                 }
             }, {
                 isLoadingLiveData().setValue(false)
-                getErrorLiveData().setValue(ErrorResponse(it))
+                errorLiveData.setValue(ErrorResponse(it))
             })
     }
 
@@ -1083,14 +1083,14 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             isLoadingLiveData().postValue(true)
             val data = withContext(getIOContext()) {
-                BookingRepository.getInstance().loadPaymentOptionsAsync()
+                BookingRepository.instance.loadPaymentOptionsAsync()
             }
             if (data.success) {
                 // Cached before the callback is posted, so the callback can read paymentOptions.
                 paymentOptions = data.data
-                getInlineCallback().postValue(BaseInlineCallback(data.data, callback))
+                inlineCallback.postValue(BaseInlineCallback(data.data, callback))
             } else {
-                getErrorLiveData().setValue(ErrorResponse(data))
+                errorLiveData.setValue(ErrorResponse(data))
             }
             isLoadingLiveData().postValue(false)
         }
@@ -1106,7 +1106,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             }
             val bookingDate = DateUtil.formatBookingDate(item.windowStart, availableDateTimeZone)
             val data = withContext(getIOContext()) {
-                BookingRepository.getInstance().createPaymentAsync(item, bookingDate)
+                BookingRepository.instance.createPaymentAsync(item, bookingDate)
             }
             data?.let {
                 if (it.success) {
@@ -1115,9 +1115,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     pendingPaymentInfo = it.data?.also { info ->
                         info.paymentMethod = selectedPaymentType.toString()
                     }
-                    getInlineCallback().postValue(BaseInlineCallback(PharmacyPaymentResult.PendingPayment(it.data), success))
+                    inlineCallback.postValue(BaseInlineCallback(PharmacyPaymentResult.PendingPayment(it.data), success))
                 } else {
-                    getErrorLiveData().postValue(ErrorResponse(it))
+                    errorLiveData.postValue(ErrorResponse(it))
                 }
             }
             isLoadingLiveData().postValue(false)
@@ -1130,13 +1130,13 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             isLoadingLiveData().postValue(true)
             val data = withContext(getIOContext()) {
-                BookingRepository.getInstance().checkPaymentStatusAsync(paymentInfo)
+                BookingRepository.instance.checkPaymentStatusAsync(paymentInfo)
             }
             data?.let {
                 if (it.success) {
-                    getInlineCallback().postValue(BaseInlineCallback(it.data, callback))
+                    inlineCallback.postValue(BaseInlineCallback(it.data, callback))
                 } else {
-                    getErrorLiveData().postValue(ErrorResponse(it))
+                    errorLiveData.postValue(ErrorResponse(it))
                 }
             }
             isLoadingLiveData().postValue(false)
@@ -1157,7 +1157,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             if (data.success) {
                 callback.invoke(data.data)
             } else {
-                getErrorLiveData().value = ErrorResponse(data)
+                errorLiveData.value = ErrorResponse(data)
             }
             isLoadingLiveData().postValue(false)
         }

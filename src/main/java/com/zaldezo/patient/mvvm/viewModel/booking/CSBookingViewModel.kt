@@ -45,12 +45,12 @@ class CSBookingViewModel(application: Application) : BaseViewModel(application) 
     }
 
     fun getPhoneCountryList() {
-        val phoneCountryLocal = JioGlobalVariables.phoneCountryList
+        val phoneCountryLocal = JioGlobalVariables.INSTANCE.phoneCountryList
         // A non-empty cached list is returned without a request; a null or empty cache falls
         // through to the fetch.
         if (phoneCountryLocal != null && phoneCountryLocal.size > 0) {
             // ArrayList(...) copies the cached list, so adding or removing items through the
-            // LiveData value leaves JioGlobalVariables.phoneCountryList unchanged.
+            // LiveData value leaves JioGlobalVariables.INSTANCE.phoneCountryList unchanged.
             phoneCountryListLiveData.postValue(ArrayList(phoneCountryLocal))
             return
         }
@@ -60,7 +60,7 @@ class CSBookingViewModel(application: Application) : BaseViewModel(application) 
                 isLoadingLiveData().value = false
                 if (response.success) {
                     // Cached globally so later calls skip the request.
-                    JioGlobalVariables.phoneCountryList = response.phoneCountryList
+                    JioGlobalVariables.INSTANCE.phoneCountryList = response.phoneCountryList
                     phoneCountryListLiveData.postValue(ArrayList(response.phoneCountryList))
                 } else {
                     // An ERR_UNKNOWN code is reported as ERR_LOCAL_REGISTER; any other code passes

@@ -9,4 +9,4 @@ import com.zaldezo.patient.mvvm.service.repository.BookingRepository
  */
 suspend fun fetchSmartClinicListAvailability(areaId: Long,
                                              serviceId: Long): DataResponse<ArrayList<SmartClinic>> =
-    BookingRepository.getInstance().getSmartClinicListAvailability(areaId, serviceId)
+    BookingRepository.instance.getSmartClinicListAvailability(areaId, serviceId)

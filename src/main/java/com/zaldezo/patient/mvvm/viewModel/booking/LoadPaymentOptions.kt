@@ -8,4 +8,4 @@ import com.zaldezo.patient.mvvm.service.repository.BookingRepository
  * The payment options come from the repository's telemed payment type call. This suspends.
  */
 suspend fun loadPaymentOptions(): DataResponse<List<PaymentOption>> =
-    BookingRepository.getInstance().getTelemedPaymentType()
+    BookingRepository.instance.getTelemedPaymentType()

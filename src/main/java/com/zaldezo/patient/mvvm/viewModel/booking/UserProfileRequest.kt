@@ -9,5 +9,5 @@ import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
  * Reads the stored user ID on every call, so nothing is cached here.
  */
 suspend fun fetchUserProfile(): DataResponse<UserProfile> {
-    return  CommonRepository.getInstance().getUserProfileSuspend(JioAppPreferences.getUserId())
+    return  CommonRepository.getInstance().getUserProfileSuspend(JioAppPreferences.INSTANCE.getUserId())
 }

@@ -62,8 +62,8 @@ class CallingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     withContext(ioContext) {
                         apiService.endAppointment(
                             it.appointmentId,
-                            JioAppPreferences.userId,
-                            JioAppPreferences.tokenValue,
+                            JioAppPreferences.INSTANCE.userId,
+                            JioAppPreferences.INSTANCE.tokenValue,
                             session.messagingCallInfo.messagingCallId.toString(),
                             "HANGUP"
                         )
@@ -79,37 +79,37 @@ class CallingViewModel(application: Application) : BaseCoroutineViewModel(applic
 
     fun initUserInfo(todo: ((Boolean) -> Unit)? = null) {
         launch {
-            if (JioGlobalVariables.enviromentJio == null) {
+            if (JioGlobalVariables.INSTANCE.enviromentJio == null) {
                 val response = withContext(ioContext) {
                     CommonRepository.instance.getAppEnvironment()
                 }
                 if (response.success) {
                     ServiceManager.updateServiceURL(response.host)
-                    JioGlobalVariables.setEnvironmentJioResponse(response)
-                    JioAppPreferences.saveEnvironmentJio(Gson().toJson(response))
+                    JioGlobalVariables.INSTANCE.setEnvironmentJioResponse(response)
+                    JioAppPreferences.INSTANCE.saveEnvironmentJio(Gson().toJson(response))
                 }
             }
 
             JioPhoneCallManager.getInstance().registerPeer(
                 JioPeerInfo(
-                    JioAppPreferences.userId,
+                    JioAppPreferences.INSTANCE.userId,
                     "",
                     ""
                 )
             )
-            JioAppPreferences.setIsLogin()
-            val language = JioAppPreferences.getLanguage()
+            JioAppPreferences.INSTANCE.setIsLogin()
+            val language = JioAppPreferences.INSTANCE.getLanguage()
             if (language == null || language.isEmpty()) {
-                JioAppPreferences.setLanguage(if ("en" != Resources.getSystem().configuration.locale.country) "vi" else "en")
+                JioAppPreferences.INSTANCE.setLanguage(if ("en" != Resources.getSystem().configuration.locale.country) "vi" else "en")
             }
-            if (JioGlobalVariables.configurationSettingResponse == null) {
+            if (JioGlobalVariables.INSTANCE.configurationSettingResponse == null) {
                 val response = withContext(ioContext) {
                     CommonRepository.instance.getConfigurationSettingSuspend()
                 }
                 if (response.success) {
-                    JioGlobalVariables.onDemandEnable = response.data.isOnDemandEnable
-                    JioGlobalVariables.configurationSettingResponse = response
-                    JioAppPreferences.saveWebRTCCallSettings(response.data.callSettings)
+                    JioGlobalVariables.INSTANCE.onDemandEnable = response.data.isOnDemandEnable
+                    JioGlobalVariables.INSTANCE.configurationSettingResponse = response
+                    JioAppPreferences.INSTANCE.saveWebRTCCallSettings(response.data.callSettings)
                 } else {
                     throw ErrorResponse(response)
                 }
@@ -172,15 +172,15 @@ class CallingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             val callerInfo = withContext(ioContext) {
                 apiService.messagingGetCallerInfo(
-                    JioAppPreferences.userId,
-                    JioAppPreferences.tokenValue,
+                    JioAppPreferences.INSTANCE.userId,
+                    JioAppPreferences.INSTANCE.tokenValue,
                     messagingCallID
                 )
             }.apply { throwIfFailed() }
             val messageCallInfo = withContext(ioContext) {
                 apiService.messagingGetCallInfo(
-                    JioAppPreferences.userId,
-                    JioAppPreferences.tokenValue,
+                    JioAppPreferences.INSTANCE.userId,
+                    JioAppPreferences.INSTANCE.tokenValue,
                     messagingCallID
                 )
             }.apply { throwIfFailed() }
@@ -190,8 +190,8 @@ class CallingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 withContext(ioContext) {
                     apiService.getAppointmentDetail(
                         messageCallInfo.appointmentId,
-                        JioAppPreferences.userId,
-                        JioAppPreferences.tokenValue
+                        JioAppPreferences.INSTANCE.userId,
+                        JioAppPreferences.INSTANCE.tokenValue
                     ).data
                 }
             }
@@ -212,8 +212,8 @@ class CallingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             withContext(Dispatchers.IO) {
                 apiService.messagingCallCancelled(
-                    JioAppPreferences.userId,
-                    JioAppPreferences.tokenValue,
+                    JioAppPreferences.INSTANCE.userId,
+                    JioAppPreferences.INSTANCE.tokenValue,
                     messagingCallID
                 )
             }.throwIfFailed()

@@ -40,35 +40,35 @@ class MeetingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             // The environment is fetched only once; on failure the flow goes on without updating
             // the service URL.
-            if (JioGlobalVariables.enviromentJio == null) {
+            if (JioGlobalVariables.INSTANCE.enviromentJio == null) {
                 val result =
                     withContext(ioContext) {
                         CommonRepository.getInstance().getAppEnvironment()
                     }
                 if (result.success) {
                     ServiceManager.updateServiceURL(result.host)
-                    JioGlobalVariables.setEnvironmentJioResponse(result)
-                    JioAppPreferences.saveEnvironmentJio(Gson().toJson(result))
+                    JioGlobalVariables.INSTANCE.setEnvironmentJioResponse(result)
+                    JioAppPreferences.INSTANCE.saveEnvironmentJio(Gson().toJson(result))
                 }
             }
             JioPhoneCallManager.getInstance()
-                .registerPeer(JioPeerInfo(JioAppPreferences.getUserId(), "", ""))
-            JioAppPreferences.setIsLogin()
-            if (JioAppPreferences.getLanguage().isNullOrEmpty()) {
-                JioAppPreferences.setLanguage(
+                .registerPeer(JioPeerInfo(JioAppPreferences.INSTANCE.getUserId(), "", ""))
+            JioAppPreferences.INSTANCE.setIsLogin()
+            if (JioAppPreferences.INSTANCE.getLanguage().isNullOrEmpty()) {
+                JioAppPreferences.INSTANCE.setLanguage(
                     if (Resources.getSystem().configuration.locale.language == "en") "en" else "vi"
                 )
             }
-            if (JioGlobalVariables.configurationSettingResponse == null) {
+            if (JioGlobalVariables.INSTANCE.configurationSettingResponse == null) {
                 val result =
                     withContext(ioContext) {
                         CommonRepository.getInstance().getConfigurationSettingSuspend()
                     }
                 if (result.success) {
                     val onDemandEnbale = result.data.isOnDemandEnable
-                    JioGlobalVariables.setOnDemandEnable(onDemandEnbale)
-                    JioGlobalVariables.setConfigurationSettingResponse(result)
-                    JioAppPreferences.saveWebRTCCallSettings(result.data.callSettings)
+                    JioGlobalVariables.INSTANCE.setOnDemandEnable(onDemandEnbale)
+                    JioGlobalVariables.INSTANCE.setConfigurationSettingResponse(result)
+                    JioAppPreferences.INSTANCE.saveWebRTCCallSettings(result.data.callSettings)
                 } else throw ErrorResponse(result)
             }
 

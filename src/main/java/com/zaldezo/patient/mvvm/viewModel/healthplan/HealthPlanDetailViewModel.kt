@@ -77,7 +77,7 @@ class HealthPlanDetailViewModel(application: Application) : BaseViewModel(applic
 
         isLoadingLiveData.value = true
         // The user ID comes from preferences rather than from a parameter.
-        SubscriptionRepository.instance.getRewardCreditTransaction(JioAppPreferences.getUserId(), REWARD_CREDIT_TRANSACTION_LIMIT, offset).subscribe({
+        SubscriptionRepository.instance.getRewardCreditTransaction(JioAppPreferences.INSTANCE.getUserId(), REWARD_CREDIT_TRANSACTION_LIMIT, offset).subscribe({
             isLoadingLiveData.value = false
             if (it.success){
                 // Append before posting, so observers reading rewardCreditTransactions see this

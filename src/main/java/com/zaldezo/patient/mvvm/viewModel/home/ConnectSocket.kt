@@ -6,7 +6,7 @@ import com.zaldezo.patient.share.utils.chatwebsocket.SocketUtil
 private suspend fun connectSocket() {
     // Connects only when both a positive chat user id and a stored pub-sub token exist; otherwise
     // this does nothing.
-    if (JioAppPreferences.getChatUserId() > 0L && JioAppPreferences.getChatUserPubSubToken() != null) {
+    if (JioAppPreferences.INSTANCE.getChatUserId() > 0L && JioAppPreferences.INSTANCE.getChatUserPubSubToken() != null) {
         val socketUtil = SocketUtil.getInstance()
         socketUtil.connectToWebSocket()
     }

@@ -78,7 +78,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
         compositeDisposable.clear()
     }
 
-    fun getBadge(patientID : Long = JioAppPreferences.userId) {
+    fun getBadge(patientID : Long = JioAppPreferences.INSTANCE.userId) {
 
         CommonRepository.instance.getBadge(patientID).subscribe({
             it?.let {
@@ -157,7 +157,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
     }
 
     fun getScreenAfter() {
-        val userProfile = JioGlobalVariables.userProfile
+        val userProfile = JioGlobalVariables.INSTANCE.userProfile
         // anonymous users are not sent to a follow-up screen
         if (userProfile == null || !userProfile.anonymous) {
             // The response data is itself a text key, which is then resolved in
@@ -225,7 +225,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
                     // The global copy is written before the LiveData, so observers reading the
                     // global see the same summary.
-                    JioGlobalVariables.rewardCreditSummary = it
+                    JioGlobalVariables.INSTANCE.rewardCreditSummary = it
                     rewardCreditLiveData.value = it
                 }
             }
@@ -359,16 +359,16 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
                 response.data?.let {
 
-                    JioGlobalVariables.pharmacyLocations = it
+                    JioGlobalVariables.INSTANCE.pharmacyLocations = it
 
                     // With two or more locations, the one whose locationCode equals the profile's
                     // pharmacyWarehouse is selected. If none match, the earlier selection stays.
                     if (it.size >= 2) {
 
-                        if (JioGlobalVariables.userProfile != null && JioGlobalVariables.userProfile?.setting?.pharmacyWarehouse != null) {
+                        if (JioGlobalVariables.INSTANCE.userProfile != null && JioGlobalVariables.INSTANCE.userProfile?.setting?.pharmacyWarehouse != null) {
                             for (location in it) {
-                                if (location.locationCode == JioGlobalVariables.userProfile?.setting?.pharmacyWarehouse) {
-                                    JioGlobalVariables.selectedPharmacyLocation = location
+                                if (location.locationCode == JioGlobalVariables.INSTANCE.userProfile?.setting?.pharmacyWarehouse) {
+                                    JioGlobalVariables.INSTANCE.selectedPharmacyLocation = location
                                     break
                                 }
                             }
@@ -378,7 +378,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
                         // With zero or one location the selection is cleared. A single location is
                         // not auto-selected here, unlike clinic areas.
-                        JioGlobalVariables.selectedPharmacyLocation = null
+                        JioGlobalVariables.INSTANCE.selectedPharmacyLocation = null
                     }
 
 
@@ -404,28 +404,28 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
                 response.data?.let {
 
-                    JioGlobalVariables.clinicAreas = it
+                    JioGlobalVariables.INSTANCE.clinicAreas = it
 
                     // With two or more areas and a profile, the area matching the profile's
                     // clinicAreaID is picked, falling back to the first when the profile has none.
                     // Without a profile the selection is left as it was.
                     if (it.size >= 2) {
 
-                        if (JioGlobalVariables.userProfile != null) {
+                        if (JioGlobalVariables.INSTANCE.userProfile != null) {
 
 
-                            if (JioGlobalVariables.userProfile?.setting?.clinicAreaID != null) {
+                            if (JioGlobalVariables.INSTANCE.userProfile?.setting?.clinicAreaID != null) {
 
                                 for (area in it) {
-                                    if (area.clinicAreaID == JioGlobalVariables.userProfile?.setting?.clinicAreaID) {
-                                        JioGlobalVariables.selectedClinicArea = area
+                                    if (area.clinicAreaID == JioGlobalVariables.INSTANCE.userProfile?.setting?.clinicAreaID) {
+                                        JioGlobalVariables.INSTANCE.selectedClinicArea = area
                                         break
                                     }
                                 }
 
                             } else {
 
-                                JioGlobalVariables.selectedClinicArea = it.get(0)
+                                JioGlobalVariables.INSTANCE.selectedClinicArea = it.get(0)
 
                             }
 
@@ -434,7 +434,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
                     } else if (it.size == 1) {
                         // Exactly one area is always selected. An empty list changes no selection
                         // but is still posted.
-                        JioGlobalVariables.selectedClinicArea = it.get(0)
+                        JioGlobalVariables.INSTANCE.selectedClinicArea = it.get(0)
 
                     }
 
@@ -472,7 +472,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
                 response.data?.let {
 
-                    JioGlobalVariables.userProfile = it
+                    JioGlobalVariables.INSTANCE.userProfile = it
                 }
             }
 
@@ -525,7 +525,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
             if (response.success) {
 
                 response.data.id?.let {
-                    JioAppPreferences.chatUserId = it
+                    JioAppPreferences.INSTANCE.chatUserId = it
 
                 }
 
@@ -555,7 +555,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
                     // The token is stored before connecting, so the socket connection can read it
                     // from preferences.
-                    JioAppPreferences.chatUserPubSubToken = it
+                    JioAppPreferences.INSTANCE.chatUserPubSubToken = it
 
                     connectSocket()
                 }
@@ -575,7 +575,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
         // A positive chatUserId means the contact is already known. Otherwise the contact lookup
         // runs first.
-        if (JioAppPreferences.chatUserId > 0) {
+        if (JioAppPreferences.INSTANCE.chatUserId > 0) {
             launch {
 
                 loadUserConversations(showLoading = showLoading, this@HomeViewModel)
@@ -676,12 +676,12 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
 
 
         val senderID = message.sender?.id
-        if (senderID != null && senderID != JioAppPreferences.chatUserId) {
+        if (senderID != null && senderID != JioAppPreferences.INSTANCE.chatUserId) {
 
             if (
-                JioGlobalVariables.enviromentJio.chatwoot == null ||
-                JioGlobalVariables.enviromentJio.chatwoot?.botID == null ||
-                senderID != JioGlobalVariables.enviromentJio.chatwoot?.botID?.toLong()
+                JioGlobalVariables.INSTANCE.enviromentJio.chatwoot == null ||
+                JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID == null ||
+                senderID != JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
             ) {
 
                 getUserConversations(false)
@@ -774,7 +774,7 @@ class HomeViewModel(application: Application) : BaseCoroutineViewModel(applicati
         )
 
         val isChatUserSender =
-            conversation.meta?.sender?.id == JioAppPreferences.chatUserId
+            conversation.meta?.sender?.id == JioAppPreferences.INSTANCE.chatUserId
         // Only updates on the chat user's own conversations are published. The conversation is
         // still returned either way.
         if (isChatUserSender) {

@@ -4,7 +4,7 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 
 /**
- * Keyed by JioAppPreferences.chatUserId, not the userId used for the profile request.
+ * Keyed by JioAppPreferences.INSTANCE.chatUserId, not the userId used for the profile request.
  */
 internal suspend fun getUserConversationsRequest() =
-        CommonRepository.instance.getUserConversations(JioAppPreferences.chatUserId)
+        CommonRepository.instance.getUserConversations(JioAppPreferences.INSTANCE.chatUserId)

@@ -9,5 +9,5 @@ import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
  * Reads userId from preferences on each call, so a switched user is used.
  */
 private suspend fun getUserProfileRequest(): DataResponse<UserProfile> {
-    return CommonRepository.instance.getUserProfileSuspend(JioAppPreferences.userId)
+    return CommonRepository.instance.getUserProfileSuspend(JioAppPreferences.INSTANCE.userId)
 }

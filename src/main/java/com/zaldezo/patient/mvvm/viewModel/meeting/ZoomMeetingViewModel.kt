@@ -96,14 +96,14 @@ class ZoomMeetingViewModel(application: Application) : BaseCoroutineViewModel(ap
     fun isDirectCall() = appointment?.appointmentBasic?.appointmentID == null
 
     fun getMyUserInfo(): ParticipantInfo? = meetingCallInfoLiveData.value?.users?.find {
-        it?.userID != null && it.userID == JioAppPreferences.userId
+        it?.userID != null && it.userID == JioAppPreferences.INSTANCE.userId
     }?.userInfo
 
     /**
      * The partner is the first user whose non-null ID differs from the stored user ID.
      */
     fun getPartnerUserInfo(): ParticipantInfo? = meetingCallInfoLiveData.value?.users?.find {
-        it?.userID != null && it.userID != JioAppPreferences.userId
+        it?.userID != null && it.userID != JioAppPreferences.INSTANCE.userId
     }?.userInfo
 
 
@@ -197,21 +197,21 @@ class ZoomMeetingViewModel(application: Application) : BaseCoroutineViewModel(ap
             isLoadingLiveData.postValue(true)
             // The environment is fetched only when not cached, and a failed response is skipped
             // without stopping the flow.
-            if (JioGlobalVariables.enviromentJio == null) {
+            if (JioGlobalVariables.INSTANCE.enviromentJio == null) {
                 val envResponse: EnvironmentJioResponse = withContext(ioContext) {
                     CommonRepository.getInstance().getAppEnvironment()
                 }
                 if (envResponse.success) {
                     //Update ServiceManager
                     ServiceManager.updateServiceURL(envResponse.host)
-                    JioGlobalVariables.setEnvironmentJioResponse(envResponse)
-                    JioAppPreferences.saveEnvironmentJio(Gson().toJson(envResponse))
+                    JioGlobalVariables.INSTANCE.setEnvironmentJioResponse(envResponse)
+                    JioAppPreferences.INSTANCE.saveEnvironmentJio(Gson().toJson(envResponse))
                 }
             }
 
             // Configuration is fetched once and cached globally; a non-success response throws
             // ErrorResponse instead of starting the meeting.
-            if (JioGlobalVariables.configurationSettingResponse != null) {
+            if (JioGlobalVariables.INSTANCE.configurationSettingResponse != null) {
                 startMeeting(callBack)
                 // startMeeting launches its own coroutine, so this runs before the meeting info
                 // has loaded; those loads post their own loading flags.
@@ -221,9 +221,9 @@ class ZoomMeetingViewModel(application: Application) : BaseCoroutineViewModel(ap
                     CommonRepository.getInstance().getConfigurationSettingSuspend()
                 }
                 if (response.success) {
-                    JioGlobalVariables.isOnDemandEnable = response.data.isOnDemandEnable
-                    JioGlobalVariables.configurationSettingResponse = response
-                    JioAppPreferences.saveWebRTCCallSettings(response.data.callSettings)
+                    JioGlobalVariables.INSTANCE.isOnDemandEnable = response.data.isOnDemandEnable
+                    JioGlobalVariables.INSTANCE.configurationSettingResponse = response
+                    JioAppPreferences.INSTANCE.saveWebRTCCallSettings(response.data.callSettings)
                     startMeeting(callBack)
                     isLoadingLiveData.postValue(false)
                 } else throw ErrorResponse(response)

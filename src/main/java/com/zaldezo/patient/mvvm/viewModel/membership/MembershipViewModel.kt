@@ -62,7 +62,7 @@ class MembershipViewModel(application: Application) : BaseViewModel(application)
 				if (it.success) {
 					// The global profile is updated before the emit so observers reading it get
 					// the new ID. With no profile, only the LiveData changes.
-					JioGlobalVariables.userProfile?.membershipID = it.data.membershipID
+					JioGlobalVariables.INSTANCE.userProfile?.membershipID = it.data.membershipID
 					memberShipIDLiveData.value = it.data.membershipID
 				} else {
 					errorLiveData.postValue(ErrorResponse(it))

@@ -19,12 +19,12 @@ class PharmacyHomeViewModel(application: Application) : BaseCoroutineViewModel(a
             }
             // Refresh the cached profile so it reflects the new location
             val dataResponse = withContext(getIOContext()) {
-                CommonRepository.instance.getUserProfileSuspend(JioAppPreferences.userId)
+                CommonRepository.instance.getUserProfileSuspend(JioAppPreferences.INSTANCE.userId)
             }
             if (dataResponse.success) {
                 // On failure or null data the previous global profile stays in place.
                 dataResponse.data?.let {
-                    JioGlobalVariables.userProfile = it
+                    JioGlobalVariables.INSTANCE.userProfile = it
                 }
             }
         }

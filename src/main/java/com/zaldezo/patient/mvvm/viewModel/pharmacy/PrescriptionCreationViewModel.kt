@@ -236,7 +236,7 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
         // Without a selected dependent, the prescription is filed for the signed-in user. A
         // missing location is sent as 0.0 coordinates.
         setDisposal(PharmacyRepository.INSTANCE.postPrescriptions(
-            this.selectedPatient?.id ?: JioAppPreferences.userId,
+            this.selectedPatient?.id ?: JioAppPreferences.INSTANCE.userId,
             this.address ?: "",
             this.locationLiveData.value?.longitude ?: 0.00,
             this.locationLiveData.value?.latitude ?: 0.00,

@@ -77,7 +77,7 @@ class UserProfileViewModel(application: Application) : BaseCoroutineViewModel(ap
     /**
      * Defaults to the signed-in user's id from preferences.
      */
-    fun getBadge(userId: Long = JioAppPreferences.getUserId()) {
+    fun getBadge(userId: Long = JioAppPreferences.INSTANCE.getUserId()) {
         launch {
             executeBackgroundTask {
                 CommonRepository.instance.getBadge(userId).subscribe({

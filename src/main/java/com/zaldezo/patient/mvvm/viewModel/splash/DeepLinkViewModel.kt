@@ -40,7 +40,7 @@ class DeepLinkViewModel(application: Application) : BaseCoroutineViewModel(appli
                         }
                     }
                     // An empty map is still stored when no pair is valid.
-                    JioAppPreferences.setDeeplinkData(deeplinkData)
+                    JioAppPreferences.INSTANCE.setDeeplinkData(deeplinkData)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -55,7 +55,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                 }
 
                 //save deeplink data
-                JioAppPreferences.deeplinkData = arrPar
+                JioAppPreferences.INSTANCE.deeplinkData = arrPar
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -83,8 +83,8 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
             // posted either way.
             if (response.success) {
                 ServiceManager.updateServiceURL(response.host)
-                JioGlobalVariables.environmentJioResponse = response
-                JioAppPreferences.saveEnvironmentJio(Gson().toJson(response))
+                JioGlobalVariables.INSTANCE.environmentJioResponse = response
+                JioAppPreferences.INSTANCE.saveEnvironmentJio(Gson().toJson(response))
             }
             inlineCallback.postValue(BaseInlineCallback(response, todo))
         }
@@ -97,7 +97,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
             .subscribe { response, error ->
                 error?.printStackTrace()
                 response?.apply {
-                    JioAppPreferences.saveWebRTCCallSettings(data.callSettings)
+                    JioAppPreferences.INSTANCE.saveWebRTCCallSettings(data.callSettings)
                     inlineCallback.postValue(BaseInlineCallback(this, todo))
                 }
             }
@@ -108,15 +108,15 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
             isLoadingLiveData().postValue(true)
             JioPhoneCallManager.getInstance().registerPeer(
                 JioPeerInfo(
-                    JioAppPreferences.userId,
+                    JioAppPreferences.INSTANCE.userId,
                     "",
                     ""
                 )
             )
-            JioAppPreferences.setIsLogin()
+            JioAppPreferences.INSTANCE.setIsLogin()
 
             //neu language chua duoc set thi set theo lang cua ng dung
-            if (JioAppPreferences.getLanguage().isNullOrEmpty()) {
+            if (JioAppPreferences.INSTANCE.getLanguage().isNullOrEmpty()) {
                 // Any country value other than "en" falls back to "vi".
                 val lang = when (Resources.getSystem().configuration.locale.country) {
                     "en" -> {
@@ -126,13 +126,13 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                         "vi"
                     }
                 }
-                JioAppPreferences.setLanguage(lang)
+                JioAppPreferences.INSTANCE.setLanguage(lang)
             }
 
             // get user profile
             val responseTask = withContext(ioContext) {
                 CommonRepository.getInstance().getUserProfileSuspend(
-                    JioAppPreferences.userId
+                    JioAppPreferences.INSTANCE.userId
                 )
             }
 
@@ -146,8 +146,8 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                 }
 
                 responseTask.data?.apply {
-                    JioAppPreferences.saveHeight(height.toString())
-                    JioGlobalVariables.userProfile = this
+                    JioAppPreferences.INSTANCE.saveHeight(height.toString())
+                    JioGlobalVariables.INSTANCE.userProfile = this
                     // 8 is the global data key of the subscriber flag
                     GlobalVariables.addGlobalData(
                             8,
@@ -155,13 +155,13 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                     )
 
                     //sync language
-                    val provinceLang = JioAppPreferences.getLanguage()
+                    val provinceLang = JioAppPreferences.INSTANCE.getLanguage()
                     // The stored language is written again only when the server code matches it,
                     // so a differing server code never replaces it.
                     if (!provinceLang.isNullOrEmpty()) {
                         val serverLang = languageCode
                         if (!serverLang.isNullOrEmpty() && provinceLang == serverLang) {
-                            JioAppPreferences.setLanguage(serverLang)
+                            JioAppPreferences.INSTANCE.setLanguage(serverLang)
                         }
                     }
                 }
@@ -169,16 +169,16 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
             // rewards
             val responseSummary = withContext(ioContext) {
-                CommonRepository.getInstance().getRewardCreditSummarySuspend(JioAppPreferences.userId)
+                CommonRepository.getInstance().getRewardCreditSummarySuspend(JioAppPreferences.INSTANCE.userId)
             }
             // Stored without checking success, so a failed call leaves whatever data the response
             // carries.
-            JioGlobalVariables.rewardCreditSummary = responseSummary.data
+            JioGlobalVariables.INSTANCE.rewardCreditSummary = responseSummary.data
 
             val responseCondition = withContext(ioContext) {
                 CommonRepository.getInstance().getRewardCreditConditionSuspend()
             }
-            JioGlobalVariables.rewardCreditCondition = responseCondition.data
+            JioGlobalVariables.INSTANCE.rewardCreditCondition = responseCondition.data
 
 
 
@@ -190,7 +190,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
             val globalMedicationAlarmManager =
                 MedicationAlarmManager(BaseApplication.getContext())
-            JioGlobalVariables.userSetting = responseTask3
+            JioGlobalVariables.INSTANCE.userSetting = responseTask3
             // userSetting is stored even when null, but a null result leaves the alarm state
             // untouched.
             if (responseTask3 != null) {
@@ -216,9 +216,9 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
                 val onDemandEnable = responseTask4.data.isOnDemandEnable
 
-                JioGlobalVariables.onDemandEnable = onDemandEnable
-                JioGlobalVariables.configurationSettingResponse = responseTask4
-                JioAppPreferences.saveWebRTCCallSettings(responseTask4.data.callSettings)
+                JioGlobalVariables.INSTANCE.onDemandEnable = onDemandEnable
+                JioGlobalVariables.INSTANCE.configurationSettingResponse = responseTask4
+                JioAppPreferences.INSTANCE.saveWebRTCCallSettings(responseTask4.data.callSettings)
 
 
             inlineCallback.postValue(BaseInlineCallback(responseTask4, todo))

@@ -113,7 +113,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
 
     fun getProfile(todo: ((DataResponse<UserProfile>) -> Unit)? = null) {
         isLoadingLiveData.postValue(true)
-        CommonRepository.getInstance().getUserProfile(JioAppPreferences.getUserId())
+        CommonRepository.getInstance().getUserProfile(JioAppPreferences.INSTANCE.getUserId())
             .subscribe({
                 isLoadingLiveData.postValue(false)
                 it?.let {
@@ -197,7 +197,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
 
     suspend fun processAfterLogin(context: Context?, email: String?, todo: ((GetConfigurationSettingResponse) -> Unit)?) {
         executeBackgroundTask {
-            CommonRepository.getInstance().processAfterLogin(context, JioAppPreferences.getUserId(), email, JioAppPreferences.getTokenValue())
+            CommonRepository.getInstance().processAfterLogin(context, JioAppPreferences.INSTANCE.getUserId(), email, JioAppPreferences.INSTANCE.getTokenValue())
                 .subscribe { response, throwable ->
                     response?.let {
                         if (it.success) inlineCallback.postValue(BaseInlineCallback(it, todo))
@@ -243,7 +243,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
     suspend fun getCountryCode(todo: ((List<PhoneCountry>?) -> Unit)?) {
         executeBackgroundTask {
             // Served from the cached list when available
-            val phoneCountryList = JioGlobalVariables.getPhoneCountryList()
+            val phoneCountryList = JioGlobalVariables.INSTANCE.getPhoneCountryList()
             // A cached list is handed over directly, with no network call.
             if (phoneCountryList != null){
                 inlineCallback.postValue(BaseInlineCallback(phoneCountryList, todo))
@@ -259,7 +259,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
                             throw ErrorResponse(it.errorCode, it.message)
                         }
                     }.subscribe { data, throwable ->
-                        JioGlobalVariables.setPhoneCountryList(data)
+                        JioGlobalVariables.INSTANCE.setPhoneCountryList(data)
                         data?.let {
                             inlineCallback.postValue(BaseInlineCallback(it, todo))
                         }

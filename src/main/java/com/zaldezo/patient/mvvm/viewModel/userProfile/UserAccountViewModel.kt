@@ -222,13 +222,13 @@ open class UserAccountViewModel(application: Application) : BaseCoroutineViewMod
     fun updateUserLanguage(todo: (Any) -> Unit) {
         // Toggles between the two languages: "vi" becomes "en", and any other stored value,
         // including none, becomes "vi".
-        val language = if (JioAppPreferences.getLanguage() == "vi") "en" else "vi"
+        val language = if (JioAppPreferences.INSTANCE.getLanguage() == "vi") "en" else "vi"
 
         JioGlobalVariables.refreshCache()
         // With no user profile the choice is only stored locally and no server call is made; with
         // a profile the preference is saved only after the server accepts it.
-        if (JioGlobalVariables.userProfile == null) {
-            JioAppPreferences.setLanguage(language)
+        if (JioGlobalVariables.INSTANCE.userProfile == null) {
+            JioAppPreferences.INSTANCE.setLanguage(language)
             // postValue is used, so this can be called from any thread.
             inlineCallback.postValue(BaseInlineCallback(null, todo))
         } else {
@@ -237,7 +237,7 @@ open class UserAccountViewModel(application: Application) : BaseCoroutineViewMod
                 .subscribe({ resultResponse ->
                     isLoadingLiveData.value = false
                     if (resultResponse.success) {
-                        JioAppPreferences.setLanguage(language)
+                        JioAppPreferences.INSTANCE.setLanguage(language)
                         inlineCallback.postValue(BaseInlineCallback(null, todo))
                     } else {
                         errorLiveData.postValue(ErrorResponse(resultResponse.errorCode, resultResponse.message))
@@ -253,7 +253,7 @@ open class UserAccountViewModel(application: Application) : BaseCoroutineViewMod
         launch {
             isLoadingLiveData.value = true
             // A logged-in user is linked only if anonymous; otherwise an anonymous account is registered first
-            val isLoginAnonymousAccount : Boolean = JioGlobalVariables.userProfile?.run {
+            val isLoginAnonymousAccount : Boolean = JioGlobalVariables.INSTANCE.userProfile?.run {
                 this.anonymous
             } ?: run {
                 // Only the repository call moves to ioContext; the code after it, which sets

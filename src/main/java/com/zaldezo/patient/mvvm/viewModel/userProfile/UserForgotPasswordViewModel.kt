@@ -42,7 +42,7 @@ class UserForgotPasswordViewModel(application: Application) : BaseViewModel(appl
     @SuppressLint("CheckResult")
     fun getCountries() {
         // Use the cached country list when available, otherwise load it from the server
-        val data = JioGlobalVariables.phoneCountryList
+        val data = JioGlobalVariables.INSTANCE.phoneCountryList
         // A null cache and an empty cache both lead to a server fetch.
         if (data.isNullOrEmpty()) {
             isLoadingLiveData.value = true
@@ -52,7 +52,7 @@ class UserForgotPasswordViewModel(application: Application) : BaseViewModel(appl
                         isLoadingLiveData.value = false
                         // Stores the list globally, so later calls and other screens skip the
                         // request.
-                        JioGlobalVariables.phoneCountryList = response.phoneCountryList
+                        JioGlobalVariables.INSTANCE.phoneCountryList = response.phoneCountryList
                         // Wraps the list in a new ArrayList, so the LiveData holds a separate list
                         // object from the global one.
                         mPhoneCountries.value = ArrayList(response.phoneCountryList)

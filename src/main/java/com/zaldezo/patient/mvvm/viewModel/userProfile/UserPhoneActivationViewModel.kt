@@ -56,7 +56,7 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
 
     fun getCountries() {
         // If has cached phone countries, directly return
-        JioGlobalVariables.phoneCountryList?.let {
+        JioGlobalVariables.INSTANCE.phoneCountryList?.let {
             if (it.isNotEmpty()) {
                 // A fresh ArrayList copy is published, so changes to the posted list do not reach
                 // the shared cache.
@@ -81,7 +81,7 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                                 isLoadingLiveData().value = false
                                 // Caching here lets later calls return at the early exit above
                                 // without a request.
-                                JioGlobalVariables.phoneCountryList = phoneCountryResponse.phoneCountryList
+                                JioGlobalVariables.INSTANCE.phoneCountryList = phoneCountryResponse.phoneCountryList
                                 mPhoneCountries.value = ArrayList(phoneCountryResponse.phoneCountryList)
                             }
                         }
@@ -315,7 +315,7 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                             if (response.success) {
                                 // The global profile is marked verified before the event fires, so
                                 // observers already see the updated flag.
-                                JioGlobalVariables.userProfile.phoneVerified = true
+                                JioGlobalVariables.INSTANCE.userProfile.phoneVerified = true
                                 phoneVerificationCompletedEvent.call()
                             } else {
                                 errorLiveData.value = ErrorResponse(
@@ -346,7 +346,7 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                         { response ->
                             isLoadingLiveData().setValue(false)
                             if (response.success) {
-                                JioGlobalVariables.userProfile.phoneVerified = true
+                                JioGlobalVariables.INSTANCE.userProfile.phoneVerified = true
                                 phoneVerificationCompletedEvent.call()
                             } else {
                                 errorLiveData.value = ErrorResponse(

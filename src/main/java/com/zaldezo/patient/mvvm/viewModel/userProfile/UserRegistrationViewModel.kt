@@ -111,7 +111,7 @@ class UserRegistrationViewModel(application: Application) : UserAccountViewModel
      * was called locally.
      */
     fun isPhoneVerified(): Boolean {
-        return (JioGlobalVariables.userProfile?.phoneVerified ?: false) || isPhoneVerified
+        return (JioGlobalVariables.INSTANCE.userProfile?.phoneVerified ?: false) || isPhoneVerified
     }
 
     fun getPasswordRules() {
@@ -158,7 +158,7 @@ class UserRegistrationViewModel(application: Application) : UserAccountViewModel
 
     fun getCountries() {
 
-        val countries = JioGlobalVariables.phoneCountryList
+        val countries = JioGlobalVariables.INSTANCE.phoneCountryList
         // A non-empty global list skips the network call; an empty or null list triggers a fetch.
         if (countries != null && !countries.isEmpty()) {
             mPhoneCountries.value = ArrayList(countries)
@@ -178,7 +178,7 @@ class UserRegistrationViewModel(application: Application) : UserAccountViewModel
 
                     isLoadingLiveData.value = false
                     // The fetched list is also stored globally so later screens can reuse it.
-                    JioGlobalVariables.phoneCountryList = response.phoneCountryList
+                    JioGlobalVariables.INSTANCE.phoneCountryList = response.phoneCountryList
                     mPhoneCountries.value = ArrayList(response.phoneCountryList)
                 }, { throwable ->
                     isLoadingLiveData.value = false
@@ -299,19 +299,19 @@ class UserRegistrationViewModel(application: Application) : UserAccountViewModel
 
             // A device that already has a profile reuses the stored token and user id instead of
             // registering a new anonymous user.
-            if (JioGlobalVariables.userProfile != null) {
+            if (JioGlobalVariables.INSTANCE.userProfile != null) {
                 val response = RegisterAnonymousResponse()
-                response.token = JioAppPreferences.tokenValue
-                response.userID = JioAppPreferences.userId
+                response.token = JioAppPreferences.INSTANCE.tokenValue
+                response.userID = JioAppPreferences.INSTANCE.userId
                 registerAnonymousResponseLiveData.value = response
                 return@launch
             }
 
             isLoadingLiveData.value = true
 
-            val mLangCode = JioAppPreferences.language
-            val mRegionCode = JioAppPreferences.countryOnDemand
-            val mDisplayUnit = JioAppPreferences.unitDisplay
+            val mLangCode = JioAppPreferences.INSTANCE.language
+            val mRegionCode = JioAppPreferences.INSTANCE.countryOnDemand
+            val mDisplayUnit = JioAppPreferences.INSTANCE.unitDisplay
             // Only the network call runs on IOContext; the LiveData writes after it run back in
             // the launching context.
             val apiResponse = withContext(IOContext) {

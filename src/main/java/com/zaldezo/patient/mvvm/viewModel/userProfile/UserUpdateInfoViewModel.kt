@@ -51,7 +51,7 @@ class UserUpdateInfoViewModel(application: Application) : BaseViewModel(applicat
 
         // The request is sent only when a cached profile exists. Missing names are sent as empty
         // strings.
-        JioGlobalVariables.userProfile?.let { profile ->
+        JioGlobalVariables.INSTANCE.userProfile?.let { profile ->
             CommonRepository.getInstance().updateUserProfile(
                 currentDate = JioDateUtils.getCurrentDateStringByAPI(),
                 dob = JioDateUtils.FORMAT_API.format(birthdayValue!!),

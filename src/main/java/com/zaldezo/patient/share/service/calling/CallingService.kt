@@ -53,8 +53,8 @@ class CallingService : Service() {
      * and country; date formatting is reloaded to match.
      */
     override fun attachBaseContext(newBase: Context) {
-        val currentLanguage = JioAppPreferences.language
-        val countryCode = JioAppPreferences.countryOnDemand
+        val currentLanguage = JioAppPreferences.INSTANCE.language
+        val countryCode = JioAppPreferences.INSTANCE.countryOnDemand
         val locale = Locale(currentLanguage, countryCode)
         val contextWrapper = ContextWrapper.wrap(newBase, locale)
         JioDateUtils.reload()

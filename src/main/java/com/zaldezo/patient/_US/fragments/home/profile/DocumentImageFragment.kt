@@ -762,8 +762,8 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
         ): DocumentImageFragment {
             val f = DocumentImageFragment()
             // Any user id other than the signed-in one marks this as another person's documents.
-            f.mIsHaloFriend = userId != JioAppPreferences.getUserId()
-            f.mUserId = (if (f.mIsHaloFriend) userId else JioAppPreferences.getUserId())
+            f.mIsHaloFriend = userId != JioAppPreferences.INSTANCE.getUserId()
+            f.mUserId = (if (f.mIsHaloFriend) userId else JioAppPreferences.INSTANCE.getUserId())
             // The signed-in user's own documents are always updatable. Another user's documents
             // are updatable only when isAllowUpdate is true.
             f.mIsAllowToUpdate = !f.mIsHaloFriend || isAllowUpdate

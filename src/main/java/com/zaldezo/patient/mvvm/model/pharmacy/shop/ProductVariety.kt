@@ -2,6 +2,7 @@ package com.zaldezo.patient.mvvm.model.pharmacy.shop
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable by hand: the private constructor must read fields in exactly the order and format
@@ -72,7 +73,7 @@ data class ProductVariety(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.run { if (readInt() == 0) null else Brand.CREATOR.createFromParcel(this) },
+        parcel.run { if (readInt() == 0) null else parcelableCreator<Brand>().createFromParcel(this) },
         parcel.run { if (readInt() == 0) null else readFloat() },
        parcel.readString(),
        parcel.run { if (readInt() == 0) null else readInt() },

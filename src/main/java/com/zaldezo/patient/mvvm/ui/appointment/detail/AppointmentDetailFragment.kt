@@ -326,7 +326,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
 
             requireView().findViewById<AppCompatImageView>(R.id.id_chat_iv).setOnClickListener {
                 // A null config chain counts as not in maintenance, so chat opens.
-                if (JioGlobalVariables.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true) {
+                if (JioGlobalVariables.INSTANCE.enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true) {
                     DialogFactory.createSimpleOkBackwardDialog2(
                         requireContext(),
                         getString(R.string.alert_ok_button),

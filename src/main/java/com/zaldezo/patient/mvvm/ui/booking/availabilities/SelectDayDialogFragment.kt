@@ -71,7 +71,7 @@ class SelectDayDialogFragment : BaseLifeCycleDialogFragment<BookingViewModel>() 
         date1[Calendar.DAY_OF_MONTH] = 1
         var date2 = Calendar.getInstance()
         date2[date1[Calendar.YEAR], date1[Calendar.MONTH]] = date1[Calendar.DAY_OF_MONTH]
-        date2.add(Calendar.MONTH, viewModel.getLIMIT_TWO_MONTHS())
+        date2.add(Calendar.MONTH, viewModel.LIMIT_TWO_MONTHS)
 
         requireView().findViewById<JioMaterialCalendarView>(R.id.calendarView).state().edit()
             .setMinimumDate(date1)
@@ -99,7 +99,7 @@ class SelectDayDialogFragment : BaseLifeCycleDialogFragment<BookingViewModel>() 
         super.observeLiveData()
         // Each non-null emission adds another decorator on top of earlier ones.
         // invalidateDecorators makes days already drawn re-run them.
-        viewModel.getAvailableDaysIn2Months().observe(this, Observer {
+        viewModel.availableDaysIn2Months.observe(this, Observer {
             if (it != null) {
                 requireView().findViewById<JioMaterialCalendarView>(R.id.calendarView)
                     .addDecorator(EnableOneToTenDecorator().apply {

@@ -101,7 +101,7 @@ class CSBookingFormFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
     private fun bindUserDataIfAny() {
         // Name and phone are filled only when a profile exists, and they overwrite whatever the
         // fields held.
-        JioGlobalVariables.userProfile?.also { userProfile ->
+        JioGlobalVariables.INSTANCE.userProfile?.also { userProfile ->
             fcbf_full_name_edt.setText(userProfile.getFullNameWithFallback())
             fcbf_phone_number_edt.setText(userProfile.mobilePhone)
         }
@@ -173,7 +173,7 @@ class CSBookingFormFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
                             itemCountryCodeAdapter,
                             { which ->
                                 itemCountryCodeAdapter?.getItem(which)?.also { item ->
-                                    viewModel.setSelectedPhoneCountry(item)
+                                    viewModel.selectedPhoneCountry = item
                                     // Keep the view model, the phone watcher and the flag/code
                                     // views on the same country; these are the same four steps as
                                     // the default selection below.
@@ -191,7 +191,7 @@ class CSBookingFormFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
                     // no phoneCountry.
                     it.phoneCountryID == 6
                 }?.also {
-                    viewModel.setSelectedPhoneCountry(it)
+                    viewModel.selectedPhoneCountry = it
                     phoneNoTextWatcher?.phoneCountry = it
                     fcbf_country_code_tv.text = "+".plus(it.phoneCountryCode)
                     fcbf_country_flag_iv.loadCircleImage(it.flagImageUrl)
@@ -282,7 +282,7 @@ class CSBookingFormFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
             JioUtils.fromHtml(
                 resources.getString(
                     content,
-                    JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+                    JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
                 ), false, ResourcesCompat.getFont(
                     requireContext(),
                     R.font.avenir_next_bold

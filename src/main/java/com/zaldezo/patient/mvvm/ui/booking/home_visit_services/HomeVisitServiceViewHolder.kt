@@ -187,9 +187,9 @@ open class HomeVisitServiceViewHolder(view: View) : RecyclerView.ViewHolder(view
      * price must also be exactly 0.0 and the origin positive. A null profile gives false.
      */
     private fun shouldShowFirstTimeFree(price: Double, priceOrigin: Double?): Boolean {
-        val isNotSubscriber = JioGlobalVariables.userProfile?.isSubscriber == false
+        val isNotSubscriber = JioGlobalVariables.INSTANCE.userProfile?.isSubscriber == false
         val isMembershipIdEmpty =
-            JioGlobalVariables.userProfile?.membershipID.isNullOrEmpty()
+            JioGlobalVariables.INSTANCE.userProfile?.membershipID.isNullOrEmpty()
         return isNotSubscriber && isMembershipIdEmpty && price==0.0 && priceOrigin!=null && priceOrigin>0
     }
 

@@ -83,7 +83,7 @@ class ListOfServicesFragment : BaseLifeCycleFragment<BookingViewModel>() {
         loadServices()
         // Runs after the first load is requested. Each new view clears the "action" and "id"
         // deeplink entries.
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
     }
 
     private fun shouldShowNormalListOfServicesUI() : Boolean {
@@ -115,7 +115,7 @@ class ListOfServicesFragment : BaseLifeCycleFragment<BookingViewModel>() {
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.fhvs_subtitle_tv).text =
-                JioGlobalVariables.configurationSettingResponse.data.supportBookingHVLocation
+                JioGlobalVariables.INSTANCE.configurationSettingResponse.data.supportBookingHVLocation
 
     }
 
@@ -124,7 +124,7 @@ class ListOfServicesFragment : BaseLifeCycleFragment<BookingViewModel>() {
         val type = if (bookingType == "HOMEVISIT") "HOME" else "TELEMED"
         val version = resources.getString(R.string.version_name)
 
-        getViewModel().getServiceList(type, version) { response ->
+        viewModel.getServiceList(type, version) { response ->
             response?.data?.let {
                 populateServiceList(it)
             }
@@ -140,7 +140,7 @@ class ListOfServicesFragment : BaseLifeCycleFragment<BookingViewModel>() {
             // Tracking is logged before the selection is handed to the view model.
             adapter.setServiceItemClickListener { serviceCountry ->
                 trackSelectedService(serviceCountry)
-                getViewModel().onServiceSelected(bookingType, serviceCountry.serviceCountryID, promotionCode)
+                viewModel.onServiceSelected(bookingType, serviceCountry.serviceCountryID, promotionCode)
             }
 
             it.adapter = adapter
@@ -175,7 +175,7 @@ class ListOfServicesFragment : BaseLifeCycleFragment<BookingViewModel>() {
                 .addParam("ServiceCountryID", service.serviceCountryID)
                 .addParam("ServiceTitle", service.title)
                 .addParam("Screen", getTrackingScreenName())
-                .addParam("BookingType", getViewModel().getSyncBookPhysicianModel()?.officeType)
+                .addParam("BookingType", viewModel.getSyncBookPhysicianModel()?.officeType)
                 .build()
                 .logEvent("Service_Item_Selected")
     }

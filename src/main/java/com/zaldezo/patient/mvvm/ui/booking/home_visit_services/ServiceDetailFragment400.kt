@@ -197,7 +197,7 @@ class ServiceDetailFragment400: AbsBookingFragment() {
             addFragment(it)
         }
 
-        mWebViewFragment?.setFinishLoadingListener {
+        mWebViewFragment?.finishLoadingListener = {
             // The header and the book button stay hidden or disabled until the web content
             // finishes loading. onViewCreated disabled the button.
             requireView().findViewById<Group>(R.id.fsd_header_info_group)?.visibility = View.VISIBLE
@@ -206,7 +206,7 @@ class ServiceDetailFragment400: AbsBookingFragment() {
 
         observeWebViewScroll()
 
-        mWebViewFragment?.setPopupSelectedCallback { selectedServicePopupURL ->
+        mWebViewFragment?.popupSelectedCallback = { selectedServicePopupURL ->
             trackSelectedServiceInfo(selectedServicePopupURL)
             showPopupWebview(selectedServicePopupURL)
         }
@@ -219,7 +219,7 @@ class ServiceDetailFragment400: AbsBookingFragment() {
         )
 
         switchFragment(popupFragment)
-        popupFragment.setCloseButtonPressedCallback { onKeyBackPress() }
+        popupFragment.closeButtonPressedCallback = { onKeyBackPress() }
         // Scroll tracking and the sheet stay off while the popup covers the page. onKeyBackPress
         // turns them back on.
         stopObservingWebViewScroll()
@@ -297,7 +297,7 @@ class ServiceDetailFragment400: AbsBookingFragment() {
 
     private val bookBtnClickListener = OnSingleClickListener {
         trackBookBtnClicked()
-        val subServicePageURL = mWebViewFragment?.getSubServicePageURL()
+        val subServicePageURL = mWebViewFragment?.subServicePageURL
         // When the web view reports a sub-service page, that page opens in the popup instead of
         // starting the booking.
         if (subServicePageURL.isNullOrEmpty()) {

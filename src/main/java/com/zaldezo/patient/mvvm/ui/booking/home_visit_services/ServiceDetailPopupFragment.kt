@@ -82,7 +82,7 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
 
         // A sub-service picked inside the page is logged first, then forwarded with the id and
         // flag the page passed.
-        ssjsi.setOnSubServiceSelected { serviceId,isHomeVisitBooking ->
+        ssjsi.onSubServiceSelected = { serviceId,isHomeVisitBooking ->
             trackSubServiceItemSelected(serviceId)
             onServiceSelected(serviceId,isHomeVisitBooking)
         }
@@ -142,7 +142,7 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
                 if (!hasSubService) {
                     trackBookBtnClicked()
                     onServiceSelected(
-                        getViewModel().syncBookPhysicianModel?.serviceCountryId,
+                        viewModel.syncBookPhysicianModel?.serviceCountryId,
                         shouldUseCsRequestForBooking
                     )
                 } else {

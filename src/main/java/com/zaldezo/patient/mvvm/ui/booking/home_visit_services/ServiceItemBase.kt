@@ -159,8 +159,8 @@ abstract class ServiceItemBase {
      * **/
     private fun shouldShowFirstTimeFree(price: Double, priceOrigin: Double?) : Boolean =
         type == "TELEMEDICINE" &&
-            JioGlobalVariables.userProfile?.isSubscriber == false &&
-            JioGlobalVariables.userProfile?.membershipID.isNullOrEmpty() &&
+            JioGlobalVariables.INSTANCE.userProfile?.isSubscriber == false &&
+            JioGlobalVariables.INSTANCE.userProfile?.membershipID.isNullOrEmpty() &&
             price == 0.0 &&
             priceOrigin != null &&
             priceOrigin > 0.0

@@ -17,7 +17,7 @@ import com.zaldezo.patient.mvvm.utils.loadImageWithTransparentPixels
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
 
 /**
- * Picker between two clinic areas. The choice is written to JioGlobalVariables.selectedClinicArea.
+ * Picker between two clinic areas. The choice is written to JioGlobalVariables.INSTANCE.selectedClinicArea.
  */
 class SelectAreaDialogFragment : BaseDialogFragment() {
 
@@ -33,7 +33,7 @@ class SelectAreaDialogFragment : BaseDialogFragment() {
 
         // Until an area has been chosen, back and outside taps cannot dismiss the dialog, so the
         // user must pick one.
-        dialog?.setCancelable(JioGlobalVariables.selectedClinicArea != null)
+        dialog?.setCancelable(JioGlobalVariables.INSTANCE.selectedClinicArea != null)
 
 
         return _view
@@ -43,7 +43,7 @@ class SelectAreaDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The close button appears only under the same condition that makes the dialog cancelable.
-        _view.findViewById<AppCompatImageView>(R.id.iv_close)?.isVisible = JioGlobalVariables.selectedClinicArea != null
+        _view.findViewById<AppCompatImageView>(R.id.iv_close)?.isVisible = JioGlobalVariables.INSTANCE.selectedClinicArea != null
         _view.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClickListener {
             onCloseClicked?.invoke()
             dismiss()
@@ -52,20 +52,20 @@ class SelectAreaDialogFragment : BaseDialogFragment() {
         _view.findViewById<CardView>(R.id.cv_side_1)?.setOnClickListener {
             // Card 1 maps to clinicAreas[0] and card 2 to clinicAreas[1]. If clinicAreas is null,
             // the selection becomes null and the callback still runs.
-            JioGlobalVariables.selectedClinicArea = JioGlobalVariables.clinicAreas?.get(0)
+            JioGlobalVariables.INSTANCE.selectedClinicArea = JioGlobalVariables.INSTANCE.clinicAreas?.get(0)
             onSelectLocationClicked?.invoke()
 
             dismiss()
         }
 
         _view.findViewById<CardView>(R.id.cv_side_2)?.setOnClickListener {
-            JioGlobalVariables.selectedClinicArea = JioGlobalVariables.clinicAreas?.get(1)
+            JioGlobalVariables.INSTANCE.selectedClinicArea = JioGlobalVariables.INSTANCE.clinicAreas?.get(1)
             onSelectLocationClicked?.invoke()
 
             dismiss()
         }
 
-        JioGlobalVariables.clinicAreas?.let { areas ->
+        JioGlobalVariables.INSTANCE.clinicAreas?.let { areas ->
             if (areas.size > 1) {
                 areas[0].run {
                     _view.findViewById<ImageView>(R.id.iv_side_1).loadImageWithTransparentPixels(this.imageURL)

@@ -51,7 +51,7 @@ class VideoConsultationFragment : BaseLifeCycleFragment<BookingViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Clears the stored "action" and "id" deeplink entries each time this view is created.
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
         initToolbar()
         initView()
         getServiceList()
@@ -81,7 +81,7 @@ class VideoConsultationFragment : BaseLifeCycleFragment<BookingViewModel>() {
             addItemDecoration(VerticalSpaceItemDecoration(space15))
         }
         //update notice from BE
-        JioGlobalVariables.configurationSettingResponse.data.telemedNotice?.let {
+        JioGlobalVariables.INSTANCE.configurationSettingResponse.data.telemedNotice?.let {
             // The layout's own subtitle stays unless the configuration supplies a notice.
             requireView().findViewById<AppCompatTextView>(R.id.fhvs_subtitle_tv).setText(it)
         }

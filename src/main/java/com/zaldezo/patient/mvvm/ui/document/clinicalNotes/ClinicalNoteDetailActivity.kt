@@ -29,7 +29,7 @@ class ClinicalNoteDetailActivity:BaseLifecycleActivity<BaseViewModel>(){
             }
         }
         // The deep-link entries are removed in every branch, including when no fragment was shown.
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
     }
     override fun getViewModelClass(): Class<BaseViewModel> {
         return BaseViewModel::class.java

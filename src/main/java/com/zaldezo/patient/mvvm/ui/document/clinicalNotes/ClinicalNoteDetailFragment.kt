@@ -129,7 +129,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
             override fun onDebouncedClick(v: View) {
                 // The hotline comes from the global configuration. A null or empty number means no
                 // call is attempted.
-                val supportPhoneNumber = JioGlobalVariables.getConfigurationSettingResponse().data.hotLineNumber
+                val supportPhoneNumber = JioGlobalVariables.INSTANCE.getConfigurationSettingResponse().data.hotLineNumber
                 if (supportPhoneNumber != null && supportPhoneNumber.isNotEmpty()) {
                     // The RuntimePermissions annotation generates this dispatcher. callPhone runs
                     // only once CALL_PHONE is granted.
@@ -250,7 +250,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                     // For user 42 and note 7 the file name is "ZaldeZo-<empty-title
                     // string>-42-7.pdf". The same name is used for the public Downloads
                     // destination.
-                    val fileName = "ZaldeZo-" + getString(R.string.frag_clinical_note_empty_title) + "-" + JioAppPreferences.getUserId() + "-" + (clinicalNoteID.toString()) + ".pdf"
+                    val fileName = "ZaldeZo-" + getString(R.string.frag_clinical_note_empty_title) + "-" + JioAppPreferences.INSTANCE.getUserId() + "-" + (clinicalNoteID.toString()) + ".pdf"
                     // From API 29 on, READ_EXTERNAL_STORAGE is requested. Below it,
                     // WRITE_EXTERNAL_STORAGE is requested, since the download is written to the
                     // public Downloads directory.
@@ -385,7 +385,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
 
     //region bindingCreditView
     private fun bindingCreditData() {
-        val rewardCreditCondition = JioGlobalVariables.getRewardCreditCondition() ?: return
+        val rewardCreditCondition = JioGlobalVariables.INSTANCE.getRewardCreditCondition() ?: return
         val referralCondition = rewardCreditCondition.referralCondition
         if (referralCondition != null) {
             requireView().findViewById<ImageView>(R.id.lrc_imv_referral_condition_icon)?.let { imageView ->

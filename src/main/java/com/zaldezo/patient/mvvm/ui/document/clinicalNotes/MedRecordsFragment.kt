@@ -69,7 +69,7 @@ class MedRecordsFragment : BaseLifeCycleFragment<MedRecordsViewModel>(), OnRecyc
 			refreshData()
 		}
 
-		JioAppPreferences.removeDeeplinkData("action", "id")
+		JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
 		EventUtil.subscribeToBackPressEvent(activity, this) {
 			finishFragment()
 		}
@@ -196,7 +196,7 @@ class MedRecordsFragment : BaseLifeCycleFragment<MedRecordsViewModel>(), OnRecyc
 
 	fun checkUpdates() {
 		val userId = if(mDependentAdapter?.userIdSelected == -1L) {
-			JioAppPreferences.getUserId()
+			JioAppPreferences.INSTANCE.getUserId()
 		} else {
 			mDependentAdapter?.userIdSelected ?: 0L
 		}
@@ -305,8 +305,8 @@ class MedRecordsFragment : BaseLifeCycleFragment<MedRecordsViewModel>(), OnRecyc
 		 * @param tab:- Move tab to particular index
 		 */
 		@JvmOverloads
-		fun newInstance(preSelectedUserID: Long = JioAppPreferences.getUserId(), tab: Int = TAB_CLINICAL_NOTE, callback: (() -> Unit)? = null) = MedRecordsFragment().apply {
-			this.mSelectedUserID = if (preSelectedUserID <= 0) JioAppPreferences.getUserId() else preSelectedUserID
+		fun newInstance(preSelectedUserID: Long = JioAppPreferences.INSTANCE.getUserId(), tab: Int = TAB_CLINICAL_NOTE, callback: (() -> Unit)? = null) = MedRecordsFragment().apply {
+			this.mSelectedUserID = if (preSelectedUserID <= 0) JioAppPreferences.INSTANCE.getUserId() else preSelectedUserID
 			this.mCurrentActiveTab = tab
 			this.callback = callback
 		}

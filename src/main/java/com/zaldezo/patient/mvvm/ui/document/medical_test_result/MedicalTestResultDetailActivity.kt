@@ -15,7 +15,7 @@ class MedicalTestResultDetailActivity : BaseLifecycleActivity<BaseViewModel>() {
         backStack.switchFragment(MedicalTestResultDetailFragment.newInstance(testResultId))
         // Drops the stored deeplink "action" and "id" entries once the detail fragment has been
         // switched in.
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
     }
 
     override fun getViewModelClass(): Class<BaseViewModel> {

@@ -251,7 +251,7 @@ class MedicalTestResultDetailFragment : BaseLifeCycleFragment<MedicalTestResultV
                         // "ZaldeZo-CBC-42-7.pdf".
                         val fileName = "ZaldeZo-" +
                                 medicalTestResult.title + "-" +
-                                JioAppPreferences.userId + "-" +
+                                JioAppPreferences.INSTANCE.userId + "-" +
                                 medicalTestResult.medicalTestResultId + ".pdf"
                         // Both branches end in downloadFile. Only the permission-checked entry
                         // point differs.

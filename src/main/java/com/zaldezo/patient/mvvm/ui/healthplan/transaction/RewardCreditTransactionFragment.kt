@@ -76,8 +76,8 @@ class RewardCreditTransactionFragment: BaseLifeCycleFragment<HealthPlanDetailVie
 
     fun setupIntroView() {
         // The intro is left unloaded if either the summary or the condition is missing.
-        val rewardCreditSummary = JioGlobalVariables.rewardCreditSummary ?: return
-        val rewardCreditCondition = JioGlobalVariables.rewardCreditCondition ?: return
+        val rewardCreditSummary = JioGlobalVariables.INSTANCE.rewardCreditSummary ?: return
+        val rewardCreditCondition = JioGlobalVariables.INSTANCE.rewardCreditCondition ?: return
 
         frct_container_intro.loadData(rewardCreditSummary, rewardCreditCondition)
 

@@ -101,7 +101,7 @@ class BookACareVisitDialog : BaseDialogWithCloseButton() {
 
     private fun onContactOurHotLineClicked() {
         // A null or empty hotline number does nothing.
-        JioGlobalVariables.getConfigurationSettingResponse().data.hotLineNumber?.let {
+        JioGlobalVariables.INSTANCE.getConfigurationSettingResponse().data.hotLineNumber?.let {
             if (it.isNotEmpty())
                 callPhoneWithPermissionCheck(it)
         }

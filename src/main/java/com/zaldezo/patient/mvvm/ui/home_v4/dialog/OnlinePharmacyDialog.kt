@@ -128,7 +128,7 @@ class OnlinePharmacyDialog : BaseDialogWithCloseButton() {
 
     private fun onSpeakToPharmacistClicked() {
         val supportPhoneNumber =
-            JioGlobalVariables.configurationSettingResponse.data.pharmacistHotLine
+            JioGlobalVariables.INSTANCE.configurationSettingResponse.data.pharmacistHotLine
 
         // A null or empty hotline does nothing at all.
         if (!supportPhoneNumber.isNullOrEmpty()) {

@@ -31,8 +31,8 @@ class RewardCreditDialog : BaseDialogWithCloseButton() {
 
         // If either global is null, the view is left unloaded and none of its listeners, including
         // the dismiss hook, are attached.
-        val rewardCreditSummary = JioGlobalVariables.rewardCreditSummary ?: return
-        val rewardCreditCondition = JioGlobalVariables.rewardCreditCondition ?: return
+        val rewardCreditSummary = JioGlobalVariables.INSTANCE.rewardCreditSummary ?: return
+        val rewardCreditCondition = JioGlobalVariables.INSTANCE.rewardCreditCondition ?: return
         view.findViewById<RewardCreditView>(R.id.drc_reward_credit)?.apply {
             loadData(
                 rewardCreditSummary,

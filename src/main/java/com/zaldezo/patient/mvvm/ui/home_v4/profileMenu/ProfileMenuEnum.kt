@@ -44,7 +44,7 @@ enum class ProfileMenuEnum(val menuIconRes: Int = -1, val menuTextRes: Int = -1,
                 }
             }else{
                 // A missing profile or a null anonymous flag counts as anonymous, not only true.
-                if(JioGlobalVariables.userProfile?.anonymous != false){
+                if(JioGlobalVariables.INSTANCE.userProfile?.anonymous != false){
                     return getAnonymousProfileMenu()
                 }
                 return if(isSubscriber){

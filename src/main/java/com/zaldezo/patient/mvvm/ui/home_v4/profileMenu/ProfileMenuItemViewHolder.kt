@@ -45,7 +45,7 @@ class ProfileMenuItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     // label. Every other row uses its plain text resource.
                     context.getString(
                         R.string.fragment_profile_call_hot_line,
-                        JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+                        JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
                     )
                 } else {
                     context.getString(profileMenuEnum.menuTextRes)

@@ -49,12 +49,12 @@ class TopNormalUserView @JvmOverloads constructor(
                 findViewById<View>(R.id.ltnu_line).visibility = GONE
                 // This reads the global condition, not the summary argument. The division stays
                 // fractional, so 1500.0 gives 1.5, unlike the truncation in RewardCreditView.
-                val referralConditionAmount = (JioGlobalVariables.rewardCreditCondition?.referralCondition?.amount ?: 0.0)/ 1000
+                val referralConditionAmount = (JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.amount ?: 0.0)/ 1000
                 findViewById<TextView>(R.id.ltnu_tv_title2).text =
                     context.getString(R.string.number_credit, dropZero(referralConditionAmount))
                 // INVISIBLE keeps the wallet's space in the layout, which GONE would not.
                 findViewById<CardView>(R.id.ltnu_cv_wallet).visibility = INVISIBLE
-                val iconRefIconReferal = JioGlobalVariables.rewardCreditCondition?.referralCondition?.iconURL
+                val iconRefIconReferal = JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.iconURL
                 findViewById<ImageView>(R.id.ltnu_imv_iconReferral).loadImage(iconRefIconReferal)
                 findViewById<TextView>(R.id.ltlu_tv_action).text = context.getString(R.string.invite_friend)
                 findViewById<AppCompatImageView>(R.id.ltlu_imv_bgTopBar).setImageResource(R.drawable.bg_topbar_violet)

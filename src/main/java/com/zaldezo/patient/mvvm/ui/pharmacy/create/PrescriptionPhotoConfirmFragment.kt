@@ -93,7 +93,7 @@ class PrescriptionPhotoConfirmFragment : BaseLifeCycleFragment<PrescriptionCreat
         viewModel.invalidatePhotos()
         viewModel.isLoadingLiveData.value = false
         // With no selected patient, the logged-in user's profile name is shown.
-        requireView().findViewById<TextView>(R.id.patientName).text = viewModel.selectedPatient?.fullNameWithFallback ?: JioGlobalVariables.userProfile.fullNameWithFallback
+        requireView().findViewById<TextView>(R.id.patientName).text = viewModel.selectedPatient?.fullNameWithFallback ?: JioGlobalVariables.INSTANCE.userProfile.fullNameWithFallback
         requireView().findViewById<TextView>(R.id.locationAddress).text = viewModel.address
         requireView().findViewById<TextView>(R.id.entranceValue).text = viewModel.entrance
 

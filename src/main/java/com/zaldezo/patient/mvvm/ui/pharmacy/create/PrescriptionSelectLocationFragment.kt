@@ -287,9 +287,9 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
         viewModel.entrance = fsl_instruction_edt.text.toString()
         // Anonymous users are asked to log in. Verified users move on. Others go to phone
         // activation, which returns through onActivityResult.
-        if (JioGlobalVariables.userProfile.anonymous) {
+        if (JioGlobalVariables.INSTANCE.userProfile.anonymous) {
             OptionalLoginDialogFragment.newInstance(true).safeShow(childFragmentManager)
-        } else if (JioGlobalVariables.userProfile.phoneVerified) {
+        } else if (JioGlobalVariables.INSTANCE.userProfile.phoneVerified) {
             val it = arguments?.getParcelable<PharmacyType>(PHARMACY_TYPE)
             if (it is PharmacyType.ShopPharmacy) {
                 shoppingViewModel.shoppingNavigationLiveData.value =
@@ -564,7 +564,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
         address: String,
         animate: Boolean
     ) {
-        JioAppPreferences.saveLastLocation(latitude, longitude)
+        JioAppPreferences.INSTANCE.saveLastLocation(latitude, longitude)
         viewModel.updateLocation(address, latitude, longitude)
         displayAddressandEntryInstruction(address)
         val latlng = LatLng(latitude, longitude)

@@ -67,7 +67,7 @@ class SelectPrescriptionDependentsFragment : BaseLifeCycleFragment<PrescriptionC
                     // not duplicate entries.
                     fsdp_placeholder_view.removeAllViews()
                     // The signed-in user is offered before the dependents
-                    listOfDependents.add(0, JioGlobalVariables.userProfile)
+                    listOfDependents.add(0, JioGlobalVariables.INSTANCE.userProfile)
                     listOfDependents.forEach {
                         fsdp_placeholder_view.addView(DependentItemView(this@SelectPrescriptionDependentsFragment.context, it) {
                             onSelected(it)

@@ -41,7 +41,7 @@ class NearestPartnerPharmacyViewHolder(view: View) : RecyclerView.ViewHolder(vie
         // loaded configuration.
         btnContactPharmacy?.setButtonLabel(
                 info.phone
-                        ?: JioGlobalVariables.configurationSettingResponse.data.pharmacistHotLine
+                        ?: JioGlobalVariables.INSTANCE.configurationSettingResponse.data.pharmacistHotLine
         )
 
         btnDirection?.setOnClickListener {

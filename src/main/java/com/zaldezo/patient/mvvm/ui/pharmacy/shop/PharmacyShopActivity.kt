@@ -77,7 +77,7 @@ class PharmacyShopActivity : BaseLifecycleActivity<ShoppingViewModel>() {
     checkDeeplinkData()
     // Deep-link keys are removed after the single check, so the same link is not applied again
     // when the activity is created again.
-    JioAppPreferences.removeDeeplinkData("action", "id")
+    JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
   }
 
   /**
@@ -85,7 +85,7 @@ class PharmacyShopActivity : BaseLifecycleActivity<ShoppingViewModel>() {
    * with another listed prefix must be tested before that one.
    */
   private fun checkDeeplinkData() {
-    val action = JioAppPreferences.getDeeplinkData()?.get("action")
+    val action = JioAppPreferences.INSTANCE.getDeeplinkData()?.get("action")
     if (action != null) {
       if (action.startsWith(Screen.PHARMACY_CATEGORY.screen)) {
         val categoryId = action.replace(Screen.PHARMACY_CATEGORY.screen, "")

@@ -140,7 +140,7 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
     private fun initUiMultiLocation() {
         // With no selected pharmacy location the location button is hidden and has no click
         // handler.
-        if (JioGlobalVariables.getSelectedPharmacyLocation() == null) {
+        if (JioGlobalVariables.INSTANCE.getSelectedPharmacyLocation() == null) {
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location).visibility =
                 View.GONE
         } else {
@@ -149,9 +149,9 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
             // iconColor must be a string Color.parseColor accepts, such as "#RRGGBB", or this
             // throws.
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location)
-                .setIconTint(ColorStateList.valueOf(Color.parseColor(JioGlobalVariables.getSelectedPharmacyLocation()!!.iconColor)))
+                .setIconTint(ColorStateList.valueOf(Color.parseColor(JioGlobalVariables.INSTANCE.getSelectedPharmacyLocation()!!.iconColor)))
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location)
-                .setText(JioGlobalVariables.getSelectedPharmacyLocation()!!.locationName)
+                .setText(JioGlobalVariables.INSTANCE.getSelectedPharmacyLocation()!!.locationName)
             requireView().findViewById<CustomMaterialButton>(R.id.cmb_select_location)
                 .setOnClickListener {
                     showLocationPopup()
@@ -163,13 +163,13 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
         // The picker opens only when there are at least two locations. After a save, the button is
         // refreshed first so it shows the new location. Then the location code is sent, navigation
         // is reset to the category list, and the data is reloaded.
-        if (JioGlobalVariables.getPharmacyLocations() != null && JioGlobalVariables.getPharmacyLocations()!!.size >= 2) {
+        if (JioGlobalVariables.INSTANCE.getPharmacyLocations() != null && JioGlobalVariables.INSTANCE.getPharmacyLocations()!!.size >= 2) {
             // show popup
             (requireActivity() as BaseLifecycleActivity).initAndShowPharmacySelectLocationDialogFragment(
                 onSaveListener = {
                     initUiMultiLocation()
-                    if (JioGlobalVariables.getSelectedPharmacyLocation() != null) viewModel.updateUserLocation(
-                        JioGlobalVariables.getSelectedPharmacyLocation()!!.locationCode.toString()
+                    if (JioGlobalVariables.INSTANCE.getSelectedPharmacyLocation() != null) viewModel.updateUserLocation(
+                        JioGlobalVariables.INSTANCE.getSelectedPharmacyLocation()!!.locationCode.toString()
                     )
                     shoppingViewModel.shoppingNavigationLiveData.value =
                         NavigationEvent.ProductCategoryList

@@ -262,7 +262,7 @@ class ProductDetailFragment :
         } else {
             // The hotline is read once here and captured by both call buttons. A missing
             // configuration gives an empty number.
-            val hotline = JioGlobalVariables.configurationSettingResponse?.data?.hotLineNumber.orEmpty()
+            val hotline = JioGlobalVariables.INSTANCE.configurationSettingResponse?.data?.hotLineNumber.orEmpty()
             requireView().findViewById<AppCompatTextView>(com.zaldezo.patient.R.id.fpd_prescription_drug_notice_tv).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(com.zaldezo.patient.R.id.fpd_prescription_drug_notice_tv).text =
                 getString(com.zaldezo.patient.R.string.prescription_drug_notice, hotline)

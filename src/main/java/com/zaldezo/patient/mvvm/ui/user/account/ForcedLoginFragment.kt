@@ -50,7 +50,7 @@ class ForcedLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>() {
         requireView().ffl_webview.webViewClient = WebViewUtil.getBasicWebViewClient(requireView().ffl_loader)
 
         // If the configuration, its data or the link is missing, the web view stays empty.
-        JioGlobalVariables.getConfigurationSettingResponse()?.data?.welcomeInfoLink?.let { welcomeInfoLink ->
+        JioGlobalVariables.INSTANCE.getConfigurationSettingResponse()?.data?.welcomeInfoLink?.let { welcomeInfoLink ->
             requireView().ffl_webview.loadUrl(welcomeInfoLink)
         }
 

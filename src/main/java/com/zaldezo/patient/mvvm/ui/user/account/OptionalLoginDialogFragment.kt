@@ -82,7 +82,7 @@ class OptionalLoginDialogFragment : BaseDialogFragment() {
         }
         // Empty when the configuration response or its hotline is absent. The same value is shown
         // and dialled.
-        val supportPhoneNumber = JioGlobalVariables.configurationSettingResponse?.data?.hotLineNumber ?: ""
+        val supportPhoneNumber = JioGlobalVariables.INSTANCE.configurationSettingResponse?.data?.hotLineNumber ?: ""
         view.findViewById<TextView>(R.id.lhb_number_tv).text = supportPhoneNumber
         view.findViewById<CardView>(R.id.lhb_button_cv).setOnClickListener {
             callPhoneWithPermissionCheck(supportPhoneNumber)

@@ -322,7 +322,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
     }
 
     private fun createOrUpdateDependentAccount() {
-        val mIsMeridianSelected = JioAppPreferences.getUnitDisplay()
+        val mIsMeridianSelected = JioAppPreferences.INSTANCE.getUnitDisplay()
         // isValidInput has already required a birthday, and onSelectDateOfBirth sets it together
         // with mNewDateFromDialog. The picker gives midnight, so 5 March 2000 is sent as
         // "2000-03-05 00:00:00".
@@ -384,7 +384,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
     private fun notifyDependentList() {
         // The filter uses the chosen gender, the dependent's DOB in API format, and the account
         // holder's DOB.
-        mSpinnerAdaper?.filterDependent(genderVal, mDobDisplay, JioGlobalVariables.userProfile.dob)
+        mSpinnerAdaper?.filterDependent(genderVal, mDobDisplay, JioGlobalVariables.INSTANCE.userProfile.dob)
     }
 
     fun checkEnableRelationshipClick() {

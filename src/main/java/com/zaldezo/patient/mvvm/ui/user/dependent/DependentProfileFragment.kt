@@ -378,7 +378,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
     private fun startCallHotLine() {
         val supportPhoneNumber =
-            JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+            JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // Goes through the dispatcher so callPhone runs only after the permission check.
         DependentProfileFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(
             this@DependentProfileFragment,
@@ -387,7 +387,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
     }
 
     private fun startChatWithASupport() {
-        val enviromentJio = JioGlobalVariables.getEnviromentJio()
+        val enviromentJio = JioGlobalVariables.INSTANCE.getEnviromentJio()
 
         // Only an explicit true blocks the chat. A missing environment or config opens the
         // conversation.

@@ -161,7 +161,7 @@ class ChangePhoneNumberFragment : BaseHomeFragment(), View.OnClickListener {
         mPhoneCountries = ArrayList()
         mItemCountryCodeAdapter = ItemCountryCodeAdapterCircle(activity, mPhoneCountries)
 
-        val list = JioGlobalVariables.phoneCountryList
+        val list = JioGlobalVariables.INSTANCE.phoneCountryList
         // The shared country list is reused when present. Otherwise it is fetched, and the result
         // is stored back into JioGlobalVariables for later screens.
         if (list.isNullOrEmpty()) {
@@ -208,7 +208,7 @@ class ChangePhoneNumberFragment : BaseHomeFragment(), View.OnClickListener {
                         mPhoneCountries?.clear()
                         mPhoneCountries?.addAll(baseResponse.phoneCountryList)
 
-                        JioGlobalVariables.phoneCountryList = baseResponse.phoneCountryList
+                        JioGlobalVariables.INSTANCE.phoneCountryList = baseResponse.phoneCountryList
 
                         updateUI(0)
 
@@ -262,7 +262,7 @@ class ChangePhoneNumberFragment : BaseHomeFragment(), View.OnClickListener {
                 if (response != null) {
                     if (response.success) {
 
-                        JioGlobalVariables.userProfile.setMobilePhone(phoneNumber)
+                        JioGlobalVariables.INSTANCE.userProfile.setMobilePhone(phoneNumber)
                         val fragment = UserPhoneVerifyCodeFragment()
                         val bundle = Bundle()
                         bundle.putString(PHONE_NO_KEY, phoneNumber)

@@ -19,13 +19,13 @@ class UserPhoneActivationActivity : BaseLifecycleActivity<UserPhoneActivationVie
         private fun isPhoneNumberUnverified(): Boolean {
             // Comparing with false means a null profile gives false here and in isUserInfoMissing,
             // so no verification is needed without a profile.
-            return JioGlobalVariables.userProfile?.anonymous == false
-                    && JioGlobalVariables.userProfile?.phoneVerified == false
+            return JioGlobalVariables.INSTANCE.userProfile?.anonymous == false
+                    && JioGlobalVariables.INSTANCE.userProfile?.phoneVerified == false
         }
 
         private fun isUserInfoMissing(): Boolean {
-            return JioGlobalVariables.userProfile?.anonymous == false
-                    && (JioGlobalVariables.userProfile?.dob.isNullOrEmpty() || JioGlobalVariables.userProfile?.gender.isNullOrEmpty())
+            return JioGlobalVariables.INSTANCE.userProfile?.anonymous == false
+                    && (JioGlobalVariables.INSTANCE.userProfile?.dob.isNullOrEmpty() || JioGlobalVariables.INSTANCE.userProfile?.gender.isNullOrEmpty())
         }
 
         fun isVerificationNeeded(): Boolean {

@@ -53,7 +53,7 @@ class ClinicUserReferralFragment : BaseLifeCycleFragment<UserReferralViewModel>(
     viewModel.referralCodeResponseLiveData.observe(this) {
       val referralCode = it.data
       requireView().dur_referral_code_tv.text = referralCode.referralCode
-      val referralCondition = JioGlobalVariables.rewardCreditCondition?.referralCondition
+      val referralCondition = JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition
       val referralConditionAmount = referralCondition?.amount ?: 0.0
       // The amount is scaled down by 1000 before display. For example, 50000.0 becomes 50.0 and is
       // passed through dropZero. A missing condition shows 0.

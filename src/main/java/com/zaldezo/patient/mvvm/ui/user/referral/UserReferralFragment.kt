@@ -46,7 +46,7 @@ class UserReferralFragment : BaseLifeCycleFragment<UserReferralViewModel>() {
         viewModel.referralCodeResponseLiveData.observe(this) { referralCodeResponse ->
             val data = referralCodeResponse.data
             fur_referral_code_tv.text = data.referralCode
-            val referralCredit = JioGlobalVariables.rewardCreditCondition?.referralCondition?.amount
+            val referralCredit = JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.amount
             // Amount is stored in units of 1/1000 credit
             val dolla = (referralCredit ?: 0.0) / 1000
             // A missing reward condition shows 0. A stored amount of 2500 becomes 2.5 before

@@ -120,13 +120,13 @@ class ProductCategoryListViewModel(application: Application) : BaseCoroutineView
             // location.
             withContext(IOContext) {
                 CommonRepository.instance.getUserProfileSuspend(
-                    JioAppPreferences.getUserId(),
+                    JioAppPreferences.INSTANCE.getUserId(),
                 )
             }.apply {
                 // On failure or null data, the global profile is left unchanged.
                 if (this.success) {
                     (this.data as UserProfile?)?.let {
-                        JioGlobalVariables.setUserProfile(it)
+                        JioGlobalVariables.INSTANCE.setUserProfile(it)
                     }
                 }
             }

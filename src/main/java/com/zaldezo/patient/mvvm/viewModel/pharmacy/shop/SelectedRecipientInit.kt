@@ -10,5 +10,5 @@ import com.zaldezo.patient.share.data.global.JioGlobalVariables
  */
 private object SelectedRecipientInit : () -> MutableLiveData<CheckoutRecipient?> {
   override fun invoke(): MutableLiveData<CheckoutRecipient?> = MutableLiveData<CheckoutRecipient?>().apply{
-      value =  CheckoutRecipient(JioGlobalVariables.userProfile.fullNameWithFallback, JioGlobalVariables.userProfile.mobilePhone)}
+      value =  CheckoutRecipient(JioGlobalVariables.INSTANCE.userProfile.fullNameWithFallback, JioGlobalVariables.INSTANCE.userProfile.mobilePhone)}
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zaldezo.base.util.StringUtils;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient.mvvm.utils.DateUtil;
-import com.zaldezo.patient.nonUS.entity.models.notification.NotificationItem;
+import com.zaldezo.patient.mvvm.model.notification.NotificationItem;
 import com.zaldezo.patient.share.utils.JioUtils;
 
 import java.util.Date;

@@ -94,8 +94,8 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
             DocumentDetailFragment().run {
                 setParentStack(parentStack)
                 // The flag is true when the requested user is not the signed-in user.
-                mIsHaloFriend = userId != JioAppPreferences.userId
-                mUserId = if (!mIsHaloFriend) JioAppPreferences.userId else userId
+                mIsHaloFriend = userId != JioAppPreferences.INSTANCE.userId
+                mUserId = if (!mIsHaloFriend) JioAppPreferences.INSTANCE.userId else userId
                 this.isAllowUpdate = isAllowUpdate
                 mDocumentImage = pDocumentImage
                 return this

@@ -40,7 +40,7 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
     private fun handleIncomingIntent(intent: Intent) {
         // A repeated Intent only clears the stored deeplink data and routes nothing.
         if (handledIntent == intent) {
-            JioAppPreferences.removeDeeplinkData("action", "id")
+            JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
             return
         }
         handledIntent = intent
@@ -74,10 +74,10 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
                     }
                     // Deeplink data is cleared on every path so the same action is not replayed
                     // later.
-                    JioAppPreferences.removeDeeplinkData("action", "id")
+                    JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
                 } else {
                     finish()
-                    JioAppPreferences.removeDeeplinkData("action", "id")
+                    JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
                 }
             }
             BundleBuilder.getFollowAppointmentID(intent.extras) != null && BundleBuilder.getFollowAppointmentID(intent.extras)!! > 0 -> {
@@ -88,11 +88,11 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
                     if (it == null) finish()
                     it?.apply { backStack.switchFragment(SmartClinicApptDetailFragment.newInstance(followUpAppointmentId = id)) }
                 } else finish()
-                JioAppPreferences.removeDeeplinkData("action", "id")
+                JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
             }
             else -> {
                 finish()
-                JioAppPreferences.removeDeeplinkData("action", "id")
+                JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
             }
         }
     }

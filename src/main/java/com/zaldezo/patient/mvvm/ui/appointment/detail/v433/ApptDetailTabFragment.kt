@@ -83,7 +83,7 @@ class ApptDetailTabFragment : BaseTabFragment<ApptDetailViewModel>() {
             layout = requireView().findViewById(R.id.lad_doctor_list_ll),
             onProviderClick = { providerId ->
                 val isMaintenanceMode =
-                    JioGlobalVariables.getEnviromentJio()?.chatwoot?.additionalConfig?.maintenanceMode == true
+                    JioGlobalVariables.INSTANCE.getEnviromentJio()?.chatwoot?.additionalConfig?.maintenanceMode == true
                 if (isMaintenanceMode) {
                     // Shown only when the maintenance flag is explicitly true; a missing
                     // environment or config falls through to opening chat.

@@ -98,7 +98,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
         requireView().findViewById<LinearLayout>(R.id.btn_contact_our_hotline).setOnClickListener(object :
             DebouncedOnClickListener() {
             override fun onDebouncedClick(view: View?) {
-                val hotline = JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+                val hotline = JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
                 if(hotline!=null && hotline.isNotEmpty())
                     // The hotline is only dialed when configured and non-empty.
                     // callPhoneWithPermissionCheck comes from PermissionsDispatcher for callPhone
@@ -423,7 +423,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
     private fun bindingCreditData() {
         // Without a reward condition nothing is bound, not even the invite button's listener. The
         // ?. lookups let layouts without these views pass silently.
-        val credit = JioGlobalVariables.rewardCreditCondition ?: return
+        val credit = JioGlobalVariables.INSTANCE.rewardCreditCondition ?: return
         credit.referralCondition?.also { refer ->
             requireView().findViewById<ImageView>(R.id.lrc_imv_referral_condition_icon)?.also { imv->
                 Glide.with(requireContext()).load(refer.iconURL).into(imv)
@@ -496,7 +496,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
         DialogFactory.createSimpleChoiceDialog3(
             requireContext(),
             getString(R.string.frag_appointment_list_confirm_cancel_appointment),
-            getString(R.string.frag_appointment_list_confirm_cancel_appointment_des,JioGlobalVariables.configurationSettingResponse.data.formattedHotLineNumber),
+            getString(R.string.frag_appointment_list_confirm_cancel_appointment_des,JioGlobalVariables.INSTANCE.configurationSettingResponse.data.formattedHotLineNumber),
             getString(R.string.dialog_yes), {
                 cancelConfirmDialog.show(childFragmentManager, cancelConfirmDialog.tagName)
             },

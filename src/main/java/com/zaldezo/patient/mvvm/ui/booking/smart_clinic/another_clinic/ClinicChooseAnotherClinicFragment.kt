@@ -147,7 +147,7 @@ class ClinicChooseAnotherClinicFragment : AbsBookingFragment() {
 
     private fun onCallToHotlineClicked() {
         val supportPhoneNumber =
-            JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+            JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // A blank hotline number does nothing. Otherwise the call goes through the CALL_PHONE
         // permission check.
         if (supportPhoneNumber.isNotBlank()) callPhoneWithPermissionCheck(supportPhoneNumber)

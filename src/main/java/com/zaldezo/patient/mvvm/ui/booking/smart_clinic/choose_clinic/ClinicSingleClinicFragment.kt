@@ -94,17 +94,17 @@ class ClinicSingleClinicFragment :
     private fun loadData() {
         // If the selected area or the booking's clinic service is missing, no request is made and
         // the screen stays unbound.
-        val clinicAreaID = JioGlobalVariables.selectedClinicArea?.clinicAreaID?.toLong() ?: return
+        val clinicAreaID = JioGlobalVariables.INSTANCE.selectedClinicArea?.clinicAreaID?.toLong() ?: return
         // Comes from the activity-scoped booking model, so it reflects the service chosen in
         // earlier booking steps.
         val clinicServiceID = bookingViewModel.syncBookPhysicianModel?.clinicService?.clinicServiceID?.toLong() ?: return
-        getViewModel().getSmartClinicList(0, 100, clinicServiceID, clinicAreaID)
+        viewModel.getSmartClinicList(0, 100, clinicServiceID, clinicAreaID)
     }
 
     override fun observeLiveData() {
         super.observeLiveData()
 
-        getViewModel().smartClinicListLiveData.observe(this) {
+        viewModel.smartClinicListLiveData.observe(this) {
             // Only the first clinic of the result is bound. Each emission rebinds every view and
             // replaces both click listeners.
             bindData(

@@ -74,7 +74,7 @@ class ClinicChooseDoctorFragment: AbsBookingFragment() {
 
     private fun setupNoDoctor() {
         btn_call_hotline.text = getString(R.string.fragment_profile_call_hot_line,
-            JioGlobalVariables.configurationSettingResponse.data.formattedHotLineNumber)
+            JioGlobalVariables.INSTANCE.configurationSettingResponse.data.formattedHotLineNumber)
         btn_call_hotline_1.text = btn_call_hotline.text
         btn_call_hotline.setOnClickListener { onCallToHotlineClicked() }
         // The second button delegates to the first, so both share one click handler.
@@ -92,7 +92,7 @@ class ClinicChooseDoctorFragment: AbsBookingFragment() {
             run {
                 // Only the "vi" language gets the extra top margin: measured height plus 20,
                 // converted from dp to pixels.
-                if (JioAppPreferences.language == "vi"){
+                if (JioAppPreferences.INSTANCE.language == "vi"){
                     val mLayoutParams = tv_title_dummy.layoutParams as CollapsingToolbarLayout.LayoutParams
                     mLayoutParams.topMargin = DeviceDimensionUtils.convertDpToPixel(tv_title_dummy.measuredHeight.toFloat() + 20,requireContext()).toInt()
                     tv_title_dummy.layoutParams = mLayoutParams
@@ -219,11 +219,11 @@ class ClinicChooseDoctorFragment: AbsBookingFragment() {
 
 
     private fun onCallToHotlineClicked() {
-        val supportPhoneNumber = JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+        val supportPhoneNumber = JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // A blank hotline number does nothing and never asks for the permission.
         if (supportPhoneNumber.isBlank())
             return
-        ClinicChooseDoctorFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(this, supportPhoneNumber)
+        callPhoneWithPermissionCheck(supportPhoneNumber)
     }
 
     @NeedsPermission(Manifest.permission.CALL_PHONE)
@@ -242,6 +242,6 @@ class ClinicChooseDoctorFragment: AbsBookingFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result so the dispatcher can run callPhone once the permission is granted.
-        ClinicChooseDoctorFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 }

@@ -104,13 +104,13 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
         btn_continue.setOnClickListener(OnSingleClickListener {
             trackContinueButtonClicked()
             // If no slot was picked, the time already in the view model is kept.
-            availabilitySelected?.let { viewModel.setSyncSelectedTime(it.time) }
+            availabilitySelected?.let { viewModel.syncSelectedTime = it.time }
             if (isEditing) {
                 finishFragment()
             } else {
                 // Unverified users go through phone activation first. The result comes back in
                 // onActivityResult.
-                if (JioGlobalVariables.userProfile.phoneVerified) {
+                if (JioGlobalVariables.INSTANCE.userProfile.phoneVerified) {
                     viewModel.bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.SmartClinicChoosePatient)
                 } else {
                     ActivityNavigator.gotoPhoneActivation(this@ClinicChooseTimeFragment)
@@ -125,7 +125,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
     }
 
     private fun setupNoDoctor() {
-        btn_call_hotline.text = getString(R.string.fragment_profile_call_hot_line, JioGlobalVariables.getConfigurationSettingResponse().data.getFormattedHotLineNumber())
+        btn_call_hotline.text = getString(R.string.fragment_profile_call_hot_line, JioGlobalVariables.INSTANCE.getConfigurationSettingResponse().data.getFormattedHotLineNumber())
         btn_call_hotline.setOnClickListener {
             onCallToHotlineClicked()
         }
@@ -156,7 +156,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
 
     private val calendarDialog: SelectDayDialogFragment by unsafeLazy {
         SelectDayDialogFragment().apply {
-            this.setOnDateSelected {
+            this.onDateSelected = {
                 // Paging is stopped while one picked date loads.
                 endlessScrollListener.setEndData(true)
                 viewModel.loadSpecificDate(it.time)
@@ -170,7 +170,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
     var selectedPosition: Pair<Int, Int>? = null
         set(value) {
             field = value
-            viewModel.setSyncSelectedTimePosition(value)
+            viewModel.syncSelectedTimePosition = value
         }
     var availabilitySelected: HVAvailabilityTime? = null
 
@@ -185,7 +185,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
         selectedPosition?.run position@{
             if (this.first >= 0 && fst_available_date_pv.childCount > 0) {
                 (fst_available_date_pv.getViewResolverAtPosition(this.first) as? AvailableDateView)?.run {
-                    setSelectedTime(availability.time)
+                    selectedTime = availability.time
                     onRefresh(this@position.second)
                 }
                 fst_available_date_pv.refreshView(selectedPosition)
@@ -203,8 +203,8 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
     override fun finishFragment() {
         if (!isEditing) {
             viewModel.syncListOfAvailableDates.clear()
-            viewModel.setSyncSelectedTime(null)
-            viewModel.getSyncBookPhysicianModel()?.setSyncSelectedTimePosition(null)
+            viewModel.syncSelectedTime = null
+            viewModel.syncBookPhysicianModel?.syncSelectedTimePosition = null
         }
         super.finishFragment()
     }
@@ -241,7 +241,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
                     // Pull-to-refresh drops the chosen date, disables Continue and reloads from
                     // the start.
                     fst_swipe_refresh_layout.setOnRefreshListener {
-                        calendarDialog.setSelectedDate(null)
+                        calendarDialog.selectedDate = null
                         btn_continue.isEnabled = false
                         fst_swipe_refresh_layout.isRefreshing = false
                         viewModel.loadNewAvailabilities(null)
@@ -250,15 +250,15 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
                 }
                 it.forEach {
                     hasData = true
-                    fst_available_date_pv.addView(AvailableDateView(it, viewModel.getAvailableDateTimeZone(), viewModel.getSyncSelectedTime()
+                    fst_available_date_pv.addView(AvailableDateView(it, viewModel.availableDateTimeZone, viewModel.syncSelectedTime
                             ?: 0L, onDateSelected))
                 }
                 // Restores the selection saved in the view model after a rebuild, so the chosen
                 // slot is highlighted again and Continue is enabled.
-                viewModel.getSyncSelectedTimePosition()?.apply {
+                viewModel.syncSelectedTimePosition?.apply {
                     selectedPosition = this
-                    viewModel.getSyncSelectedTime()?.let {
-                        onSelected(HVAvailabilityTime(it, true, viewModel.getAvailableDateTimeZone()), this.first, this.second)
+                    viewModel.syncSelectedTime?.let {
+                        onSelected(HVAvailabilityTime(it, true, viewModel.availableDateTimeZone), this.first, this.second)
                     }
                 }
                 // Paging resumes only after 1.5 s, so a scroll during layout cannot ask for the
@@ -273,7 +273,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
                 // Clearing the value keeps the same batch from being added twice. The null that
                 // follows still reaches this observer, which then only updates visibility from
                 // hasData.
-                viewModel.getNewAddedAvailableDaysLiveData().value = null
+                viewModel.newAddedAvailableDaysLiveData.value = null
             }
 
             // This also runs for a null value, so the empty-state group shows whenever no batch
@@ -299,7 +299,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
     }
 
     private fun onCallToHotlineClicked() {
-        val hotLine: String = JioGlobalVariables.getConfigurationSettingResponse().data.hotLineNumber
+        val hotLine: String = JioGlobalVariables.INSTANCE.getConfigurationSettingResponse().data.hotLineNumber
         // A blank hotline makes no call.
         if (hotLine.isNotBlank()) {
             callPhoneWithPermissionCheck(hotLine)
@@ -326,7 +326,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             // Moves on only when the returned result is OK and the phone is now verified.
-            if (JioGlobalVariables.userProfile.phoneVerified) {
+            if (JioGlobalVariables.INSTANCE.userProfile.phoneVerified) {
                 viewModel.bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.SmartClinicChoosePatient)
             }
         }

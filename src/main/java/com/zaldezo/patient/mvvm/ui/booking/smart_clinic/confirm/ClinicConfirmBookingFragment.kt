@@ -106,7 +106,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        JioAppPreferences.removeDeeplinkData(
+        JioAppPreferences.INSTANCE.removeDeeplinkData(
             "action",
             "id"
         )
@@ -170,9 +170,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                         // The permission request goes through the host activity, so it is skipped
                         // while detached.
                         if (activity != null) {
-                            ClinicConfirmBookingFragmentPermissionsDispatcher.getDependentConnectionWithPermissionCheck(
-                                this@ClinicConfirmBookingFragment
-                            )
+                            getDependentConnectionWithPermissionCheck()
                         }
                         // Tracked on every telemedicine click, before the permission result or the
                         // booking outcome is known.
@@ -256,9 +254,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                 DialogUtils.FLAG_RESOURCE_NULL
             ) { _, i ->
                 if (i == DialogInterface.BUTTON_POSITIVE) {
-                    ClinicConfirmBookingFragmentPermissionsDispatcher.systemAlertWindowWithPermissionCheck(
-                        this
-                    )
+                    systemAlertWindowWithPermissionCheck()
                 } else {
                     todo?.invoke()
                 }
@@ -620,7 +616,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                 // shows the price in the service country's currency.
                 bookPhysicianModel.serviceCountry?.let { serviceCountry ->
                     requireView().findViewById<AppCompatTextView>(R.id.tv_payment_value)?.let {
-                        it.text = if (!JioGlobalVariables.getUserProfile()?.membershipID.isNullOrEmpty()) {
+                        it.text = if (!JioGlobalVariables.INSTANCE.getUserProfile()?.membershipID.isNullOrEmpty()) {
                             getString(R.string.covered)
                         } else if (userProfile.isSubscriber) {
                             getString(R.string.covered)
@@ -984,11 +980,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards results to the generated dispatcher. Without this the NeedsPermission methods
         // never run after the system dialog.
-        ClinicConfirmBookingFragmentPermissionsDispatcher.onRequestPermissionsResult(
-            this,
-            requestCode,
-            grantResults
-        )
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -123,7 +123,7 @@ class ClinicConfirmedBookingFragment : AbsBookingFragment() {
         // rendered as HTML with the bold font, and tapping it dials that same number.
         val confirmDialogContentStr = resources.getString(
             R.string.confirm_appointment_dialog_content,
-            JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+            JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         )
         val confirmDialogContentSpan = JioUtils.fromHtml(
             confirmDialogContentStr, false,
@@ -133,7 +133,7 @@ class ClinicConfirmedBookingFragment : AbsBookingFragment() {
 
         // Without a reward condition the referral views keep their layout defaults. This return
         // ends setup, so any step added later must go above it.
-        val rewardCreditCondition = JioGlobalVariables.rewardCreditCondition ?: return
+        val rewardCreditCondition = JioGlobalVariables.INSTANCE.rewardCreditCondition ?: return
         loadData(rewardCreditCondition)
     }
 
@@ -236,7 +236,7 @@ class ClinicConfirmedBookingFragment : AbsBookingFragment() {
     }
 
     private fun onCallToHotlineClicked(){
-        val phoneNumber = JioGlobalVariables.configurationSettingResponse.data.hotLineNumber
+        val phoneNumber = JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // A blank hotline number makes the tap do nothing.
         if (phoneNumber.isBlank().not()) {
             callPhoneWithPermissionCheck(phoneNumber)

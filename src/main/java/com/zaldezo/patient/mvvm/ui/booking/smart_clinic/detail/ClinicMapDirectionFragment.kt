@@ -93,7 +93,7 @@ class ClinicMapDirectionFragment : AbsBookingFragment<BookingViewModel>() {
         set(value) {
             field = value
             viewModel.syncBookPhysicianModel?.location = field
-            field?.let { JioAppPreferences.saveLastLocation(it.latitude, it.longitude) }
+            field?.let { JioAppPreferences.INSTANCE.saveLastLocation(it.latitude, it.longitude) }
         }
     private var locationRecentAdapter: NonUSRecentLocationAdapter? = null
     var mMap: GoogleMap? = null
@@ -208,7 +208,7 @@ class ClinicMapDirectionFragment : AbsBookingFragment<BookingViewModel>() {
             setOnMapReadyCallback {
                 isMapReady = true
                 loadData()
-                mMap = mapController.getMap()
+                mMap = mapController.map
                 mMap?.uiSettings?.setAllGesturesEnabled(true)
                 mMap?.uiSettings?.isCompassEnabled = true
             }

@@ -173,7 +173,7 @@ class ClinicDoctorProfileFragment : BaseLifeCycleFragment<DoctorProfileViewModel
      */
     internal fun gotoChat(basicInfo: GetConnectedCPListResponse.BasicInfo) {
         val isMaintenanceModeEnable =
-            JioGlobalVariables.enviromentJio.chatwoot?.additionalConfig?.maintenanceMode == true
+            JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.additionalConfig?.maintenanceMode == true
         if (isMaintenanceModeEnable) {
             showAlert(getString(R.string.care_chat_maintenance_des))
         } else {

@@ -18,8 +18,8 @@ import com.zaldezo.patient.mvvm.utils.loadImageWithTransparentPixels
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
 
 /**
- * Lets the user pick one of the first two entries of JioGlobalVariables.pharmacyLocations. The
- * pick is written straight into JioGlobalVariables.selectedPharmacyLocation.
+ * Lets the user pick one of the first two entries of JioGlobalVariables.INSTANCE.pharmacyLocations. The
+ * pick is written straight into JioGlobalVariables.INSTANCE.selectedPharmacyLocation.
  */
 class PharmacySelectLocationDialogFragment : BaseDialogFragment() {
 
@@ -39,7 +39,7 @@ class PharmacySelectLocationDialogFragment : BaseDialogFragment() {
 
         // Back or outside-tap dismissal is allowed only once a location has been chosen, so on
         // first run the user has to pick one.
-        dialog?.setCancelable(JioGlobalVariables.selectedPharmacyLocation != null)
+        dialog?.setCancelable(JioGlobalVariables.INSTANCE.selectedPharmacyLocation != null)
         return _view
     }
 
@@ -48,7 +48,7 @@ class PharmacySelectLocationDialogFragment : BaseDialogFragment() {
         _view.findViewById<AppCompatImageView>(R.id.iv_close)?.apply {
             // The close button is hidden on the same condition, so a first run cannot be dismissed
             // without a choice.
-            isVisible = JioGlobalVariables.selectedPharmacyLocation != null
+            isVisible = JioGlobalVariables.INSTANCE.selectedPharmacyLocation != null
         }
         _view.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClickListener {
             onCloseClicked?.invoke()
@@ -57,20 +57,20 @@ class PharmacySelectLocationDialogFragment : BaseDialogFragment() {
         _view.findViewById<CardView>(R.id.cv_side_1)?.setOnClickListener {
             // Card 1 maps to index 0 and card 2 to index 1, matching the binding below. The global
             // is set before the callback runs, so the callback already sees the new selection.
-            JioGlobalVariables.selectedPharmacyLocation = JioGlobalVariables.pharmacyLocations?.get(0)
+            JioGlobalVariables.INSTANCE.selectedPharmacyLocation = JioGlobalVariables.INSTANCE.pharmacyLocations?.get(0)
             onSelectLocationClicked?.invoke()
             dismiss()
         }
 
         _view.findViewById<CardView>(R.id.cv_side_2)?.setOnClickListener {
-            JioGlobalVariables.selectedPharmacyLocation = JioGlobalVariables.pharmacyLocations?.get(1)
+            JioGlobalVariables.INSTANCE.selectedPharmacyLocation = JioGlobalVariables.INSTANCE.pharmacyLocations?.get(1)
             onSelectLocationClicked?.invoke()
             dismiss()
         }
         // Cards are filled only when at least two locations exist; otherwise the layout defaults
         // stay. Color.parseColor throws IllegalArgumentException on a backgroundColor it cannot
         // parse.
-        JioGlobalVariables.pharmacyLocations?.takeIf { it.size > 1 }?.let { locations ->
+        JioGlobalVariables.INSTANCE.pharmacyLocations?.takeIf { it.size > 1 }?.let { locations ->
             // left
             locations[0].let { leftInfo ->
                 _view.findViewById<CardView>(R.id.cv_side_1).setCardBackgroundColor(Color.parseColor(leftInfo.backgroundColor))

@@ -162,7 +162,7 @@ class PartnerPharmacyInfoDialogFragment : BaseDialogFragment() {
             // Falls back to the global hotline only when phone is null; an empty string is shown
             // as is.
             requireView().findViewById<ShadowButton>(R.id.btn_contact_pharmacist)?.let { button ->
-                button.setButtonLabel(it.phone ?: JioGlobalVariables.configurationSettingResponse.data.pharmacistHotLine)
+                button.setButtonLabel(it.phone ?: JioGlobalVariables.INSTANCE.configurationSettingResponse.data.pharmacistHotLine)
             }
         }
     }

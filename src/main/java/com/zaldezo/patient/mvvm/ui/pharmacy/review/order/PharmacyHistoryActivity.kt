@@ -55,7 +55,7 @@ class PharmacyHistoryActivity : BaseLifecycleActivity<PharmacyOrderViewModel>() 
         }
         // Runs whichever action was handled, so the stored "action" and "id" deeplink entries are
         // cleared.
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
     }
 
 

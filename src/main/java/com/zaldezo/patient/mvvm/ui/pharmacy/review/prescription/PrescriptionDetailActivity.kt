@@ -21,6 +21,6 @@ class PrescriptionDetailActivity: BaseLifecycleActivity<BaseViewModel>() {
         this.setImageFullScreenWithLightTheme()
         val orderId = BundleBuilder.getPrescriptionID(intent.extras)
         backStack.switchFragment(PrescriptionDetailFragment.newInstance(orderId))
-        JioAppPreferences.removeDeeplinkData("action", "id")
+        JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
     }
 }

@@ -159,7 +159,7 @@ class PrescriptionDetailFragment : BaseLifeCycleFragment<PrescriptionProfileView
                 if (!pdfURL.isBlank()) {
                     // Gives, for example, "ZaldeZo-<prescription label>-12-345.pdf" for user 12
                     // and prescription 345.
-                    val fileName = "ZaldeZo-${getString(R.string.clinical_note_prescription)}-${JioAppPreferences.userId}-$prescriptionID.pdf"
+                    val fileName = "ZaldeZo-${getString(R.string.clinical_note_prescription)}-${JioAppPreferences.INSTANCE.userId}-$prescriptionID.pdf"
                     if(DeviceHelper.isMinSdk29()){
                         downloadWithSDK29WithPermissionCheck(pdfURL, fileName)
                     }else {
@@ -251,7 +251,7 @@ class PrescriptionDetailFragment : BaseLifeCycleFragment<PrescriptionProfileView
     }
 
     private fun bindingCreditData() {
-        val creditCondition = JioGlobalVariables.rewardCreditCondition ?: return
+        val creditCondition = JioGlobalVariables.INSTANCE.rewardCreditCondition ?: return
         creditCondition.referralCondition?.let { referralCondition ->
             requireView().lrc_imv_referral_condition_icon?.let {
                 Glide.with(requireContext())

@@ -59,7 +59,7 @@ class PrescriptionDoctorViewBinder {
             doctorLayout.findViewById<AppCompatImageView>(R.id.id_chat_iv)?.setOnClickListener {
                 // Chat is blocked while the chat service is in maintenance mode
                 val maintenanceMode =
-                    JioGlobalVariables.getEnviromentJio()?.chatwoot?.additionalConfig?.maintenanceMode
+                    JioGlobalVariables.INSTANCE.getEnviromentJio()?.chatwoot?.additionalConfig?.maintenanceMode
                 // A missing config at any level counts as not in maintenance, so chat opens.
                 if (maintenanceMode != null && maintenanceMode) {
                     fragment.showAlert(fragment.getString(R.string.care_chat_maintenance_des))

@@ -257,4 +257,8 @@ class ChangePasswordFragment: BaseLifeCycleFragment<UserChangePasswordViewModel>
             }
         })
     }
+
+    companion object {
+        fun newInstance(): ChangePasswordFragment = ChangePasswordFragment()
+    }
 }

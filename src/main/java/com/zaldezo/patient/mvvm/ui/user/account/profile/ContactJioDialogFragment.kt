@@ -33,7 +33,7 @@ open class ContactJioDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Empty when no configuration is loaded; the buttons then have nothing to call or mail.
-        val settings = JioGlobalVariables.configurationSettingResponse?.data
+        val settings = JioGlobalVariables.INSTANCE.configurationSettingResponse?.data
         val hotline = settings?.hotLineNumber ?: ""
         val supportEmail = settings?.jioSupportEmail ?: ""
 

@@ -70,13 +70,13 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
         }
         initUserData()
         EventUtil.subscribeToBackPressEvent(this.activity, this, ::finishFragment)
-        viewModel.setUserId(JioAppPreferences.getUserId())
+        viewModel.setUserId(JioAppPreferences.INSTANCE.getUserId())
         viewModel.getDependentList()
     }
 
     // Read once from the global profile when the fragment is created; the check toggles below
     // change this shared object.
-    val userProfile = JioGlobalVariables.userProfile
+    val userProfile = JioGlobalVariables.INSTANCE.userProfile
 
     private fun initUserData() {
         requireView().run {

@@ -40,7 +40,7 @@ class SettingFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() {
      * Read once when the fragment is constructed, so the phone check during account deletion uses
      * the profile as it was then.
      */
-    val userProfile: UserProfile = JioGlobalVariables.getUserProfile()
+    val userProfile: UserProfile = JioGlobalVariables.INSTANCE.getUserProfile()
     override fun getAnimation(): Int {
         return 1
     }
@@ -77,15 +77,15 @@ class SettingFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() {
         requireView().findViewById<PlaceHolderView>(R.id.placeHolderView)
             .addItemDecoration(SimpleVerticalDividerItemDecoration(context))
         requireView().findViewById<ImageView>(R.id.btnBack).setOnClickListener { finishFragment() }
-        val environment = JioGlobalVariables.enviromentJio.environment + " "
+        val environment = JioGlobalVariables.INSTANCE.enviromentJio.environment + " "
         val env = if ("PROD".equals(environment.trim(), ignoreCase = true)) "" else environment
         requireView().findViewById<TextView>(R.id.tvVersion).text = resources.getString(R.string.frag_user_setting_text_version) + " " + env + "4.7.5.9"
         requireView().findViewById<TextView>(R.id.tvVersion).setOnLongClickListener {
-            var msg = "- Build: 4.7.5.9 \n- Version Code: 407050 \n- Environment: ${JioGlobalVariables.enviromentJio?.host}\n"
-            if(JioGlobalVariables.enviromentJio.environment != "PROD") {
-                msg += "- userID: ${JioAppPreferences.getUserId()} \n- token: ${JioAppPreferences.getTokenValue()}"
+            var msg = "- Build: 4.7.5.9 \n- Version Code: 407050 \n- Environment: ${JioGlobalVariables.INSTANCE.enviromentJio?.host}\n"
+            if(JioGlobalVariables.INSTANCE.enviromentJio.environment != "PROD") {
+                msg += "- userID: ${JioAppPreferences.INSTANCE.getUserId()} \n- token: ${JioAppPreferences.INSTANCE.getTokenValue()}"
                 val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val clip = ClipData.newPlainText("", JioAppPreferences.getTokenValue())
+                val clip = ClipData.newPlainText("", JioAppPreferences.INSTANCE.getTokenValue())
                 clipboard.setPrimaryClip(clip)
             }
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show()

@@ -153,7 +153,7 @@ class ProfileLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>(), View
 
         // get support phone number
         val supportPhoneNumber: String =
-            JioGlobalVariables.configurationSettingResponse?.data?.hotLineNumber ?: ""
+            JioGlobalVariables.INSTANCE.configurationSettingResponse?.data?.hotLineNumber ?: ""
         (requireView().findViewById(R.id.lhb_number_tv) as TextView).text = supportPhoneNumber
         requireView().findViewById<CardView>(R.id.lhb_button_cv).setOnClickListener {
             callPhoneWithPermissionCheck(supportPhoneNumber)
@@ -167,7 +167,7 @@ class ProfileLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>(), View
         // This replaces the listener set above. When the hotline number is null, tapping the card
         // does nothing.
         requireView().findViewById<CardView>(R.id.lhb_button_cv).setOnClickListener {
-            JioGlobalVariables.configurationSettingResponse?.data?.hotLineNumber?.let {
+            JioGlobalVariables.INSTANCE.configurationSettingResponse?.data?.hotLineNumber?.let {
                 callPhoneWithPermissionCheck(
                     it
                 )
@@ -280,10 +280,10 @@ class ProfileLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>(), View
         )
         // With no cached list, countries arrive later through the mPhoneCountries observer, which
         // calls onLoadedPhoneCountries.
-        if (JioGlobalVariables.phoneCountryList.isNullOrEmpty()) {
+        if (JioGlobalVariables.INSTANCE.phoneCountryList.isNullOrEmpty()) {
             userRegistrationViewModel.getCountries()
         } else {
-            onLoadedPhoneCountries(JioGlobalVariables.phoneCountryList as ArrayList<PhoneCountry>)
+            onLoadedPhoneCountries(JioGlobalVariables.INSTANCE.phoneCountryList as ArrayList<PhoneCountry>)
         }
 
         requireView().findViewById<AppCompatEditText>(R.id.feps_phone_edt)
@@ -327,7 +327,7 @@ class ProfileLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>(), View
             }
             // Cached globally so the next screen can skip the country request in
             // initPhoneNumberField.
-            JioGlobalVariables.phoneCountryList = phoneCountryList
+            JioGlobalVariables.INSTANCE.phoneCountryList = phoneCountryList
         }
     }
 
@@ -342,11 +342,11 @@ class ProfileLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>(), View
     private fun requestLogin() {
         // Null username or password is sent as an empty string.
         viewModel.login(
-            JioAppPreferences.getPhoneToken(),
+            JioAppPreferences.INSTANCE.getPhoneToken(),
             mPassword ?: "",
             "A",
             mUsername ?: "",
-            Locale.getDefault().language, JioAppPreferences.getCountryOnDemand(),
+            Locale.getDefault().language, JioAppPreferences.INSTANCE.getCountryOnDemand(),
             BundleBuilder.getPhoneCountryID(arguments).toString()
         )
     }

@@ -96,7 +96,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        val hotline: String = JioGlobalVariables.getConfigurationSettingResponse()?.data?.hotLineNumber ?: ""
+        val hotline: String = JioGlobalVariables.INSTANCE.getConfigurationSettingResponse()?.data?.hotLineNumber ?: ""
         view.findViewById<TextView>(R.id.lhb_number_tv).text = hotline
         view.findViewById<CardView>(R.id.lhb_button_cv).setOnClickListener {
             callPhoneWithPermissionCheck(hotline)
@@ -739,7 +739,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         }
 
         // When no configuration is loaded, the membership step is skipped.
-        val isAskMembership: Boolean = JioGlobalVariables.getConfigurationSettingResponse()?.data?.isAskMembership ?: false
+        val isAskMembership: Boolean = JioGlobalVariables.INSTANCE.getConfigurationSettingResponse()?.data?.isAskMembership ?: false
         if (isAskMembership) {
             switchFragment(AddMembershipCardFragment.newInstance(22, MembershipCallback(this), MembershipDismissCallback(this)))
         } else {
@@ -759,9 +759,9 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
 
     private fun onLoadedUserData() {
         getBaseActivity().setResult(Activity.RESULT_OK)
-            JioAppPreferences.setIsSlideShow(false)
-            JioAppPreferences.saveStateLogin("HOME")
-            JioAppPreferences.setIsLogin()
+            JioAppPreferences.INSTANCE.setIsSlideShow(false)
+            JioAppPreferences.INSTANCE.saveStateLogin("HOME")
+            JioAppPreferences.INSTANCE.setIsLogin()
             finishActivity()
     }
 
@@ -831,8 +831,8 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
         viewModel.onLinkAnonymousPatientAccountToFBLiveData.observe(this, Observer {
             it?.let {
                 if (it.success) {
-                    val userId = JioAppPreferences.getUserId()
-                    val tokenValue = JioAppPreferences.getTokenValue()
+                    val userId = JioAppPreferences.INSTANCE.getUserId()
+                    val tokenValue = JioAppPreferences.INSTANCE.getTokenValue()
                     viewModel.processAfterLogin(baseActivity, userId, it.email, tokenValue, FacebookLinkedCallback(this))
                 } else {
                     // Both messages are compared ignoring case. The same dialog is shown from
@@ -870,7 +870,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
                 ActivityNavigator.gotoPhoneActivation(this@RegistrationFragment)
             }
             // The login state is saved before the phone activation screen returns.
-            JioAppPreferences.saveStateLogin("HOME")
+            JioAppPreferences.INSTANCE.saveStateLogin("HOME")
         } else {
             // Calls the same path as request code 6 with a null intent, which leads to
             // handleOnAccountCreatedSuccessfully.
@@ -902,7 +902,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
 
     open fun onLoadedPhoneCountries(phoneCountries: ArrayList<PhoneCountry>?) {
         //Neu danh sach country code ve roi thi
-        val listOfPhoneCountries = JioGlobalVariables.getPhoneCountryList() as ArrayList<PhoneCountry>
+        val listOfPhoneCountries = JioGlobalVariables.INSTANCE.getPhoneCountryList() as ArrayList<PhoneCountry>
         // Only the first load sets up and selects a country. Later loads just refresh the adapter
         // data.
         if(mItemCountryCodeAdapter == null) {

@@ -29,7 +29,7 @@ class SignUpActivity : BaseLifecycleActivity<UserRegistrationViewModel>() {
         // Routing waits for the anonymous-user response and runs again on each later emission.
         viewModel.registerAnonymousResponseLiveData.observe(this) {
 
-            val data = JioAppPreferences.deeplinkData
+            val data = JioAppPreferences.INSTANCE.deeplinkData
             if (data != null) {
 
                 val marketingPhoneNo = data["utm_phone"]
@@ -55,10 +55,10 @@ class SignUpActivity : BaseLifecycleActivity<UserRegistrationViewModel>() {
                         }
                     }
                     //clear
-                    JioAppPreferences.removeDeeplinkData("utm_phone")
+                    JioAppPreferences.INSTANCE.removeDeeplinkData("utm_phone")
                     // The keys are cleared as soon as validation starts, not in its callback, so a
                     // later emission goes to handleNextStep.
-                    JioAppPreferences.removeDeeplinkData("utm_campaign")
+                    JioAppPreferences.INSTANCE.removeDeeplinkData("utm_campaign")
                     // Skips handleNextStep while the offline validation is handling navigation.
                     return@observe
                 }

@@ -120,8 +120,8 @@ class UserInfoUpdateFragment : BaseLifeCycleFragment<UserUpdateInfoViewModel>() 
             // fragment and then reports true.
             viewModel.updateProfile {
 
-                JioGlobalVariables.userProfile?.gender = viewModel.genderValue
-                JioGlobalVariables.userProfile?.dob = viewModel.birthdayStr
+                JioGlobalVariables.INSTANCE.userProfile?.gender = viewModel.genderValue
+                JioGlobalVariables.INSTANCE.userProfile?.dob = viewModel.birthdayStr
 
                 finishFragment()
                 onCompleted?.invoke(true)
@@ -131,12 +131,12 @@ class UserInfoUpdateFragment : BaseLifeCycleFragment<UserUpdateInfoViewModel>() 
 
         //Setup layout from current data
         run {
-            JioGlobalVariables.userProfile?.dob?.let {
+            JioGlobalVariables.INSTANCE.userProfile?.dob?.let {
                 // The stored dob is a string in this pattern, such as "1990-05-01 00:00:00".
                 viewModel.birthdayValue = it.parseDateByPattern("yyyy-MM-dd HH:mm:ss")
             }
 
-            JioGlobalVariables.userProfile?.gender?.let {
+            JioGlobalVariables.INSTANCE.userProfile?.gender?.let {
 
                 // Any gender other than MALE selects the female tab.
                 when (it) {

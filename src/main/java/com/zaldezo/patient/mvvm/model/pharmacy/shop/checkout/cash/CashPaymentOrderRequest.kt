@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.zaldezo.patient.mvvm.model.pharmacy.shop.checkout.CheckoutInvoiceIssuing
+import kotlinx.parcelize.parcelableCreator
 
 data class CashPaymentOrderRequest(
 
@@ -14,7 +15,7 @@ data class CashPaymentOrderRequest(
      * Reads must match writeToParcel's order. A 0 flag means no invoice, and nothing more is read.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else CheckoutInvoiceIssuing.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else parcelableCreator<CheckoutInvoiceIssuing>().createFromParcel(parcel)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

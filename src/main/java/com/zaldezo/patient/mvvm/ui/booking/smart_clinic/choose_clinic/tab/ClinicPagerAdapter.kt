@@ -20,17 +20,17 @@ class ClinicPagerAdapter(
         return if (position == Position.HCM_TAB.position) {
             ClinicTabFragment.newInstance(
                 parentFragment,
-                JioGlobalVariables.getClinicAreas()[0]!!.clinicAreaID!!.toLong()
+                JioGlobalVariables.INSTANCE.getClinicAreas()[0]!!.clinicAreaID!!.toLong()
             )
         } else if (position == Position.HN_TAB.position) {
             ClinicTabFragment.newInstance(
                 parentFragment,
-                JioGlobalVariables.getClinicAreas()[1]!!.clinicAreaID!!.toLong()
+                JioGlobalVariables.INSTANCE.getClinicAreas()[1]!!.clinicAreaID!!.toLong()
             )
         } else {
             ClinicTabFragment.newInstance(
                 parentFragment,
-                JioGlobalVariables.getClinicAreas()[0]!!.clinicAreaID!!.toLong()
+                JioGlobalVariables.INSTANCE.getClinicAreas()[0]!!.clinicAreaID!!.toLong()
             )
         }
     }

@@ -306,7 +306,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
                     // The clinic is wrapped as a pharmacy cluster item so the shared directions
                     // controller can route to it. The dispatcher asks for fine location first, and
                     // directions start only once it is granted.
-                    ClinicTabFragmentPermissionsDispatcher.checkAndStartDirectionsWithPermissionCheck(this@ClinicTabFragment, mSelectedMarker, PartnerPharmacyClusterItem(PartnerPharmacyInfoItem(
+                    checkAndStartDirectionsWithPermissionCheck(mSelectedMarker, PartnerPharmacyClusterItem(PartnerPharmacyInfoItem(
                             office.address,
                             "",
                             "",
@@ -474,7 +474,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
     private fun onCallClinicToHotlineClicked(phoneNumber: String) {
         // Blank numbers are ignored without asking for the call permission.
         if (phoneNumber.isNotBlank()) {
-            ClinicTabFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(this, phoneNumber)
+            callPhoneWithPermissionCheck(phoneNumber)
         }
     }
 
@@ -490,7 +490,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The results must reach the dispatcher, or calls waiting on a permission never run.
-        ClinicTabFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun getViewModelClass(): Class<ClinicTabViewModel> {
@@ -508,7 +508,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
             // The area id lives in the arguments, where loadData reads it under the same key.
             args.putLong(CLINIC_AREA_ID, clinicAreaID)
             fragment.arguments = args
-            fragment.setParentFragment(parentFragment)
+            fragment.parentFragment = parentFragment
             return fragment
         }
     }

@@ -18,7 +18,7 @@ internal class FacebookLinkResultHandler(val pButtonJio: ToggleButtonJio, val fr
             return
         if (it.success) {
             // Only a successful response marks the user as logged in.
-            JioAppPreferences.setIsLogin()
+            JioAppPreferences.INSTANCE.setIsLogin()
             pButtonJio.toggleState = true
 
             fragment.linkToFacebookSuccess()

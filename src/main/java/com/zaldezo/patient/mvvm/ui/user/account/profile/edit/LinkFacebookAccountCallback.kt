@@ -15,7 +15,7 @@ class LinkFacebookAccountCallback(private val pButtonJio: ToggleButtonJio,
         // A missing inner result counts as failure.
         if (result.result?.success == true) {
             pButtonJio.setToggleState(true)
-            JioGlobalVariables.getUserSetting().linkFacebookAccount(true)
+            JioGlobalVariables.INSTANCE.getUserSetting().linkFacebookAccount(true)
         } else {
             pButtonJio.setToggleState(false)
             userPersonalTabFragment.showAlert(result.result?.message)

@@ -16,7 +16,7 @@ internal class LoginCheckedFinishCallback(val pButtonJio: CheckedTextView, val f
         if (it == null)
             return
         if (it.success) {
-            JioAppPreferences.setIsSlideShow(false)
+            JioAppPreferences.INSTANCE.setIsSlideShow(false)
             pButtonJio.isChecked = true
 
             fragment.linkToFacebookSuccess()

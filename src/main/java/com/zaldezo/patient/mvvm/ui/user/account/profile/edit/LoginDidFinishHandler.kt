@@ -18,7 +18,7 @@ import com.zaldezo.patient.share.entity.response.GetConfigurationSettingResponse
                     if (success) {
                         // Slideshow is turned off before the toggle flips on and linking
                         // completes.
-                        JioAppPreferences.setIsSlideShow(false)
+                        JioAppPreferences.INSTANCE.setIsSlideShow(false)
                         setToggleState(true)
                         linkToFacebookSuccess()
                     } else {

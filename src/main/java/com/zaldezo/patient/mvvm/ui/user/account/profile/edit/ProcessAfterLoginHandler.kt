@@ -16,7 +16,7 @@ internal class ProcessAfterLoginHandler (private val userPersonalTabFragment: Us
             userPersonalTabFragment.apply {
                 if (success){
                     // The login flag is stored before linkToFacebookSuccess runs.
-                    JioAppPreferences.setIsLogin()
+                    JioAppPreferences.INSTANCE.setIsLogin()
                     linkToFacebookSuccess()
                 } else {
                     showAlert(ErrorResponse(ErrorCode.ERR_UNKNOWN,message))

@@ -34,7 +34,7 @@ class UnlinkFacebookCallback(val pButtonJio: ToggleButtonJio?, private val fragm
         if(result.success) {
             pButtonJio?.toggleState = false
             // Success also clears the link flag in the shared user setting.
-            JioGlobalVariables.userSetting.linkFacebookAccount(false)
+            JioGlobalVariables.INSTANCE.userSetting.linkFacebookAccount(false)
         } else {
             // An unlink refused with PASSWORD_NOT_SET keeps the toggle on and opens the password
             // change. Other refusals leave the toggle as it was.

@@ -149,7 +149,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
                     .into(lua_iv_userAvatar)
             })
             it.updatedImageUrlLiveData.observe(this, Observer {
-                JioGlobalVariables.userProfile.imageURL = it
+                JioGlobalVariables.INSTANCE.userProfile.imageURL = it
             })
         }
     }
@@ -266,7 +266,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
         // unchanged.
         if (resultCode == Activity.RESULT_OK) {
             userProfileViewModel.handlePickAndCropImage(
-                JioAppPreferences.getUserId(), requestCode, data
+                JioAppPreferences.INSTANCE.getUserId(), requestCode, data
             )
         }
     }
@@ -274,7 +274,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
     var bloodType: BloodType? = null
 
     internal fun showData(userProfile: UserProfile) {
-        lua_iv_userAvatar.loadCircleAvatar(userProfile.imageURL, JioGlobalVariables.userProfile.userCharacterAvatar)
+        lua_iv_userAvatar.loadCircleAvatar(userProfile.imageURL, JioGlobalVariables.INSTANCE.userProfile.userCharacterAvatar)
         lua_iv_subscriberIcon.visibility = if (userProfile.isSubscriber) View.VISIBLE else View.GONE
         if (userProfile.email.isNotEmpty()) {
             edt_email.setText(userProfile.email)
@@ -427,7 +427,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
                         // way.
                         viewModel.getProfile { response ->
                             if (response?.success == true) {
-                                JioGlobalVariables.userProfile = response.data
+                                JioGlobalVariables.INSTANCE.userProfile = response.data
                             }
                             finishFragment()
                         }

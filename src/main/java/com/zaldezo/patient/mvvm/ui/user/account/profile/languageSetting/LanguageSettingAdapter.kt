@@ -18,7 +18,7 @@ class LanguageSettingAdapter : RecyclerView.Adapter<LanguageSettingViewHolder>()
     private var languageList: List<LanguageEnum> = LanguageEnum.languageList
         .map { languageEnum ->
             languageEnum.apply {
-                isSelected = languageId == JioAppPreferences.language
+                isSelected = languageId == JioAppPreferences.INSTANCE.language
             }
         }
 

@@ -65,7 +65,7 @@ class LanguageSettingFragment : BaseLifeCycleFragment<LanguageSettingViewModel>(
         // With no selection the button does nothing.
         val languageSelected = languageAdapter.getLanguageSelected() ?: return
         // Picking the current language closes the screen without a server call or restart.
-        if (languageSelected.languageId == JioAppPreferences.language) {
+        if (languageSelected.languageId == JioAppPreferences.INSTANCE.language) {
             finishFragment()
             return
         }

@@ -42,10 +42,10 @@ class LanguageSettingViewModel(application: Application) : BaseViewModel(applica
      * to "VN".
      */
     fun saveLanguageToPreference(languageSelected: LanguageEnum) {
-        JioGlobalVariables.selectedPharmacyLocation = null
-        JioAppPreferences.setLanguage(languageSelected.languageId)
+        JioGlobalVariables.INSTANCE.selectedPharmacyLocation = null
+        JioAppPreferences.INSTANCE.setLanguage(languageSelected.languageId)
 
-        JioAppPreferences.setCountryOnDemand("VN")
+        JioAppPreferences.INSTANCE.setCountryOnDemand("VN")
     }
 
     override fun onCleared() {

@@ -13,7 +13,7 @@ class UnitSettingAdapter : RecyclerView.Adapter<UnitSettingViewHolder>() {
      */
     private var unitList = UnitEnum.unitList.map {
         it.apply {
-            isSelected = it.unitName == JioAppPreferences.unitDisplay
+            isSelected = it.unitName == JioAppPreferences.INSTANCE.unitDisplay
         }
     }
 

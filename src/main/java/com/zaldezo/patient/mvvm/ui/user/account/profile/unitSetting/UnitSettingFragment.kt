@@ -58,7 +58,7 @@ class UnitSettingFragment : BaseLifeCycleFragment<UnitSettingViewModel>() {
     private fun onSaveUnitClicked() {
         val unitSelected = unitAdapter.getUnitSelected() ?: return
         // If the unit is unchanged, the screen closes without a request.
-        if (unitSelected.unitName == JioAppPreferences.unitDisplay) {
+        if (unitSelected.unitName == JioAppPreferences.INSTANCE.unitDisplay) {
             finishFragment()
         } else {
             updateUnit(unitSelected)

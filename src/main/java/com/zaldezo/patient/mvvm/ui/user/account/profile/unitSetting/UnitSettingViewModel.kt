@@ -44,8 +44,8 @@ class UnitSettingViewModel(application: Application) : BaseViewModel(application
      * agreement.
      */
     fun saveUnitToLocal(unit: String) {
-        JioAppPreferences.saveUnitDisplay(unit)
-        JioGlobalVariables.userSetting.displayUnit = unit
+        JioAppPreferences.INSTANCE.saveUnitDisplay(unit)
+        JioGlobalVariables.INSTANCE.userSetting.displayUnit = unit
     }
 
     override fun onCleared() {
