@@ -46,7 +46,10 @@ public class PlaceHolderView extends RecyclerView {
     }
 
     private void setUp(Context context) {
-        setLayoutManager(new LinearLayoutManager(context));
+        // A vertical list unless the layout XML already named a layout manager.
+        if (getLayoutManager() == null) {
+            setLayoutManager(new LinearLayoutManager(context));
+        }
         internalChange = true;
         try {
             super.setAdapter(adapter);

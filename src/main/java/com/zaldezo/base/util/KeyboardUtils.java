@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -44,10 +46,16 @@ public final class KeyboardUtils {
         if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    /** Same as {@link #showSoftKeyboard(View)}, after the given delay in milliseconds. */
-    public static void showDelayKeyboard(final View view, long delayMillis) {
-        if (view == null) return;
-        view.postDelayed(() -> showSoftKeyboard(view), delayMillis);
+    /**
+     * Same as {@link #showSoftKeyboard(View)}, after the given delay in milliseconds. The returned
+     * handler holds the pending show, so the caller can cancel it with removeCallbacksAndMessages.
+     */
+    public static Handler showDelayKeyboard(final View view, long delayMillis) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (view != null) {
+            handler.postDelayed(() -> showSoftKeyboard(view), delayMillis);
+        }
+        return handler;
     }
 
     /** True when the visible part of the window is clearly shorter than the window. */

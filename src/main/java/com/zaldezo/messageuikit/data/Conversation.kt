@@ -27,7 +27,8 @@ data class Conversation(
     var messages: ArrayList<Message>? = null,
     var sender: ConversationUser? = null,
     var custom_attributes: CustomAttributes? = null,
-    var is_typing_on: Boolean? = false,
+    // Live typing state from the socket: not stored.
+    @Ignore var is_typing_on: Boolean? = false,
     var title: String? = "",
     var url: String? = "",
     var chatwootTeamId: Long? = null,

@@ -1,9 +1,13 @@
+package com.zaldezo.messageuikit.data
+
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.zaldezo.messageuikit.R
-package com.zaldezo.messageuikit.data
 
 /**
  * These key prefixes end in "=", so the value follows directly.
@@ -11,6 +15,7 @@ package com.zaldezo.messageuikit.data
 const val KEY_DIMENSION = "_jiodimension="
 const val KEY_MESSAGE_IDENTIFIER = "_message_identifier="
 
+@Entity(tableName = "message")
 data class Message(
     var content: String? = null,
     var imageUri: String? = null,
@@ -20,9 +25,9 @@ data class Message(
     var content_type: String? = null,
     var sender: ConversationUser? = null,
     var attachments: ArrayList<Attachment>? = null,
-    @SerializedName("id") var message_id: Long? = null,
+    @ColumnInfo(name = "id") @SerializedName("id") var message_id: Long? = null,
     var created_at: Long = 0,
-    var conversation_id: Long? = null,
+    @ColumnInfo(name = "conversationId") var conversation_id: Long? = null,
     var content_attributes: ContentAttribute? = null,
     var showAvatar: Boolean? = true,
     var showTime: Boolean? = false,
@@ -31,9 +36,14 @@ data class Message(
     var isReceived:Boolean? = false,
     var isSent:Boolean? = false,
     var isResending:Boolean? = false,
-    var uuid:String = "",
+    @PrimaryKey var uuid:String = "",
 ): Parcelable
 {
+    // Only messages whose send failed are stored locally (MessageDao.getFailedMessage), so a stored
+    // row is not delivered: -1.
+    @ColumnInfo(name = "delivery_status")
+    var deliveryStatus: Long = -1
+
     // Both sizes are 0 unless the URL yields at least two entries. A non-numeric entry makes
     // toInt() throw rather than fall back to 0.
     val width: Int

@@ -15,6 +15,7 @@ import com.facebook.appevents.AppEventsLogger
 import com.zaldezo.base.application.BaseApplication
 import com.zaldezo.base.fragment.base.BaseFragment
 import com.zaldezo.base.fragment.base.FragmentBackStack
+import com.zaldezo.patient.R
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
 import de.keyboardsurfer.android.widget.crouton.Crouton
 import java.util.concurrent.ConcurrentHashMap

@@ -409,7 +409,7 @@ abstract class BaseFragment : Fragment() {
     open fun finishFragment() {
         if (isFragmentValid()) {
             val pAnimation = FragmentBackStack.AnimationMapper.outcomingAnimation(
-                    backStack.currentFragment.animation
+                    backStack.currentFragment!!.getAnimation()
             )
             finishFragment(pAnimation)
         }
@@ -436,7 +436,7 @@ abstract class BaseFragment : Fragment() {
         } else {
             // An invalid fragment is dropped from the stack using the outgoing mapping of the
             // current top fragment's animation.
-            val animation = backStack.currentFragment.animation
+            val animation = backStack.currentFragment!!.getAnimation()
             if (pFragmentBackStack != null) pFragmentBackStack.removeFragmentFromBackStack(
                     this,
                     FragmentBackStack.AnimationMapper.outcomingAnimation(animation)
@@ -499,8 +499,7 @@ abstract class BaseFragment : Fragment() {
         view.showKeyboard()
     }
 
-    open val animation: Int
-        get() = 1
+    open fun getAnimation(): Int = 1
 
     open fun gaTrackScreenName(screenName: String) {}
 

@@ -51,9 +51,9 @@ import kotlinx.coroutines.SupervisorJob
 
 abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity(), CoroutineScope {
 
-    abstract val viewModelClass: Class<T>
+    abstract fun getViewModelClass(): Class<T>
 
-    val viewModel: T by unsafeLazy { ViewModelProvider(this).get(viewModelClass) }
+    val viewModel: T by unsafeLazy { ViewModelProvider(this).get(getViewModelClass()) }
 
     // one job per activity so that onDestroy cancels the coroutines launched in this scope
     private val job = SupervisorJob()

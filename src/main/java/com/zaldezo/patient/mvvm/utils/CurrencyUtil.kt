@@ -25,7 +25,7 @@ object CurrencyUtil {
             price == NO_AMOUNT -> {
                 val profile = JioGlobalVariables.INSTANCE.userProfile
                 if (profile != null) {
-                    if (!profile.isSubscriber) {
+                    if (!profile.isSubscriber()) {
                         if (profile.membershipID.isNullOrEmpty()) {
                             context.resources.getString(R.string.free)
                         } else {
@@ -54,7 +54,7 @@ object CurrencyUtil {
             price == 0.0 -> {
                 val profile = JioGlobalVariables.INSTANCE.userProfile
                 if (profile != null) {
-                    if (!profile.isSubscriber) {
+                    if (!profile.isSubscriber()) {
                         if (profile.membershipID.isNullOrEmpty()) {
                             formatCurrencyForLocale(context, currencyCode, price)
                         } else {

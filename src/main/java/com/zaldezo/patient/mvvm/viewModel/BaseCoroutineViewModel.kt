@@ -35,6 +35,14 @@ open class BaseCoroutineViewModel(application: Application) : BaseViewModel(appl
         return getContext(Dispatchers.IO)
     }
 
+    // The same context under the property names callers also use.
+    val ioContext: CoroutineContext
+        get() = getIOContext()
+
+    @get:JvmName("ioContextValue")
+    val IOContext: CoroutineContext
+        get() = getIOContext()
+
     // Hides the loader, reports the error and forgets the failed job
     protected val handler: (CoroutineContext, Throwable) -> Unit = { coroutineContext, throwable ->
         isLoadingLiveData().postValue(false)

@@ -8,6 +8,7 @@ import com.zaldezo.base.application.global.GlobalVariables
 import com.zaldezo.base.entity.response.ResultResponse
 import com.zaldezo.patient.ZaldeZoApplication
 import com.zaldezo.patient.mvvm.BaseInlineCallback
+import com.zaldezo.patient.mvvm.CallableLiveData
 import com.zaldezo.patient.mvvm.SingleLiveEvent
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
 import com.zaldezo.patient.mvvm.model.user.UserProfile
@@ -23,11 +24,23 @@ import io.reactivex.schedulers.Schedulers
 @SuppressLint("CheckResult")
 open class BaseViewModel(application: Application) : AndroidViewModel(application) {
     var disposal : Disposable? = null
-    var isLoadingLiveData: MutableLiveData<Boolean?> = MutableLiveData()
-    val isRequiredLoginLiveData= MutableLiveData<((Any) -> Unit)?>()
+    // Callers read these both as properties and, Java-style, as calls (isLoadingLiveData(),
+    // getErrorLiveData()...): CallableLiveData answers the first kind of call, the get… functions
+    // below the second.
+    var isLoadingLiveData: CallableLiveData<Boolean?> = CallableLiveData()
+    val isRequiredLoginLiveData= CallableLiveData<((Any) -> Unit)?>()
+    @get:JvmName("errorLiveDataValue")
     val errorLiveData = MutableLiveData<ErrorResponse?>()
+    @get:JvmName("inlineCallbackValue")
     val inlineCallback=MutableLiveData<BaseInlineCallback<*>>()
+    @get:JvmName("notificationLiveDataValue")
     val notificationLiveData by unsafeLazy { NotificationLiveData() }
+
+    fun getErrorLiveData() = errorLiveData
+
+    fun getInlineCallback() = inlineCallback
+
+    fun getNotificationLiveData() = notificationLiveData
     val onOptionalLoginDialogDismissed: SingleLiveEvent<Void> by lazy {
         SingleLiveEvent<Void>()
     }
@@ -36,7 +49,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      * Otherwise it is wrapped with a null result. postValue makes this callable from any thread.
      */
     fun checkIfNotAnonymousAndDo(todo: ((Any) -> Unit)? = null){
-        if (CommonRepository.getInstance().isAnonymousUser)
+        if (CommonRepository.getInstance().isAnonymousUser())
             isRequiredLoginLiveData.postValue(todo)
         else
             inlineCallback.postValue(BaseInlineCallback<Any>(null, todo))
@@ -73,7 +86,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                         JioAppPreferences.INSTANCE.saveHeight(userProfile.height.toString())
                         JioGlobalVariables.INSTANCE.userProfile = userProfile
                         // global data key 8 holds the subscriber flag
-                        GlobalVariables.addGlobalData(8, userProfile.isSubscriber)
+                        GlobalVariables.addGlobalData(8, userProfile.isSubscriber())
                     }
 
                 }, { exception -> exception.printStackTrace() })

@@ -44,7 +44,7 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 	}
 
 	override fun showCroutonNotification(pMessage: NotificationEvent,
-	                                     pOnClickListener: View.OnClickListener) {
+	                                     pOnClickListener: View.OnClickListener?) {
 
 	}
 

@@ -53,7 +53,12 @@ data class UserProfile(
     var checked: Boolean = false
 ) : PersonalInfo(), Parcelable {
 
-    private var isSubscriber = false
+    /**
+     * Kotlin callers read isSubscriber as a property: it gives the same answer as isSubscriber().
+     */
+    var isSubscriber = false
+        @JvmName("isSubscriberProperty") get() = isSubscriber()
+        @JvmName("setSubscriberProperty") private set
 
     fun setSubscriber(bool: Boolean) {
         isSubscriber = bool

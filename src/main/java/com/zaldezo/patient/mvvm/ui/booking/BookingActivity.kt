@@ -179,7 +179,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
             // Any pick marks the reward as user-selected before the matching promo, credit or
             // voucher is applied.
             this.onSelected = { option ->
-              this@BookingActivity.viewModel.syncBookPhysicianModel?.rewardSelectedByUser = true
+              this@BookingActivity.viewModel.syncBookPhysicianModel?.isRewardSelectedByUser = true
               when (option) {
                 is SelectRewardFragment.Benefit.Promo -> {
                   this@BookingActivity.viewModel.updateSelectedPromoCode(option.userPromotion)
@@ -340,7 +340,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
             // by the observer after onCreate has returned, not inline here.
             viewModel.bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.SmartClinicDetail(BookPhysicianModel().apply {
               officeType = "CLINIC"
-              serviceCountryId = serviceCountryId
+              this.serviceCountryId = serviceCountryId
               marketingOrHomePanelPromotionCode = promotionCode
               // Set clinic data
               BundleBuilder.getClinicDetail(intent?.extras)?.let {
@@ -352,7 +352,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
             // non-null here, so the service screen receives false.
             viewModel.bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.SmartClinicChooseService(BookPhysicianModel().apply {
               officeType = "CLINIC"
-              serviceCountryId = serviceCountryId
+              this.serviceCountryId = serviceCountryId
               marketingOrHomePanelPromotionCode = promotionCode
               // Set clinic data
               BundleBuilder.getSelectedClinic(intent?.extras)?.let {
@@ -414,7 +414,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
   }
 
   private fun goToNextStepAfterSelectPatient() {
-    (viewModel.syncUserProfile?.isSubscriber == true).takeIf { it }?.let {
+    (viewModel.syncUserProfile?.isSubscriber() == true).takeIf { it }?.let {
       viewModel.syncBookingPaymentMethod = null
     }
     when (viewModel.syncBookPhysicianModel?.officeType) {

@@ -261,7 +261,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                     confirmBooking()
                     // The event name is looked up by service country id, and the lookup yields
                     // null for an id with no entry.
-                    AppTracker.addAdjustEvent(TrackingEvent.AdjustEvent.bookingHVEventName[viewModel.syncBookPhysicianModel?.serviceCountryId])
+                    TrackingEvent.AdjustEvent.bookingHVEventName[viewModel.syncBookPhysicianModel?.serviceCountryId]?.let { AppTracker.addAdjustEvent(it) }
                     baseActivity.logFacebookEvent(BaseActivity.FBEvent.EVENT_HV_BOOKED)
                 } else if ("TELEMEDICINE".equals(officeType, ignoreCase = true)) {
                     // With no activity attached, no telemedicine booking is started, though the
@@ -269,7 +269,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
                     if (activity != null) {
                         getDependentConnectionWithPermissionCheck()
                     }
-                    AppTracker.addAdjustEvent(TrackingEvent.AdjustEvent.bookingTeleMedEventName[viewModel.syncBookPhysicianModel?.serviceCountryId])
+                    TrackingEvent.AdjustEvent.bookingTeleMedEventName[viewModel.syncBookPhysicianModel?.serviceCountryId]?.let { AppTracker.addAdjustEvent(it) }
                     baseActivity.logFacebookEvent(BaseActivity.FBEvent.EVENT_TM_BOOKED)
                 } else if ("CLINIC" == officeType) {
                     viewModel.bookSmartClinicAppointment()

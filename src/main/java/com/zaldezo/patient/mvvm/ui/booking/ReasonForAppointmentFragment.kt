@@ -61,8 +61,8 @@ class ReasonForAppointmentFragment : AbsBookingFragment(), View.OnClickListener 
         }
     }
 
-    private val continueBtnClickedListener = OnSingleClickListener { view ->
-        view?.let { hideKeyboard(it) }
+    private val continueBtnClickedListener = OnSingleClickListener {
+        this?.let { hideKeyboard(it) }
         if (!isValidContinueClick()) return@OnSingleClickListener
         // The click is tracked only after the double-click guard passes, and it is tracked even
         // when the reason then fails validation.

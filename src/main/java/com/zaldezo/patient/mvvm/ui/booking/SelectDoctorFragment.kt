@@ -86,7 +86,7 @@ class SelectDoctorFragment : AbsBookingFragment(), View.OnClickListener,
             .setOnClickListener { this.onCallToHotlineClicked() }
         // The list lives on the fragment, not the view, so a recreated view that still has
         // doctors, or a load already running, does not start another first load.
-        if (!isShowLoading && mProviderProfileList.isEmpty()) {
+        if (!isShowLoading() && mProviderProfileList.isEmpty()) {
             viewModel.loadAvailableDoctors(true)
         }
     }
@@ -204,7 +204,7 @@ class SelectDoctorFragment : AbsBookingFragment(), View.OnClickListener,
 
     override fun onClick(v: View) {
         // Clicks are ignored while isValidContinueClick is false.
-        if (!isValidContinueClick) return
+        if (!isValidContinueClick()) return
         // Each branch compares the clicked view with the view looked up from the current layout.
         when (v) {
             requireView().findViewById<AppCompatImageView>(R.id.iv_left) -> {
@@ -234,7 +234,7 @@ class SelectDoctorFragment : AbsBookingFragment(), View.OnClickListener,
         position: Int,
         isLongClick: Boolean
     ) {
-        if (!isValidContinueClick) return
+        if (!isValidContinueClick()) return
         val item = mSelectDoctorAdapter?.getItem(position)
         item?.let {
             trackSelectedDoctor(it.basicInfo?.userID)

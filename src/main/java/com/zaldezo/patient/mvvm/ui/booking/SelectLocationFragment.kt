@@ -384,7 +384,7 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
                             }
                         }
                     } else {
-                        showErrorAPI(baseActivity, ErrorResponse(ErrorCode.ERR_UNKNOWN, response.message))
+                        baseActivity.showErrorAPI(ErrorResponse(ErrorCode.ERR_UNKNOWN, response.message))
                     }
                     // Resets the LiveData after handling so a re-subscribing observer does not
                     // replay the same response. The null check above skips this reset value.
@@ -511,8 +511,8 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
             .continueWith(object : Continuation<Address?, Void?> {
                 override fun then(task: Task<Address?>): Void? {
                     if (BaseJioFragment.isTaskFail(task)) {
-                        task.getError()?.let {
-                            showAlert(baseActivity, it)
+                        task.error?.let {
+                            showAlert(it)
                         }
                     } else {
                         // The fragment may have been detached while geocoding ran, so results are

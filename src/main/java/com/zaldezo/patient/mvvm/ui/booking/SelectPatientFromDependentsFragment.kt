@@ -46,9 +46,9 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
         viewModel.syncUserProfile = it
         clearPreSelectedReward()
         assignMarketingOrHomePanelPromoCodeToUserIfAny(
-            viewModel.syncBookPhysicianModel?.getMarketingOrHomePanelPromotionCode(),
+            viewModel.syncBookPhysicianModel?.marketingOrHomePanelPromotionCode,
             viewModel.syncBookPhysicianModel?.officeType,
-            viewModel.syncBookPhysicianModel?.getServiceCountryId()
+            viewModel.syncBookPhysicianModel?.serviceCountryId
         )
     }
     var focusDependentUserID: Long? = null
@@ -90,7 +90,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
             if (JioAppPreferences.INSTANCE.getLanguage() == "en") {
                 val collapsingToolbarLayoutParam = (requireView().findViewById<TextView>(R.id.tv_title_dummy).layoutParams as CollapsingToolbarLayout.LayoutParams).apply {
                     topMargin = DeviceDimensionUtils.convertDpToPixel(
-                        requireView().findViewById<TextView>(R.id.tv_title_dummy).measuredHeight + 20,
+                        (requireView().findViewById<TextView>(R.id.tv_title_dummy).measuredHeight + 20).toFloat(),
                         requireContext()
                     ).toInt()
                 }
@@ -101,7 +101,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
         requireView().findViewById<FloatingActionButton>(R.id.iv_home).setOnClickListener {
             val cancelSmartClinicBookingDialog = DialogFactory.getCancelSmartClinicBookingDialog(
                 requireContext()) {
-                gotoMainPage(this)
+                gotoMainPage()
             }
             cancelSmartClinicBookingDialog?.show()
         }
@@ -114,7 +114,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
         dependentPlaceHolderView.addOnScrollListener(ViewUtils.getDividerShowHideListener(dependentAppBarDivider))
         requireView().findViewById<AppCompatButton>(R.id.fdp_add_dependent_btn).setOnClickListener {
             trackAddDependentEvent()
-            gotoCreateDependentPage(this)
+            gotoCreateDependentPage()
         }
     }
 
@@ -154,10 +154,10 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
                 viewModel.syncBookPhysicianModel?.employerName = null
                 onSelectedPatient(viewModel.syncUserProfile)
             } else {
-                viewModel.checkPaymentAndGo(callback = {
+                viewModel.checkPaymentAndGo(todo = {
                     if (it != null) {
-                        if (it.data?.getWarningMessage()?.isNotEmpty() == true) {
-                            viewModel.warning.value = ErrorResponse(ErrorCode.ERR_WARNING, it.data?.getWarningMessage())
+                        if (it.data?.warningMessage?.isNotEmpty() == true) {
+                            viewModel.warning.value = ErrorResponse(ErrorCode.ERR_WARNING, it.data?.warningMessage)
                         } else {
                             onSelectedPatient(viewModel.syncUserProfile)
                         }
@@ -187,7 +187,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
                 // listed first.
                 it.add(0, JioGlobalVariables.INSTANCE.getUserProfile())
                 it.forEach {
-                    requireView().findViewById<PlaceHolderView>(R.id.fhd_placeholder_view).addView(DependentItemView(context, it, onSelected = {onSelected(it)}))
+                    requireView().findViewById<PlaceHolderView>(R.id.fhd_placeholder_view).addView(DependentItemView(context, it, userSelectedListener = {onSelected(it)}))
                 }
                 (viewModel as BookingViewModel).listOfDependentsLiveData.value = null
             }
@@ -197,9 +197,9 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
                 it?.let {
                     val dialog = DialogFactory.createSimpleChoiceDialog(
                         context, getString(R.string.payment_method_please_note), it.message,
-                        context.resources.getString(R.string.dialog_ok), callback = {
+                        context.resources.getString(R.string.dialog_ok), callback1 = {
                             viewModel.syncUserProfile?.let { onSelectedPatient(it) }
-                        }, context.resources.getString(R.string.dialog_cancel), negativeCallback = null
+                        }, context.resources.getString(R.string.dialog_cancel), callback2 = null
                     )
 
                     dialog.show()

@@ -319,7 +319,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
                         CurrencyUtil.formatCurrencyForLocale(
                             context,
                             selectedUserCredit.currencyCode?: "VND",
-                            viewModel.appliedCreditValue?.toDouble() ?: 0.0
+                            viewModel.getAppliedCreditValue()?.toDouble() ?: 0.0
                         )
                     )
                 }
@@ -426,7 +426,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
 
         (viewModel as BookingViewModel).checkCodesLiveData.observe(
             viewLifecycleOwner,
-            Observer<Pair<PaymentTypeResponse?, (PaymentTypeResponse?) -> Unit>?> {
+            Observer {
                 // The callback runs once, then the value is reset to null. Otherwise LiveData
                 // would hand the same pair to a new observer, e.g. after the view is recreated.
                 if (it != null) {
@@ -443,7 +443,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
 
         rewardViewModel.errorLiveData.observe(
             viewLifecycleOwner,
-            Observer<ErrorResponse> {
+            Observer<ErrorResponse?> {
                 if (it != null) {
                     onErrorHandle(it)
                     // Reset after handling so the same error is not shown again to a later
@@ -495,7 +495,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
     private fun fillPriceByPromotion(): Unit {
 
         val paymentType: PaymentTypeResponse.PaymentType? =
-            viewModel.syncBookPhysicianModel?.paymentType?.getData()
+            viewModel.syncBookPhysicianModel?.paymentType?.data
 
         context?.let { context ->
             paymentType?.let { paymentType ->
@@ -527,7 +527,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
                 } else {
                     val currencyCode =
                         viewModel.syncBookPhysicianModel?.serviceCountryIdResponse
-                            ?.getCurrencyCode()
+                            ?.currencyCode
                     updateTotalPrice(
                         CurrencyUtil.formatCurrencyForLocale(
                             context,
@@ -825,7 +825,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
             .addParam("PaymentMethod", viewModel.syncBookingPaymentMethod)
             .addParam("PromotionTitle", viewModel.syncBookPhysicianModel?.selectedUserPromotion?.title)
             .addParam("VoucherTitle", viewModel.syncBookPhysicianModel?.selectedUserVoucher?.title)
-            .addParam("TotalCreditValue", viewModel.syncBookPhysicianModel?.selectedUserCredit?.getTotalCreditValue())
+            .addParam("TotalCreditValue", viewModel.syncBookPhysicianModel?.selectedUserCredit?.totalCreditValue)
             .build()
             .logEvent("Continue_Btn_Clicked")
     }

@@ -35,7 +35,7 @@ class SelectRewardActivity: BaseLifecycleActivity<BaseViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
 
         // If the screen type is missing or of another type, no fragment is added and the activity
         // is left open.

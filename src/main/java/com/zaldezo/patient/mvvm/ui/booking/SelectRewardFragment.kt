@@ -118,9 +118,9 @@ class SelectRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.OnCl
                         fsr_reward_placeholder_view.addView(
                             RewardItemView(
                                 context,
-                                isBookingFlow = true,
+                                shouldDisplayLabel = true,
                                 userPromotion = userPromo,
-                                onPromoCodeSelected = onPromoCodeSelected
+                                promoCodeSelectedListener = onPromoCodeSelected
                             )
                         )
                     }
@@ -131,9 +131,9 @@ class SelectRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.OnCl
                         fsr_reward_placeholder_view.addView(
                             RewardItemView(
                                 context,
-                                isBookingFlow = true,
+                                shouldDisplayLabel = true,
                                 userVoucher = userVoucher,
-                                onVoucherSelected = onVoucherSelected
+                                voucherSelectedListener = onVoucherSelected
                             )
                         )
                     }
@@ -146,7 +146,7 @@ class SelectRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.OnCl
                                 context,
                                 true,
                                 userCredit = userCredit,
-                                onCreditSelected = onCreditSelected
+                                creditSelectedListener = onCreditSelected
                             )
                         )
                     }
@@ -165,9 +165,9 @@ class SelectRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.OnCl
                         fsr_search_result_placeholder_view.addView(
                             RewardItemView(
                                 context,
-                                isBookingFlow = isBookingFlow,
+                                shouldDisplayLabel = isBookingFlow,
                                 userPromotion = it.data.promotionCode,
-                                onPromoCodeSelected = onSearchResultPromoCodeSelected
+                                promoCodeSelectedListener = onSearchResultPromoCodeSelected
                             )
                         )
                     }
@@ -177,7 +177,7 @@ class SelectRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.OnCl
                                 context,
                                 isBookingFlow,
                                 referralCode = it.data.referralCode,
-                                onReferralCodeSearchResultSelected = onSearchResultReferralCodeSelected
+                                referralCodeSelectedListener = onSearchResultReferralCodeSelected
                             )
                         )
                     }

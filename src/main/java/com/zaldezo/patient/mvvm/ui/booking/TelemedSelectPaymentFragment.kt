@@ -149,7 +149,7 @@ class TelemedSelectPaymentFragment : AbsBookingFragment(), View.OnClickListener 
                 // Credit falls back to "VND" and 0.0 when the currency or the applied value is
                 // missing.
                 setRewardTitleToView(CurrencyUtil.formatCurrencyForLocale(it, currencyCode
-                        ?: "VND", viewModel.appliedCreditValue
+                        ?: "VND", viewModel.getAppliedCreditValue()
                         ?: 0.0))
             }
         }
@@ -323,7 +323,7 @@ class TelemedSelectPaymentFragment : AbsBookingFragment(), View.OnClickListener 
         fpp_payment_option_atm.setOnClickListener { selectPayment("ATM") }
         fpp_payment_option_momo.setOnClickListener { selectPayment("MOMO") }
 
-        fpp_credit_card.setOnUpdateCardListener {
+        fpp_credit_card.onUpdateCardListener = {
             if (it) {
                 switchFragment(AddCardFragment.newInstance())
             } else {
@@ -357,7 +357,7 @@ class TelemedSelectPaymentFragment : AbsBookingFragment(), View.OnClickListener 
 
     private fun checkAvailableCreditCardPromo() {
         if (validateContinueButton()) {
-            viewModel.checkPaymentAndGo(isUsingCard = isUsingCardPayment()) { response ->
+            viewModel.checkPaymentAndGo(preferCard = isUsingCardPayment()) { response ->
                 fillPriceByPromotion()
                 // With no warning, any credit-card promotion is dropped before moving on. With a
                 // warning, the returned promotion is stored and the flow moves on only after OK.

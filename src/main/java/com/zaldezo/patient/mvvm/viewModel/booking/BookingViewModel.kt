@@ -235,7 +235,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
     /**
      * -1 marks a missing office or doctor in requests.
      */
-    private fun ecpOfficeId(): Long {
+    internal fun ecpOfficeId(): Long {
         return syncBookPhysicianModel?.office?.ecpOfficeID ?: -1
     }
 
@@ -777,13 +777,13 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
     fun loadPaymentInfo() {
         isLoadingLiveData().setValue(true)
         // A stored card detail that is not valid is reused; otherwise it is fetched again
-        val single = if (syncBookPhysicianModel?.cardPaymentDetail?.isValid == false) {
+        val single = if (syncBookPhysicianModel?.cardPaymentDetail?.isValid() == false) {
             val response = DataResponse<CardPaymentDetail>().apply {
                 data = syncBookPhysicianModel?.cardPaymentDetail
             }
             Single.just(response)
         } else {
-            BookingRepository.instance.cardPaymentDetail
+            BookingRepository.instance.getCardPaymentDetail()
         }
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -966,7 +966,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             isLoadingLiveData().value = true
             val data = withContext(getIOContext()) {
-                CommonRepository.getInstance().loadClinicsServiceList()
+                fetchClinicsServiceList()
             }
             // On failure null is posted so observers see the list cleared; a successful response
             // without data posts nothing.
@@ -995,10 +995,10 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             // The profile is reloaded only after the area save completes; a failed reload leaves
             // the global profile unchanged.
             withContext(getIOContext()) {
-                CommonRepository.getInstance().saveClinicArea(clinicAreaID)
+                updateClinicAreaIdRequest(clinicAreaID)
             }
             val response = withContext(getIOContext()) {
-                CommonRepository.getInstance().loadUserProfile()
+                fetchUserProfile()
             }
             if (response.success) {
                 response.data?.also {
@@ -1011,7 +1011,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
     fun getRewardCreditSummarySuspend(patientId: Long) {
         launch {
             val response = withContext(getIOContext()) {
-                CommonRepository.getInstance().loadRewardCreditSummary(patientId)
+                fetchRewardCreditSummary(patientId)
             }
             // Posts even a null summary, which replaces any earlier value.
             _rewardCreditSummary.postValue(response.data)
@@ -1049,7 +1049,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             isLoadingLiveData().value = true
             val data = withContext(getIOContext()) {
-                CommonRepository.getInstance().submitCovidTestFormAsync(clinicName, fullname, testType, countryCode, phoneNumber, notes)
+                submitCovidTestFormRequest(clinicName, fullname, testType, countryCode, phoneNumber, notes)
             }
             if (data.success) {
                 _submitCovidTestFormResponse.postValue(data)
@@ -1083,7 +1083,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             isLoadingLiveData().postValue(true)
             val data = withContext(getIOContext()) {
-                BookingRepository.instance.loadPaymentOptionsAsync()
+                com.zaldezo.patient.mvvm.viewModel.booking.loadPaymentOptions()
             }
             if (data.success) {
                 // Cached before the callback is posted, so the callback can read paymentOptions.
@@ -1106,7 +1106,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             }
             val bookingDate = DateUtil.formatBookingDate(item.windowStart, availableDateTimeZone)
             val data = withContext(getIOContext()) {
-                BookingRepository.instance.createPaymentAsync(item, bookingDate)
+                createPaymentResponse(item, bookingDate)
             }
             data?.let {
                 if (it.success) {
@@ -1130,7 +1130,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             isLoadingLiveData().postValue(true)
             val data = withContext(getIOContext()) {
-                BookingRepository.instance.checkPaymentStatusAsync(paymentInfo)
+                checkPaymentStatusResponse(paymentInfo)
             }
             data?.let {
                 if (it.success) {
@@ -1151,7 +1151,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         launch {
             isLoadingLiveData().postValue(true)
             val data = withContext(getIOContext()) {
-                CommonRepository.getInstance().loadSmartClinicListAvailability(areaID, serviceID)
+                fetchSmartClinicListAvailability(areaID, serviceID)
             }
             isLoadingLiveData().postValue(false)
             if (data.success) {

@@ -10,5 +10,5 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
  */
 suspend fun submitCovidTestFormRequest(clinicName: String?, fullname: String?,
                                        testType: String?, countryCode: String?, phoneNumber: String?, notes: String?): DataResponse<ResultResponse> {
-    return  CommonRepository.getInstance().submitCovidTestForm(clinicName, fullname, testType, countryCode, phoneNumber, notes)
+    return  CommonRepository.getInstance().submitCovidTestForm(clinicName.orEmpty(), fullname.orEmpty(), testType.orEmpty(), countryCode.orEmpty(), phoneNumber.orEmpty(), notes.orEmpty())
 }

@@ -773,7 +773,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                                 conversation.custom_attributes?.doctor_last_seen!! >= data[index].created_at -> {
                             if (!hasSeen) {
                                 hasSeen = true
-                                data[index].seen = true
+                                data[index].isSeen = true
                             }
                         }
                         data[index].sender?.id == JioAppPreferences.INSTANCE.chatUserId &&
@@ -781,12 +781,12 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                                 conversation.custom_attributes?.doctor_last_seen!! < data[index].created_at -> {
                             if (!hasSeen && !hasReceived) {
                                 hasReceived = true
-                                data[index].received = true
+                                data[index].isReceived = true
                             }
                         }
                         else -> {
                             if (!hasSeen && !hasReceived) {
-                                data[index].sent = true
+                                data[index].isSent = true
                             }
                         }
                     }

@@ -33,7 +33,7 @@ class HomeVisitServicesViewModel(private val appContext: Application) : BaseView
 		isLoadingLiveData().postValue(true)
 		CommonRepository.getInstance()
 				.getServiceList(0.0,0.0,type,null,null,appContext.resources.getString(R.string.version_name))
-				.subscribe({ serviceResponse: DataResponse<List<ServiceCountry?>?> ->
+				.subscribe({ serviceResponse: DataResponse<List<ServiceCountry>> ->
 					serviceListLiveData.value = serviceResponse.data
 					isLoadingLiveData().postValue(false)
 				}, {

@@ -60,13 +60,13 @@ class AvailableDateView(val availableTime: AvailabilityDate, val timeZone : Stri
 	fun onRefresh(position: Int){
 		if(selectedPos != -1) {
 			val view = pvAvailableTimeSlots.getViewResolverAtPosition(selectedPos) as AvailableTimeSlotView
-			view.availabilityTime.select = false
+			view.availabilityTime.isSelect = false
 			pvAvailableTimeSlots.refreshView(selectedPos)
 		}
 		selectedPos = position
 
 		val view = pvAvailableTimeSlots.getViewResolverAtPosition(selectedPos) as AvailableTimeSlotView
-		view.availabilityTime.select = true
+		view.availabilityTime.isSelect = true
 		pvAvailableTimeSlots.refreshView(selectedPos)
 	}
 

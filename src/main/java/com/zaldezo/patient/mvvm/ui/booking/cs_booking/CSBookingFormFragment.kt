@@ -47,10 +47,10 @@ class CSBookingFormFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
     // selectedDistrict outlives this fragment's view and is shared with other fragments of the
     // same activity.
     override fun initViewModel(): CSBookingViewModel =
-        ViewModelProvider(requireActivity()).get(viewModelClass)
+        ViewModelProvider(requireActivity()).get(getViewModelClass())
 
-    override val viewModelClass: Class<CSBookingViewModel>
-        get() = CSBookingViewModel::class.java
+    override fun getViewModelClass(): Class<CSBookingViewModel> =
+        CSBookingViewModel::class.java
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -262,8 +262,8 @@ class CSBookingFormFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
         viewModel.sendRequest(
             fullName = fcbf_full_name_edt.text.toString(),
             phoneNumber = phoneNoValue,
-            specialRequest = fcbf_message_tv.text.toString(),
-            selectedServiceCountryId = selectedServiceCountryId,
+            message = fcbf_message_tv.text.toString(),
+            serviceCountryId = selectedServiceCountryId,
             promotionCode = BundleBuilder.getPromotionCode(arguments)
         )
     }

@@ -60,7 +60,7 @@ class DependentItemView(
             relationshipTextView.text = userProfile.relationship?.name
         }
         // GONE, not INVISIBLE, so non-subscribers leave no empty gap where the icon would be.
-        ivPremiumIcon.visibility = if (userProfile.isSubscriber) VISIBLE else GONE
+        ivPremiumIcon.visibility = if (userProfile.isSubscriber()) VISIBLE else GONE
     }
 
     private fun prepareAvatarPlaceholder() {

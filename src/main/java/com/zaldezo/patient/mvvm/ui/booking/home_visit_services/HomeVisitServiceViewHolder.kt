@@ -79,7 +79,7 @@ open class HomeVisitServiceViewHolder(view: View) : RecyclerView.ViewHolder(view
         // A null URL stays null and is still passed to the loader.
         val bigImageUrl = service.bigImageURL?.replace("http://","https://")
         imvServiceIcon?.let {
-            loadImageWithTransparentPixels(it, bigImageUrl) { _, _ ->
+            it.loadImageWithTransparentPixels(bigImageUrl) { _, _ ->
 
             }
         }
@@ -176,7 +176,7 @@ open class HomeVisitServiceViewHolder(view: View) : RecyclerView.ViewHolder(view
         // drops rapid repeat taps.
         rootView?.setOnClickListener(object : DebouncedOnClickListener()
         {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 onItemClickListener?.invoke(service)
             }
         })

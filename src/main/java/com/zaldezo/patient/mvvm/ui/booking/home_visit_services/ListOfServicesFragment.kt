@@ -175,7 +175,7 @@ class ListOfServicesFragment : BaseLifeCycleFragment<BookingViewModel>() {
                 .addParam("ServiceCountryID", service.serviceCountryID)
                 .addParam("ServiceTitle", service.title)
                 .addParam("Screen", getTrackingScreenName())
-                .addParam("BookingType", viewModel.getSyncBookPhysicianModel()?.officeType)
+                .addParam("BookingType", viewModel.syncBookPhysicianModel?.officeType)
                 .build()
                 .logEvent("Service_Item_Selected")
     }

@@ -303,8 +303,8 @@ class ServiceDetailFragment400: AbsBookingFragment() {
         if (subServicePageURL.isNullOrEmpty()) {
             val serviceCountryId = viewModel.syncBookPhysicianModel?.serviceCountryId
             onServiceSelected(
-                serviceCountryID = serviceCountryId,
-                shouldCSHandleBooking = mWebViewFragment?.shouldUseCsRequestForBooking
+                serviceCountryId = serviceCountryId,
+                shouldUseCsRequestForBooking = mWebViewFragment?.shouldUseCsRequestForBooking
             )
         } else {
             showPopupWebview(subServicePageURL)
@@ -317,8 +317,8 @@ class ServiceDetailFragment400: AbsBookingFragment() {
         if (viewModel.serviceDetailLiveData.value?.serviceCountryID == viewModel.syncBookPhysicianModel?.serviceCountryId) return // service detail already fetched
         viewModel.syncBookPhysicianModel?.serviceCountryId?.let { serviceCountryID ->
             viewModel.getServiceDetail(
-                serviceCountryID = serviceCountryID,
-                marketingOrHomePanelPromotionCode = viewModel.syncBookPhysicianModel?.marketingOrHomePanelPromotionCode
+                serviceCountryId = serviceCountryID.toLong(),
+                promotionCode = viewModel.syncBookPhysicianModel?.marketingOrHomePanelPromotionCode
             )
         }
     }

@@ -35,7 +35,7 @@ abstract class ServiceItemBase {
     /**
      * "TELEMEDICINE" enables the first-time-free text and removes the price start margin.
      */
-    protected var type : String? = null
+    protected open var type : String? = null
 
     protected fun bindData(context: Context?, title: String?, iconURL: String?, currencyCode: String?, price: Double?, isGroupService: Boolean?, priceOrigin: Double?) {
         titleTextView.text = title
@@ -159,7 +159,7 @@ abstract class ServiceItemBase {
      * **/
     private fun shouldShowFirstTimeFree(price: Double, priceOrigin: Double?) : Boolean =
         type == "TELEMEDICINE" &&
-            JioGlobalVariables.INSTANCE.userProfile?.isSubscriber == false &&
+            JioGlobalVariables.INSTANCE.userProfile?.isSubscriber() == false &&
             JioGlobalVariables.INSTANCE.userProfile?.membershipID.isNullOrEmpty() &&
             price == 0.0 &&
             priceOrigin != null &&

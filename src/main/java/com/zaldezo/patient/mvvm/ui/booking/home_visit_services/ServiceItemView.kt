@@ -23,7 +23,7 @@ class ServiceItemView(
     @JvmField
     var position = 0
     val context: Context?
-    override var type: String = bookingType
+    override var type: String? = bookingType
     lateinit var container: CardView
     override lateinit var iconImageView: ImageView
     override lateinit var priceTextView: TextView
@@ -57,12 +57,12 @@ class ServiceItemView(
         }
         bindData(
             context = context,
-            serviceName = service.title,
-            serviceIcon = service.iconURL,
+            title = service.title,
+            iconURL = service.iconURL,
             currencyCode = service.currencyCode,
-            servicePrice = servicePrice,
-            serviceIsGroup = service.isGroupService,
-            originalPrice = originalPrice
+            price = servicePrice,
+            isGroupService = service.isGroupService,
+            priceOrigin = originalPrice
         )
         // Set again on every resolve, so a reused card reports the service of the item bound now.
         container.setOnSingleClickListener {

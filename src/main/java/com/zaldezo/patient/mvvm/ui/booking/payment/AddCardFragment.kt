@@ -127,7 +127,6 @@ class AddCardFragment :
         viewModel.addCardResponseLiveData.observe(viewLifecycleOwner) { addCardResponse ->
             Log.printLongMessage("URL Start: ", addCardResponse.payUrl)
             gotoOnePay(
-                this,
                 addCardResponse.requestId,
                 addCardResponse.payUrl,
                 addCardResponse.returnUrl,

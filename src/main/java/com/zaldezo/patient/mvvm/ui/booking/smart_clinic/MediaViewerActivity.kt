@@ -64,7 +64,7 @@ open class MediaViewerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_media_viewer)
-        restoreScreenStatusBar(this)
+        restoreScreenStatusBar()
         val filePath = intent.getStringExtra("filePath")
         val fileType = intent.getStringExtra("fileType")
         // Defaults to false when the extra is absent, which hides the option button.

@@ -51,14 +51,14 @@ class MediasViewerActivity : AppCompatActivity() {
 
         mediaFiles?.let {
             findViewById<ViewPager2>(R.id.vp_medias).apply {
-                adapter = ClinicMediasAdapter(mediaFiles = it)
+                adapter = ClinicMediasAdapter(mediaList = it)
                 setCurrentItem(currentPosition, true)
             }
         }
 
         conversationMediaFiles?.let {
             findViewById<ViewPager2>(R.id.vp_medias).apply {
-                adapter = ClinicMediasAdapter(conversationMediaFiles = it)
+                adapter = ClinicMediasAdapter(conversationMediaList = it)
                 setCurrentItem(currentPosition, true)
             }
         }

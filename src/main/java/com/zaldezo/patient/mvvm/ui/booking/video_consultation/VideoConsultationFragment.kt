@@ -30,11 +30,11 @@ class VideoConsultationFragment : BaseLifeCycleFragment<BookingViewModel>() {
     override fun initViewModel(): BookingViewModel {
         // Scoped to the activity, so every fragment that asks with requireActivity() gets this
         // same BookingViewModel instance and its state.
-        return ViewModelProvider(requireActivity()).get(viewModelClass)
+        return ViewModelProvider(requireActivity()).get(getViewModelClass())
     }
 
-    override val viewModelClass: Class<BookingViewModel>
-        get() = BookingViewModel::class.java
+    override fun getViewModelClass(): Class<BookingViewModel> =
+        BookingViewModel::class.java
 
     private val space15 by lazy {
         resources.getDimensionPixelOffset(R.dimen.space_15)
@@ -136,7 +136,7 @@ class VideoConsultationFragment : BaseLifeCycleFragment<BookingViewModel>() {
 
             requireView().findViewById<RecyclerView>(R.id.recycler_services)?.run {
                 val adapter = HomeVisitServiceAdapter(listProvider as ArrayList<ServiceCountry>, true)
-                adapter.serviceItemClickListener = {
+                adapter.setServiceItemClickListener {
                     viewModel.onTelemedServiceSelected("TELEMEDICINE", it)
                 }
                 // A new adapter replaces the old one on every load, so a refresh rebuilds the

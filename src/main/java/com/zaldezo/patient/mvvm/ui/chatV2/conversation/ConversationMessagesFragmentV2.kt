@@ -234,7 +234,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             loop@ for (index in rv_message.itemCount - 1 downTo 0) {
                 val cellItem = rv_message.getCell(index).item as Message
                 if (cellItem.message_id != null && cellItem.message_id == deletedMsgIds.last()) {
-                    cellItem.content_attributes?.isDeleted = true
+                    cellItem.content_attributes?.deleted = true
                     rv_message.updateCell(index, rv_message.getCell(index).apply {
                         if (this is MessageOutcomeCell) this.item = cellItem
                     })
@@ -874,7 +874,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             if (rv_message.getCell(totalMessages - 2) is MessageOutcomeCell) {
                 val outcomeCell = rv_message.getCell(totalMessages - 2) as MessageOutcomeCell
                 val preMessage = outcomeCell.item as Message
-                message.isShowTime =
+                message.showTime =
                     (Date(message.created_at * 1000).time - Date(preMessage.created_at * 1000).time) > 300000
             }
             // Clears the earlier message's status flags so that status shows only on the newest
@@ -1246,7 +1246,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             rv_message.updateCell(totalMessages - 1, rv_message.getCell(
                 totalMessages - 1
             ).apply {
-                (this.item as Message).isShowAvatar = false
+                (this.item as Message).showAvatar = false
             })
         }
         conversation?.meta?.assignee?.thumbnail?.let { thumbnail ->

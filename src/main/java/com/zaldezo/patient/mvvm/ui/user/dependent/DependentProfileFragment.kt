@@ -260,8 +260,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Hands the result to the dispatcher, so a callPhone request waiting on a permission can
         // go ahead once it is granted.
-        DependentProfileFragmentPermissionsDispatcher.onRequestPermissionsResult(
-            this,
+        onRequestPermissionsResult(
             requestCode,
             grantResults
         )
@@ -380,8 +379,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         val supportPhoneNumber =
             JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // Goes through the dispatcher so callPhone runs only after the permission check.
-        DependentProfileFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(
-            this@DependentProfileFragment,
+        callPhoneWithPermissionCheck(
             supportPhoneNumber
         )
     }

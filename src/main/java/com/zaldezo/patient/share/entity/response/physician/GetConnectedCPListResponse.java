@@ -32,6 +32,8 @@ public class GetConnectedCPListResponse extends ResultResponse {
         private long nearestAvailableTimestamp;
         /** Time zone name of that slot, e.g. "Asia/Ho_Chi_Minh". */
         private String timezone;
+        /** Offices the provider serves from (the booking keeps the one of its office type). Not parcelled. */
+        private List<GetProviderProfileResponse.Office> offices;
 
         public ProviderProfile() {
         }
@@ -60,6 +62,14 @@ public class GetConnectedCPListResponse extends ResultResponse {
 
         public String getTimezone() {
             return timezone;
+        }
+
+        public List<GetProviderProfileResponse.Office> getOffices() {
+            return offices;
+        }
+
+        public void setOffices(List<GetProviderProfileResponse.Office> offices) {
+            this.offices = offices;
         }
 
         public void setTimezone(String timezone) {

@@ -81,17 +81,17 @@ class ClinicChooseAnotherClinicFragment : AbsBookingFragment() {
                 val rvClinic = it.findViewById<RecyclerView>(R.id.fhtd_rv_clinic)
                 // The detail, book and timetable callbacks all lead to the same detail screen.
                 val clinicsAdapter = HomeClinicAdapter(
-                    data = clinics,
-                    onOpenDetail = {
+                    clinics = clinics,
+                    onClinicDetailClickListener = {
                         openClinicDetail(it)
                     },
-                    onBook = {
+                    onBookClickListener = {
                         openClinicDetail(it)
                     },
-                    onOpenTimeTable = {
+                    onClinicClosedClickListener = {
                         openClinicDetail(it)
                     },
-                    isAllowHorizontalScrollToEdge = true
+                    forAnotherClinic = true
                 )
                 if (rvClinic != null) {
                     rvClinic.layoutManager = LinearLayoutManager(
@@ -132,7 +132,7 @@ class ClinicChooseAnotherClinicFragment : AbsBookingFragment() {
             it.findViewById<AppCompatButton>(R.id.book_a_time_btn)?.let {
                 // The choose-time event goes through the single-click wrapper rather than a plain
                 // listener.
-                setOnSingleClickListener(it) {
+                it.setOnSingleClickListener {
                     viewModel.bookingFlowEventLiveData.postValue(
                         BookingViewModel.BookingFlowEvent.SmartClinicChooseTimeWithNoHaveAnotherClinic())
                 }

@@ -225,7 +225,7 @@ class ClinicSingleClinicFragment :
         // bind click listener
         requireView().findViewById<CustomMaterialButton>(R.id.cmb_call_bottom)?.apply {
             setOnClickListener(object : DebouncedOnClickListener() {
-                override fun onDebouncedClick(v: View?) {
+                override fun onDebouncedClick(v: View) {
                     // When the clinic has no phone number, a tap does nothing.
                     smartClinic.phoneNumber?.let { onCallClickListener?.invoke(it) }
                 }
@@ -233,7 +233,7 @@ class ClinicSingleClinicFragment :
         }
         requireView().findViewById<CustomMaterialButton>(R.id.cmb_book_bottom)?.apply {
             setOnClickListener(object : DebouncedOnClickListener() {
-                override fun onDebouncedClick(v: View?) {
+                override fun onDebouncedClick(v: View) {
                     onBookClickListener?.invoke(smartClinic)
                 }
             })

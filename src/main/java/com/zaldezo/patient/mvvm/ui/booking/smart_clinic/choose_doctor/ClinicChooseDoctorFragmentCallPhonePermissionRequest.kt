@@ -18,7 +18,7 @@ internal class ClinicChooseDoctorFragmentCallPhonePermissionRequest(
         val fragment = weakTarget.get() ?: return
         // 3 is the request code for the call phone permission
         fragment.requestPermissions(
-            ClinicChooseDoctorFragmentPermissionsDispatcher.PERMISSION_CALLPHONE, 3)
+            PERMISSION_CALLPHONE, 3)
     }
 
     override fun grant() {

@@ -27,27 +27,7 @@ fun ClinicChooseDoctorFragment.callPhoneWithPermissionCheck(supportPhoneNumber: 
         }
 }
 
-private val PERMISSION_CALLPHONE = arrayOf("android.permission.CALL_PHONE")
-
-private class ClinicChooseDoctorFragmentCallPhonePermissionRequest(target: ClinicChooseDoctorFragment, supportPhoneNumber: String) : GrantableRequest {
-    private val weakTarget: WeakReference<ClinicChooseDoctorFragment> = WeakReference(target)
-    private val supportPhoneNumber = supportPhoneNumber
-
-    override fun proceed() {
-        // The fragment is held weakly so an open permission dialog does not keep it alive; if it
-        // is gone, nothing is re-requested.
-        val target = weakTarget.get() ?: return
-        target.requestPermissions(PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
-    }
-
-    override fun cancel() {
-    }
-
-    override fun grant() {
-        val target = weakTarget.get() ?: return
-        target.callPhone(supportPhoneNumber)
-    }
-}
+internal val PERMISSION_CALLPHONE = arrayOf("android.permission.CALL_PHONE")
 
 fun ClinicChooseDoctorFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {

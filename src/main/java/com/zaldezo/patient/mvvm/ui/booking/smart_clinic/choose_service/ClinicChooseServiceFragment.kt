@@ -169,13 +169,13 @@ class ClinicChooseServiceFragment : AbsBookingFragment() {
     }
 
     private fun showSelectAreaPopup() {
-        (requireActivity() as BaseLifecycleActivity).initAndShowSelectAreaDialogFragment(
-            onItemClickListener = {
+        (requireActivity() as BaseLifecycleActivity<*>).initAndShowSelectAreaDialogFragment(
+            onSelectLocationClicked = {
                 viewModel.updateClinicAreaID(JioGlobalVariables.INSTANCE.selectedClinicArea.clinicAreaID.toString())
 
                 viewModel.selectedClinicArea.value = JioGlobalVariables.INSTANCE.selectedClinicArea
             },
-            onCancelListener = {
+            onCloseClicked = {
 
             })
     }
@@ -413,7 +413,7 @@ class ClinicChooseServiceFragment : AbsBookingFragment() {
                             viewModel.syncBookPhysicianModel?.smartClinic?.let {
                                 val dialog = DialogFactory.createSmartClinicBookingDialog(
                                     requireContext(),
-                                    noThanksCb = {
+                                    onBookATimeClicked = {
                                         viewModel.onSmartClinicSelected(
                                             BookingViewModel.BookingFlowEvent.SmartClinicChooseTime(
                                                 viewModel.syncBookPhysicianModel?.smartClinic,
@@ -421,7 +421,7 @@ class ClinicChooseServiceFragment : AbsBookingFragment() {
                                             )
                                         )
                                     },
-                                    availabilityCb = {
+                                    onBookADoctorClicked = {
                                         serviceSelected.clinicServiceID?.let { clinicServiceID ->
                                             getClinicAreaAvailabilityByService(clinicServiceID)
                                         }

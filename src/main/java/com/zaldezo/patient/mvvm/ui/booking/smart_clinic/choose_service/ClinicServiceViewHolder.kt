@@ -103,7 +103,7 @@ class ClinicServiceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The listener is replaced on every bind, so a click reports the service of the current
         // bind, not an earlier one.
         rootView?.setOnClickListener(object : DebouncedOnClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 onItemClickListener?.invoke(service)
             }
         })

@@ -147,7 +147,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                         requireView().findViewById<MultiLineEditText>(R.id.edt_reason).text.toString()
                     viewModel.syncBookPhysicianModel.let {
                         it?.let {
-                            it.exportInvoice =
+                            it.isExportInvoice =
                                 requireView().findViewById<CheckBox>(R.id.check_select).isChecked
                             it.fullNameInvoice =
                                 requireView().findViewById<ClearableEditText>(R.id.edt_full_name).text.toString()
@@ -174,7 +174,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                         }
                         // Tracked on every telemedicine click, before the permission result or the
                         // booking outcome is known.
-                        AppTracker.addAdjustEvent(TrackingEvent.AdjustEvent.bookingTeleMedEventName[viewModel.syncBookPhysicianModel?.serviceCountryId])
+                        TrackingEvent.AdjustEvent.bookingTeleMedEventName[viewModel.syncBookPhysicianModel?.serviceCountryId]?.let { AppTracker.addAdjustEvent(it) }
                         baseActivity.logFacebookEvent(BaseActivity.FBEvent.EVENT_TM_BOOKED)
                     }
                 }
@@ -186,7 +186,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
         )
         // Without a synced profile nothing is fetched, so the screen keeps its layout defaults.
         viewModel.syncUserProfile?.let {
-            viewModel.getDependentProfile(userID = it.id) {
+            viewModel.getDependentProfile(userId = it.id) {
                 populateDataToViews(it)
             }
         }
@@ -226,7 +226,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
             )
             viewModel.syncUserProfile?.let {
-                viewModel.getDependentProfile(userID = it.id) { userProfile ->
+                viewModel.getDependentProfile(userId = it.id) { userProfile ->
                     populateDataToViews(userProfile)
                 }
             }
@@ -269,7 +269,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
 
     private fun createPayment() {
         if ("TELEMEDICINE" == officeType) {
-            val userProfile = viewModel.getCurrentUserProfile().value
+            val userProfile = viewModel.currentUserProfile.value
             val bookPhysicianModel = this.bookPhysicianModel
             // A missing price counts as 0.0.
             val priceShow = bookPhysicianModel?.paymentType?.data?.price ?: 0.0
@@ -289,7 +289,6 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                                     SelectPaymentTypeEnum.ATM.value -> {
                                         with(payment.processingPaymentInfo) {
                                             gotoOnePay(
-                                                this@ClinicConfirmBookingFragment,
                                                 requestId,
                                                 payUrl,
                                                 returnUrl,
@@ -376,7 +375,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
         viewModel.paymentMethodEditedEvent.observe(viewLifecycleOwner) {
             context?.let { _ ->
                 viewModel.syncUserProfile?.let {
-                    viewModel.getDependentProfile(userID = it.id) { userProfile ->
+                    viewModel.getDependentProfile(userId = it.id) { userProfile ->
                         populateDataToViews(userProfile)
                     }
                 }
@@ -487,7 +486,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
         }
     }
 
-    private fun populateDataToViews(userProfile: UserProfile) {
+    internal fun populateDataToViews(userProfile: UserProfile) {
         val ctx: Context = requireContext()
         // Restarts the background cycle, so each repopulation gives the same colours in the same
         // order. This runs from initView, after the enter animation and after a payment edit.
@@ -502,8 +501,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                     .setVisibility(View.VISIBLE)
                 bookPhysicianModel.smartClinic?.let {
                     requireView().findViewById<AppCompatTextView>(R.id.tv_clinic_name)?.text = it.name
-                    setTextGradient(
-                        requireView().findViewById<AppCompatTextView>(R.id.tv_clinic_name),
+                    requireView().findViewById<AppCompatTextView>(R.id.tv_clinic_name).setTextGradient(
                         Color.parseColor("#2320D4"), Color.parseColor("#38D6EC")
                     )
                     requireView().findViewById<AppCompatTextView>(R.id.tv_clinic_location)?.text =
@@ -618,7 +616,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                     requireView().findViewById<AppCompatTextView>(R.id.tv_payment_value)?.let {
                         it.text = if (!JioGlobalVariables.INSTANCE.getUserProfile()?.membershipID.isNullOrEmpty()) {
                             getString(R.string.covered)
-                        } else if (userProfile.isSubscriber) {
+                        } else if (userProfile.isSubscriber()) {
                             getString(R.string.covered)
                         } else {
                             if (shouldShowFirstTimeFree(userProfile,
@@ -954,7 +952,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
      * true. Price 0.0 with a null priceOrigin, or any non-zero price, gives false.
      */
     private fun shouldShowFirstTimeFree(userProfile: UserProfile, priceShow: Double, priceOrigin: Double?): Boolean {
-        return !userProfile.isSubscriber && userProfile.membershipID.isNullOrEmpty() && priceShow == 0.0 && priceOrigin != null && priceOrigin > 0.0
+        return !userProfile.isSubscriber() && userProfile.membershipID.isNullOrEmpty() && priceShow == 0.0 && priceOrigin != null && priceOrigin > 0.0
     }
 
     @NeedsPermission(Manifest.permission.SYSTEM_ALERT_WINDOW)

@@ -37,7 +37,7 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.RuntimePermissions
 
 @RuntimePermissions
-class ClinicDetailFragment : AbsBookingFragment<BookingViewModel>() {
+class ClinicDetailFragment : AbsBookingFragment() {
     private var fromAnotherClinic: Boolean = false
     private lateinit var mapController: MapController
     private var supportMapFragment: SupportMapFragment? = null
@@ -385,17 +385,17 @@ class ClinicDetailFragment : AbsBookingFragment<BookingViewModel>() {
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_clinic_pin_selected))
                             .position(
                                 LatLng(
-                                    location.latitude.toFloat(),
-                                    location.longitude.toFloat()
+                                    location.latitude.toDouble(),
+                                    location.longitude.toDouble()
                                 )
                             )
                     )
-                    // This centres the camera on the pin at zoom 15. Both coordinates go through
-                    // Float before building the LatLng.
+                    // This centres the camera on the pin at zoom 15. Both Float coordinates are
+                    // widened to Double for the LatLng.
                     val update = CameraUpdateFactory.newLatLngZoom(
                         LatLng(
-                            location.latitude.toFloat(),
-                            location.longitude.toFloat()
+                            location.latitude.toDouble(),
+                            location.longitude.toDouble()
                         ),
                         15f
                     )

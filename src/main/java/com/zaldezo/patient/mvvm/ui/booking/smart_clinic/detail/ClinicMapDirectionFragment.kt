@@ -60,7 +60,7 @@ import java.util.Locale
  * two-argument onRequestPermissionsResult used below.
  */
 @RuntimePermissions
-class ClinicMapDirectionFragment : AbsBookingFragment<BookingViewModel>() {
+class ClinicMapDirectionFragment : AbsBookingFragment() {
 
     companion object {
         const val CLINIC = "CLINIC"

@@ -32,7 +32,7 @@ class ServiceAdapter(var services: ArrayList<Services>) :
     override fun onBindViewHolder(holder: PaymentViewHolder, position: Int) {
         // Holders are never reused, because the detail rows and arrow rotation set in the click
         // listener are not reset on bind. They would otherwise show on another item.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.bindData(data = services[position])
     }
 

@@ -52,11 +52,10 @@ class PatientReviewViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             } else {
                 reviewerNameTv?.text = physicianReview.fullName
                 reviewerAvatarIv?.also {
-                    loadCircleAvatar(
-                        imageView = it,
-                        avatarUrl = physicianReview.imageURL,
-                        failureResId = R.drawable.ic_avatar_user_default_green,
-                        placeholderId = R.drawable.ic_avatar_user_default_green
+                    it.loadCircleAvatar(
+                        imgUrl = physicianReview.imageURL,
+                        error = R.drawable.ic_avatar_user_default_green,
+                        placeholder = R.drawable.ic_avatar_user_default_green
                     )
                 }
             }

@@ -124,7 +124,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
         // Sets isMapReady before anything else, so that onUpdate redraws markers from now on. It
         // also requests the list again, and draws from whatever list is already cached so the map
         // is not empty while that request runs.
-        mapController.onMapReadyCallback = {
+        mapController.setOnMapReadyCallback {
             isMapReady = true
             loadData()
 
@@ -135,7 +135,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
             bindingMapData()
         }
 
-        mapController.onStartDirectionsListener = { clusterItem: PartnerPharmacyClusterItem ->
+        mapController.setOnStartDirectionsListener { clusterItem: PartnerPharmacyClusterItem ->
             mapDirectionsController.startDirections(clusterItem)
         }
         mapDirectionsController = MapDirectionsController(requireContext(), mapController, { isLoading ->
@@ -299,7 +299,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
     private fun initClickDetail(smartClinic: SmartClinic) {
         dragView.findViewById<FloatingActionButton>(R.id.fab_direction).visibility = View.VISIBLE
         dragView.findViewById<FloatingActionButton>(R.id.fab_direction).setOnClickListener(object : DebouncedOnClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 smartClinic.office?.let { office ->
                     closeDetail()
 
@@ -356,7 +356,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
             }
 
             dragView.findViewById<CustomMaterialButton>(R.id.cmb_book)?.let {
-                enable(it, false)
+                it.enable(false)
             }
         } else if (smartClinic.nearestAvailableTimestamp == null) {
             dragView.findViewById<AppCompatTextView>(R.id.tv_closed_notice)?.let {
@@ -372,7 +372,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
             }
 
             dragView.findViewById<CustomMaterialButton>(R.id.cmb_book)?.let {
-                enable(it, false)
+                it.enable(false)
             }
         } else {
             smartClinic.nearestAvailableTimestamp?.toLong()?.let { time ->
@@ -390,12 +390,12 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
             }
 
             dragView.findViewById<CustomMaterialButton>(R.id.cmb_book)?.let {
-                enable(it, true)
+                it.enable(true)
             }
         }
 
         dragView.findViewById<CustomMaterialButton>(R.id.cmb_call).setOnClickListener(object : DebouncedOnClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 smartClinic.phoneNumber?.let {
                     callPhone(it)
                 }
@@ -403,7 +403,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
         })
 
         dragView.findViewById<CustomMaterialButton>(R.id.cmb_book).setOnClickListener(object : DebouncedOnClickListener() {
-            override fun onDebouncedClick(v: View?) {
+            override fun onDebouncedClick(v: View) {
                 context?.let {
                     DialogFactory.createSmartClinicBookingDialog(it, {
                         bookingViewModel.onSmartClinicSelected(BookingViewModel.BookingFlowEvent.SmartClinicChooseTime(smartClinic, null))

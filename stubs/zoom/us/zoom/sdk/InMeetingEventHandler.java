@@ -1,0 +1,7 @@
+// Stand-in for the Zoom Meeting SDK (us.zoom.sdk), which no registry serves; written from the app's callers. It hosts meetings in-process: no Zoom servers, no media.
+package us.zoom.sdk;
+
+/** Handed to a listener when the meeting needs an answer from the user. */
+public interface InMeetingEventHandler {
+    boolean endOtherMeeting();
+}

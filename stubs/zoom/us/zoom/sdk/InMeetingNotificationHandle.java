@@ -1,0 +1,9 @@
+// Stand-in for the Zoom Meeting SDK (us.zoom.sdk), which no registry serves; written from the app's callers. It hosts meetings in-process: no Zoom servers, no media.
+package us.zoom.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+public interface InMeetingNotificationHandle {
+    boolean handleNotification(Context context, Intent intent);
+}
