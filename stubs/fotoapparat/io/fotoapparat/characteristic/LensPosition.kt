@@ -1,9 +1,8 @@
-// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat), not served by any registry; written from the app's callers (Camera.kt and the two photo-capture screens).
+// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat 2.7.0, not served); the camera is a device, so this one is simulated: which lens.
 package io.fotoapparat.characteristic
 
-/** Which way a camera faces. */
 sealed class LensPosition {
-    object Front : LensPosition()
-    object Back : LensPosition()
-    object External : LensPosition()
+    object Back : LensPosition() { override fun toString() = "LensPosition.Back" }
+    object Front : LensPosition() { override fun toString() = "LensPosition.Front" }
+    data class External(val id: Int = 0) : LensPosition()
 }

@@ -1,23 +1,29 @@
-// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat), not served by any registry; written from the app's callers (Camera.kt and the two photo-capture screens).
+// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat 2.7.0, not served); the camera is a device, so this one is simulated: how the camera is set up.
 package io.fotoapparat.configuration
 
+import io.fotoapparat.parameter.Flash
+import io.fotoapparat.parameter.FocusMode
+import io.fotoapparat.parameter.FpsRange
+import io.fotoapparat.parameter.Resolution
 import io.fotoapparat.preview.Frame
-import io.fotoapparat.selector.FlashSelector
-import io.fotoapparat.selector.FocusModeSelector
-import io.fotoapparat.selector.FpsRangeSelector
-import io.fotoapparat.selector.ResolutionSelector
 import io.fotoapparat.selector.autoFocus
+import io.fotoapparat.selector.firstAvailable
+import io.fotoapparat.selector.fixed
 import io.fotoapparat.selector.highestFps
 import io.fotoapparat.selector.highestResolution
 import io.fotoapparat.selector.off
 
-/** How the camera is set up: each setting is a selector choosing among the supported values. */
+/** Each setting is a selector: it picks one of the values the camera offers (null: none fits). */
 data class CameraConfiguration(
-    val flashMode: FlashSelector = off(),
-    val focusMode: FocusModeSelector = autoFocus(),
-    val previewFpsRange: FpsRangeSelector = highestFps(),
-    val previewResolution: ResolutionSelector = highestResolution(),
-    val pictureResolution: ResolutionSelector = highestResolution(),
-    val jpegQuality: Int = 90,
+    val flashMode: (Iterable<Flash>) -> Flash? = off(),
+    val focusMode: (Iterable<FocusMode>) -> FocusMode? = firstAvailable(autoFocus(), fixed()),
+    val previewFpsRange: (Iterable<FpsRange>) -> FpsRange? = highestFps(),
+    val previewResolution: (Iterable<Resolution>) -> Resolution? = highestResolution(),
+    val pictureResolution: (Iterable<Resolution>) -> Resolution? = highestResolution(),
     val frameProcessor: ((Frame) -> Unit)? = null
-)
+) {
+    companion object {
+        @JvmStatic
+        fun default() = CameraConfiguration()
+    }
+}

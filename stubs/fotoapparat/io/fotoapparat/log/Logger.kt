@@ -1,9 +1,8 @@
-// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat), not served by any registry; written from the app's callers (Camera.kt and the two photo-capture screens).
+// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat 2.7.0, not served); the camera is a device, so this one is simulated: where the camera logs.
 package io.fotoapparat.log
 
 import android.util.Log
 
-/** Where the camera writes its log lines. */
 interface Logger {
     fun log(message: String)
 }
@@ -15,7 +14,6 @@ fun logcat(): Logger = object : Logger {
     }
 }
 
-/** Logs nothing. */
 fun none(): Logger = object : Logger {
     override fun log(message: String) {}
 }

@@ -1,7 +1,6 @@
-// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat), not served by any registry; written from the app's callers (Camera.kt and the two photo-capture screens).
+// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat 2.7.0, not served); the camera is a device, so this one is simulated: one preview frame.
 package io.fotoapparat.preview
 
-import io.fotoapparat.selector.Resolution
+import io.fotoapparat.parameter.Resolution
 
-/** One preview frame (NV21 bytes). */
 class Frame(val size: Resolution, val image: ByteArray, val rotation: Int)

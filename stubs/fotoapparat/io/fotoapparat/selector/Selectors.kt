@@ -1,70 +1,48 @@
-// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat), not served by any registry; written from the app's callers (Camera.kt and the two photo-capture screens).
+// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat 2.7.0, not served); the camera is a device, so this one is simulated: selector functions that pick a value among those the camera offers.
 package io.fotoapparat.selector
 
 import io.fotoapparat.characteristic.LensPosition
+import io.fotoapparat.parameter.Flash
+import io.fotoapparat.parameter.FocusMode
+import io.fotoapparat.parameter.FpsRange
+import io.fotoapparat.parameter.Resolution
+import kotlin.math.abs
 
-/** A supported preview or picture size. */
-data class Resolution(val width: Int, val height: Int) {
-    val area: Int get() = width * height
-    val aspectRatio: Float get() = if (height == 0) 0f else width.toFloat() / height
+/** The back lens (the camera falls back to it when the device lists none). */
+fun back(): (Iterable<LensPosition>) -> LensPosition = { it.firstOrNull { p -> p is LensPosition.Back } ?: LensPosition.Back }
+
+fun front(): (Iterable<LensPosition>) -> LensPosition = { it.firstOrNull { p -> p is LensPosition.Front } ?: LensPosition.Front }
+
+/** The first selector that finds a value wins. */
+fun <T> firstAvailable(vararg functions: (Iterable<T>) -> T?): (Iterable<T>) -> T? = { values ->
+    functions.asSequence().mapNotNull { it(values) }.firstOrNull()
 }
 
-/** A supported preview frame-rate range, in frames per second times 1000. */
-data class FpsRange(val min: Int, val max: Int)
+private fun <T> single(value: T): (Iterable<T>) -> T? = { values -> values.firstOrNull { it == value } }
 
-/** Flash modes the app can ask for. */
-sealed class Flash {
-    object Off : Flash()
-    object On : Flash()
-    object Auto : Flash()
-    object Torch : Flash()
+fun off(): (Iterable<Flash>) -> Flash? = single<Flash>(Flash.Off)
+fun on(): (Iterable<Flash>) -> Flash? = single<Flash>(Flash.On)
+fun autoFlash(): (Iterable<Flash>) -> Flash? = single<Flash>(Flash.Auto)
+fun torch(): (Iterable<Flash>) -> Flash? = single<Flash>(Flash.Torch)
+
+fun fixed(): (Iterable<FocusMode>) -> FocusMode? = single<FocusMode>(FocusMode.Fixed)
+fun autoFocus(): (Iterable<FocusMode>) -> FocusMode? = single<FocusMode>(FocusMode.Auto)
+fun continuousFocusPicture(): (Iterable<FocusMode>) -> FocusMode? = single<FocusMode>(FocusMode.ContinuousFocusPicture)
+
+/** The range with the highest maximum, then the highest minimum. */
+fun highestFps(): (Iterable<FpsRange>) -> FpsRange? = { ranges ->
+    ranges.maxWithOrNull(compareBy<FpsRange>({ it.max }, { it.min }))
 }
 
-/** Focus modes the app can ask for. */
-sealed class FocusMode {
-    object Fixed : FocusMode()
-    object Auto : FocusMode()
-    object ContinuousFocusPicture : FocusMode()
-    object ContinuousFocusVideo : FocusMode()
-}
+fun highestResolution(): (Iterable<Resolution>) -> Resolution? = { it.maxByOrNull { r -> r.area } }
 
-typealias FlashSelector = Iterable<Flash>.() -> Flash?
-typealias FocusModeSelector = Iterable<FocusMode>.() -> FocusMode?
-typealias FpsRangeSelector = Iterable<FpsRange>.() -> FpsRange?
-typealias ResolutionSelector = Iterable<Resolution>.() -> Resolution?
+fun lowestResolution(): (Iterable<Resolution>) -> Resolution? = { it.minByOrNull { r -> r.area } }
 
-/** The back camera, or else the first one. */
-fun back(): (Iterable<LensPosition>) -> LensPosition = { lens(it, LensPosition.Back) }
+private fun ratio(target: Float, selector: (Iterable<Resolution>) -> Resolution?): (Iterable<Resolution>) -> Resolution? =
+    { values -> selector(values.filter { abs(it.aspectRatio - target) <= 0.05f }) }
 
-/** The front camera, or else the first one. */
-fun front(): (Iterable<LensPosition>) -> LensPosition = { lens(it, LensPosition.Front) }
+/** Among the 16:9 resolutions. */
+fun wideRatio(selector: (Iterable<Resolution>) -> Resolution?): (Iterable<Resolution>) -> Resolution? = ratio(16f / 9f, selector)
 
-private fun lens(available: Iterable<LensPosition>, wanted: LensPosition): LensPosition =
-    available.firstOrNull { it == wanted } ?: available.firstOrNull() ?: wanted
-
-/** The first selector that finds something among the supported values. */
-fun <T> firstAvailable(vararg selectors: Iterable<T>.() -> T?): Iterable<T>.() -> T? = {
-    selectors.asSequence().mapNotNull { selector -> selector(this) }.firstOrNull()
-}
-
-fun off(): FlashSelector = { firstOrNull { it == Flash.Off } }
-
-fun autoFocus(): FocusModeSelector = { firstOrNull { it == FocusMode.Auto } }
-
-fun continuousFocusPicture(): FocusModeSelector = { firstOrNull { it == FocusMode.ContinuousFocusPicture } }
-
-fun fixed(): FocusModeSelector = { firstOrNull { it == FocusMode.Fixed } }
-
-fun highestFps(): FpsRangeSelector = { maxWithOrNull(compareBy<FpsRange> { it.max }.thenBy { it.min }) }
-
-fun highestResolution(): ResolutionSelector = { maxByOrNull { it.area } }
-
-/** Sizes of about 16:9, chosen among by the inner selector. */
-fun wideRatio(selector: ResolutionSelector): ResolutionSelector = ratio(16f / 9f, selector)
-
-/** Sizes of about 4:3, chosen among by the inner selector. */
-fun standardRatio(selector: ResolutionSelector): ResolutionSelector = ratio(4f / 3f, selector)
-
-private fun ratio(wanted: Float, selector: ResolutionSelector): ResolutionSelector = {
-    filter { Math.abs(it.aspectRatio - wanted) < 0.05f }.selector()
-}
+/** Among the 4:3 resolutions. */
+fun standardRatio(selector: (Iterable<Resolution>) -> Resolution?): (Iterable<Resolution>) -> Resolution? = ratio(4f / 3f, selector)

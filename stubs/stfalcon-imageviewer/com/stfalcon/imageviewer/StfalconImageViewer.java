@@ -1,9 +1,11 @@
-// Stand-in for StfalconImageViewer (com.github.stfalcon:stfalcon-imageviewer), not served by any registry; written from the app's callers (mvvm/utils/ViewUtils.kt).
+// Stand-in for StfalconImageViewer (com.github.stfalcon:stfalcon-imageviewer, not served): a full-screen, swipeable image gallery.
 package com.stfalcon.imageviewer;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -11,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -21,40 +24,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A full-screen, swipeable image gallery shown in a dialog, with an optional overlay view (for
- * example a close button) on top of the images.
+ * A full-screen dialog paging through the images; each page's ImageView is filled by the loader.
+ * The overlay view lies on top. With zooming a double tap toggles 2x; with swipe-to-dismiss a
+ * vertical fling closes the viewer.
  */
 public class StfalconImageViewer<T> {
     private final Builder<T> builder;
-    private Dialog dialog;
-    private ViewPager pager;
+    private final Dialog dialog;
+    private final ViewPager pager;
 
     private StfalconImageViewer(Builder<T> builder) {
         this.builder = builder;
-    }
-
-    /** Opens the gallery at the start position. */
-    public void show() {
-        if (dialog == null) dialog = createDialog();
-        dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) dialog.dismiss();
-    }
-
-    /** Moves the gallery to the image at the position. */
-    public void setCurrentPosition(int position) {
-        if (pager != null) pager.setCurrentItem(position, false);
-        else builder.startPosition = position;
-    }
-
-    public int currentPosition() {
-        return pager != null ? pager.getCurrentItem() : builder.startPosition;
-    }
-
-    private Dialog createDialog() {
         Context context = builder.context;
+        dialog = new Dialog(context, builder.hideStatusBar
+                ? android.R.style.Theme_Black_NoTitleBar_Fullscreen
+                : android.R.style.Theme_Black_NoTitleBar);
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(builder.backgroundColor);
         pager = new ViewPager(context);
@@ -67,61 +51,107 @@ public class StfalconImageViewer<T> {
             }
             root.addView(builder.overlayView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        Dialog d = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(root);
-        d.setCancelable(true);
-        Window window = d.getWindow();
+        dialog.setContentView(root);
+        Window window = dialog.getWindow();
         if (window != null) {
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
-            if (builder.hiddenStatusBar) {
-                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            }
         }
-        return d;
     }
 
-    private final class ImagesAdapter extends PagerAdapter {
+    public void show() {
+        show(true);
+    }
+
+    public void show(boolean animate) {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public void close() {
+        dismiss();
+    }
+
+    public int currentPosition() {
+        return pager.getCurrentItem();
+    }
+
+    public void setCurrentPosition(int position) {
+        pager.setCurrentItem(position, false);
+    }
+
+    public void updateImages(List<T> images) {
+        builder.images = new ArrayList<>(images);
+        if (pager.getAdapter() != null) pager.getAdapter().notifyDataSetChanged();
+    }
+
+    private class ImagesAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return builder.images.size();
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object object) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
 
+        @NonNull
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView imageView = new ImageView(container.getContext());
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            final ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            builder.imageLoader.loadImage(imageView, builder.images.get(position));
-            if (builder.swipeToDismiss) {
-                // A tap on the image closes the gallery, like the library's dismiss gesture.
-                imageView.setOnClickListener(v -> dismiss());
-            }
+            final GestureDetector detector = new GestureDetector(container.getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDown(MotionEvent e) {
+                    return true;
+                }
+
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (!builder.zoomingAllowed) return false;
+                    float scale = imageView.getScaleX() > 1f ? 1f : 2f;
+                    imageView.setPivotX(e.getX());
+                    imageView.setPivotY(e.getY());
+                    imageView.animate().scaleX(scale).scaleY(scale).setDuration(200);
+                    return true;
+                }
+
+                @Override
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                    if (builder.swipeToDismissAllowed && imageView.getScaleX() <= 1f
+                            && Math.abs(velocityY) > Math.abs(velocityX) * 1.5f) {
+                        dismiss();
+                        return true;
+                    }
+                    return false;
+                }
+            });
+            imageView.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            builder.imageLoader.loadImage(imageView, builder.images.get(position));
             return imageView;
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
     }
 
-    /** Collects the gallery's images and options. */
     public static class Builder<T> {
         private final Context context;
-        private final List<T> images;
+        private List<T> images;
         private final ImageLoader<T> imageLoader;
         private int startPosition;
-        private boolean hiddenStatusBar = true;
         private int backgroundColor = Color.BLACK;
+        private boolean hideStatusBar = true;
         private View overlayView;
-        private boolean zooming = true;
-        private boolean swipeToDismiss = true;
+        private boolean zoomingAllowed = true;
+        private boolean swipeToDismissAllowed = true;
 
         public Builder(Context context, List<T> images, ImageLoader<T> imageLoader) {
             this.context = context;
@@ -134,18 +164,17 @@ public class StfalconImageViewer<T> {
             return this;
         }
 
-        public Builder<T> withHiddenStatusBar(boolean hidden) {
-            this.hiddenStatusBar = hidden;
+        public Builder<T> withBackgroundColor(int color) {
+            this.backgroundColor = color;
             return this;
         }
 
         public Builder<T> withBackgroundColorResource(int colorRes) {
-            this.backgroundColor = ContextCompat.getColor(context, colorRes);
-            return this;
+            return withBackgroundColor(ContextCompat.getColor(context, colorRes));
         }
 
-        public Builder<T> withBackgroundColor(int color) {
-            this.backgroundColor = color;
+        public Builder<T> withHiddenStatusBar(boolean value) {
+            this.hideStatusBar = value;
             return this;
         }
 
@@ -154,14 +183,13 @@ public class StfalconImageViewer<T> {
             return this;
         }
 
-        /** Kept as an option; the images are shown fitted to the screen. */
-        public Builder<T> allowZooming(boolean allow) {
-            this.zooming = allow;
+        public Builder<T> allowZooming(boolean value) {
+            this.zoomingAllowed = value;
             return this;
         }
 
-        public Builder<T> allowSwipeToDismiss(boolean allow) {
-            this.swipeToDismiss = allow;
+        public Builder<T> allowSwipeToDismiss(boolean value) {
+            this.swipeToDismissAllowed = value;
             return this;
         }
 

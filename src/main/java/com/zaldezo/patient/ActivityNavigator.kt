@@ -379,7 +379,7 @@ fun BaseFragment.goToCreateNewPasswordForFirstLogin(
             BundleBuilder.createFirstLoginBundle(
                 phoneNumber = phoneNumber,
                 phoneCountryID = phoneCountryID,
-                phoneCodeNumber = phoneCountryCode,
+                phoneCountryCode = phoneCountryCode,
             )
         )
     }, 15)
@@ -429,7 +429,7 @@ fun BaseActivity.goToPhoneActivationForFirstLogin(
             BundleBuilder.createFirstLoginBundle(
                 phoneNumber = phoneNumber,
                 phoneCountryID = phoneCountryID,
-                phoneCodeNumber = phoneCountryCode,
+                phoneCountryCode = phoneCountryCode,
             )
         )
     }, 6)
@@ -456,7 +456,7 @@ fun BaseFragment.goToAppointmentDetail(appointmentId: Long?, appointmentType: St
             BundleBuilder.createAppointmentDetailBundle(
                 appointmentID = appointmentId,
                 appointmentType = appointmentType,
-                meetLink = meeting
+                meetingAlertType = meeting
             )
         )
     })
@@ -472,7 +472,7 @@ fun BaseActivity.goToAppointmentDetail(appointmentId: Long?, appointmentType: St
             BundleBuilder.createAppointmentDetailBundle(
                 appointmentID = appointmentId,
                 appointmentType = appointmentType,
-                meetLink = meeting
+                meetingAlertType = meeting
             )
         )
     })
@@ -486,7 +486,7 @@ fun BaseActivity.gotoFollowUpAppointmentDetailWithId(followUpApptID: Long) {
     startActivity(Intent(this, AppointmentDetailActivity::class.java).apply {
         putExtras(
             BundleBuilder.createAppointmentDetailBundle(
-                followUpApptID = followUpApptID
+                followAppointmentID = followUpApptID
             )
         )
     })
@@ -500,7 +500,7 @@ fun BaseFragment.gotoFollowUpAppointmentDetailWithId(followUpApptID: Long) {
     startActivity(Intent(context, AppointmentDetailActivity::class.java).apply {
         putExtras(
             BundleBuilder.createAppointmentDetailBundle(
-                followUpApptID = followUpApptID
+                followAppointmentID = followUpApptID
             )
         )
     })
@@ -552,7 +552,7 @@ fun BaseFragment.goToSignUpWithFacebook(finishCurrent: Boolean = false) {
     Intent(activity, SignUpActivity::class.java).apply {
         putExtras(
             BundleBuilder.createRegisterWithFacebookBundle(
-                isSocialToPhone = true,
+                isComingForFacebookRegister = true,
             )
         )
         // The launch goes through the host activity, as in gotoSignUp, so result 8 reaches the
@@ -618,7 +618,7 @@ fun BaseFragment.gotoChatConversation(chatItems: MutableList<ChatItem?>) {
         Intent(activity, ChatActivity::class.java).apply {
             TransferObjectCache.pushObject(
                 TransferObjectCache.KEYS.CHAT_ACTION,
-                ChatActivity.ChatRequest.SelectChatCategory(chatItems)
+                ChatActivity.ChatRequest.SelectChatCategory(chatItems.filterNotNull())
             )
         },
         12
@@ -663,7 +663,7 @@ fun BaseFragment.gotoChatConversationV2(
         Intent(activity, ChatActivity::class.java).apply {
             TransferObjectCache.pushObject(
                 TransferObjectCache.KEYS.CHAT_ACTION,
-                ChatActivity.ChatRequest.ChatInConversationV2(conversationID = conversationId)
+                ChatActivity.ChatRequest.ChatInConversationV2(conversationId = conversationId)
             )
         },
         12
@@ -676,7 +676,7 @@ fun BaseActivity.gotoChatConversationV2(conversationId: Long) {
         Intent(this, ChatActivity::class.java).apply {
             TransferObjectCache.pushObject(
                 TransferObjectCache.KEYS.CHAT_ACTION,
-                ChatActivity.ChatRequest.ChatInConversationV2(conversationID = conversationId)
+                ChatActivity.ChatRequest.ChatInConversationV2(conversationId = conversationId)
             )
         },
         12
@@ -692,7 +692,7 @@ fun BaseFragment.gotoSearchConversationV2(
         Intent(activity, ChatActivity::class.java).apply {
             TransferObjectCache.pushObject(
                 TransferObjectCache.KEYS.CHAT_ACTION,
-                ChatActivity.ChatRequest.SearchConversation(conversations, chatItems)
+                ChatActivity.ChatRequest.SearchConversation(conversations, chatItems?.filterNotNull())
             )
         },
         12
@@ -936,7 +936,7 @@ fun BaseFragment.goToMyPlanList(subscriptionList: MutableList<SubscriptionInfosI
         putExtras(
             BundleBuilder.createMyPlanListBundle(
                 patientID = patientID,
-                subscriptionList = subscriptionList,
+                subscriptionInfos = subscriptionList.filterNotNull(),
             )
         )
     }, 14)
@@ -1120,10 +1120,10 @@ fun BaseFragment.gotoOnePay(
             this.requireContext(),
             JioConstants.NavigationRequest.PHARMACY_PAYMENT.name,
             requestID = requestID,
-            requestPaymentUrl = requestPaymentUrl,
-            returnUrl = returnUrl,
-            source = paymentType.value,
-            callbackActivityClassName = callbackActivityClass.name
+            url = requestPaymentUrl,
+            prefixReturnUrl = returnUrl,
+            paymentType = paymentType.value,
+            callbackActivityClass = callbackActivityClass.name
         ),
         20
     )

@@ -102,7 +102,7 @@ fun BaseActivity.showErrorAPI(error: Throwable?): Dialog? {
                     }
                 } else {                                                // API error
                     error?.printStackTrace()
-                    var strMess: String?
+                    val strMess: String
                     val eMsg: String? = error?.message
                     strMess = if (eMsg == null || eMsg.isEmpty()) {
                         getString(R.string.server_unavailable_message_error)
@@ -186,7 +186,7 @@ fun BaseActivity.showAlertDialog(
         DialogFactory.createSimpleChoiceDialog(
             this, title, message, positiveButton, {
                 callback(true)
-            }, negativeButton, {
+            }, negativeButton ?: getString(android.R.string.cancel), {
                 callback(false)
             }
         )

@@ -27,7 +27,7 @@ class ZaldeZoApplication : BaseApplication(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
-        com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences.init(this)
+        JioAppPreferences.init(this)
         FirebaseApp.initializeApp(this)
         updateLocale()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
@@ -58,13 +58,13 @@ class ZaldeZoApplication : BaseApplication(), Configuration.Provider {
      * language the system one is adopted and saved, as BaseJioActivity does for its screens.
      */
     fun updateLocale() {
-        var language = JioAppPreferences.getLanguage()
+        var language = JioAppPreferences.INSTANCE.getLanguage()
         val locale = if (TextUtils.isEmpty(language)) {
             language = resources.configuration.locale.language
-            JioAppPreferences.setLanguage(language)
+            JioAppPreferences.INSTANCE.setLanguage(language)
             Locale(language)
         } else {
-            Locale(language, JioAppPreferences.getCountryOnDemand() ?: "")
+            Locale(language, JioAppPreferences.INSTANCE.getCountryOnDemand() ?: "")
         }
         JioLocaleUtils.updateConfigLanguage(this, locale)
     }

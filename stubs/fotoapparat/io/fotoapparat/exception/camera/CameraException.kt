@@ -1,5 +1,4 @@
-// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat), not served by any registry; written from the app's callers (Camera.kt and the two photo-capture screens).
+// Stand-in for Fotoapparat (io.fotoapparat:fotoapparat 2.7.0, not served); the camera is a device, so this one is simulated: a camera failure.
 package io.fotoapparat.exception.camera
 
-/** A camera operation that failed. */
-class CameraException(message: String, cause: Throwable? = null) : RuntimeException(message, cause)
+open class CameraException(message: String, cause: Throwable? = null) : RuntimeException(message, cause)

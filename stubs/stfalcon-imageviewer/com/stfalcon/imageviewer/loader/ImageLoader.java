@@ -1,9 +1,8 @@
-// Stand-in for StfalconImageViewer (com.github.stfalcon:stfalcon-imageviewer), not served by any registry; written from the app's callers (mvvm/utils/ViewUtils.kt).
+// Stand-in for StfalconImageViewer (com.github.stfalcon:stfalcon-imageviewer, not served): how an image gets into its view.
 package com.stfalcon.imageviewer.loader;
 
 import android.widget.ImageView;
 
-/** Loads one image of the viewer into its ImageView. */
 public interface ImageLoader<T> {
     void loadImage(ImageView imageView, T image);
 }

@@ -1,22 +1,24 @@
-// Stand-in for Firebase Performance (com.google.firebase:firebase-perf), which no registry here serves; only the members the app calls.
+// Stand-in for Firebase Performance (com.google.firebase:firebase-perf, no version served): one HTTP request's metric, logged locally.
 package com.google.firebase.perf.metrics;
 
-/**
- * One timed network request: start/stop record the duration, with the request size and the
- * response code set by the caller. Kept in memory only.
- */
-public class HttpMetric {
+import android.util.Log;
 
+/** Times one request between start() and stop() and logs it (tag "FirebasePerf") on stop. */
+public class HttpMetric {
     private final String url;
     private final String httpMethod;
+    private final boolean enabled;
     private long requestPayloadSize = -1;
+    private long responsePayloadSize = -1;
     private int httpResponseCode;
-    private long startNanos;
-    private long durationNanos = -1;
+    private String responseContentType;
+    private long startNanos = -1;
+    private boolean stopped;
 
-    public HttpMetric(String url, String httpMethod) {
+    public HttpMetric(String url, String httpMethod, boolean enabled) {
         this.url = url;
         this.httpMethod = httpMethod;
+        this.enabled = enabled;
     }
 
     public void start() {
@@ -24,16 +26,29 @@ public class HttpMetric {
     }
 
     public void stop() {
-        if (startNanos != 0 && durationNanos < 0) durationNanos = System.nanoTime() - startNanos;
+        if (stopped || startNanos < 0) return;
+        stopped = true;
+        long durationMs = (System.nanoTime() - startNanos) / 1_000_000;
+        if (enabled) {
+            Log.d("FirebasePerf", httpMethod + " " + url + " -> " + httpResponseCode + " in " + durationMs
+                    + " ms, request " + requestPayloadSize + " B, response " + responsePayloadSize + " B");
+        }
     }
 
-    // the getters let Kotlin callers write metric.requestPayloadSize = n
     public long getRequestPayloadSize() {
         return requestPayloadSize;
     }
 
     public void setRequestPayloadSize(long bytes) {
         requestPayloadSize = bytes;
+    }
+
+    public long getResponsePayloadSize() {
+        return responsePayloadSize;
+    }
+
+    public void setResponsePayloadSize(long bytes) {
+        responsePayloadSize = bytes;
     }
 
     public int getHttpResponseCode() {
@@ -44,9 +59,11 @@ public class HttpMetric {
         httpResponseCode = responseCode;
     }
 
-    @Override
-    public String toString() {
-        return httpMethod + " " + url + " -> " + httpResponseCode + " (" + requestPayloadSize + " bytes sent, "
-                + (durationNanos < 0 ? "running" : (durationNanos / 1_000_000) + " ms") + ")";
+    public void setResponseContentType(String contentType) {
+        responseContentType = contentType;
+    }
+
+    public String getResponseContentType() {
+        return responseContentType;
     }
 }

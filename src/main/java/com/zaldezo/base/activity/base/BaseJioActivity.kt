@@ -109,9 +109,8 @@ abstract class BaseJioActivity : BaseActivity() {
         restartApplication()
     }
 
-    override fun getFragmentBackStack(): FragmentBackStack {
-        return backStack as FragmentBackStack
-    }
+    override val fragmentBackStack: FragmentBackStack
+        get() = backStack as FragmentBackStack
 
     /**
      * Registration is paired with onStop, so only started activities receive events; EventBus
@@ -156,7 +155,7 @@ abstract class BaseJioActivity : BaseActivity() {
             val type = notificationEvent.fcmMessage!!.type
             if ("APPOINTMENT_TELEMED_REMIND".equals(type, ignoreCase = true)) {
                 val intent = notificationEvent.intent
-                goToAppointmentDetail(this, java.lang.Long.valueOf(intent?.extras!!.get("appointmentID") as String),
+                goToAppointmentDetail(java.lang.Long.valueOf(intent?.extras!!.get("appointmentID") as String),
                         "TELEMED", "APPOINTMENT_TELEMED_REMIND")
             }
         }
@@ -183,7 +182,7 @@ abstract class BaseJioActivity : BaseActivity() {
     }
 
     abstract fun showCroutonNotification(notificationEvent: NotificationEvent,
-                                         pOnClickListener: View.OnClickListener?)
+                                         pOnClickListener: View.OnClickListener)
 
     protected open fun onContentResId(): Int {
         return R.layout.activity_home

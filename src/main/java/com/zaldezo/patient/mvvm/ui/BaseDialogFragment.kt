@@ -9,6 +9,9 @@ import androidx.fragment.app.FragmentManager
  */
 open class BaseDialogFragment : DialogFragment() {
 
+    /** The tag the dialog is shown under, as BaseFragment.tagName. */
+    var tagName: String = javaClass.name
+
     open val trackingScreenName: String
         get() = javaClass.simpleName
 

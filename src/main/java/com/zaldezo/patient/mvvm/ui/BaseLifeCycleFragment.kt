@@ -154,7 +154,7 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
     }
 
     open fun onErrorHandle(errorResponse: ErrorResponse) {
-        currentAlert = showAlert(baseActivity, errorResponse as Exception)
+        currentAlert = baseActivity.showAlert(errorResponse as Exception)
         currentAlert?.setOnDismissListener {
             currentAlert = null
         }
@@ -190,9 +190,9 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
         fragment.parentStack = parentStack
         backStack.switchFragment(
             fragment,
-            isAddToBackStack = true,
-            pAnimation = fragment.getAnimation(),
-            shouldHidePreviousFragment = shouldHidePreviousFragment
+            true,
+            fragment.getAnimation(),
+            shouldHidePreviousFragment
         )
     }
 
@@ -225,14 +225,14 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
     }
 
     protected fun trackCloseScreenEvent() {
-        AppTracker.trackCloseScreenEvent(screenName = trackingScreenName)
+        AppTracker.trackCloseScreenEvent(screenName = getTrackingScreenName())
     }
 
     fun showAlert(exception: Exception, callback: (() -> Unit)? = null) {
         // Any exception while showing the alert is printed and swallowed. The callback runs only
         // when the dialog is dismissed.
         try {
-            showAlert(baseActivity, exception)?.setOnDismissListener {
+            baseActivity.showAlert(exception)?.setOnDismissListener {
                 callback?.invoke()
             }
         } catch (e: Exception) {
@@ -243,7 +243,7 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
     fun showAlert(message: String?, callback: (() -> Unit)? = null) {
         try {
             // A null message is shown as an empty alert.
-            showAlert(baseActivity, message ?: "")?.setOnDismissListener {
+            baseActivity.showAlert(message ?: "")?.setOnDismissListener {
                 callback?.invoke()
             }
         } catch (e: Exception) {
@@ -272,7 +272,7 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
             // The pending login callback is invoked with null only for request 7 with RESULT_OK.
             // For any other result it is cleared without being called.
             if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
-                it.invoke(null)
+                it.invoke(Unit)
             }
             viewModel.isRequiredLoginLiveData.value = null
         }

@@ -87,7 +87,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
         obserBaseViewModel(viewModel)
         viewModel.isRequiredLoginLiveData().observe(this) {
             if (it != null) {
-                val optionalLoginDialogFragment = OptionalLoginDialogFragment.newInstance(isRequiredLogin = true)
+                val optionalLoginDialogFragment = OptionalLoginDialogFragment.newInstance(isAccountRequestResultNeeded = true)
                 optionalLoginDialogFragment.safeShow(fragmentManager)
                 // Reset to null so a re-delivered value does not reopen the login dialog when
                 // observation restarts.
@@ -102,8 +102,8 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         // A campaign with a non-empty message shows that message first, and the
                         // marketing dialog only opens from the alert's callback. Without a
                         // message, the dialog opens at once.
-                        if (it.getMarketingCampaignData().getMessage()?.getMessage()?.isNotEmpty() == true) {
-                            showAlertDialog(message = it.getMarketingCampaignData().getMessage().getMessage()) {
+                        if (it.marketingCampaignData.message?.message?.isNotEmpty() == true) {
+                            showAlertDialog(message = it.marketingCampaignData.message?.message ?: "") {
                                 initAndShowMarketingDialogFragment(notificationData)
                             }
                         } else {
@@ -113,13 +113,13 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                 }
                 is NotificationLiveData.NotificationData.AliveCalling -> {
                     // AliveCalling data without a messaging call is ignored.
-                    notificationData.getMessagingCall()?.let { messagingCall ->
-                        handleAliveCall(messagingCall, messagingCall.getApptID())
+                    notificationData.messagingCall?.let { messagingCall ->
+                        handleAliveCall(messagingCall, messagingCall.apptID)
                     }
 
                 }
                 is NotificationLiveData.NotificationData.Exception -> {
-                    onErrorHandle(notificationData.getErrorResponse())
+                    onErrorHandle(notificationData.errorResponse)
                 }
             }
         }
@@ -200,7 +200,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
         viewModel.isRequiredLoginLiveData().value?.let {
             when (requestCode) {
                 7 -> {
-                    if (resultCode == Activity.RESULT_OK) it.invoke(null)
+                    if (resultCode == Activity.RESULT_OK) it.invoke(Unit)
                 }
             }
             viewModel.isRequiredLoginLiveData().value = null
@@ -449,7 +449,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
      */
     private fun initAndShowMarketingDialogFragment(data: NotificationLiveData.NotificationData.MarketingCampaign) {
         // A marketing notification without a campaign shows nothing.
-        data.getMarketingCampaignData().getCampaign()?.let {
+        data.marketingCampaignData.campaign?.let {
             initMarketingDialogFragment(it)
             showMarketingDialogFragmentIfAny()
         }
@@ -457,7 +457,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
 
     private fun initMarketingDialogFragment(marketingCampaign: MarketingCampaign) {
         marketingDialogFragment = MarketingDialogFragment(marketingCampaign)
-        marketingDialogFragment?.getOpenReferralEvent()?.observe(this) {
+        marketingDialogFragment?.openReferralEvent?.observe(this) {
             // The dialog was shown with addToBackStack, so dismissing it pops an entry and fires
             // this listener. The listener removes itself on that first change, so the referral
             // screen opens once, after the dialog is gone, inside the current fragment's parent
@@ -466,7 +466,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                 override fun onBackStackChanged() {
                     fragmentManager.removeOnBackStackChangedListener(this)
 
-                    fragmentBackStack.currentFragment.getParentStack()?.switchFragment(
+                    fragmentBackStack.currentFragment?.parentStack?.switchFragment(
                         UserReferralFragment.newInstance(), true, 1
                     )
                 }
@@ -648,7 +648,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
             dialog.dismiss()
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 val fragment = fragmentBackStack.currentFragment
-                callSetGoalWeightFragment(fragment)
+                fragment?.let { callSetGoalWeightFragment(it) }
             }
         }
         if (mAlertDialog == null) {
@@ -695,7 +695,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
             onCloseClicked
         )
         // The listener removes itself on the first back stack change and does nothing else.
-        homeDialogFragment?.getOpenHomeEvent()?.observe(this) {
+        homeDialogFragment?.openHomeEvent?.observe(this) {
             fragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     fragmentManager.removeOnBackStackChangedListener(this)
@@ -744,7 +744,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
         selectAreaDialogFragment = SelectAreaDialogFragment.newInstance(
             onSelectLocationClicked, onCloseClicked
         )
-        selectAreaDialogFragment?.getOpenPharmacySelectLocationEvent()?.observe(this) {
+        selectAreaDialogFragment?.openPharmacySelectLocationEvent?.observe(this) {
             fragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     fragmentManager.removeOnBackStackChangedListener(this)
@@ -796,7 +796,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
         pharmacySelectLocationDialogFragment = PharmacySelectLocationDialogFragment.newInstance(
             onSelectLocationClicked, onCloseClicked
         )
-        pharmacySelectLocationDialogFragment?.getOpenPharmacySelectLocationEvent()?.observe(this) {
+        pharmacySelectLocationDialogFragment?.openPharmacySelectLocationEvent?.observe(this) {
             fragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     fragmentManager.removeOnBackStackChangedListener(this)

@@ -38,7 +38,7 @@ abstract class BaseLoggedUserActivity : BaseJioActivity() {
         pOnClickListener: View.OnClickListener
     ) {
         // When the activity is not visible, the banner is dropped and nothing is queued for later.
-        if (!isActivityVisible()) return
+        if (!isActivityVisible) return
         // A non-blank icon URL is loaded first, so the alert only appears once Glide finishes. The
         // `?:` fallback runs only when there is no usable URL.
         notificationEvent.fcmMessage?.icon?.takeUnless { StringUtils.isNullOrEmpty(it) }?.let { imageUrl ->

@@ -7,6 +7,9 @@ import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
  * Base class for a Tab screen, to allow its children fragment to keep mFragmentManager in the parent container
  */
 abstract class BaseTabFragment<T : BaseViewModel> : BaseLifeCycleFragment<T>() {
+    // Fragment already has a final getParentFragment(), so this one gets its own JVM names.
+    @get:JvmName("getTabParentFragment")
+    @set:JvmName("setTabParentFragment")
     var parentFragment: BaseFragment? = null
 
     protected override fun onAnimationEnded(pIsEnter: Boolean) {
@@ -15,7 +18,7 @@ abstract class BaseTabFragment<T : BaseViewModel> : BaseLifeCycleFragment<T>() {
     override fun switchFragment(fragment: BaseFragment) {
         // Child fragments join the parent fragment's stack instead of this tab's own. If
         // `parentFragment` is null, a null stack is passed.
-        fragment.setParentStack(parentFragment?.parentStack)
+        fragment.parentStack = parentFragment?.parentStack
         super.switchFragment(fragment)
     }
 

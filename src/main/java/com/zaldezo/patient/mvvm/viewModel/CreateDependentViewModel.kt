@@ -53,7 +53,7 @@ class CreateDependentViewModel(application: Application) : BaseViewModel(applica
     fun getRelationship() {
         isLoadingLiveData.value = true
         // The callbacks use setValue, so this stream must deliver on the main thread.
-        CommonRepository.getInstance().relationshipList.subscribe({
+        CommonRepository.getInstance().getRelationshipList().subscribe({
             isLoadingLiveData.value = false
             // A null response clears the loading flag but posts nothing.
             it?.let {
@@ -126,7 +126,7 @@ class CreateDependentViewModel(application: Application) : BaseViewModel(applica
     fun getBloodTypes(todo: ((DataResponse<List<BloodType>>) -> Unit)? = null) {
         // postValue lets this start from any thread.
         isLoadingLiveData.postValue(true)
-        CommonRepository.getInstance().bloodTypes
+        CommonRepository.getInstance().getBloodTypes()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe { t1, t2 ->
                     isLoadingLiveData.postValue(false)

@@ -1,16 +1,18 @@
 package com.zaldezo.patient.nonUS.activities;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity;
-import com.zaldezo.patient.mvvm.viewmodel.CallViewModel;
+import com.zaldezo.patient.mvvm.viewModel.calling.CallingViewModel;
 import com.zaldezo.patient.share.webrtc.jio.JioPhoneCallManager;
 
 /**
  * Opened for an incoming call. It hands the launch intent's extras to the shared
  * JioPhoneCallManager.
  */
-public class CallingActivity extends BaseLifecycleActivity<CallViewModel> {
+public class CallingActivity extends BaseLifecycleActivity<CallingViewModel> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,8 +25,22 @@ public class CallingActivity extends BaseLifecycleActivity<CallViewModel> {
     }
 
     @Override
-    public Class<CallViewModel> getViewModelClass() {
-        return CallViewModel.class;
+    public Class<CallingViewModel> getViewModelClass() {
+        return CallingViewModel.class;
+    }
+
+    /**
+     * The notification's extras become the intent's; a bundle without "type" is an incoming call.
+     */
+    public static Intent newIntentFromNotification(Context context, Bundle info) {
+        Intent intent = new Intent(context, CallingActivity.class);
+        Bundle extras = info == null ? new Bundle() : new Bundle(info);
+        if (!extras.containsKey("type")) {
+            extras.putString("type", "WEBRTC_CALLING");
+        }
+        intent.putExtras(extras);
+        intent.putExtra("ON_NOTIFICATION", true);
+        return intent;
     }
 
 

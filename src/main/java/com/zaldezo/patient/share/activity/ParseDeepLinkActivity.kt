@@ -44,7 +44,7 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 	}
 
 	override fun showCroutonNotification(pMessage: NotificationEvent,
-	                                     pOnClickListener: View.OnClickListener?) {
+	                                     pOnClickListener: View.OnClickListener) {
 
 	}
 
@@ -127,7 +127,7 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 				if (token != null) {
 					launch {
 						viewModel.checkTokenToResetPassword(token, {
-							gotoForgotPassword(this@ParseDeepLinkActivity, token)
+							gotoForgotPassword(token)
 						})
 					}
 				}

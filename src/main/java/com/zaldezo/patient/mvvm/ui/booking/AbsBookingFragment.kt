@@ -59,7 +59,7 @@ abstract class AbsBookingFragment : BaseLifeCycleFragment<BookingViewModel>() {
         return AppTracker.Builder()
             .addParam("ServiceCountryID", serviceId)
             .addParam("ServiceTitle", serviceTitle)
-            .addParam("Screen", trackingScreenName)
+            .addParam("Screen", getTrackingScreenName())
             .addParam("BookingType", viewModel.syncBookPhysicianModel?.officeType)
     }
 }

@@ -539,7 +539,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
      */
     private fun updatePrice(bookFlowModel: BookPhysicianModel, serviceCountryId: ServiceCountryIdResponse?, context: Context) {
         if ("HOMEVISIT" == officeType || "TELEMEDICINE" == officeType) {
-            val isRewardApplied = viewModel.syncBookPhysicianModel?.isRewardSelectedByUser() == true
+            val isRewardApplied = viewModel.syncBookPhysicianModel?.isRewardSelectedByUser == true
             val isBeingApplied = isRewardApplied ||
                 viewModel.syncBookPhysicianModel?.hasAnySelectedCreditCardPromo() == true
             val price = if (isBeingApplied) {
@@ -937,7 +937,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
     private fun trackSuccessfulSmartClinicBooking() {
         AppTracker.Builder()
             .addParam("ClinicServiceID", viewModel.syncBookPhysicianModel?.clinicService?.clinicServiceID)
-            .addParam("Screen", trackingScreenName)
+            .addParam("Screen", getTrackingScreenName())
             .addParam("BookingType", viewModel.syncBookPhysicianModel?.officeType)
             .build().logEvent("Successful_Booking")
     }

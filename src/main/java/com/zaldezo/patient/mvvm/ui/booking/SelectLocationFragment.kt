@@ -805,10 +805,10 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
             // Returns null unless fine or coarse permission is granted. Otherwise it prefers the
             // GPS fix and falls back to the network fix.
             if (ActivityCompat.checkSelfPermission(
-                    applicationContext,
+                    requireContext().applicationContext,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                    applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION
+                    requireContext().applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 return null

@@ -180,7 +180,7 @@ class ConversationMessageAdapter(
             cell_text?.setOnClickListener(clickListener)
         } else {
             // show image thumbnail
-            holder.cell_image?.let { loadCorneredUrlPhoto(it, message.getAttachmentThumbUrl()) }
+            holder.cell_image?.let { it.loadCorneredUrlPhoto(message.getAttachmentThumbUrl()) }
             holder.cell_image?.setOnClickListener(clickListener)
         }
 
@@ -206,7 +206,7 @@ class ConversationMessageAdapter(
                     if (context != null) {
                         holder.mAvatar?.let {
                             // The size argument is the R.dimen.space_17 dimension in pixels.
-                            loadCircleAvatar(it, avatarUrl, mMyUser.getUserCharacterAvatar(), context.getResources().getDimensionPixelSize(R.dimen.space_17))
+                            it.loadCircleAvatar(avatarUrl, mMyUser.getUserCharacterAvatar(), context.getResources().getDimensionPixelSize(R.dimen.space_17))
                         }
                     }
                 }
@@ -222,7 +222,7 @@ class ConversationMessageAdapter(
                     // the other user has seen up to this message, show their avatar here
                     holder.ivMessageStatus?.let {
                         // The default avatar serves as both the placeholder and the error image.
-                        loadCircleAvatar(it, mOtherUser.getImageURL(), R.drawable.ic_avatar_user_default_blue, R.drawable.ic_avatar_user_default_blue)
+                        it.loadCircleAvatar(mOtherUser.getImageURL(), R.drawable.ic_avatar_user_default_blue, R.drawable.ic_avatar_user_default_blue)
                     }
                 } else {
                     // hide the status indicator
@@ -461,7 +461,7 @@ class ConversationMessageAdapter(
         mUserId = JioAppPreferences.INSTANCE.getUserId()
         // The time text follows the system time pattern for this context and uses the default
         // locale. Dates are parsed separately with formatAPI.
-        mTimeFormat = SimpleDateFormat(JioDateUtils.getSystemTimePattern(pBaseAppJioFragment.applicationContext), Locale.getDefault())
+        mTimeFormat = SimpleDateFormat(JioDateUtils.getSystemTimePattern(pBaseAppJioFragment.getApplicationContext()), Locale.getDefault())
         // formatAPI is shared by every adapter instance. Each constructor sets it to UTC, and API
         // times are parsed in that zone from then on.
         formatAPI.setTimeZone(TimeZone.getTimeZone("UTC"))

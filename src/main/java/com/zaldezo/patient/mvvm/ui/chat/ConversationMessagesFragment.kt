@@ -75,13 +75,13 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
     private val checkTypingTimer: CountUpTimer = CountUpTimer(false)
             .setTickListener(1000) { _ -> checkTyping() }
 
-    override val viewModelClass = ChatConversationViewModel::class.java
+    override fun getViewModelClass() = ChatConversationViewModel::class.java
 
     /**
      * The ViewModel is scoped to the activity, so messageListData outlives this fragment's view.
      * That is why onViewCreated loads only when the list is empty.
      */
-    override fun initViewModel() = ViewModelProvider(requireActivity()).get(viewModelClass)
+    override fun initViewModel() = ViewModelProvider(requireActivity()).get(getViewModelClass())
 
     val isRecyclerScrollable: Boolean
         get() {
@@ -104,7 +104,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
         }
 
         mOtherUser = RelatedUser().apply {
-            userID = ConversationMessageAdapter.SYSTEM_ID
+            userID = ConversationMessageAdapter.SYSTEM_ID.toLong()
             firstName = "ZaldeZo"
             lastName = ""
         }
@@ -230,7 +230,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
     }
 
     override fun onClick(v: View) {
-        if (!isValidContinueClick)
+        if (!isValidContinueClick())
             return
         // The keyboard stays open after sending so the user can keep typing.
         if (v.id != R.id.fcm_send_iv) {
@@ -375,7 +375,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
     override fun onRecyclerViewItemClick(recyclerViewHolder: RecyclerView.ViewHolder, view: View, position: Int, isLongClick: Boolean) {
         // The keyboard is hidden before the click guard, so even ignored taps close it.
         KeyboardUtils.hideSoftKeyboard(activity)
-        if (!isValidContinueClick) {
+        if (!isValidContinueClick()) {
             return
         }
         if (isUserChatRequest && view.id != R.id.cell_image) {
@@ -426,7 +426,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
                     }
                 }
 
-                openImages(this, listImages, index)
+                openImages(listImages, index)
             }
         }
     }

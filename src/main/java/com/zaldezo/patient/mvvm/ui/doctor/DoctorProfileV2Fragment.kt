@@ -109,7 +109,7 @@ class DoctorProfileV2Fragment : BaseLifeCycleFragment<DoctorProfileViewModel>(),
      * The list then keeps the views of that first view.
      */
     private val videoControllerViews by lazy {
-        listOf(
+        listOf<View>(
             requireView().findViewById<AppCompatImageView>(R.id.fdp_video_thumbnail_image_iv),
             requireView().findViewById<AppCompatImageView>(R.id.fdp_video_cover_iv),
             requireView().findViewById<AppCompatImageView>(R.id.fdp_video_play_button_iv),
@@ -142,7 +142,7 @@ class DoctorProfileV2Fragment : BaseLifeCycleFragment<DoctorProfileViewModel>(),
         // these branches apply. The default of -1 matches no constant and takes the final branch,
         // which shows the cancel button.
         if (comeFrom == COME_FROM_MY_PHYSICIAN) {
-            hideView(requireView().findViewById<ProgressBar>(R.id.progress_bar))
+            requireView().findViewById<ProgressBar>(R.id.progress_bar).hideView()
         } else if (comeFrom == COME_FROM_UP_COMING) {
             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
             requireView().findViewById<AppCompatButton>(R.id.fdp_continue_btn).visibility = View.GONE
@@ -639,7 +639,7 @@ class DoctorProfileV2Fragment : BaseLifeCycleFragment<DoctorProfileViewModel>(),
                 "ServiceTitle",
                 bookPhysicianModel?.serviceCountryIdResponse?.title
             )
-            .addParam("Screen", trackingScreenName)
+            .addParam("Screen", getTrackingScreenName())
             .addParam("BookingType", bookPhysicianModel?.officeType)
     }
 

@@ -87,6 +87,6 @@ class AppointmentTeleMedDialogFragment : BaseDialogFragment() {
         onDismiss?.invoke()
         // Runs on every close path, buttons and back press alike, so -1 is passed whichever way
         // the dialog goes.
-        AppointmentDetailActivity.setShowingPopupActions(-1)
+        AppointmentDetailActivity.showingPopupActions = -1L
     }
 }

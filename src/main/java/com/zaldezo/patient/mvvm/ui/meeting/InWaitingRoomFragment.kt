@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
 
-import com.zaldezo.patient.BuildConfig
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.meeting.ParticipantInfo
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -27,7 +26,7 @@ class InWaitingRoomFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
     override fun initViewModel(): ZoomMeetingViewModel {
         // Scoped to the activity, so this fragment shares the ZoomMeetingViewModel, and its
         // meeting status and call info, with other fragments of that activity.
-        return ViewModelProvider(requireActivity()).get(viewModelClass)
+        return ViewModelProvider(requireActivity()).get(getViewModelClass())
     }
 
     override fun getViewModelClass(): Class<ZoomMeetingViewModel> {
@@ -58,17 +57,17 @@ class InWaitingRoomFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         // The SDK loading status is only shown outside the production flavor
-        if (BuildConfig.FLAVOR != "prod") {
+        if ("prod" != "prod") {
             viewModel.meetingStatusLiveData.observe(this) { meetingResponse ->
                 requireView().findViewById<TextView>(R.id.tv_initializing_status)?.text =
                     "Loading status : ${meetingResponse.meetingStatus?.name}"
             }
         }
 
-        // The emitted value is unused. The participant is read from viewModel.partnerUserInfo each
+        // The emitted value is unused. The participant is read from viewModel.getPartnerUserInfo() each
         // time call info changes.
         viewModel.meetingCallInfoLiveData.observe(this) {
-            showParticipantInfo(viewModel.partnerUserInfo)
+            showParticipantInfo(viewModel.getPartnerUserInfo())
         }
     }
 

@@ -96,8 +96,8 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
     val mMeetingService: MeetingService by unsafeLazy { ZoomSDK.getInstance().meetingService }
     val mInMeetingService: InMeetingService by unsafeLazy { ZoomSDK.getInstance().inMeetingService }
 
-    val meetingAudioHelper by unsafeLazy { MeetingAudioHelper(audioCallBack) }
-    val meetingVideoHelper by unsafeLazy { MeetingVideoHelper(requireActivity(), videoCallBack) }
+    val meetingAudioHelper: MeetingAudioHelper by unsafeLazy { MeetingAudioHelper(audioCallBack) }
+    val meetingVideoHelper: MeetingVideoHelper by unsafeLazy { MeetingVideoHelper(requireActivity(), videoCallBack) }
 
     private val videoCallBack = object : MeetingVideoHelper.VideoCallBack {
         override fun showCameraList(popupWindow: PopupWindow) {
@@ -213,13 +213,13 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             // In a direct call, one user or none left means only this user remains, so the call is
             // ended. If the dialog cannot be built, for example because requireContext throws once
             // the fragment is detached, the call is still left.
-            if(viewModel.isDirectCall&&mInMeetingService.inMeetingUserList.size<=1){
+            if(viewModel.isDirectCall()&&mInMeetingService.inMeetingUserList.size<=1){
                 try{
                     DialogFactory.createSimpleOkDialog(
                         requireContext(),
                         getString(R.string.payment_method_please_note),
                         String.format(getString(R.string.meeting_end_message),
-                            viewModel.partnerUserInfo?.fullName?:""),
+                            viewModel.getPartnerUserInfo()?.fullName?:""),
                         getString(R.string.button_ok),
                     ) {
                         leave(true)
@@ -231,7 +231,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             }else {
                 // Marks that the other side has left. The timer start time is then kept on rejoin,
                 // and the only-me layout shows the waiting-for-return message.
-                viewModel.setParticipantLeft(true)
+                viewModel.isParticipantLeft = true
                 checkShowVideoLayout()
                 onUserPresentChanged(userList, false)
             }
@@ -255,7 +255,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
         }
 
         override fun onMeetingNeedColseOtherMeeting(inMeetingEventHandler: InMeetingEventHandler) {
-            showEndOtherMeetingDialog(this@MeetingFragment, inMeetingEventHandler)
+            showEndOtherMeetingDialog(inMeetingEventHandler)
         }
 
         override fun onJoinWebinarNeedUserNameAndEmail(inMeetingEventHandler: InMeetingEventHandler?) {
@@ -269,7 +269,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             requireView().findViewById<FrameLayout>(R.id.meetingVideoView).visibility =
                 View.GONE
             viewModel.isLoadingLiveData.postValue(false)
-            showJoinFailDialog(this@MeetingFragment, errorCode)
+            showJoinFailDialog(errorCode)
         }
 
         override fun onWebinarNeedRegister(registerUrl: String?) {
@@ -281,7 +281,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             handler: InMeetingEventHandler
         ) {
 
-            showPsswordDialog(this@MeetingFragment, needPassword, needDisplayName, handler)
+            showPsswordDialog(needPassword, needDisplayName, handler)
         }
 
         override fun onMeetingLeaveComplete(ret: Long) {
@@ -314,7 +314,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
         // ZoomMeetingActivity.
         return ViewModelProvider(
             requireActivity()
-        ).get(viewModelClass)
+        ).get(getViewModelClass())
     }
 
     override fun onCreateView(
@@ -342,7 +342,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
 
         registerListener()
         initViews()
-        showParticipantInfo(viewModel.partnerUserInfo)
+        showParticipantInfo(viewModel.getPartnerUserInfo())
 
 
     }
@@ -378,7 +378,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             }
         }
         requireView().findViewById<TextView>(R.id.btn_end_call).setOnClickListener {
-            showLeaveMeetingDialog(this)
+            showLeaveMeetingDialog()
         }
         requireView().findViewById<AppCompatImageView>(R.id.btn_speaker).setOnClickListener {
             meetingAudioHelper.switchLoudSpeaker()
@@ -409,12 +409,12 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             // With fewer than two users there is no call to keep running in a mini window, so
             // leaving is offered instead. A null list is treated the same way.
             if (userlist == null || userlist.size < 2) {
-                showLeaveMeetingDialog(this)
+                showLeaveMeetingDialog()
                 return
             }
             minimizeWindowWithPermissionCheck()
         } else {
-            showLeaveMeetingDialog(this)
+            showLeaveMeetingDialog()
         }
     }
 
@@ -518,12 +518,12 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
     private fun startCountingTime() {
         if (callingTimer == null) {
             requireView().findViewById<TextView>(R.id.text_timer).text = "00:00"
-            ZoomMeetingActivity.meetingEndTimeStamp = viewModel.appointmentEndingTime
+            ZoomMeetingActivity.meetingEndTimeStamp = viewModel.getAppointmentEndingTime()
             // Fallback start time when none was recorded but another user is already present.
             if(ZoomMeetingActivity.meetingStartTimeStamp==null&& mInMeetingService.inMeetingUserList.size>1){
                 ZoomMeetingActivity.meetingStartTimeStamp=Calendar.getInstance().timeInMillis
             }
-            val duration = viewModel.meetingDuration
+            val duration = viewModel.getMeetingDuration()
             // Runs for meetingDuration minutes, ticking each second; 30 minutes gives 30 * 60 *
             // 1000 = 1,800,000 ms. Ticks show time elapsed since the call started, not time
             // remaining, and the finish callback does nothing.
@@ -545,7 +545,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             }).apply {
                 startCountDown()
             }
-        } else if (callingTimer != null&&callingTimer?.isRunning==false) {
+        } else if (callingTimer != null&&callingTimer?.isRunning()==false) {
             callingTimer?.resumeCountDown()
         }
 
@@ -634,7 +634,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
             requireView().findViewById<TextView>(R.id.waitJoinView).setText(
                 getString(
                     R.string.meeting_waiting_participant_back,
-                    viewModel.partnerUserInfo?.fullName?:""
+                    viewModel.getPartnerUserInfo()?.fullName?:""
                 ))
             requireView().findViewById<TextView>(R.id.waitTillApptCount).visibility = View.GONE
             countDownTimer?.stopCountDown()
@@ -795,7 +795,7 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         viewModel.meetingCallInfoLiveData.observe(this,{
-            showParticipantInfo(viewModel.partnerUserInfo)
+            showParticipantInfo(viewModel.getPartnerUserInfo())
             it.zoomMeetingInfo?.let {
                 if(it.cloudRecord==true){
                     val toast = Toast.makeText(requireContext(), R.string.meeting_recorded_notice, Toast.LENGTH_LONG)

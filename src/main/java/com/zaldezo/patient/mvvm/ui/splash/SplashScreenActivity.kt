@@ -42,7 +42,7 @@ class SplashScreenActivity : BaseLifecycleActivity<SplashScreenViewModel>() {
     // Notification and deep-link extras are for MainTabsActivity, which gets them in goHome.
     override fun handleIntent(intent: Intent?): Boolean = false
 
-    override fun showCroutonNotification(notificationEvent: NotificationEvent, pOnClickListener: View.OnClickListener?) {
+    override fun showCroutonNotification(notificationEvent: NotificationEvent, pOnClickListener: View.OnClickListener) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class SplashScreenActivity : BaseLifecycleActivity<SplashScreenViewModel>() {
     }
 
     private fun startSession(environment: EnvironmentJioResponse) {
-        if (JioAppPreferences.isLogin) {
+        if (JioAppPreferences.INSTANCE.isLogin) {
             viewModel.processForLoggedInUser { checkNewVersion(environment) }
         } else {
             viewModel.registerAnonymousUser { checkNewVersion(environment) }
@@ -96,7 +96,7 @@ class SplashScreenActivity : BaseLifecycleActivity<SplashScreenViewModel>() {
                     if (mustUpgrade) finish() else goHome()
                 } else {
                     // "Later": not offered again for this version.
-                    JioGlobalVariables.setVersionReminder(environment.latestVersion)
+                    JioGlobalVariables.INSTANCE.setVersionReminder(environment.latestVersion)
                     goHome()
                 }
             })

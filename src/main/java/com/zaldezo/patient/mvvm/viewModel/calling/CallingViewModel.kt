@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 class CallingViewModel(application: Application) : BaseCoroutineViewModel(application), JioCallSessionCallBack {
     val callingEvent by unsafeLazy { MutableLiveData<CallingEvent>() }
     val incomingCallDTO by unsafeLazy { MutableLiveData<JioCallDTO>() }
-    val apiService: ConsumerApiService by unsafeLazy { CommonRepository.instance.directApiService }
+    val apiService: ConsumerApiService by unsafeLazy { CommonRepository.instance.getDirectApiService() }
     val callManager: JioPhoneCallManager by unsafeLazy { JioPhoneCallManager.getInstance() }
     var currentMessageCallID: Long? = null
     var pendingAcceptCall = false
@@ -107,7 +107,7 @@ class CallingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     CommonRepository.instance.getConfigurationSettingSuspend()
                 }
                 if (response.success) {
-                    JioGlobalVariables.INSTANCE.onDemandEnable = response.data.isOnDemandEnable
+                    JioGlobalVariables.INSTANCE.isOnDemandEnable = response.data.isOnDemandEnable
                     JioGlobalVariables.INSTANCE.configurationSettingResponse = response
                     JioAppPreferences.INSTANCE.saveWebRTCCallSettings(response.data.callSettings)
                 } else {

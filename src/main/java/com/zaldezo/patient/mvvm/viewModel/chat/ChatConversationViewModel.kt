@@ -89,7 +89,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
             response.data = JioGlobalVariables.INSTANCE.chatInfoScreenObject
             response.success = true
             Single.just(response)
-        } ?: CommonRepository.getInstance().chatScreenInfo).subscribe({
+        } ?: CommonRepository.getInstance().getChatScreenInfo()).subscribe({
             isLoadingLiveData.postValue(false)
             (it.data as ArrayList<ChatItem>?)?.let {
                 JioGlobalVariables.INSTANCE.chatInfoScreenObject = it
@@ -111,7 +111,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
         launch {
             isLoadingLiveData.postValue(true)
             val dataResponse = withContext(getIOContext()) {
-                CommonRepository.getInstance().createUserConversations(chatwootTeamId)
+                com.zaldezo.patient.mvvm.viewModel.chat.createUserConversations(chatwootTeamId)
             }
             // Failure posts null so observers can react. Success with null data posts nothing.
             if (dataResponse.success) {
@@ -142,7 +142,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
     internal val conversationsChangeLiveData by unsafeLazy { MutableLiveData<Pair<Int, ConversationListResponse.Conversation>>() }
 
-    internal val userChatRequestDateCreated by unsafeLazy { DateUtils.dateUTCString }
+    internal val userChatRequestDateCreated by unsafeLazy { DateUtils.getDateUTCString() }
     internal var currentConversation: ConversationListResponse.Conversation? = null
     internal var mOtherUser: RelatedUser? = null
     internal var mMyUser: RelatedUser? = null
@@ -243,7 +243,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
     suspend fun hasNewConversation(jsonObj: JSONObject) {
         launch {
-            JioAppPreferences.INSTANCE.hasChatted = true
+            JioAppPreferences.INSTANCE.setHasChatted(true)
         }
     }
 
@@ -267,7 +267,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                 // hasChatted is only ever raised here, never cleared.
                 if (response.conversationList.isNotEmpty()) {
                     // set flag if user chatted
-                    JioAppPreferences.INSTANCE.hasChatted = true
+                    JioAppPreferences.INSTANCE.setHasChatted(true)
 
                 }
                 response
@@ -597,7 +597,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
     fun initSystemMessage(chatItem: ChatItem?) {
         val systemMessage = buildMsgObj(chatItem?.infoMessage, null).apply {
-            userID = ConversationMessageAdapter.SYSTEM_ID
+            userID = ConversationMessageAdapter.SYSTEM_ID.toLong()
             messageStatus = 2
             // userChatRequestDateCreated is lazy, so every system message gets the time of its
             // first access for this ViewModel.
@@ -846,7 +846,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     ) {
         launch {
             val dataResponse = withContext(getIOContext()) {
-                CommonRepository.getInstance().sendMessage(conversationId, textContent, contentAttributes, message)
+                CommonRepository.getInstance().sendMessage(conversationId, textContent, contentAttributes, message.uuid)
             }
 
             // On success the server message goes to the callback before any local failed copy is
@@ -871,7 +871,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     ) {
         launch {
             val dataResponse = withContext(getIOContext()) {
-                CommonRepository.getInstance().sendImageAndVideoMessage(conversationId, textContent, message, imageFile, videoFile, width, height)
+                CommonRepository.getInstance().sendImageAndVideoMessage(conversationId, textContent, message.uuid, imageFile, videoFile, width, height)
             }
 
             if (dataResponse.success) {
@@ -898,7 +898,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
         launch {
             withContext(getIOContext()) {
-                CommonRepository.getInstance().insertLocalFailedMessage(message)
+                CommonRepository.patientMessageDB.messageDao().insertMessage(message)
             }
         }
     }
@@ -908,7 +908,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
         message.content_attributes?.external_created_at?.let { external_created_at ->
             launch {
                 withContext(getIOContext()) {
-                    CommonRepository.getInstance().deleteLocalMessage(external_created_at)
+                    com.zaldezo.patient.mvvm.viewModel.chat.deleteLocalMessage(external_created_at)
                 }
             }
         }
@@ -917,7 +917,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     fun getFailedMessages(conversationId: Long) {
         launch {
             withContext(getIOContext()) {
-                _failedMessages.postValue(CommonRepository.getInstance().getLocalFailedMessages(conversationId))
+                loadFailedMessages(conversationId)
             }
         }
 
@@ -926,7 +926,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     fun deleteMessage(conversationId: Long, message: Message) {
         launch {
             withContext(getIOContext()) {
-                CommonRepository.getInstance().deleteMessage(conversationId, message)
+                this@ChatConversationViewModel.deleteMessage(message, conversationId)
             }
         }
     }
@@ -990,7 +990,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
             isLoadingLiveData.value = true
 
             val response = withContext(getIOContext()) {
-                CommonRepository.getInstance().getDoctorConversations(jioDoctorId)
+                fetchDoctorConversations(jioDoctorId)
             }
 
             // No conversation with this doctor yet, so one is created and handed to the callback.
@@ -1015,7 +1015,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     fun getConversationLink(doctorId: Long, lastId: Long) {
         launch {
             withContext(getIOContext()) {
-                CommonRepository.getInstance().getConversationLink(doctorId, lastId)
+                fetchConversationLink(doctorId, lastId)
             }
         }
     }
@@ -1024,7 +1024,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
         launch {
             val response = withContext(getIOContext()) {
-                CommonRepository.getInstance().getConversationMedia(doctorId, lastId)
+                fetchConversationMedia(doctorId, lastId)
             }
 
             if (response.success) {

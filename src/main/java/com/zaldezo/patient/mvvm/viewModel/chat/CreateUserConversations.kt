@@ -5,4 +5,4 @@ import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 
 // The second parameter of createConversations keeps its default value.
 internal suspend fun createUserConversations(chatwootTeamId: Long) =
-    CommonRepository.instance.createConversations(JioAppPreferences.INSTANCE.getUserId(), chatwootTeamId = chatwootTeamId)
+    CommonRepository.instance.createConversations(JioAppPreferences.INSTANCE.getUserId(), teamId = chatwootTeamId)

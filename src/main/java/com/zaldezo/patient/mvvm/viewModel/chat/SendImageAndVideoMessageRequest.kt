@@ -12,7 +12,7 @@ private suspend fun ChatConversationViewModel.sendImageAndVideoMessageRequest(
     conversationId: Long,
     textContent: String,
     message: Message,
-    imageFile: File?,
+    imageFile: File,
     videoFile: File?,
     width: Int,
     height: Int

@@ -81,7 +81,7 @@ class DoctorProfileViewModel(application: Application) : BaseCoroutineViewModel(
     fun getCareProviderProfile(doctorId: Long) {
         launch {
             isLoadingLiveData.value = true
-            val response = withContext(iOContext) {
+            val response = withContext(getIOContext()) {
                 CommonRepository.instance.getCareProviderProfile(doctorId)
             }
             if (response.success) {
@@ -103,7 +103,7 @@ class DoctorProfileViewModel(application: Application) : BaseCoroutineViewModel(
     ) {
         launch {
             isLoadingLiveData.value = true
-            val response = withContext(iOContext) {
+            val response = withContext(getIOContext()) {
                 // The token and user id are read inside the IO block, together with the request.
                 val tokenValue = JioAppPreferences.INSTANCE.getTokenValue()
                 val userId = JioAppPreferences.INSTANCE.getUserId()

@@ -44,7 +44,7 @@ import org.json.JSONObject
  * Home screen state. Rx calls are tied to compositeDisposable, and coroutine work runs through the
  * base class launch with the fetch moved onto getIOContext().
  */
-class HomeViewModel(application: Application) : BaseCoroutineViewModel(application) {
+open class HomeViewModel(application: Application) : BaseCoroutineViewModel(application) {
 
     val notificationBadge by lazy {
         MutableLiveData<DataResponse<NotificationBadges>>()

@@ -146,7 +146,7 @@ class ZoomMeetingViewModel(application: Application) : BaseCoroutineViewModel(ap
                 meetingCallInfoLiveData.value?.apptID?.run {
                     if(appointment == null) appointment = loadAppointment(this)
                 }
-                inlineCallback.postValue(BaseInlineCallback(data = meetingParams.value, callback = callBack))
+                inlineCallback.postValue(BaseInlineCallback(arg = meetingParams.value, callback = callBack))
             }
         }
     }
@@ -238,7 +238,7 @@ class ZoomMeetingViewModel(application: Application) : BaseCoroutineViewModel(ap
         // Only direct calls without an appointment are cancelled on the server, and a null
         // connectivity result counts as connected. With no messagingCallID nothing is sent and
         // callBack is not invoked.
-        if (appointment == null && NetworkUtil.isNetworkConnected() != false) {
+        if (appointment == null && NetworkUtil.isNetworkConnected != false) {
             messagingCallID?.let { id ->
                 launch {
                     isLoadingLiveData.postValue(true)
@@ -269,7 +269,7 @@ class ZoomMeetingViewModel(application: Application) : BaseCoroutineViewModel(ap
                     val repository = CommonRepository.getInstance()
                     trackingInfo.messagingCallID = id
                     // Local time with no zone offset.
-                    trackingInfo.clientTime = formatByPattern(Date(), "yyyy-MM-dd'T'HH:mm:ss")
+                    trackingInfo.clientTime = Date().formatByPattern("yyyy-MM-dd'T'HH:mm:ss")
                     trackingInfo.networkType = getNetworkClass(context)
                     trackingInfo.device = "${Build.MODEL} - ${Build.VERSION.RELEASE}"
                     // Reads the sticky battery broadcast without registering a receiver. The

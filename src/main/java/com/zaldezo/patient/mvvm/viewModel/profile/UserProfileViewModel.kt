@@ -29,7 +29,7 @@ class UserProfileViewModel(application: Application) : BaseCoroutineViewModel(ap
 
     var dependentUserProfile: UserProfile? = null
 
-    fun getDependentUserID() = dependentUserProfile?.id
+    val dependentUserID: Long? get() = dependentUserProfile?.id
 
     /**
      * Stays null if no temp file can be made, and then updateAvatar never uploads.

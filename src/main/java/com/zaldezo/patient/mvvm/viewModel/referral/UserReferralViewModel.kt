@@ -18,7 +18,7 @@ class UserReferralViewModel(application: Application) : BaseViewModel(applicatio
 
     fun getReferralCode() {
         isLoadingLiveData().value = true
-        CommonRepository.getInstance().referralCode
+        CommonRepository.getInstance().getReferralCode()
                 .subscribe({ referralCodeResponse: UserReferralCodeResponse ->
                     isLoadingLiveData().value = false
                     // A response with success false stops the loader but publishes nothing,

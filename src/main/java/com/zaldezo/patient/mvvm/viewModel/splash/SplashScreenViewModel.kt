@@ -83,7 +83,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
             // posted either way.
             if (response.success) {
                 ServiceManager.updateServiceURL(response.host)
-                JioGlobalVariables.INSTANCE.environmentJioResponse = response
+                JioGlobalVariables.INSTANCE.setEnvironmentJioResponse(response)
                 JioAppPreferences.INSTANCE.saveEnvironmentJio(Gson().toJson(response))
             }
             inlineCallback.postValue(BaseInlineCallback(response, todo))
@@ -91,7 +91,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
     }
 
     fun getConfigurationSetting(todo: ((GetConfigurationSettingResponse) -> Unit)?) {
-        CommonRepository.getInstance().defaultSetting
+        CommonRepository.getInstance().getDefaultSetting()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { response, error ->
@@ -151,7 +151,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                     // 8 is the global data key of the subscriber flag
                     GlobalVariables.addGlobalData(
                             8,
-                            isSubscriber
+                            isSubscriber()
                     )
 
                     //sync language
@@ -216,7 +216,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
                 val onDemandEnable = responseTask4.data.isOnDemandEnable
 
-                JioGlobalVariables.INSTANCE.onDemandEnable = onDemandEnable
+                JioGlobalVariables.INSTANCE.setOnDemandEnable(onDemandEnable)
                 JioGlobalVariables.INSTANCE.configurationSettingResponse = responseTask4
                 JioAppPreferences.INSTANCE.saveWebRTCCallSettings(responseTask4.data.callSettings)
 

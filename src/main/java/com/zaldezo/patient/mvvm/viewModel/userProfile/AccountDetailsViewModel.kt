@@ -55,7 +55,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
      */
     suspend fun getLoginMethod(todo: ((LoginMethodResponse) -> Unit)? = null) {
         executeBackgroundTask {
-            CommonRepository.getInstance().loginMethod.subscribe { response, throwable ->
+            CommonRepository.getInstance().getLoginMethod().subscribe { response, throwable ->
                 response?.let {
                     if (it.success) {
                         inlineCallback.postValue(BaseInlineCallback(it, todo))
@@ -73,7 +73,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
     }
 
     fun removePayment(todo: ((ResultResponse) -> Unit)?) {
-        BookingRepository.getInstance().paymentRemove()
+        BookingRepository.instance.paymentRemove()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe { response, throwable -> handleSingleResponse(response, throwable, todo = todo) }
@@ -83,7 +83,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
         launch {
             executeBackgroundTask {
                 isLoadingLiveData.postValue(true)
-                BookingRepository.getInstance().cardPaymentDetail
+                BookingRepository.instance.getCardPaymentDetail()
                     .subscribe { response, throwable ->
                         response?.let {
                             // Loading is cleared before the success check, so it also ends on a
@@ -140,7 +140,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
             this.launch {
                 // Suspends until the login method arrives; failures are only reported and never resume
                 val response = suspendCancellableCoroutine<LoginMethodResponse?> {
-                    CommonRepository.getInstance().loginMethod
+                    CommonRepository.getInstance().getLoginMethod()
                         .subscribe { response, throwable ->
                             response?.let { response ->
                                 if (response.success) {
@@ -197,7 +197,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
 
     suspend fun processAfterLogin(context: Context?, email: String?, todo: ((GetConfigurationSettingResponse) -> Unit)?) {
         executeBackgroundTask {
-            CommonRepository.getInstance().processAfterLogin(context, JioAppPreferences.INSTANCE.getUserId(), email, JioAppPreferences.INSTANCE.getTokenValue())
+            CommonRepository.getInstance().processAfterLogin(context ?: getApplication(), JioAppPreferences.INSTANCE.getUserId(), email, JioAppPreferences.INSTANCE.getTokenValue())
                 .subscribe { response, throwable ->
                     response?.let {
                         if (it.success) inlineCallback.postValue(BaseInlineCallback(it, todo))
@@ -225,7 +225,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
     ) {
         executeBackgroundTask {
             CommonRepository.getInstance()
-                .updateUserProfile(dateFor, dob, email, firstName, lastName, gender, height, "", "", bloodTypeCode)
+                .updateUserProfile(dateFor, dob ?: "", email, firstName ?: "", lastName ?: "", gender, height, "", "", bloodTypeCode)
                 .subscribe { response, throwable ->
                     response?.let {
                         if (it.success) inlineCallback.postValue(BaseInlineCallback(it, todo))
@@ -275,7 +275,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
 
     fun getBloodTypes(todo: ((DataResponse<List<BloodType>>) -> Unit)? = null) {
         isLoadingLiveData.postValue(true)
-        CommonRepository.getInstance().bloodTypes
+        CommonRepository.getInstance().getBloodTypes()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe { response, throwable ->

@@ -41,7 +41,7 @@ class UserChangePasswordViewModel(application: Application) : BaseViewModel(appl
         // Rules are fetched once per view model; later calls reuse the stored list. A failed fetch
         // stores nothing, so the next call tries again.
         if (passwordRuleLiveData.value == null) {
-            CommonRepository.instance.passwordRules
+            CommonRepository.instance.getPasswordRules()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(

@@ -166,7 +166,7 @@ class UserForgotPasswordViewModel(application: Application) : BaseViewModel(appl
         // Same one-time fetch as the change-password screen: rules are requested only while none
         // are stored.
         if (passwordRuleLiveData.value == null) {
-            CommonRepository.instance.passwordRules
+            CommonRepository.instance.getPasswordRules()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(

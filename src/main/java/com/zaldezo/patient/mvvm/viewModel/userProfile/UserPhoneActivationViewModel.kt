@@ -100,8 +100,8 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                 .getInstance()
                 .sendPhoneVerificationCode(
                         verifyPurpose = verifyPurpose,
-                        phone = phoneNo,
-                        countryID = countryID,
+                        phoneNumber = phoneNo,
+                        phoneCountryId = countryID,
                         isViaPhoneCall = false)
                 .subscribe(
                         { response ->
@@ -131,9 +131,9 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
         CommonRepository
             .getInstance()
             .sendPhoneVerificationCode(
-                phone = phoneNo,
+                phoneNumber = phoneNo,
                 verifyPurpose = "RESET_PASSWORD",
-                countryID = countryID,
+                phoneCountryId = countryID,
                 isViaPhoneCall = false
             )
             .subscribe({ response: DataResponse<Long>?, error: Throwable? ->
@@ -209,8 +209,8 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                 .getInstance()
                 .sendPhoneVerificationCode(
                         verifyPurpose = "RESET_PASSWORD",
-                        phone = mInputPhone,
-                        countryID = countryID,
+                        phoneNumber = mInputPhone,
+                        phoneCountryId = countryID,
                         isViaPhoneCall = isViaPhoneCall)
                 .subscribe(
                         { response ->
@@ -241,8 +241,8 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                 .getInstance()
                 .sendPhoneVerificationCode(
                         verifyPurpose = "REGISTER",
-                        phone = mInputPhone,
-                        countryID = countryID,
+                        phoneNumber = mInputPhone,
+                        phoneCountryId = countryID,
                         isViaPhoneCall = isViaPhoneCall)
                 .subscribe(
                         { response ->
@@ -276,7 +276,7 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                         countryID,
                         isViaPhoneCall,
                         currentPassword = currentPassword,
-                        loginAccountTypeId = loginAccountTypeId,
+                        loginAccountTypeID = loginAccountTypeId,
                         linkedUserID = linkedUserID,
                         linkedAccessToken = linkedAccessToken)
                 .subscribe(

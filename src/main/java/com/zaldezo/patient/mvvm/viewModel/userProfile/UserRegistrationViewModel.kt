@@ -368,7 +368,7 @@ class UserRegistrationViewModel(application: Application) : UserAccountViewModel
 
     fun getBloodTypes(todo: ((response: DataResponse<List<BloodType>>) -> Unit)? = null) {
         isLoadingLiveData.postValue(true)
-        CommonRepository.instance.bloodTypes
+        CommonRepository.instance.getBloodTypes()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe { response, throwable ->

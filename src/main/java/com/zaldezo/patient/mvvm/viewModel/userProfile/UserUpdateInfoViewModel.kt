@@ -53,7 +53,7 @@ class UserUpdateInfoViewModel(application: Application) : BaseViewModel(applicat
         // strings.
         JioGlobalVariables.INSTANCE.userProfile?.let { profile ->
             CommonRepository.getInstance().updateUserProfile(
-                currentDate = JioDateUtils.getCurrentDateStringByAPI(),
+                dateFor = JioDateUtils.getCurrentDateStringByAPI(),
                 dob = JioDateUtils.FORMAT_API.format(birthdayValue!!),
                 email = profile.email,
                 firstName = profile.firstName ?: "",
@@ -70,7 +70,7 @@ class UserUpdateInfoViewModel(application: Application) : BaseViewModel(applicat
                 }
                 response?.let {
                     if (it.success) {
-                        inlineCallback.value = BaseInlineCallback(callBack = callBack)
+                        inlineCallback.value = BaseInlineCallback(callback = callBack)
                     } else {
                         // A failed result still carries the server's error code through to the UI.
                         errorLiveData.value = ErrorResponse(it.errorCode, it.message)

@@ -30,22 +30,18 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 /**
- * Singleton holding in-memory app state shared across screens. Nothing is persisted, so every
+ * Enum singleton holding in-memory app state shared across screens. Nothing is persisted, so every
  * value is lost when the process ends. Setters store the given object by reference, so later
  * changes a caller makes to a list or map are seen by every reader.
- * INSTANCE is a JioGlobalVariablesAccess, which also lets Kotlin write JioGlobalVariables.x.
  */
-public class JioGlobalVariables {
+public enum JioGlobalVariables {
 
-    public static final JioGlobalVariables INSTANCE = new JioGlobalVariablesAccess();
-
-    JioGlobalVariables() {
-    }
-
-    /** The shared instance, for JioGlobalVariablesAccess (Kotlin there sees the name as the value). */
-    static JioGlobalVariables instance() {
-        return INSTANCE;
-    }
+    INSTANCE,
+    /**
+     * A second constant is a separate instance with its own copy of every field. Values set
+     * through one are not visible through the other, and refreshCache clears only INSTANCE.
+     */
+    JioGlobalVariables;
 
     /**
      * Object fields stay null until their setter runs, so callers must handle null from every
@@ -91,7 +87,7 @@ public class JioGlobalVariables {
      * the profile, reward credit, badges, clinics and pharmacies, survives. The cleared getters
      * return null until set again.
      */
-    public void refreshCache() {
+    public static void refreshCache() {
         INSTANCE.panelsResponse = null;
         INSTANCE.mCountryList = null;
         INSTANCE.chatInfoScreenObject = null;

@@ -4,7 +4,7 @@ import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 
 /** The signed-in session's credentials, as the preferences keep them. */
 object SessionManager {
-    fun getTokenValue(): String? = JioAppPreferences.getTokenValue()
+    fun getTokenValue(): String? = JioAppPreferences.INSTANCE.getTokenValue()
 
-    fun getUserId(): Long = JioAppPreferences.getUserId()
+    fun getUserId(): Long = JioAppPreferences.INSTANCE.getUserId()
 }

@@ -29,18 +29,9 @@ import java.util.Map;
 /**
  * Single-instance holder for the app's default SharedPreferences; every accessor reads or writes
  * through the one preferences field set by init.
- * INSTANCE is a JioAppPreferencesAccess, which also lets Kotlin write JioAppPreferences.x.
  */
-public class JioAppPreferences {
-    public static final JioAppPreferences INSTANCE = new JioAppPreferencesAccess();
-
-    JioAppPreferences() {
-    }
-
-    /** The shared instance, for JioAppPreferencesAccess (Kotlin there sees the name as the value). */
-    static JioAppPreferences instance() {
-        return INSTANCE;
-    }
+public enum JioAppPreferences {
+    INSTANCE;
 
     public static final String IS_DEPENDENCE_ACCOUNT = "is.dependence.account";
     // USER INFORMATION
@@ -125,7 +116,7 @@ public class JioAppPreferences {
      * Logs out locally. It wipes all stored preferences but keeps the slide show, language,
      * first-run, country and unit settings, then resets alarms, the socket and the database.
      */
-    public void clearCache(Context pContext) {
+    public static void clearCache(Context pContext) {
         try {
             // These values are read before the wipe so they can be written back after it.
             final String countryODemand = JioAppPreferences.INSTANCE.getCountryOnDemand();
@@ -176,7 +167,7 @@ public class JioAppPreferences {
      * when no language is stored. An empty country gives a language-only locale. It is recomputed
      * on every call.
      */
-    public Locale getCurrentLocale() {
+    public static Locale getCurrentLocale() {
         String language = JioAppPreferences.INSTANCE.getLanguage();
         String country = JioAppPreferences.INSTANCE.getCountryOnDemand();
         if (StringUtils.isNullOrEmpty(language)) {

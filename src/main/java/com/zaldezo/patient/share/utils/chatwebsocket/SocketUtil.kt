@@ -140,7 +140,7 @@ class SocketUtil(){
         } else null
 
     internal fun connectToWebSocket() {
-        val socketUrl = JioGlobalVariables.INSTANCE.getEnviromentJio().getChatwoot()?.getSocketUrl()
+        val socketUrl = JioGlobalVariables.INSTANCE.getEnviromentJio().chatwoot?.socketUrl
         // With no socket URL configured, no connection is attempted.
         if (socketUrl == null) {
             return

@@ -210,11 +210,11 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
     val totalDocumentsImage: Int
         get() = totalDocumentsImages
 
-    override val userId: Long
-        get() = mUserId
+    override fun getUserId(): Long =
+        mUserId
 
-    protected override val trackingScreenName: String
-        protected get() = "Doc&ImageScr"
+    override fun getTrackingScreenName(): String =
+        "Doc&ImageScr"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -232,7 +232,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
         mBtnBack = if (mToolbar != null) mToolbar!!.findViewById(R.id.ic_toolbar_back) else null
         val backImageView =
             mBtnBack as ImageView?
-        backImageView!!.setImageResource(getRelevantBackIcon())
+        backImageView!!.setImageResource(relevantBackIcon)
         if (mBtnBack != null) {
             mBtnBack!!.setOnClickListener(this)
         }
@@ -499,7 +499,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
     }
 
     override fun onClick(v: View) {
-        if (!isValidContinueClick) return
+        if (!isValidContinueClick()) return
         when (v.id) {
             R.id.ic_toolbar_back -> {
                 finishFragment()
@@ -597,7 +597,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
                     if (exception != null) {
                         baseActivity.showAlert(exception)
                     }
-                } else if (isFragmentValid) {
+                } else if (isFragmentValid()) {
                     hideLoading()
                     if (task.isFaulted) {
                         showAlert(task.error?.message) // Handle error
@@ -633,7 +633,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
                 9 -> {
                     val filePath = getDataImage(data)
                     MediaScannerConnection.scanFile(
-                        applicationContext,
+                        getApplicationContext(),
                         arrayOf(filePath.path),
                         null
                     ) { path, uri -> beginCrop2(filePath) }

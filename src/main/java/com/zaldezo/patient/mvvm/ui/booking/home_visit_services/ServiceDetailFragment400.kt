@@ -335,9 +335,9 @@ class ServiceDetailFragment400: AbsBookingFragment() {
     }
 
     private fun isPopupFragmentVisible(): Boolean {
-        return jioFragmentBackStack.currentFragment != null
-                && jioFragmentBackStack.currentFragment is ServiceDetailPopupFragment
-                && jioFragmentBackStack.currentFragment?.isVisible == true
+        return getJioFragmentBackStack().currentFragment != null
+                && getJioFragmentBackStack().currentFragment is ServiceDetailPopupFragment
+                && getJioFragmentBackStack().currentFragment?.isVisible == true
     }
 
     private fun toggleOriginalPriceVisibility(visibility: Int) {

@@ -55,7 +55,7 @@ class ConversationMediaFragment : BaseLifeCycleFragment<ChatConversationViewMode
     override fun initViewModel(): ChatConversationViewModel {
         // Scoped to the activity, so the media LiveData is shared with other fragments of the same
         // activity.
-        return ViewModelProvider(requireActivity()).get(viewModelClass)
+        return ViewModelProvider(requireActivity()).get(getViewModelClass())
     }
 
     override fun observeLiveData() {
@@ -100,7 +100,7 @@ class ConversationMediaFragment : BaseLifeCycleFragment<ChatConversationViewMode
         }
 
         imageAdapter = ConversationMediaAdapter(requireContext(),  imageClick = f@{ imageList, imageIndex ->
-            if (imageList[imageIndex].isImageMessage()) {
+            if (imageList[imageIndex].isImageMessage) {
                 MediaViewerActivity.startActivity(
                     requireActivity(),
                     requireView().findViewById<CoordinatorLayout>(R.id.coordinator_main_container),
@@ -108,7 +108,7 @@ class ConversationMediaFragment : BaseLifeCycleFragment<ChatConversationViewMode
                     imageList[imageIndex].imageUrl,
                     true
                 )
-            } else if (imageList[imageIndex].isVideoMessage()) {
+            } else if (imageList[imageIndex].isVideoMessage) {
                 MediaViewerActivity.startActivity(
                     requireActivity(),
                     requireView().findViewById<CoordinatorLayout>(R.id.coordinator_main_container),

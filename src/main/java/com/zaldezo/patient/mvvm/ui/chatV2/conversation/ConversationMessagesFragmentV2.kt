@@ -115,7 +115,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
      * this same instance and its LiveData.
      */
     override fun initViewModel() =
-        ViewModelProvider(requireActivity()).get(viewModelClass)
+        ViewModelProvider(requireActivity()).get(getViewModelClass())
 
     override fun getViewModelClass(): Class<ChatConversationViewModel> =
         ChatConversationViewModel::class.java
@@ -149,7 +149,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         super.onStart()
         // Registered here and unregistered in onStop, so socket messages reach this screen only
         // while it is started.
-        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
             webSocketBroadcastReceiver, IntentFilter(
                 "ACTION_SOCKET_MESSAGE"
             )
@@ -170,7 +170,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
             viewModel.sendTypingStatus(this, Typing.OFF.type)
         }
         stopSound()
-        LocalBroadcastManager.getInstance(applicationContext)
+        LocalBroadcastManager.getInstance(getApplicationContext())
             .unregisterReceiver(webSocketBroadcastReceiver)
         super.onStop()
     }
@@ -191,7 +191,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         viewModel.image.observeForever { uri ->
             if (uri != null) {
                 hasMedia = true
-                addNewMessage(Message(imageUrl = uri.toString()), true)
+                addNewMessage(Message(imageUri = uri.toString()), true)
             }
         }
         // skipSend shows stored failed messages again without resending them.
@@ -366,7 +366,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         // region onClicked
         btnBack.setOnSingleClickListener {
             conversation?.conversationId?.let {
-                viewModel.sendTypingStatus(convID = it, Typing.OFF.type)
+                viewModel.sendTypingStatus(conversationId = it, Typing.OFF.type)
             }
             hideAndScrollToNewMessage()
             rv_message.removeAllCells()
@@ -497,7 +497,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         // when viewModel.loadBeforeMessage is set, and its first message when it is not.
         viewModel.getUserMessages(
             viewModel.conversationDetail.value ?: return,
-            beforeId = if (viewModel.messages.value.isNullOrEmpty() || viewModel.messages.value?.size == 0) null else {
+            beforeMessageId = if (viewModel.messages.value.isNullOrEmpty() || viewModel.messages.value?.size == 0) null else {
                 if (viewModel.loadBeforeMessage) viewModel.messages.value?.last()?.message_id else viewModel.messages.value?.first()?.message_id
             }
         )
@@ -514,7 +514,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         loadingAfterMessage = true
         viewModel.getUserMessages(
             detail,
-            afterId = if (viewModel.messages.value.isNullOrEmpty() || viewModel.messages.value?.size == 0) null else {
+            afterMessageId = if (viewModel.messages.value.isNullOrEmpty() || viewModel.messages.value?.size == 0) null else {
                 viewModel.messages.value?.last()?.message_id
             }
         )
@@ -753,7 +753,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                 this,
                 message
             ),
-            botID = (JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
+            botId = (JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
                 ?: 0L)
         )
 
@@ -795,7 +795,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                     }
                 }
             },
-            botID = (JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
+            botId = (JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
                 ?: 0L)
         )
 
@@ -964,7 +964,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         if (isCurrentTyping) {
             isCurrentTyping = false
             conversation?.conversationId?.let {
-                viewModel.sendTypingStatus(convID = it, Typing.OFF.type)
+                viewModel.sendTypingStatus(conversationId = it, Typing.OFF.type)
             }
         }
     }
@@ -1010,9 +1010,9 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         hideImagePicker()
         val message = Message(
-            imageUrl = if (image.videoThumb != null) null else image.uri.toString(),
-            videoUrl = if (image.videoThumb != null) image.uri.toString() else null,
-            thumbnail = if (image.videoThumb != null) StringUtils.convertBitMapToString(image.videoThumb) else null
+            imageUri = if (image.videoThumb != null) null else image.uri.toString(),
+            videoUri = if (image.videoThumb != null) image.uri.toString() else null,
+            videoThumb = if (image.videoThumb != null) StringUtils.convertBitMapToString(image.videoThumb) else null
         )
         if (image.videoThumb == null) {
             hasMedia = true
@@ -1170,7 +1170,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         doctorName: String,
     ) {
         viewModel.getUserConversation(
-            convID = conversationId
+            conversationId = conversationId
         ) {
             if (it != null) {
                 bindingConversationData(

@@ -49,12 +49,11 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
      * screen in the same activity.
      */
     override fun initViewModel(): ChatConversationViewModel =
-        ViewModelProvider(requireActivity()).get(viewModelClass)
+        ViewModelProvider(requireActivity()).get(getViewModelClass())
 
-    override val animation: Int
-        get() = 0
-    override val viewModelClass: Class<ChatConversationViewModel>
-        get() = ChatConversationViewModel::class.java
+    override fun getAnimation(): Int = 0
+    override fun getViewModelClass(): Class<ChatConversationViewModel> =
+        ChatConversationViewModel::class.java
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -131,8 +130,8 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
             SearchConversationCell(
                 conversation = Conversation(
                     id = -1,
-                    name = it.title,
-                    avatarUrl = it.avatar,
+                    title = it.title,
+                    url = it.avatar,
                     chatwootTeamId = it.chatwootTeamId
                 ),
                 botId = JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong() ?: 0L
@@ -168,7 +167,7 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
                     botId = JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong() ?: 0L
                 ).apply {
                     setOnCellClickListener {
-                        gotoChatConversationV2(this@SearchConversationFragment, it)
+                        this@SearchConversationFragment.gotoChatConversationV2(it)
                     }
                 }.also {
                     requireView().rv_conversation.addCells(it)
@@ -184,7 +183,7 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
         viewModel.conversationCreated.observe(
             this@SearchConversationFragment
         ) {
-            gotoChatConversationV2(this, it)
+            gotoChatConversationV2(it)
         }
     }
 

@@ -24,7 +24,7 @@ class AllergiesReactionsActivity : BaseLifecycleActivity<BaseViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
 
         // Without extras no fragment is added. Intents from makeIntent always carry extras.
         intent?.extras?.let { bundle ->

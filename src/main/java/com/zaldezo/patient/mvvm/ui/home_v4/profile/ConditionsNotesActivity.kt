@@ -24,7 +24,7 @@ class ConditionsNotesActivity : BaseLifecycleActivity<BaseViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
 
         // Without extras no fragment is added. A missing grant list becomes empty, and a missing
         // user id reads as 0L.

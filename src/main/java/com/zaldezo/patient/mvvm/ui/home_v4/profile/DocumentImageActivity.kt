@@ -23,7 +23,7 @@ class DocumentImageActivity : BaseLifecycleActivity<BaseViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
 
         // Without extras no fragment is added. Intents built by makeIntent always include them.
         intent?.extras?.let { bundle ->

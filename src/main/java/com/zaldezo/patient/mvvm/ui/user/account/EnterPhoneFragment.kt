@@ -116,7 +116,7 @@ class EnterPhoneFragment: BaseLifeCycleFragment<EnterPhoneViewModel>() {
         febs_language_tv.setOnClickListener {
             // The app restarts only in the callback, after the language update has finished.
             viewModel.updateUserLanguage {
-                restartApplication(this)
+                restartApplication()
             }
         }
 
@@ -353,11 +353,11 @@ class EnterPhoneFragment: BaseLifeCycleFragment<EnterPhoneViewModel>() {
     }
 
     private fun goToRegisterFragment() {
-        gotoSignUp(this, false, BundleBuilder.shouldReturnToPreviousActivity(arguments), phoneNoValue, userRegistrationViewModel.phoneCountry?.phoneCountryID)
+        gotoSignUp(false, BundleBuilder.shouldReturnToPreviousActivity(arguments), phoneNoValue, userRegistrationViewModel.phoneCountry?.phoneCountryID)
     }
 
     private fun goToRegisterWithFacebookFragment() {
-        goToSignUpWithFacebook(this, false)
+        goToSignUpWithFacebook(false)
     }
 
     private fun handleFirstLogin(data: EnterPhoneViewModel.NextStep.GoToFirstLogin) {
@@ -366,7 +366,7 @@ class EnterPhoneFragment: BaseLifeCycleFragment<EnterPhoneViewModel>() {
         // Without membership info the user creates a password; with it, the membership info screen
         // comes first.
         if (data.membershipInfo == null) {
-            goToCreateNewPasswordForFirstLogin(this, data.phoneNumber, data.phoneCountryID, data.phoneCountryCode)
+            goToCreateNewPasswordForFirstLogin(data.phoneNumber, data.phoneCountryID, data.phoneCountryCode)
         } else {
             switchFragment(
                 FirstLoginInfoFragment.newInstance(
@@ -421,14 +421,14 @@ class EnterPhoneFragment: BaseLifeCycleFragment<EnterPhoneViewModel>() {
 
     private fun trackLoginWithFacebookButtonClicked() {
         AppTracker.Builder()
-            .addParam("Screen", trackingScreenName)
+            .addParam("Screen", getTrackingScreenName())
             .build()
             .logEvent("Btn_Login_Facebook_Clicked")
     }
 
     private fun trackRegisterWithFacebookButtonClicked() {
         AppTracker.Builder()
-            .addParam("Screen", trackingScreenName)
+            .addParam("Screen", getTrackingScreenName())
             .build()
             .logEvent("Btn_Register_Facebook_Clicked")
     }

@@ -5,7 +5,6 @@ package com.zaldezo.patient.mvvm.ui.user.account
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-internal val PERMISSION_CALLPHONE = arrayOf("android.permission.CALL_PHONE")
 
 /**
 ** Checks the call permission before calling the hotline

@@ -41,7 +41,7 @@ class FirstLoginInfoFragment : BaseLifeCycleFragment<UserAccountViewModel>() {
         // Phone number, country ID and country code come from the arguments set in newInstance and
         // are passed on unchanged, even when null.
         requireView().ffli_ok_btn.setOnClickListener {
-            goToCreateNewPasswordForFirstLogin(this@FirstLoginInfoFragment,
+            goToCreateNewPasswordForFirstLogin(
                     BundleBuilder.getPhoneNumber(arguments),
                     BundleBuilder.getPhoneCountryID(arguments),
                     BundleBuilder.getPhoneCountryCode(arguments))

@@ -41,7 +41,7 @@ class ForcedLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>() {
             // The app restarts only from the update callback, after the language change has
             // completed.
             viewModel.updateUserLanguage {
-                restartApplication(this@ForcedLoginFragment)
+                restartApplication()
             }
         }
 
@@ -80,11 +80,11 @@ class ForcedLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>() {
     override fun getAnimation(): Int = 5
 
     private fun trackLoginButtonClicked() {
-        TrackingAccount.trackLoginButtonClicked(trackingScreenName)
+        TrackingAccount.trackLoginButtonClicked(getTrackingScreenName())
     }
 
     private fun trackRegisterButtonClicked() {
-        TrackingAccount.trackRegisterButtonClicked(trackingScreenName)
+        TrackingAccount.trackRegisterButtonClicked(getTrackingScreenName())
     }
 
     companion object {

@@ -15,7 +15,7 @@ internal class OptionalLoginDialogFragmentCallPhonePermissionRequest(
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        target.requestPermissions(PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
+        target.requestPermissions(PERMISSION_CALLPHONE, 39)
     }
 
     override fun cancel() {

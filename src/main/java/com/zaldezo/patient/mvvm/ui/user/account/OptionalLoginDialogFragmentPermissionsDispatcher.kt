@@ -7,7 +7,7 @@ import android.Manifest
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-internal const val REQUEST_CALLPHONE = 39
+private const val REQUEST_CALLPHONE = 39
 
 internal val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
 

@@ -164,7 +164,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
                 R.id.tv_add_photo)
 
         onClick.forEach {
-            findViewById<View>(it)?.setOnClickListener(this)
+            findViewById(it)?.setOnClickListener(this)
         }
 
         val tabIcon = intArrayOf(R.drawable.ic_male_icon, R.drawable.ic_female_icon)
@@ -607,7 +607,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
 
     val launcher = registerImagePicker { images: ArrayList<Image> ->
         if (images.isNotEmpty())
-            gotoImageCropper(this, images[0].uri)
+            gotoImageCropper(images[0].uri)
     }
 
     override fun onDestroy() {

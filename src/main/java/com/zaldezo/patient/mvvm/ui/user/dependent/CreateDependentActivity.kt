@@ -13,7 +13,7 @@ class CreateDependentActivity : BaseLifecycleActivity<BaseViewModel>() {
         super.onCreate(savedInstanceState)
         // Layout and theme are set before the fragment is attached, so its first frame already
         // uses the full-screen light style.
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
         initEvent()
     }
 
@@ -22,7 +22,7 @@ class CreateDependentActivity : BaseLifecycleActivity<BaseViewModel>() {
         val fragment = CreateDependentAccountFragment()
         // The nullable cast passes null to the fragment when no profile is cached under this key;
         // an object of another type would throw here.
-        fragment.setUserProfile(TransferObjectCache.popObject(TransferObjectCache.KEYS.USER_PROFILE) as UserProfile?)
+        fragment.userProfile = TransferObjectCache.popObject(TransferObjectCache.KEYS.USER_PROFILE) as UserProfile?
         backStack.switchFragment(fragment, true, 2)
     }
 

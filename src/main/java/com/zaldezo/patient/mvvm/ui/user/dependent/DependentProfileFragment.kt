@@ -106,13 +106,13 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        makeFullScreenStatusBar(this)
+        makeFullScreenStatusBar()
         requireView().findViewById<AppCompatImageView>(R.id.btnBack).setOnClickListener {
             finishFragment()
         }
 
         requireView().findViewById<CardView>(R.id.appointmentButton).setOnClickListener {
-            goToAppointments(this, viewModel.dependentUserID ?: 0L)
+            goToAppointments(viewModel.dependentUserID ?: 0L)
         }
 
         // This first pass may see a null profile. It then only sets the menu blur and the avatar
@@ -184,7 +184,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
                         OptionalLoginDialogFragment.newInstance()
                             .safeShow(childFragmentManager)
                     } else {
-                        goToMedRecords(this@DependentProfileFragment, tab = MedRecordsFragment.TAB_CLINICAL_NOTE, viewModel.dependentUserID ?: 0L)
+                        goToMedRecords(tab = MedRecordsFragment.TAB_CLINICAL_NOTE, viewModel.dependentUserID ?: 0L)
                     }
                 }
 
@@ -195,7 +195,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
                         OptionalLoginDialogFragment.newInstance()
                             .safeShow(childFragmentManager)
                     } else {
-                        goToMedRecords(this@DependentProfileFragment, tab = MedRecordsFragment.TAB_MEDICAL_TEST_RESULT, viewModel.dependentUserID ?: 0L)
+                        goToMedRecords(tab = MedRecordsFragment.TAB_MEDICAL_TEST_RESULT, viewModel.dependentUserID ?: 0L)
                     }
                 }
 
@@ -206,7 +206,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
                         OptionalLoginDialogFragment.newInstance()
                             .safeShow(childFragmentManager)
                     } else {
-                        goToMedRecords(this@DependentProfileFragment, tab = MedRecordsFragment.TAB_PRESCRIPTION, viewModel.dependentUserID ?: 0L)
+                        goToMedRecords(tab = MedRecordsFragment.TAB_PRESCRIPTION, viewModel.dependentUserID ?: 0L)
                     }
                 }
 
@@ -222,7 +222,6 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         requireView().findViewById<AppCompatTextView>(R.id.btnEditProfile)
             .setOnClickListener(OnSingleClickListener {
                 gotoEditDependentPage(
-                    this@DependentProfileFragment,
                     viewModel.dependentUserProfile
                 )
             })
@@ -269,7 +268,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         viewModel.pickedImageUriLiveData.observe(this) {
-            gotoImageCropper(this, it)
+            gotoImageCropper(it)
         }
         viewModel.croppedImageLiveData.observe(this) {
             // Shows the cropped bitmap at once, without waiting for the upload. If loading fails,
@@ -339,7 +338,7 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
             // Drops this fragment's back-press handler before pushing the next screen, so a back
             // press there does not also call finishFragment here.
             EventUtil.unsubscribeFromBackPressEvent(activity, this@DependentProfileFragment)
-            goToMyPlanList(this@DependentProfileFragment, subscriptions, userId = this@DependentProfileFragment.userId ?: 0L)
+            goToMyPlanList(subscriptions.toMutableList(), this@DependentProfileFragment.userId ?: 0L)
         }
     }
 
@@ -348,31 +347,31 @@ class DependentProfileFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         // repeated taps.
         mGrantItems.clear()
         mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
-        gotoTracking(this, mGrantItems, viewModel.dependentUserID ?: 0L, true)
+        gotoTracking(mGrantItems, viewModel.dependentUserID ?: 0L, true)
     }
 
     private fun openAllergies() {
         mGrantItems.clear()
         mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
         EventUtil.unsubscribeFromBackPressEvent(activity, this@DependentProfileFragment)
-        goToAllergiesReactions(this@DependentProfileFragment, mGrantItems, viewModel.dependentUserID ?: 0L)
+        goToAllergiesReactions(mGrantItems, viewModel.dependentUserID ?: 0L)
     }
 
     private fun openDocuments() {
         EventUtil.unsubscribeFromBackPressEvent(activity, this@DependentProfileFragment)
-        goToDocumentImage(this@DependentProfileFragment, viewModel.dependentUserID ?: 0L)
+        goToDocumentImage(viewModel.dependentUserID ?: 0L)
     }
 
     private fun openConditions() {
         mGrantItems.clear()
         mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
         EventUtil.unsubscribeFromBackPressEvent(activity, this@DependentProfileFragment)
-        goToConditionsNotes(this@DependentProfileFragment, mGrantItems, viewModel.dependentUserID ?: 0L)
+        goToConditionsNotes(mGrantItems, viewModel.dependentUserID ?: 0L)
     }
 
     private fun openSettings() {
         EventUtil.unsubscribeFromBackPressEvent(activity, this@DependentProfileFragment)
-        goToSettings(this@DependentProfileFragment)
+        goToSettings()
     }
 
     private fun startCallHotLine() {

@@ -30,7 +30,7 @@ class ListOfDependentsActivity : BaseLifecycleActivity<BaseViewModel>() {
         // getLong returns 0 when the key is missing, so this exits only when the intent has no
         // extras at all. In that case no fragment is shown.
         val userId = intent?.extras?.getLong(EXTRA_USER_ID) ?: return
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
         backStack.switchFragment(ListOfDependentsFragment.newInstance(userId))
     }
 

@@ -59,7 +59,7 @@ class ListOfDependentsFragment : BaseLifeCycleFragment<ListOfDependentViewModel>
         view.findViewById<LinearLayout>(R.id.tv_add_dependent).setOnClickListener(this)
         view.findViewById<TextView>(R.id.iv_frag_add_dependent_empty).setOnClickListener(this)
         // The user id is set before the first fetch so that the request is made for this user.
-        viewModel.setUserId(mUserId)
+        viewModel.userId = mUserId
         viewModel.getDependentList()
 
         EventUtil.subscribeToBackPressEvent(activity, this) { finishFragment() }
@@ -67,9 +67,9 @@ class ListOfDependentsFragment : BaseLifeCycleFragment<ListOfDependentViewModel>
 
     override fun onClick(v: View) {
 
-        if (!isValidContinueClick) return
+        if (!isValidContinueClick()) return
         when (v.id) {
-            R.id.tv_add_dependent, R.id.iv_frag_add_dependent_empty -> gotoCreateDependentPage(this)
+            R.id.tv_add_dependent, R.id.iv_frag_add_dependent_empty -> gotoCreateDependentPage()
             R.id.btnBack -> finishFragment(6)
             else -> {
             }
@@ -143,8 +143,8 @@ class ListOfDependentsFragment : BaseLifeCycleFragment<ListOfDependentViewModel>
         // finishes this fragment while the profile is on top.
         EventUtil.unsubscribeFromBackPressEvent(activity, this)
         val fragment = DependentProfileFragment()
-        fragment.setParentStack(parentStack)
-        fragment.setUserId(dependentUserList[position].id)
+        fragment.parentStack = parentStack
+        fragment.userId = dependentUserList[position].id
         switchFragment(fragment)
     }
 

@@ -19,8 +19,8 @@ class ChangePhoneActivity : BaseLifecycleActivity<UserPhoneActivationViewModel>(
         }
     }
 
-    override val viewModelClass: Class<UserPhoneActivationViewModel>
-        get() = UserPhoneActivationViewModel::class.java
+    override fun getViewModelClass(): Class<UserPhoneActivationViewModel> =
+            UserPhoneActivationViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class ChangePhoneActivity : BaseLifecycleActivity<UserPhoneActivationViewModel>(
         val socialLoginResult = TransferObjectCache.popObject<SocialLoginResult>(TransferObjectCache.KEYS.PHONE_SOCIAL_RESULT_MODE)
         if (socialLoginResult != null) {
             val changePhoneNumberFragment = ChangePhoneNumberFragment.newInstance()
-            changePhoneNumberFragment.setSocialLoginResult(socialLoginResult)
+            changePhoneNumberFragment.socialLoginResult = socialLoginResult
             backStack.switchFragment(changePhoneNumberFragment, true, 1)
         } else backStack.switchFragment(ChangePhoneNumberFragment.newInstance(), true, 1)
     }

@@ -64,8 +64,8 @@ class ChangePhoneNumberFragment : BaseHomeFragment(), View.OnClickListener {
         }
     }
 
-    protected override val trackingScreenName: String
-        get() = "ChangePhoneScr"
+    override fun getTrackingScreenName(): String =
+        "ChangePhoneScr"
 
 
     // The getter ignores the backing field and reads the selected country each time. It yields 0
@@ -248,12 +248,12 @@ class ChangePhoneNumberFragment : BaseHomeFragment(), View.OnClickListener {
         CommonRepository
             .getInstance()
             .sendPhoneVerificationCode(
-                verifyCodeType = "CHANGE_PHONE",
-                mobilePhone = phoneNumber,
-                countryID = countryId,
-                isUpdateProfile = false,
+                verifyPurpose = "CHANGE_PHONE",
+                phoneNumber = phoneNumber,
+                phoneCountryId = countryId,
+                isViaPhoneCall = false,
                 currentPassword = currentPass,
-                linkedProviderTypeID = linkedProviderTypeID,
+                loginAccountTypeID = linkedProviderTypeID,
                 linkedUserID = linkedUserId,
                 linkedAccessToken = linkedAccessToken
             )
@@ -262,7 +262,7 @@ class ChangePhoneNumberFragment : BaseHomeFragment(), View.OnClickListener {
                 if (response != null) {
                     if (response.success) {
 
-                        JioGlobalVariables.INSTANCE.userProfile.setMobilePhone(phoneNumber)
+                        JioGlobalVariables.INSTANCE.userProfile.mobilePhone = phoneNumber
                         val fragment = UserPhoneVerifyCodeFragment()
                         val bundle = Bundle()
                         bundle.putString(PHONE_NO_KEY, phoneNumber)

@@ -69,20 +69,20 @@ class UserPhoneActivationActivity : BaseLifecycleActivity<UserPhoneActivationVie
 
             // Reset first so a force flag left on the view model does not carry over when none is
             // cached.
-            viewModel.setForceUpdatePhone(false)
+            viewModel.forceUpdatePhone = false
             val forceUpdatePhone = TransferObjectCache.popObject<Boolean>(TransferObjectCache.KEYS.FORCE_UPDATE_PHONE)
             if (forceUpdatePhone != null)
-                viewModel.setForceUpdatePhone(forceUpdatePhone)
+                viewModel.forceUpdatePhone = forceUpdatePhone
 
             val phoneNumber = TransferObjectCache.popObject<String>(TransferObjectCache.KEYS.PHONE_NUMBER)
             // With a cached number, the user goes straight to code entry. Without one, the
             // number-entry screen opens with the same action flag.
             if (phoneNumber != null) {
 
-                viewModel.setFlagRegistration(ref)
+                viewModel.flagRegistration = ref
                 // A missing cached user id falls back to 0.
                 val userId: Long = TransferObjectCache.popObject<Long>(TransferObjectCache.KEYS.USER_ID) ?: 0L
-                viewModel.setUserId(userId)
+                viewModel.userId = userId
 
                 val enterPhoneNumberFragment = UserPhoneVerifyCodeFragment()
                 val args = Bundle()
@@ -146,6 +146,6 @@ class UserPhoneActivationActivity : BaseLifecycleActivity<UserPhoneActivationVie
         finish()
     }
 
-    override val viewModelClass: Class<UserPhoneActivationViewModel>
-        get() = UserPhoneActivationViewModel::class.java
+    override fun getViewModelClass(): Class<UserPhoneActivationViewModel> =
+            UserPhoneActivationViewModel::class.java
 }

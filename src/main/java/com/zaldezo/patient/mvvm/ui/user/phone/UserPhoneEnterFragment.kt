@@ -42,7 +42,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
         // Scoped to the activity, so mInputPhone and the chosen country stay visible to other
         // fragments of that activity after this one is replaced.
         return ViewModelProvider(baseActivity as ViewModelStoreOwner).get(
-            viewModelClass
+            getViewModelClass()
         )
     }
 
@@ -74,7 +74,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
     fun initView() {
         // The flag is stored first because the OK click later branches on getFlagRegistration(),
         // not on mode.
-        viewModel.setFlagRegistration(mode)
+        viewModel.flagRegistration = mode
 
         if (mode == 1) {
             requireView().findViewById<TextView>(R.id.tvLabel).setText(R.string.tv_frgforgot_label)
@@ -98,7 +98,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
             // the onVerificationCodeSentSuccessfully observer.
             if (BundleBuilder.isComingForFacebookRegister(arguments) == true) {
                 viewModel.sendPhoneVerificationCode("REQUIRED_PHONE", phone)
-            } else if(viewModel.getFlagRegistration()==0) {
+            } else if(viewModel.flagRegistration==0) {
                 viewModel.sendPhoneVerificationCode("REGISTER", phone)
             } else{
                 viewModel.resetPasswordViaSMS(phone) { pIsSuccess ->
@@ -157,8 +157,8 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
                     // typed for the old country are dropped.
                     requireView().findViewById<EditText>(R.id.etPhoneNo).setText("")
                     mEdtInputPhoneTextWatcher?.setPhoneCountry(country)
-                    requireView().findViewById<TextView>(R.id.fake_prefix_text).text = "+${country.getPhoneCountryCode()}"
-                    requireView().findViewById<ImageView>(R.id.ivFlag).loadCircleImage(country.getFlagImageUrl())
+                    requireView().findViewById<TextView>(R.id.fake_prefix_text).text = "+${country.phoneCountryCode}"
+                    requireView().findViewById<ImageView>(R.id.ivFlag).loadCircleImage(country.flagImageUrl)
                 }
             }.show()
         }
@@ -179,14 +179,14 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
                         )
                         // Default to the country with id 6
                         val country =
-                            it.firstOrNull { item -> item.getPhoneCountryID() == 6 }
+                            it.firstOrNull { item -> item.phoneCountryID == 6 }
                         // If no country has id 6, nothing is preselected and the prefix and flag
                         // stay as laid out.
                         country?.let { phoneCountry ->
                             viewModel.phoneCountry = phoneCountry
                             mEdtInputPhoneTextWatcher?.setPhoneCountry(phoneCountry)
-                            requireView().findViewById<TextView>(R.id.fake_prefix_text).text = "+${country.getPhoneCountryCode()}"
-                            requireView().findViewById<ImageView>(R.id.ivFlag).loadCircleImage(country.getFlagImageUrl())
+                            requireView().findViewById<TextView>(R.id.fake_prefix_text).text = "+${country.phoneCountryCode}"
+                            requireView().findViewById<ImageView>(R.id.ivFlag).loadCircleImage(country.flagImageUrl)
                         }
                         // Returns here so the list just given to the new adapter is not added a
                         // second time.
@@ -213,7 +213,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
     override fun onKeyBackPress() {
         // A null flag counts as not forced. When the phone is forced, back closes every activity
         // in the task instead of skipping this step.
-        if (viewModel.getForceUpdatePhone() != true) {
+        if (viewModel.forceUpdatePhone != true) {
             viewModel.skipEnteringPhoneNumberEvent.call()
             super.onKeyBackPress()
         } else {

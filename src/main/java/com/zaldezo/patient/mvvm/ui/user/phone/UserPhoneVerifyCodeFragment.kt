@@ -58,7 +58,7 @@ open class UserPhoneVerifyCodeFragment : BaseLifeCycleFragment<UserPhoneActivati
     override fun initViewModel(): UserPhoneActivationViewModel {
         // Scoped to the host activity, so the view model outlives this fragment's view and is
         // shared with other fragments of the same activity.
-        return ViewModelProvider(baseActivity as ViewModelStoreOwner).get(viewModelClass)
+        return ViewModelProvider(baseActivity as ViewModelStoreOwner).get(getViewModelClass())
     }
 
     /**
@@ -112,7 +112,7 @@ open class UserPhoneVerifyCodeFragment : BaseLifeCycleFragment<UserPhoneActivati
             linkedAccessToken?.let { viewModel.linkedAccessToken = it }
         }
 
-        requireView().findViewById<TextView>(R.id.tv_number).text = viewModel.fullFormattedPhoneNo
+        requireView().findViewById<TextView>(R.id.tv_number).text = viewModel.getFullFormattedPhoneNo()
 
         listEditText.add(requireView().findViewById(R.id.edt1))
         listEditText.add(requireView().findViewById(R.id.edt2))
@@ -147,7 +147,7 @@ open class UserPhoneVerifyCodeFragment : BaseLifeCycleFragment<UserPhoneActivati
 
         requireView().findViewById<TextView>(R.id.tv_call_support).setOnClickListener {
 
-            val listener = DialogInterface.OnClickListener { dialog, which ->
+            val listener = DialogUtils.DialogCallBack { dialog, which ->
                 // 4: shared configuration settings
                 val configurationSettingResponseData = (GlobalVariables.getGlobalData(4) as GetConfigurationSettingResponse?)?.data
                 val jioSupportEmail: String
@@ -367,7 +367,7 @@ open class UserPhoneVerifyCodeFragment : BaseLifeCycleFragment<UserPhoneActivati
      * any other case is treated as a phone number change.
      */
     private fun callAPIVerifyCode() {
-        if (BundleBuilder.isComingFromFirstLogin(arguments) == true || viewModel.getFlagRegistration() == 1) {
+        if (BundleBuilder.isComingFromFirstLogin(arguments) == true || viewModel.flagRegistration == 1) {
             viewModel.verifyPhoneForResetPassword(invitationCode)
         } else if (BundleBuilder.isComingForFacebookRegister(arguments) == true) {
             viewModel.verifyPhoneForFacebookRegister(invitationCode)
@@ -422,7 +422,7 @@ open class UserPhoneVerifyCodeFragment : BaseLifeCycleFragment<UserPhoneActivati
     override fun onKeyBackPress() {
         super.onKeyBackPress()
         // When a phone update is forced, back does not leave the screen.
-        if (viewModel.getForceUpdatePhone() != true) {
+        if (viewModel.forceUpdatePhone != true) {
             mHandler.removeCallbacksAndMessages(null)
             KeyboardUtils.hideSoftKeyboard(activity)
             baseActivity.setResult(Activity.RESULT_CANCELED)

@@ -58,15 +58,14 @@ class ClinicUserReferralFragment : BaseLifeCycleFragment<UserReferralViewModel>(
       // The amount is scaled down by 1000 before display. For example, 50000.0 becomes 50.0 and is
       // passed through dropZero. A missing condition shows 0.
       val rc = referralConditionAmount.div(1000)
-      requireView().lrc_tv_referral_condition_amount.text = requireContext().getString(R.string.number_credit, dropZero(rc))
+      requireView().lrc_tv_referral_condition_amount.text = requireContext().getString(R.string.number_credit, rc.dropZero())
 
       requireView().dur_content_tv.text = JioUtils.fromHtml(
               referralCode.layoutView.desc,
           false,
         ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold)
       )
-      loadImageWithTransparentPixels(
-        requireView().dur_wallet_img,
+      requireView().dur_wallet_img.loadImageWithTransparentPixels(
         referralCode.layoutView.iconURL
       )
       // The root card stays hidden until the first response has filled in its views.
@@ -78,7 +77,7 @@ class ClinicUserReferralFragment : BaseLifeCycleFragment<UserReferralViewModel>(
     val code: CharSequence? = requireView().dur_referral_code_tv.text
     // Before a response arrives, the code text is empty and nothing is copied.
     if (code != null && (!code.isBlank())) {
-      copyToClipboard(this, getString(R.string.referral_code_label), requireView().dur_referral_code_tv.text.toString())
+      copyToClipboard(getString(R.string.referral_code_label), requireView().dur_referral_code_tv.text.toString())
     }
   }
 

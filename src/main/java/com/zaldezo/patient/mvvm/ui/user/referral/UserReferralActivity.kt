@@ -14,7 +14,7 @@ class UserReferralActivity : BaseLifecycleActivity<BaseViewModel>() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // The full-screen dark theme is applied before the first fragment is shown.
-    setImageFullScreenWithDarkTheme(this)
+    setImageFullScreenWithDarkTheme()
 
     // This hosts the single referral page, not the tabbed ReferralFragment400.
     backStack.switchFragment(

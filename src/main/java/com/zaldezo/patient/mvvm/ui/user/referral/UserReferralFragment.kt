@@ -56,7 +56,8 @@ class UserReferralFragment : BaseLifeCycleFragment<UserReferralViewModel>() {
             fur_content_tv.text =
                     JioUtils.fromHtml(
                             data.layoutView.desc,
-                            font = ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold)
+                            false,
+                            ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold)
                     )
             fur_wallet_img.loadImageWithTransparentPixels(data.layoutView.iconURL)
         }
@@ -67,7 +68,7 @@ class UserReferralFragment : BaseLifeCycleFragment<UserReferralViewModel>() {
         if (fur_referral_code_tv.text.isNullOrBlank()) {
             return
         }
-        copyToClipboard(this, getString(R.string.referral_code_label), fur_referral_code_tv.text.toString())
+        copyToClipboard(getString(R.string.referral_code_label), fur_referral_code_tv.text.toString())
     }
 
     private fun shareLink() {

@@ -41,7 +41,7 @@ class NotificationMarketingFragment : BaseLifeCycleFragment<BaseViewModel>() {
         requireView().findViewById<ImageView>(R.id.iv_toolbar_right1).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.iv_toolbar_right2).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.iv_toolbar_back)
-            .setImageResource(getRelevantBackIcon())
+            .setImageResource(relevantBackIcon)
         // The back icon goes through the base fragment's back-press handling.
         requireView().findViewById<ImageView>(R.id.iv_toolbar_back).setOnClickListener {
             super.onKeyBackPress()

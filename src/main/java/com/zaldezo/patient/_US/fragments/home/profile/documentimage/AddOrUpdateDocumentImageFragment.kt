@@ -66,7 +66,7 @@ class AddOrUpdateDocumentImageFragment : BaseFragment() {
             showMessage(getString(R.string.frag_documents_images_name_empty))
             return
         }
-        val token = JioAppPreferences.getTokenValue()
+        val token = JioAppPreferences.INSTANCE.getTokenValue()
         showLoading()
         val document = mDocumentImage
         if (mMode == MODE_UPDATE && document != null) {

@@ -92,7 +92,7 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
             pDocumentImage: DocumentImageResponse.DocumentImage?
         ): DocumentDetailFragment {
             DocumentDetailFragment().run {
-                setParentStack(parentStack)
+                this.parentStack = parentStack
                 // The flag is true when the requested user is not the signed-in user.
                 mIsHaloFriend = userId != JioAppPreferences.INSTANCE.userId
                 mUserId = if (!mIsHaloFriend) JioAppPreferences.INSTANCE.userId else userId
@@ -343,11 +343,11 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
             R.id.iv_edit_document -> {
                 // This throws ClassCastException unless the previous fragment in the stack is a
                 // DocumentImageFragment.
-                val previous = getPreviousFragment() as DocumentImageFragment
+                val previous = previousFragment as DocumentImageFragment
                 switchFragmentBottomIn(
                     AddOrUpdateDocumentImageFragment.newInstance(
                         isAllowUpdate,
-                        mUserId, 2, previous.currentPosition, mDocumentImage, null
+                        mUserId, 2, previous.getCurrentPosition(), mDocumentImage, null
                     )
                 )
             }
@@ -432,7 +432,7 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
                     // For request 9 the file is scanned first, and cropping starts only from the
                     // scan-completed callback.
                     MediaScannerConnection.scanFile(
-                        applicationContext,
+                        getApplicationContext(),
                         arrayOf(sourceUri.path),
                         null
                     ) { _, _ -> beginCrop2(sourceUri) }
@@ -635,7 +635,7 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
 
                         // The upload-finished call runs only when both uploads succeed. A fault or
                         // a cancel in either one ends the chain with an alert.
-                        Task.whenAll(tasks).continueWithTask(Continuation {
+                        Task.whenAll(tasks).continueWith(Continuation<Void, Any?> {
                             if (!it.isFaulted && !it.isCancelled) {
                                 callApiUserDocumentUploadFinished()
                                 Log.d("continueWith", "done")
@@ -688,7 +688,7 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
 
     override fun onKeyBackPress() {
         // Back is ignored while a request is loading or while an upload has disabled it.
-        if (!isShowLoading && mIsEnableBackPress) {
+        if (!isShowLoading() && mIsEnableBackPress) {
             super.onKeyBackPress()
         }
     }

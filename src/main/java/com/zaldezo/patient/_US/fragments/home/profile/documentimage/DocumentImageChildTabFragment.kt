@@ -107,7 +107,7 @@ class DocumentImageChildTabFragment : BaseFragment(), IShowedFragmentListener {
         val selected = mDocuments.filter { it.isSelected }
         if (selected.isEmpty()) return
         showLoading()
-        ServiceManager.INSTANCE().deleteUserDocument(JioAppPreferences.getTokenValue(), parent.userId,
+        ServiceManager.INSTANCE().deleteUserDocument(JioAppPreferences.INSTANCE.getTokenValue(), parent.userId,
             selected.joinToString(",") { it.documentID.toString() }, object : Callback<ResultResponse> {
                 override fun success(result: ResultResponse, response: Response?) {
                     if (!isAdded) return

@@ -50,8 +50,8 @@ import permissions.dispatcher.RuntimePermissions
 @RuntimePermissions
 class ClinicChooseServiceFragment : AbsBookingFragment() {
 
-    override val viewModelClass: Class<BookingViewModel>
-        get() = BookingViewModel::class.java
+    override fun getViewModelClass(): Class<BookingViewModel> =
+        BookingViewModel::class.java
 
     /**
      * Lazy because resources can only be read once the fragment is attached to a context.

@@ -398,7 +398,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
         }
 
         viewModel.rewardCreditSummary.observe(viewLifecycleOwner) {
-            bindingNote(it)
+            it?.let { bindingNote(it) }
         }
     }
 

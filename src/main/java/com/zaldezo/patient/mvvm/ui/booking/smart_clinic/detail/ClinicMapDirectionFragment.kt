@@ -106,7 +106,7 @@ class ClinicMapDirectionFragment : AbsBookingFragment() {
      */
     private val BOUNDS_GREATER = LatLngBounds(LatLng(10.7924976, 106.7073789), LatLng(10.7942238, 106.7000089))
 
-    override val viewModelClass = BookingViewModel::class.java
+    override fun getViewModelClass() = BookingViewModel::class.java
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_clinic_map_direction, container, false)
@@ -440,9 +440,9 @@ class ClinicMapDirectionFragment : AbsBookingFragment() {
      * network fix, and both may be null.
      */
     private fun getLastCurrentLocation(): Location? {
-        if ((ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
+        if ((ActivityCompat.checkSelfPermission(requireContext().applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(
-                applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION
+                requireContext().applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION
             )
                     != PackageManager.PERMISSION_GRANTED)
         )

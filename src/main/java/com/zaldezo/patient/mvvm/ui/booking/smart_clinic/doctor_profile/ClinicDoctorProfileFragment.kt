@@ -531,7 +531,7 @@ class ClinicDoctorProfileFragment : BaseLifeCycleFragment<DoctorProfileViewModel
                 "ServiceTitle",
                 bookingViewModel.syncBookPhysicianModel?.serviceCountryIdResponse?.title
             )
-            .addParam("Screen", trackingScreenName)
+            .addParam("Screen", getTrackingScreenName())
             .addParam(
                 "BookingType",
                 bookingViewModel.syncBookPhysicianModel?.officeType

@@ -81,7 +81,7 @@ class EnterNewPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewMod
     }
 
     private fun handleComingFromFirstLogin() {
-        getBaseActivity().run {
+        baseActivity.run {
             val intent = Intent()
             // The new password is returned in the "password" extra along with RESULT_OK.
             intent.putExtra("password", this@EnterNewPasswordFragment.edt_password.text.toString())

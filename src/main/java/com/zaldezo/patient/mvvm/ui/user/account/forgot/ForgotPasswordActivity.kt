@@ -27,15 +27,15 @@ class ForgotPasswordActivity : BaseLifecycleActivity<UserForgotPasswordViewModel
             // An empty token counts as missing, so the user starts at the phone/email form.
             if (resetToken != null && resetToken.isNotEmpty()) {
 
-                getBackStack().switchFragment(EnterNewPasswordFragment.newInstance(intent?.getStringExtra("resetToken") ?: ""))
+                fragmentBackStack.switchFragment(EnterNewPasswordFragment.newInstance(intent?.getStringExtra("resetToken") ?: ""))
             } else
-                getBackStack().switchFragment(ForgotPasswordFragment().apply {
-                    setOnPhoneEntered {
+                fragmentBackStack.switchFragment(ForgotPasswordFragment().apply {
+                    onPhoneEntered = {
                         // The phone path continues to activation with the phone and country held
                         // by the view model. The email path just closes this activity.
                         this@ForgotPasswordActivity.gotoPhoneActivation(1, it, this@ForgotPasswordActivity.viewModel.mInputPhone, this@ForgotPasswordActivity.viewModel.phoneCountry)
                     }
-                    setOnEmailEntered {
+                    onEmailEntered = {
                         this@ForgotPasswordActivity.finish()
                     }
                 })
@@ -58,7 +58,7 @@ class ForgotPasswordActivity : BaseLifecycleActivity<UserForgotPasswordViewModel
             6 -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        getBackStack().switchFragment(EnterNewPasswordFragment.newInstance(data?.getStringExtra("resetToken")
+                        fragmentBackStack.switchFragment(EnterNewPasswordFragment.newInstance(data?.getStringExtra("resetToken")
                             ?: "",isComingFromFirstLogin))
                     }
                     Activity.RESULT_CANCELED -> onBackPressed()

@@ -70,7 +70,7 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
         }
         initUserData()
         EventUtil.subscribeToBackPressEvent(this.activity, this, ::finishFragment)
-        viewModel.setUserId(JioAppPreferences.INSTANCE.getUserId())
+        viewModel.userId = JioAppPreferences.INSTANCE.getUserId()
         viewModel.getDependentList()
     }
 
@@ -80,7 +80,7 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
 
     private fun initUserData() {
         requireView().run {
-            if (!userProfile.getUrlAvatar().isNullOrEmpty()) {
+            if (!userProfile.urlAvatar.isNullOrEmpty()) {
                 Glide.with(requireContext()).load(userProfile.getImageURL())
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(RequestOptions.circleCropTransform().error(R.drawable.ic_avatar_user_default_blue).placeholder(R.drawable.ic_avatar_user_default_blue)).into(ivAvatar)
@@ -121,14 +121,14 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
 
         // Any response to the master deletion logs the user out; the value itself is not
         // inspected.
-        viewModel.getDeleteMasterResponse().observe(viewLifecycleOwner) {
+        viewModel.deleteMasterResponse.observe(viewLifecycleOwner) {
             viewModel.logout()
             baseActivity.handleLogOut()
         }
-        viewModel.getDeleteDependentResponse().observe(viewLifecycleOwner){
+        viewModel.deleteDependentResponse.observe(viewLifecycleOwner){
             finishFragment()
         }
-        userRegistrationViewModel.getMPhoneCountries().observe(viewLifecycleOwner) {
+        userRegistrationViewModel.mPhoneCountries.observe(viewLifecycleOwner) {
             // The number and country entered here are passed on to both the master and the
             // dependent deletions.
             DialogFactory.showPhoneInputConfirmScreen(requireActivity() as Activity, requireContext(), it, userRegistrationViewModel, { phoneNo, countryID ->
@@ -136,7 +136,7 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
             })
         }
 
-        viewModel.getListOfDependentLiveData().observe(viewLifecycleOwner, {
+        viewModel.listOfDependentLiveData.observe(viewLifecycleOwner, {
             if (it != null) {
                 // A new adapter is built for each list emission; its callback gets the whole list
                 // with each dependent's checked flag.

@@ -132,8 +132,8 @@ class ProfileLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>(), View
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_enter_phone_shared, container, false)
         // Keep the status bar visible on this screen
-        window?.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
-        window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        getWindow()?.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
+        getWindow()?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         return view
     }
 

@@ -23,7 +23,7 @@ class ExistPhoneRegistrationFragment : RegistrationFragment() {
      * The given number is filled in and locked, and the prefix made unclickable, so it cannot be
      * edited here.
      */
-    override fun onLoadedPhoneCountries(it: ArrayList<PhoneCountry>) {
+    override fun onLoadedPhoneCountries(it: ArrayList<PhoneCountry>?) {
         super.onLoadedPhoneCountries(it)
         view!!.findViewById<EditText>(R.id.edt_phone_no)
             .setText(marketingPhoneNo)

@@ -82,7 +82,7 @@ class ListSelectFragmentDialog<T : GenericListItemData> :
                         selectItem = it
                         // Callback runs before finishFragment, so the caller sees the choice while
                         // this fragment is still attached.
-                        callback?.invoke(it.getBloodType() as T)
+                        callback?.invoke(it.bloodType as T)
                         finishFragment()
                     })
             )

@@ -215,10 +215,10 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
                 dialog.show()
             }
         }
-        markRequiredInRed(firstNameLabel)
-        markRequiredInRed(lastNameLabel)
-        markRequiredInRed(genderLabel)
-        markRequiredInRed(dobLabel)
+        firstNameLabel.markRequiredInRed()
+        lastNameLabel.markRequiredInRed()
+        genderLabel.markRequiredInRed()
+        dobLabel.markRequiredInRed()
 
         edt_first_name.addTextChangedListener(FirstNameTextWatcher(this, edt_first_name))
         edt_last_name.addTextChangedListener(LastNameTextWatcher(this, edt_last_name))
@@ -303,17 +303,17 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
      */
     private fun localCheckAndAlert() : Boolean {
         var checked = true
-        if (!isEditTextValidate(edt_first_name)) {
+        if (!edt_first_name.isEditTextValidate()) {
             edtFirstNameInputLayout.error = resources.getString(R.string.error_message_null_first_name)
             checked = false
         }
 
-        if (!isEditTextValidate(edt_last_name)) {
+        if (!edt_last_name.isEditTextValidate()) {
             edtLastNameInputLayout.error = resources.getString(R.string.error_message_null_last_name)
             checked = false
         }
 
-        if (!isEditTextValidate(tv_birthday)) {
+        if (!tv_birthday.isEditTextValidate()) {
             edtBirthdayInputLayout.error = resources.getString(R.string.login_birthday_empty)
             checked = false
         }
@@ -758,7 +758,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
     }
 
     private fun onLoadedUserData() {
-        getBaseActivity().setResult(Activity.RESULT_OK)
+        baseActivity.setResult(Activity.RESULT_OK)
             JioAppPreferences.INSTANCE.setIsSlideShow(false)
             JioAppPreferences.INSTANCE.saveStateLogin("HOME")
             JioAppPreferences.INSTANCE.setIsLogin()
@@ -937,7 +937,7 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
 
     private fun trackRegisterSuccessfully() {
         val eventBuilder = AppTracker.Builder()
-                .addParam("Screen", trackingScreenName)
+                .addParam("Screen", getTrackingScreenName())
         eventBuilder.build()
                 .logEvent("Successful_Register")
     }
@@ -945,14 +945,14 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
     private fun trackRegisterWithFacebookSuccessfully() {
         AppTracker.addAdjustEvent(TrackerEvents.REGISTERPHONE)
         val eventBuilder = AppTracker.Builder()
-                .addParam("Screen", trackingScreenName)
+                .addParam("Screen", getTrackingScreenName())
         eventBuilder.build()
                 .logEvent("Successful_Register_Facebook")
     }
 
     private fun trackRegisterWithFacebookButtonClicked() {
         val eventBuilder = AppTracker.Builder()
-                .addParam("Screen", trackingScreenName)
+                .addParam("Screen", getTrackingScreenName())
         eventBuilder.build()
                 .logEvent("Btn_Register_Facebook_Clicked")
     }

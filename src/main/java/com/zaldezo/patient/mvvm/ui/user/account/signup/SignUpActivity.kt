@@ -9,8 +9,8 @@ import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 
 class SignUpActivity : BaseLifecycleActivity<UserRegistrationViewModel>() {
 
-    override val viewModelClass: Class<UserRegistrationViewModel>
-        get() = UserRegistrationViewModel::class.java
+    override fun getViewModelClass(): Class<UserRegistrationViewModel> =
+            UserRegistrationViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

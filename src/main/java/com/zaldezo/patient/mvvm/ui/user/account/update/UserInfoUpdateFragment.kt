@@ -23,8 +23,8 @@ import java.util.ArrayList
 
 class UserInfoUpdateFragment : BaseLifeCycleFragment<UserUpdateInfoViewModel>() {
 
-    override val viewModelClass: Class<UserUpdateInfoViewModel>
-        get() = UserUpdateInfoViewModel::class.java
+    override fun getViewModelClass(): Class<UserUpdateInfoViewModel> =
+            UserUpdateInfoViewModel::class.java
 
     var onCompleted: ((Boolean) -> Unit)? = null
     var isBackable: Boolean = false
@@ -44,10 +44,10 @@ class UserInfoUpdateFragment : BaseLifeCycleFragment<UserUpdateInfoViewModel>() 
 
     internal fun initView() {
         //Birth day Text marking
-        markRequiredInRed(fuui_dob_title_tv)
+        fuui_dob_title_tv.markRequiredInRed()
 
         //Gender Text marking
-        markRequiredInRed(fuui_gender_tile_tv)
+        fuui_gender_tile_tv.markRequiredInRed()
 
         // Titles and icons are paired by index, so both arrays need the same length and order.
         // Index 0 must stay male and index 1 female to match onTabSelect and the initial setup.

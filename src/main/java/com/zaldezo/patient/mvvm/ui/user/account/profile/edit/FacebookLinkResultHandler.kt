@@ -19,12 +19,12 @@ internal class FacebookLinkResultHandler(val pButtonJio: ToggleButtonJio, val fr
         if (it.success) {
             // Only a successful response marks the user as logged in.
             JioAppPreferences.INSTANCE.setIsLogin()
-            pButtonJio.toggleState = true
+            pButtonJio.setToggleState(true)
 
             fragment.linkToFacebookSuccess()
         } else {
             fragment.showAlert(ErrorResponse(ErrorCode.ERR_UNKNOWN, it.message))
-            pButtonJio.toggleState = false
+            pButtonJio.setToggleState(false)
         }
     }
 }

@@ -6,9 +6,9 @@ import com.zaldezo.patient.share.entity.models.SocialLoginResult
 /**
  * Opens change phone with the social login result handed back by the auth step.
  */
-internal class GotoChangePhoneAction(private val userPersonalTabFragment: UserPersonalTabFragment) : (SocialLoginResult) -> Unit {
+internal class GotoChangePhoneAction(private val userPersonalTabFragment: UserPersonalTabFragment) : (SocialLoginResult?) -> Unit {
 
-    override fun invoke(socialLoginResult: SocialLoginResult) {
+    override fun invoke(socialLoginResult: SocialLoginResult?) {
         userPersonalTabFragment.gotoChangePhone(socialLoginResult)
     }
 }

@@ -6,8 +6,8 @@ import com.zaldezo.patient.share.entity.models.SocialLoginResult
 /**
  * Hands the social login result to the phone change flow unchanged.
  */
-internal class OpenChangePhoneHandler(private val fragment: UserPersonalTabFragment): (SocialLoginResult) -> Unit {
-    override fun invoke(socialLoginResult: SocialLoginResult) {
+internal class OpenChangePhoneHandler(private val fragment: UserPersonalTabFragment): (SocialLoginResult?) -> Unit {
+    override fun invoke(socialLoginResult: SocialLoginResult?) {
        fragment.gotoChangePhone(socialLoginResult)
     }
 }

@@ -19,12 +19,12 @@ class UnlinkFacebookCallback(val pButtonJio: ToggleButtonJio?, private val fragm
     }
 
     override fun cancel() {
-        pButtonJio?.toggleState = true
+        pButtonJio?.setToggleState(true)
         pButtonJio?.isEnabled = true
     }
 
     override fun failure(ex: Exception) {
-        pButtonJio?.toggleState = true
+        pButtonJio?.setToggleState(true)
         pButtonJio?.isEnabled = true
 
         fragment.showAlert(ErrorResponse(ex))
@@ -32,14 +32,14 @@ class UnlinkFacebookCallback(val pButtonJio: ToggleButtonJio?, private val fragm
 
     override fun success(result: ResultResponse) {
         if(result.success) {
-            pButtonJio?.toggleState = false
+            pButtonJio?.setToggleState(false)
             // Success also clears the link flag in the shared user setting.
             JioGlobalVariables.INSTANCE.userSetting.linkFacebookAccount(false)
         } else {
             // An unlink refused with PASSWORD_NOT_SET keeps the toggle on and opens the password
             // change. Other refusals leave the toggle as it was.
             if("PASSWORD_NOT_SET" == result.message) {
-                pButtonJio?.toggleState = true
+                pButtonJio?.setToggleState(true)
                 fragment.changePassword()
             }
         }

@@ -346,7 +346,7 @@ open class UserPersonalTabFragment : BaseTabFragment<AccountDetailsViewModel>(),
     private fun initOnClickViews() {
         // Uses a null-safe lookup, so a layout missing either button simply skips it.
         listOf(R.id.btnEditEmail, R.id.btnEdtPhoneNo).forEach { id ->
-            findViewById<View?>(id)?.setOnClickListener(this)
+            findViewById(id)?.setOnClickListener(this)
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
+import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
@@ -165,9 +166,9 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
         //
         // Config label
         //
-        markRequiredInRed(firstNameLabel)
-        markRequiredInRed(lastNameLabel)
-        markRequiredInRed(dobLabel)
+        firstNameLabel.markRequiredInRed()
+        lastNameLabel.markRequiredInRed()
+        dobLabel.markRequiredInRed()
         btnBack.visibility = View.VISIBLE
         btnBack.setOnClickListener { finishFragment() }
 
@@ -227,8 +228,8 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
                     switchFragment(
                         ListSelectFragmentDialog.newInstance(
                             title = resources.getString(R.string.blood_type),
-                            list = it,
-                            selectedCode = (bloodType?.code ?: viewModel.userProfileLiveData.value?.bloodType?.code)
+                            listData = it,
+                            preselectValue = (bloodType?.code ?: viewModel.userProfileLiveData.value?.bloodType?.code)
                         ) {
                             // The selection callback may pass null, which clears both the field
                             // and the code sent on save.
@@ -449,7 +450,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
         // Every check runs without an early return, so all invalid fields show their error at
         // once.
         var hasError = false
-        if (!isEditTextValidate(requireView().findViewById(R.id.edt_first_name))) {
+        if (!requireView().findViewById<TextView>(R.id.edt_first_name).isEditTextValidate()) {
             // Check first name
             requireView().findViewById<CustomTextInputLayout>(R.id.edtFirstNameInputLayout)
                 .setError(
@@ -457,7 +458,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
                 )
             hasError = true
         }
-        if (!isEditTextValidate(requireView().findViewById(R.id.edt_last_name))) {
+        if (!requireView().findViewById<TextView>(R.id.edt_last_name).isEditTextValidate()) {
             // Check last name
             requireView().findViewById<CustomTextInputLayout>(R.id.edtLastNameInputLayout)
                 .setError(
@@ -465,7 +466,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
                 )
             hasError = true
         }
-        if (!isEditTextValidate(requireView().findViewById(R.id.tv_birthday))) {
+        if (!requireView().findViewById<TextView>(R.id.tv_birthday).isEditTextValidate()) {
             // Check DOB
             requireView().findViewById<CustomTextInputLayout>(R.id.edtBirthdayInputLayout)
                 .setError(

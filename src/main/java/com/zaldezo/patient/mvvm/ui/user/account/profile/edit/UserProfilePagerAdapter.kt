@@ -11,9 +11,9 @@ import com.zaldezo.patient.mvvm.ui.BaseTabFragment
 class UserProfilePagerAdapter(val frag: BaseFragment, val titles: List<String>): FragmentPagerAdapter(frag.childFragmentManager) {
     override fun getItem(position: Int): BaseTabFragment<*> {
         return when (position) {
-            0 -> UserPersonalTabFragment().apply { setParentFragment(frag) }
-            1 -> UserPaymentInfoTabFragment().apply { setParentFragment(frag) }
-            else -> UserPersonalTabFragment().apply { setParentFragment(frag) }
+            0 -> UserPersonalTabFragment().apply { parentFragment = frag }
+            1 -> UserPaymentInfoTabFragment().apply { parentFragment = frag }
+            else -> UserPersonalTabFragment().apply { parentFragment = frag }
         }
     }
 
