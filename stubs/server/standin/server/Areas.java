@@ -5,6 +5,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.server.areas.AccountArea;
+import standin.server.areas.BookingArea;
+import standin.server.areas.ChatArea;
 import standin.server.areas.StartupArea;
 
 /** Add an area here (one line) after writing it under standin/server/areas. */
@@ -12,7 +14,8 @@ final class Areas {
 
     static final List<Area> ALL = Arrays.asList(
             new StartupArea(),
-            new AccountArea()
+            new AccountArea(),
+            new ChatArea()
     );
 
     private Areas() {

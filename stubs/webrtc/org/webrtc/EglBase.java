@@ -10,10 +10,6 @@ public class EglBase {
         Context(EglBase owner) {
             this.owner = owner;
         }
-
-        public boolean isReleased() {
-            return owner.released;
-        }
     }
 
     private final Context context = new Context(this);

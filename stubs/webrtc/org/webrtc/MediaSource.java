@@ -7,8 +7,4 @@ public class MediaSource {
     public void dispose() {
         disposed = true;
     }
-
-    boolean isDisposed() {
-        return disposed;
-    }
 }

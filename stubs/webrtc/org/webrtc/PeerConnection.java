@@ -232,16 +232,8 @@ public class PeerConnection {
         return localDescription;
     }
 
-    public SessionDescription getRemoteDescription() {
-        return remoteDescription;
-    }
-
     public SignalingState signalingState() {
         return signalingState;
-    }
-
-    public IceConnectionState iceConnectionState() {
-        return iceConnectionState;
     }
 
     /** Remote candidates are taken once a remote description is set. */

@@ -176,7 +176,7 @@ public final class ChatArea implements Area {
         c.state.table("chatConversations").insert(conv);
         JsonObject user = c.user();
         String name = (nz(Json.str(user, "firstName")) + " " + nz(Json.str(user, "lastName"))).trim();
-        botSays(c.state, conv, text(c.state, "welcome", lang(c)).replace("{name}", name).replace("{agent}", nz(Json.str(agent, "name"))));
+        botSays(c.state, conv, text(c.state, "welcome", lang(c)).replace(" {name}", name.isEmpty() ? "" : " " + name).replace("{agent}", nz(Json.str(agent, "name"))));
         return conv;
     }
 
@@ -258,13 +258,13 @@ public final class ChatArea implements Area {
             } else if (p.filename != null) {
                 JsonObject file = new JsonObject();
                 file.addProperty("name", p.filename);
-                file.addProperty("contentType", p.contentType);
+                file.addProperty("contentType", mediaType(p.contentType, p.filename));
                 file.addProperty("size", p.data.length);
                 file.addProperty("base64", Base64.getEncoder().encodeToString(p.data));
                 c.state.table("chatFiles").insert(file);
                 JsonObject att = new JsonObject();
                 att.addProperty("fileID", Json.num(file, "id"));
-                att.addProperty("fileType", p.contentType != null && p.contentType.startsWith("video") ? "video" : "image");
+                att.addProperty("fileType", Json.str(file, "contentType").startsWith("video") ? "video" : "image");
                 attachments.add(att);
             }
         }
@@ -322,7 +322,7 @@ public final class ChatArea implements Area {
                     atts.add(a);
                 } else {
                     atts = messageJson(c.state, m).getAsJsonArray("attachments");
-                    if (atts.size() == 0) continue;
+                    if (atts == null) continue;
                 }
                 JsonObject doc = new JsonObject();
                 doc.addProperty("id", Json.num(m, "id"));
@@ -474,7 +474,9 @@ public final class ChatArea implements Area {
             out.addProperty("thumb_url", thumb);
             atts.add(out);
         }
-        o.add("attachments", atts);
+        // Text messages carry no attachments key: the app takes a message with a (even empty) list
+        // for a media message.
+        if (atts.size() > 0) o.add("attachments", atts);
         JsonObject ca = m.has("contentAttributes") ? m.getAsJsonObject("contentAttributes").deepCopy() : new JsonObject();
         o.add("content_attributes", ca);
         return o;
@@ -608,10 +610,9 @@ public final class ChatArea implements Area {
         }
         if (agent != null && agent.has("jioUserID") && !agent.get("jioUserID").isJsonNull()) {
             JsonObject u = new JsonObject();
-            String[] names = nz(Json.str(agent, "name")).split(" ", 2);
             u.addProperty("userID", Json.num(agent, "jioUserID"));
-            u.addProperty("firstName", names[0]);
-            u.addProperty("lastName", names.length > 1 ? names[1] : "");
+            u.addProperty("firstName", nz(Json.str(agent, "name")));
+            u.addProperty("lastName", "");
             u.addProperty("imageURL", nz(Json.str(agent, "thumbnail")));
             u.addProperty("roleType", "PHYSICIAN");
             related.add(u);
@@ -674,6 +675,17 @@ public final class ChatArea implements Area {
         String type = Json.str(file, "contentType");
         if (type == null || !type.startsWith("image")) type = "image/jpeg";
         return "data:" + type + ";base64," + Json.str(file, "base64");
+    }
+
+    /** The part's media type; a wildcard one ("image/*") is made exact from the file name. */
+    static String mediaType(String declared, String filename) {
+        if (declared != null && !declared.isEmpty() && !declared.contains("*")) return declared;
+        String name = filename == null ? "" : filename.toLowerCase(Locale.ROOT);
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".gif")) return "image/gif";
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
+        if (name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mov") || name.endsWith(".webm")) return "video/mp4";
+        return declared != null && declared.startsWith("video") ? "video/mp4" : "image/jpeg";
     }
 
     static long now() {
