@@ -15,6 +15,7 @@ final class Areas {
     static final List<Area> ALL = Arrays.asList(
             new StartupArea(),
             new AccountArea(),
+            new BookingArea(),
             new ChatArea()
     );
 

@@ -1,7 +1,7 @@
 package com.zaldezo.patient
 
 import android.app.Activity
-import android.app.Application
+import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.work.Configuration
@@ -53,25 +53,35 @@ class ZaldeZoApplication : BaseApplication(), Configuration.Provider {
     /** True while at least one of the app's activities is started (on screen). */
     fun isVisible(): Boolean = startedActivities > 0
 
-    /**
-     * Applies the stored language (and country) to the application resources. With no stored
-     * language the system one is adopted and saved, as BaseJioActivity does for its screens.
-     */
+    /** Applies the stored language (and country) to the application resources. */
     fun updateLocale() {
-        var language = JioAppPreferences.INSTANCE.getLanguage()
-        val locale = if (TextUtils.isEmpty(language)) {
-            language = resources.configuration.locale.language
-            JioAppPreferences.INSTANCE.setLanguage(language)
-            Locale(language)
-        } else {
-            Locale(language, JioAppPreferences.INSTANCE.getCountryOnDemand() ?: "")
-        }
-        JioLocaleUtils.updateConfigLanguage(this, locale)
+        applyStoredLocale(this)
     }
 
     companion object {
         @JvmStatic
         fun getContext(): BaseApplication = BaseApplication.getContext()
+
+        /**
+         * Applies the stored language and country to the context's resources (BaseJioActivity
+         * does it for its screens, updateLocale for the application).
+         */
+        @JvmStatic
+        fun applyStoredLocale(context: Context) {
+            val language = JioAppPreferences.INSTANCE.getLanguage()
+            val country = JioAppPreferences.INSTANCE.getCountryOnDemand()
+            var newLocale: Locale? = null
+            // With no stored language, the system language is adopted and saved for later calls; the
+            // stored country is not used in that case.
+            if (TextUtils.isEmpty(language)) {
+                val language = context.resources.configuration.locale.language
+                JioAppPreferences.INSTANCE.setLanguage(language)
+                newLocale = Locale(language)
+            } else {
+                newLocale = Locale(language, country)
+            }
+            JioLocaleUtils.updateConfigLanguage(context, newLocale)
+        }
 
         // Kotlin callers also write ZaldeZoApplication.context.
         @get:JvmName("contextValue")

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.zaldezo.base.fragment.base.FragmentBackStack
@@ -22,7 +21,6 @@ import com.zaldezo.patient.mvvm.ui.splash.SplashScreenActivity
 import com.zaldezo.patient.mvvm.utils.AlarmUtil
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
-import com.zaldezo.patient.share.utils.JioLocaleUtils
 import com.zaldezo.patient.share.utils.date.JioDateUtils
 import com.zaldezo.patient.share.webrtc.jio.JioPhoneCallManager
 import java.util.Locale
@@ -78,19 +76,7 @@ abstract class BaseJioActivity : BaseActivity() {
      * Helper method to update locale
      */
     private fun updateLocale() {
-        val language = JioAppPreferences.INSTANCE.getLanguage()
-        val country = JioAppPreferences.INSTANCE.getCountryOnDemand()
-        var newLocale: Locale? = null
-        // With no stored language, the system language is adopted and saved for later calls; the
-        // stored country is not used in that case.
-        if (TextUtils.isEmpty(language)) {
-            val language = baseContext.resources.configuration.locale.language
-            JioAppPreferences.INSTANCE.setLanguage(language)
-            newLocale = Locale(language)
-        } else {
-            newLocale = Locale(language, country)
-        }
-        JioLocaleUtils.updateConfigLanguage(this, newLocale)
+        ZaldeZoApplication.applyStoredLocale(this)
     }
 
     /**

@@ -83,7 +83,7 @@ class AppointmentCancelReasonInputFragment: BaseLifeCycleDialogFragment<BaseView
         with(mTextChange) {
             // Set before the watcher is attached below, so the limit applies from the first
             // keystroke.
-            maxLengthInputted = 255
+            setMaxLengthInputted(255)
         }
 
         requireView().findViewById<EditText>(R.id.reason_input).addTextChangedListener(mTextChange)

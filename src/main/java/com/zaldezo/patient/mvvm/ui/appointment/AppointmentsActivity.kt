@@ -31,7 +31,7 @@ class AppointmentsActivity: BaseLifecycleActivity<BaseViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
         // With no extras, no fragment is switched in.
         intent?.extras?.run {
             // Bundle.getLong returns 0 when the key is absent.

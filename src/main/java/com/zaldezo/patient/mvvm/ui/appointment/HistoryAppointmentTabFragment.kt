@@ -44,7 +44,7 @@ class HistoryAppointmentTabFragment : BaseTabFragment<AppointmentViewModel>(){
             val args = Bundle()
             args.putLong("patientID",patientID)
             f.arguments = args
-            f.setParentFragment(parentFragment)
+            f.parentFragment = parentFragment
 
             return f
         }
@@ -107,9 +107,9 @@ class HistoryAppointmentTabFragment : BaseTabFragment<AppointmentViewModel>(){
                 } else {
                     emptyLayout.visibility = View.VISIBLE
                     // Booking shortcuts are wired only when there is no history to show.
-                    btnBookSmartClinic.setOnClickListener { gotoBooking(this, "CLINIC") }
-                    btnBookHV.setOnClickListener { gotoBooking(this, "HOMEVISIT") }
-                    btnBookTeleMed.setOnClickListener { gotoBooking(this, "TELEMEDICINE") }
+                    btnBookSmartClinic.setOnClickListener { gotoBooking("CLINIC") }
+                    btnBookHV.setOnClickListener { gotoBooking("HOMEVISIT") }
+                    btnBookTeleMed.setOnClickListener { gotoBooking("TELEMEDICINE") }
                 }
             }
         }
@@ -132,9 +132,9 @@ class HistoryAppointmentTabFragment : BaseTabFragment<AppointmentViewModel>(){
     val onItemClickedListener : (appt: FollowUpAppointmentV2, pos: Int) -> Unit =
         { appt: FollowUpAppointmentV2, pos: Int ->
             if(appt.followUpID != null){
-                gotoFollowUpAppointmentDetailWithId(this,appt.followUpID?:-1)
+                gotoFollowUpAppointmentDetailWithId(appt.followUpID?:-1)
             } else{
-                goToAppointmentDetail(this,appt.appointmentID,appt.apptType)
+                goToAppointmentDetail(appt.appointmentID,appt.apptType)
             }
         }
 }

@@ -44,7 +44,7 @@ class UpcomingAppointmentTabFragment  : BaseTabFragment<AppointmentViewModel>(){
         // With a parent fragment set, the view model comes from the parent's store, so it outlives
         // this tab and is shared with anything else that gets it from that parent. Without a
         // parent, it is scoped to this fragment.
-        return ViewModelProvider(parentFragment ?: this).get(viewModelClass)
+        return ViewModelProvider(parentFragment ?: this).get(getViewModelClass())
     }
     override fun onCreateView(pInflater: LayoutInflater, pContainer: ViewGroup?, pBundle: Bundle?): View? {
         return pInflater.inflate(R.layout.fragment_upcoming_appointments, pContainer, false)
@@ -178,17 +178,17 @@ class UpcomingAppointmentTabFragment  : BaseTabFragment<AppointmentViewModel>(){
     }
 
     val onItemClickedListener: ((Appointment, Int)->Unit) = {appointment, _->
-        goToAppointmentDetail(this, appointment.appointmentID, appointment.appointmentType)
+        goToAppointmentDetail(appointment.appointmentID, appointment.appointmentType)
     }
 
     val onItemJoinMeetingListener: ((Appointment, Int)->Unit) = {appointment, _->
         appointment.messagingCall?.let {
-            gotoMeeting(this, it)
+            gotoMeeting(it)
         }
 
     }
     val onItemFollowUpClickedListener: ((FollowUpAppointment, Int)->Unit) = {followUpAppt, _->
-        gotoFollowUpAppointmentDetailWithId(this, followUpAppt.followUpApptID ?: -1L)
+        gotoFollowUpAppointmentDetailWithId(followUpAppt.followUpApptID ?: -1L)
     }
 
     companion object {

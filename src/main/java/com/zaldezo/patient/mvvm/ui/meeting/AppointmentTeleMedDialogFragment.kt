@@ -29,16 +29,16 @@ class AppointmentTeleMedDialogFragment : BaseDialogFragment() {
     companion object {
 
         fun newInstance(
-            onGotoMeetingParam: () -> Unit,
-            onGotoApptDetailParam: () -> Unit,
-            onDismissParam: () -> Unit
+            onMakeCall: () -> Unit,
+            onViewDetails: () -> Unit,
+            onDialogDismiss: () -> Unit
         ): AppointmentTeleMedDialogFragment {
 
             val dialogFragment = AppointmentTeleMedDialogFragment()
             with(dialogFragment) {
-                onGotoMeeting = onGotoMeetingParam
-                onGotoApptDetail = onGotoApptDetailParam
-                onDismiss = onDismissParam
+                onGotoMeeting = onMakeCall
+                onGotoApptDetail = onViewDetails
+                onDismiss = onDialogDismiss
             }
 
             return dialogFragment

@@ -1,0 +1,35 @@
+package com.zaldezo.patient.mvvm.ui.home_v4.notification.cta_campaign
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.appbar.AppBarLayout
+
+/**
+ * App bar behaviour whose collapsing on nested scroll can be switched off, so a short page under
+ * the banner does not collapse it.
+ */
+class CustomScrollingViewBehavior @JvmOverloads constructor(
+    context: Context? = null,
+    attrs: AttributeSet? = null
+) : AppBarLayout.Behavior(context, attrs) {
+
+    private var allowNestedScroll = true
+
+    fun setAllowNestedScroll(allow: Boolean) {
+        allowNestedScroll = allow
+    }
+
+    override fun onStartNestedScroll(
+        parent: CoordinatorLayout,
+        child: AppBarLayout,
+        directTargetChild: View,
+        target: View,
+        nestedScrollAxes: Int,
+        type: Int
+    ): Boolean {
+        return allowNestedScroll &&
+                super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type)
+    }
+}
