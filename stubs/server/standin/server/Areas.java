@@ -6,6 +6,7 @@ import java.util.List;
 
 import standin.server.areas.AccountArea;
 import standin.server.areas.BookingArea;
+import standin.server.areas.CallArea;
 import standin.server.areas.ChatArea;
 import standin.server.areas.StartupArea;
 
@@ -16,7 +17,8 @@ final class Areas {
             new StartupArea(),
             new AccountArea(),
             new BookingArea(),
-            new ChatArea()
+            new ChatArea(),
+            new CallArea()
     );
 
     private Areas() {

@@ -113,7 +113,7 @@ abstract class BaseJioActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(notificationEvent: NotificationEvent) {
+    open fun onMessageEvent(notificationEvent: NotificationEvent) {
         // Marketing (ALERT 1214) and WebRTC events are dispatched at once and never get a crouton.
         if (hasMarketingNotification(notificationEvent) ||
                 hasWebRTCEvents(notificationEvent)) {

@@ -760,7 +760,7 @@ interface ConsumerApiService {
         @Query("token") token: String,
         @Query("userID") userID: Long,
         @Query("divisionCode") divisionCode: String
-    ): Single<DataResponse<List<PartnerPharmacyInfoItem>?>>
+    ): Single<DataResponse<List<PartnerPharmacyInfoItem>>>
 
     @GET("phar/partner/partner-leaflet")
     fun getNearestPartnerPharmacyIntroduction(): Single<DataResponse<PartnerPharmacy>>
@@ -1128,7 +1128,7 @@ interface ConsumerApiService {
     suspend fun getTelemedPaymentType(): DataResponse<List<PaymentOption>>
 
     @GET("phar/v2/order/payment-type")
-    suspend fun getPharmacyCartPaymentType(): DataResponse<List<PaymentOption>?>
+    suspend fun getPharmacyCartPaymentType(): DataResponse<List<PaymentOption>>
 
     /**
      * Each nullable parameter is omitted when null, so the server sees only the options the caller
@@ -1263,13 +1263,13 @@ interface ConsumerApiService {
         @Query("cartID") cartID: String,
         @Query("productVarietyID") productVarietyID: Int,
         @Query("quantity") quantity: Int
-    ): Single<ResultResponse?>
+    ): Single<ResultResponse>
 
     @DELETE("phar/cart/item")
     fun deletePharmacyItemFromCart(
         @Query("cartID") cartID: String,
         @Query("productVarietyID") productVarietyID: Int
-    ): Single<ResultResponse?>
+    ): Single<ResultResponse>
 
     /**
      * A List query repeats the name for each element. For example, [3, 7] becomes
@@ -1286,7 +1286,7 @@ interface ConsumerApiService {
         @Query("cartID") cartID: String,
         @Query("productVarietyID") productVarietyID: Int,
         @Query("quantity") quantity: Int
-    ): Single<ResultResponse?>
+    ): Single<ResultResponse>
 
     @GET("phar/cart")
     fun getPharmacyCartOverview(): Single<DataResponse<CartOverview>>
@@ -1304,7 +1304,7 @@ interface ConsumerApiService {
         @Query("offset") offset: Int,
         @Query("direction") direction: SortingDirection?,
         @Query("nameSort") nameSort: String?
-    ): Single<DataResponse<ProductList?>>
+    ): Single<DataResponse<ProductList>>
 
     /**
      * Suspend twin of searchPharmacyProducts with the same query rules.
@@ -1317,7 +1317,7 @@ interface ConsumerApiService {
         @Query("offset") offset: Int,
         @Query("direction") direction: SortingDirection?,
         @Query("nameSort") nameSort: String?
-    ): DataResponse<ProductList?>
+    ): DataResponse<ProductList>
 
     /**
      * limit and offset are nullable here, and a null value omits them.
@@ -1329,7 +1329,7 @@ interface ConsumerApiService {
         @Query("offset") offset: Int?,
         @Query("direction") direction: SortingDirection?,
         @Query("nameSort") nameSort: String?
-    ): Single<DataResponse<ProductList?>>
+    ): Single<DataResponse<ProductList>>
 
     @GET("pharmacy/getPrescriptionImagesUploadURL")
     fun getPrescriptionImagesUploadURL(
@@ -1352,16 +1352,16 @@ interface ConsumerApiService {
     ): Single<DataResponse<Int>>
 
     @GET("phar/categories")
-    fun getPharmacyCategoriesAndBanners(): Single<DataResponse<PharmacyCategoriesAndBanners?>>
+    fun getPharmacyCategoriesAndBanners(): Single<DataResponse<PharmacyCategoriesAndBanners>>
 
     @GET("phar/categories/{id}")
-    fun getPharmacyCategoryDetail(@Path("id") categoryID: Int): Single<DataResponse<Category?>>
+    fun getPharmacyCategoryDetail(@Path("id") categoryID: Int): Single<DataResponse<Category>>
 
     @GET("phar/categories/{id}")
-    suspend fun getPharmacyCategoryDetail1(@Path("id") categoryID: Int): DataResponse<Category?>
+    suspend fun getPharmacyCategoryDetail1(@Path("id") categoryID: Int): DataResponse<Category>
 
     @GET("phar/categories/by-hot-product")
-    fun getPharmacySubCategoryByHotProducts(): Single<DataResponse<Category?>?>
+    fun getPharmacySubCategoryByHotProducts(): Single<DataResponse<Category>>
 
     /**
      * A null list or an empty list both send no categoryIDs parameter.
@@ -1369,7 +1369,7 @@ interface ConsumerApiService {
     @GET("phar/brands/by-hot-product")
     fun getPharmacyBrandsByHotProducts(
         @Query("categoryIDs") categogyIDList: List<Int?>?
-    ): Single<DataResponse<List<Brand>?>>
+    ): Single<DataResponse<List<Brand>>>
 
     /**
      * The same list rules apply to categoryIDs and brandIDs. A null limit or offset is omitted.
@@ -1382,12 +1382,12 @@ interface ConsumerApiService {
         @Query("direction") direction: SortingDirection?,
         @Query("brandIDs") brandIDList: List<Int?>?,
         @Query("nameSort") nameSort: String?
-    ): Single<DataResponse<ProductList?>>
+    ): Single<DataResponse<ProductList>>
 
     @GET("phar/brands/by-categories")
     fun getPharmacyBrandsByCategories(
         @Query("categoryIDs") categogyIDList: List<Int?>
-    ): Single<DataResponse<List<Brand?>?>?>
+    ): Single<DataResponse<List<Brand>>>
 
     @GET("phar/products/search-by-category ")
     fun getPharmacyCategoryProducts(
@@ -1397,32 +1397,32 @@ interface ConsumerApiService {
         @Query("direction") direction: SortingDirection?,
         @Query("brandIDs") brandIDList: List<Int?>?,
         @Query("nameSort") nameSort: String?
-    ): Single<DataResponse<ProductList?>?>
+    ): Single<DataResponse<ProductList>>
 
     @GET("phar/products/{id}")
-    fun getPharmacyProductDetail(@Path("id") productID: Int): Single<DataResponse<Product?>>
+    fun getPharmacyProductDetail(@Path("id") productID: Int): Single<DataResponse<Product>>
 
     @GET("phar/products/{id}")
-    suspend fun getPharmacyProductDetail1(@Path("id") productID: Int): DataResponse<Product?>
+    suspend fun getPharmacyProductDetail1(@Path("id") productID: Int): DataResponse<Product>
 
     @GET("phar/products/get-suggestion")
     fun getPharmacyProductSuggestion(
         @Query("productID") productID: Int,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
-    ): Single<DataResponse<ProductList?>?>
+    ): Single<DataResponse<ProductList>>
 
     @GET("phar/products/product-review/{id}")
     fun getPharmacyProductReviews(
         @Path("id") productID: Int,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
-    ): Single<DataResponse<ProductReviewList?>?>
+    ): Single<DataResponse<ProductReviewList>>
 
     @GET("phar/products/avg-rating")
     fun getPharmacyProductAverageRating(
         @Query("productID") productID: Int
-    ): Single<DataResponse<Float?>?>
+    ): Single<DataResponse<Float>>
 
     /**
      * A null eUserVoucherID or promotionID is omitted, while promotionCode is always sent.
@@ -1433,43 +1433,43 @@ interface ConsumerApiService {
         @Query("eUserVoucherID") eUserVoucherID: Int?,
         @Query("promotionCode") promotionCode: String?,
         @Query("promotionID") promotionID: Long?
-    ): Single<DataResponse<Product?>>
+    ): Single<DataResponse<Product>>
 
     @POST("phar/order/voucher-or-promotion/unapply")
     fun unapplyPharmacyReward(
         @Query("cartID") cartID: String,
-    ): Single<DataResponse<Product?>>
+    ): Single<DataResponse<Product>>
 
     @POST("phar/order/credit/apply")
     fun applyPharmacyCredit(
         @Query("cartID") cartID: String,
-    ): Single<ResultResponse?>
+    ): Single<ResultResponse>
 
     @POST("phar/order/credit/unapply")
     fun unapplyPharmacyCredit(
         @Query("cartID") cartID: String,
-    ): Single<ResultResponse?>
+    ): Single<ResultResponse>
 
     @GET("phar/credit")
-    fun getPharmacyCreditBalance(): Single<DataResponse<UserCredit?>?>
+    fun getPharmacyCreditBalance(): Single<DataResponse<UserCredit>>
 
     @GET("phar/order/delivery-time")
     fun getPharmacyDeliveryTime(
         @Query("lat") lat: Double,
         @Query("lng") lng: Double,
         @Query("cartID") cartID: String?
-    ): Single<DataResponse<DeliveryTimeResponse?>>
+    ): Single<DataResponse<DeliveryTimeResponse>>
 
     @GET("phar/products/all-brand-search")
     fun getPharmacyBrands(
         @Query("searchProduct") searchPhrase: String?
-    ): Single<DataResponse<List<Brand>?>>
+    ): Single<DataResponse<List<Brand>>>
 
     @GET("phar/cart-detail")
     fun getPharmacyCartDetail(
         @Query("cartID") cartID: String,
         @Query("excludeOutOfStockItems") excludeSoldOut: Boolean
-    ): Single<DataResponse<CartDetail?>?>
+    ): Single<DataResponse<CartDetail>>
 
     /**
      * Two overloads share this endpoint. This one adds a JSON body built from
@@ -1487,7 +1487,7 @@ interface ConsumerApiService {
         @Query("paymentMethod") paymentMethod: String?,
         @Query("entryInstruction") entryInstruction: String?,
         @Body request: CashPaymentOrderRequest?
-    ): DataResponse<OrderConfirmation?>
+    ): DataResponse<OrderConfirmation>
 
     @POST("phar/order/create-from-cart")
     suspend fun createPharmacyOrder(
@@ -1500,7 +1500,7 @@ interface ConsumerApiService {
         @Query("lng") lng: Double,
         @Query("paymentMethod") paymentMethod: String,
         @Query("entryInstruction") entryInstruction: String
-    ): DataResponse<OrderConfirmation?>
+    ): DataResponse<OrderConfirmation>
 
     /**
      * redirectUrl is sent as a query parameter and percent-encoded, while the order itself goes as
@@ -1510,7 +1510,7 @@ interface ConsumerApiService {
     suspend fun createPharmacyOrderWithExtGateway(
         @Query("redirectUrl") redirectUrl: String?,
         @Body request: MomoPaymentOrderRequest?
-    ): DataResponse<ProcessingPaymentInfo?>
+    ): DataResponse<ProcessingPaymentInfo>
 
     /**
      * Same request shape as createPharmacyOrderWithExtGateway, on a different path.
@@ -1519,16 +1519,16 @@ interface ConsumerApiService {
     suspend fun createPharmacyOrderWithMomo(
         @Query("redirectUrl") redirectUrl: String?,
         @Body request: MomoPaymentOrderRequest?
-    ): DataResponse<ProcessingPaymentInfo?>
+    ): DataResponse<ProcessingPaymentInfo>
 
     @GET("phar/order/momo-prepaid-status")
-    suspend fun checkPharmacyOrderWithMomo(@Query("requestID") requestID: String?): DataResponse<PaymentStatus?>
+    suspend fun checkPharmacyOrderWithMomo(@Query("requestID") requestID: String?): DataResponse<PaymentStatus>
 
     @GET("phar/order/onepay-status")
-    suspend fun checkPharmacyOrderWithOnePay(@Query("requestID") requestID: String?): DataResponse<PaymentStatus?>
+    suspend fun checkPharmacyOrderWithOnePay(@Query("requestID") requestID: String?): DataResponse<PaymentStatus>
 
     @GET("phar/categories/drugs")
-    fun getPharmacyPrescriptionCategoryDetail(): Single<DataResponse<Category?>>
+    fun getPharmacyPrescriptionCategoryDetail(): Single<DataResponse<Category>>
 
     /**
      * Same parameter list as createTelemedPaymentWithOnePay. It is also close to

@@ -105,7 +105,7 @@ class PastAppointmentItemView(
 		} else {
 			// displayAppointmentStatus is read as a string resource id, because getText takes an
 			// Int here.
-			tvAppointmentStatus.text = tvAppointmentStatus.context.getText(appointment.displayAppointmentStatus)
+			tvAppointmentStatus.text = tvAppointmentStatus.context.getText(appointment.getDisplayAppointmentStatus())
 			
 			// Matching is exact and case-sensitive. MISSED and CANCELLED are red, STARTED and
 			// ON_MY_WAY use status_processing, and any other value falls back to main_blue.

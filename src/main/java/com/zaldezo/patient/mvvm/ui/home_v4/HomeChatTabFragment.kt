@@ -90,7 +90,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        LocalBroadcastManager.getInstance(applicationContext)
+        LocalBroadcastManager.getInstance(getApplicationContext())
             .registerReceiver(
                 notificationBroadcastReceiver,
                 IntentFilter("CONVERSATION_MESSAGE")
@@ -98,7 +98,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
     }
 
     override fun onStop() {
-        LocalBroadcastManager.getInstance(applicationContext)
+        LocalBroadcastManager.getInstance(getApplicationContext())
             .unregisterReceiver(notificationBroadcastReceiver)
         super.onStop()
     }
@@ -227,10 +227,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
         val hotLine = JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
         // A blank hotline number never triggers the permission prompt.
         if (hotLine.isNotBlank()) {
-            HomeChatTabFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(
-                this@HomeChatTabFragment,
-                hotLine
-            )
+            callPhoneWithPermissionCheck(hotLine)
         }
     }
 
@@ -253,11 +250,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Routes the result to the generated dispatcher, which calls callPhone on grant.
-        HomeChatTabFragmentPermissionsDispatcher.onRequestPermissionsResult(
-            this,
-            requestCode,
-            grantResults
-        )
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private fun startBallAnimations() {

@@ -6,7 +6,7 @@ import permissions.dispatcher.GrantableRequest
 /**
  * Holds the fragment weakly so a pending permission request does not keep it alive.
  */
-private class HomeChatTabFragmentCallPhonePermissionRequest(
+internal class HomeChatTabFragmentCallPhonePermissionRequest(
         target: HomeChatTabFragment,
         private val supportPhoneNumber: String
 ) : GrantableRequest {
@@ -15,7 +15,7 @@ private class HomeChatTabFragmentCallPhonePermissionRequest(
     override fun proceed() {
         val target = weakTarget.get() ?: return
         // Request code 24 must match what the dispatcher checks in onRequestPermissionsResult.
-        target.requestPermissions(HomeChatTabFragmentPermissionsDispatcher.PERMISSION_CALLPHONE, 24)
+        target.requestPermissions(PERMISSION_CALLPHONE, 24)
     }
 
     override fun cancel() {

@@ -7,7 +7,6 @@ import permissions.dispatcher.PermissionUtils
 
 // @formatter:off
 // Runtime permission handling for the CALL_PHONE request of HomeChatTabFragment.
-private val PERMISSION_CALLPHONE = arrayOf("android.permission.CALL_PHONE")
 private const val REQUEST_CALLPHONE = 24
 private var pendingCallPhone: GrantableRequest? = null
 

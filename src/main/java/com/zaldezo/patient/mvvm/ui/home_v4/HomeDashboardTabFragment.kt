@@ -115,7 +115,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                         if (isCareChatInMaintenance()) {
                             showAlert(getString(R.string.care_chat_maintenance_des))
                         } else {
-                            gotoChatConversation(type = (panel.additionalData as CareChatParams).type)
+                            gotoChatConversation(chatType = (panel.additionalData as CareChatParams).type)
                         }
                     }
                 }
@@ -140,7 +140,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
      * instance and its LiveData.
      */
     override fun initViewModel(): HomeViewModel =
-        ViewModelProvider(requireActivity()).get(viewModelClass)
+        ViewModelProvider(requireActivity()).get(getViewModelClass())
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -221,7 +221,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
     }
 
     private fun showSelectAreaPopup() {
-        (requireActivity() as BaseLifecycleActivity).initAndShowSelectAreaDialogFragment(onPositive = {
+        (requireActivity() as BaseLifecycleActivity<*>).initAndShowSelectAreaDialogFragment(onSelectLocationClicked = {
             val selectedArea = JioGlobalVariables.INSTANCE.selectedClinicArea
             if (selectedArea != null) {
                 viewModel.updateClinicAreaID(selectedArea.clinicAreaID.toString())
@@ -229,7 +229,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                 bindingArea()
                 bindingClinics(selectedArea.clinics)
             }
-        }, onNegative = {
+        }, onCloseClicked = {
 
         })
     }
@@ -281,7 +281,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
         })
         // The popup image is loaded as a bitmap first, and the dialog opens only once it is ready.
         // A popup with no imageURL is never shown.
-        viewModel.getHomePopupData().observe(this,  {
+        viewModel.homePopupData.observe(this,  {
                 it?.let { popup ->
                     popup.imageURL?.let {
                         Glide.with(this)
@@ -314,7 +314,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                     // latest list.
                     pager?.adapter = UpcomingBookingAdapter(
                         list,
-                        onClick = { folloup ->
+                        onAppointmentClickListener = { folloup ->
                             goToAppointmentDetail(folloup.appointmentID, folloup.appointmentType)
                         }
                     )
@@ -521,19 +521,18 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                 // Users with subscription credit go to the health plan detail. Everyone else gets
                 // the reward credit dialog.
                 if (summary?.subscriptionCredit != null) {
-                    goToHealthPlanDetail(
-                        requireActivity(),
+                    requireActivity().goToHealthPlanDetail(
                         summary.subscriptionCredit?.memberID ?: "",
                         JioAppPreferences.INSTANCE.getUserId(),
                         summary
                     )
                 } else {
                     val dialog = RewardCreditDialog.newInstance()
-                    dialog.setMOnInviteFriendClick {
+                    dialog.mOnInviteFriendClick = {
                         goToUserReferral()
                     }
 
-                    dialog.setMOnViewTransactionClick {
+                    dialog.mOnViewTransactionClick = {
                         gotoTransactions()
                     }
 
@@ -620,7 +619,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
             popup.bitmap = resource
             (fragment.requireActivity() as MainTabsActivity).initAndShowHomeDialogFragment(
                 popup,
-                onPositive = {
+                onLearnMoreClicked = {
                     popup.mobilePopupID?.let {
                         // Viewing details is logged only for popups that have a mobilePopupID.
                         fragment.viewModel.logAction(
@@ -658,7 +657,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                         }
                     }
                 },
-                onNegative = {
+                onCloseClicked = {
                     popup.mobilePopupID?.let {
                         // Closing the popup is logged only for popups that have a mobilePopupID.
                         fragment.viewModel.logAction(

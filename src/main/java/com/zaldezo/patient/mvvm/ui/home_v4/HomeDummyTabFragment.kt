@@ -21,7 +21,7 @@ class HomeDummyTabFragment : BaseJioFragment() {
         }
     }
 
-    override fun getTrackingScreenName(): String? {
+    override fun getTrackingScreenName(): String {
         // The tracking name is the child's tag when a child is set, else this fragment's own tag.
         return childFragment?.tagName ?: tagName
     }

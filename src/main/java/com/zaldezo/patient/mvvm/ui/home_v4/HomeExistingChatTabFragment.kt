@@ -56,7 +56,7 @@ class HomeExistingChatTabFragment public constructor() :
     override fun initViewModel(): ChatConversationViewModel {
         // Activity-scoped, so this instance is shared with anything else that gets the model from
         // the same activity.
-        return ViewModelProvider(requireActivity()).get(viewModelClass)
+        return ViewModelProvider(requireActivity()).get(getViewModelClass())
     }
 
     override fun onCreateView(
@@ -132,11 +132,11 @@ class HomeExistingChatTabFragment public constructor() :
      */
     override fun onStart() {
         super.onStart()
-        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
             notificationBroadcastReceiver,
             IntentFilter("CONVERSATION_MESSAGE")
         )
-        LocalBroadcastManager.getInstance(applicationContext).registerReceiver(
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
             webSocketBroadcastReceiver,
             IntentFilter("ACTION_SOCKET_MESSAGE")
         )
@@ -145,16 +145,16 @@ class HomeExistingChatTabFragment public constructor() :
     override fun onStop() {
         // Unregistered before `super.onStop()`, mirroring the registration after
         // `super.onStart()`.
-        LocalBroadcastManager.getInstance(applicationContext)
+        LocalBroadcastManager.getInstance(getApplicationContext())
             .unregisterReceiver(notificationBroadcastReceiver)
-        LocalBroadcastManager.getInstance(applicationContext)
+        LocalBroadcastManager.getInstance(getApplicationContext())
             .unregisterReceiver(webSocketBroadcastReceiver)
         super.onStop()
     }
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.getTyping().observe(this) {
+        viewModel.typing.observe(this) {
             runOnUiThread {
                 // Walks every cell from the last position to the first. Only the cell whose
                 // conversation id equals the event's first value gets its typing flag set to the
@@ -182,7 +182,7 @@ class HomeExistingChatTabFragment public constructor() :
                 }
             }
         }
-        viewModel.getConversations().observe(this) { conversations ->
+        viewModel.conversations.observe(this) { conversations ->
             requireView().findViewById<SimpleRecyclerView>(R.id.rv_conversation)
                 .removeAllCells(true)
             requireView().findViewById<SimpleRecyclerView>(R.id.rv_conversation).visibility =

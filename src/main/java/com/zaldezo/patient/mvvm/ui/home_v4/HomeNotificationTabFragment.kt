@@ -120,7 +120,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
     private fun checkEmpty() {
         // Runs after each loaded page. If the recycler view is gone, the null item count is not 0,
         // so the empty layout is hidden.
-        if (recycler_notification?.itemCount == 0) {
+        if (recycler_notification?.getItemCount() == 0) {
             empty_layout?.visibility = View.VISIBLE
         } else {
             empty_layout?.visibility = View.GONE
@@ -140,7 +140,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
 
     // Shared by fetch, reload and loadMore. The refresh spinner stops on every response, even a
     // null one, which leaves the list unchanged.
-    private val onHandleNotificationsResponse: (DataResponse<MutableList<NotificationItem>>?) -> Unit = { response ->
+    private val onHandleNotificationsResponse: (DataResponse<List<NotificationItem>>?) -> Unit = { response ->
         swipe_to_refresh_notifications?.isRefreshing = false
         response?.let {
             // An offset of 0 marks a first page, from a fetch or a pull-to-refresh, so old rows
@@ -228,7 +228,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
             return
         }
 
-        gotoChatConversationV2(conversationId)
+        gotoChatConversationV2(conversationId.toLong())
     }
 
     private fun loadThenGoToAppointment(appointmentId: Long, apptType: String?) {
@@ -285,7 +285,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
             notificationItem.additionalData,
             AdditionalDataFollowUpAppointment::class.java
         ) ?: return
-        gotoFollowUpAppointmentDetailWithId(this, appointment.followUpApptID)
+        gotoFollowUpAppointmentDetailWithId(appointment.followUpApptID)
     }
 
     private fun openPharmacyPrescription(notificationItem: NotificationItem) {
@@ -294,7 +294,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
                 notificationItem.additionalData,
                 AdditionalDataPrescription::class.java
             ) ?: return
-        ActivityNavigator.goToPrescriptionDetail(requireContext(), pharmacy.prescriptionId)
+        ActivityNavigator.goToPrescriptionDetail(requireContext(), pharmacy.prescriptionId.toLong())
     }
 
     private fun openPharmacyOrder(notificationItem: NotificationItem) {

@@ -80,7 +80,7 @@ import permissions.dispatcher.RuntimePermissions
 class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
     val homeViewModel by activityViewModels<HomeViewModel>()
-    var mGrantItems: MutableList<GrantItem?> = mutableListOf()
+    var mGrantItems: MutableList<GrantItem> = mutableListOf()
     /**
      * Picker result. An empty list, such as after a cancel, does nothing, and only the first image
      * is used. The URI is posted to pickedImageUriLiveData, whose observer opens the cropper.
@@ -185,7 +185,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
         requireView().findViewById<CardView>(R.id.appointmentButton).setOnClickListener {
             viewModel.checkIfNotAnonymousAndDo {
-                goToAppointments(this, JioAppPreferences.INSTANCE.userId)
+                goToAppointments(JioAppPreferences.INSTANCE.userId)
             }
         }
 
@@ -196,7 +196,6 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         requireView().findViewById<CardView>(R.id.medicalRecordsButton).setOnClickListener {
             viewModel.checkIfNotAnonymousAndDo {
                 goToMedRecords(
-                    this,
                     MedRecordsFragment.TAB_CLINICAL_NOTE,
                     JioAppPreferences.INSTANCE.userId
                 )
@@ -210,7 +209,6 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         requireView().findViewById<CardView>(R.id.medicalTestResultsButton).setOnClickListener {
             viewModel.checkIfNotAnonymousAndDo {
                 goToMedRecords(
-                    this,
                     MedRecordsFragment.TAB_MEDICAL_TEST_RESULT,
                     JioAppPreferences.INSTANCE.userId
                 )
@@ -223,7 +221,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
         requireView().findViewById<CardView>(R.id.prescriptionsButton).setOnClickListener {
             viewModel.checkIfNotAnonymousAndDo {
-                goToMedRecords(this, MedRecordsFragment.TAB_PRESCRIPTION, JioAppPreferences.INSTANCE.userId)
+                goToMedRecords(MedRecordsFragment.TAB_PRESCRIPTION, JioAppPreferences.INSTANCE.userId)
             }
         }
         // Must run after the four card listeners above are set, because a deeplink without an id
@@ -304,7 +302,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         requireView().findViewById<AnonymousLoginView>(R.id.fhtd_view_anonymous_login)
             .setupView(
                 requireActivity(),
-                trackingScreenName,
+                getTrackingScreenName(),
                 arguments
             )
         updateProfileMenuForAnonymousUser()
@@ -333,12 +331,12 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         // When userProfile is null, the name, avatar and subscriber icon keep whatever they showed
         // before.
         JioGlobalVariables.INSTANCE.userProfile?.let {
-            viewModel.setDependentUserProfile(it)
+            viewModel.dependentUserProfile = it
             requireView().findViewById<AppCompatTextView>(R.id.userName).text =
                 it.fullNameWithFallback
             requireView().findViewById<ImageView>(R.id.lua_iv_userAvatar).loadCircleAvatar(
                 it.imageURL,
-                JioGlobalVariables.INSTANCE.userProfile?.userCharacterAvatar
+                JioGlobalVariables.INSTANCE.userProfile?.userCharacterAvatar ?: ""
             )
             requireView().findViewById<AppCompatImageView>(R.id.lua_iv_subscriberIcon).visibility =
                 if (it.isSubscriber) View.VISIBLE else View.GONE
@@ -350,7 +348,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         }
         requireView().findViewById<AppCompatTextView>(R.id.btnEditProfile)
             .setOnClickListener(OnSingleClickListener {
-                gotoProfileEditor(this)
+                gotoProfileEditor()
             })
         requireView().findViewById<ProfileBackgroundView>(R.id.fhtp_background_logged)
             .startAnimation()
@@ -403,15 +401,14 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         // Without one, it shows the reward credit dialog, whose buttons lead to referral and
         // transactions.
         if (rewardCreditSummary?.subscriptionCredit != null) {
-            goToHealthPlanDetail(
-                requireActivity(),
+            requireActivity().goToHealthPlanDetail(
                 rewardCreditSummary?.subscriptionCredit?.memberID ?: "",
                 JioAppPreferences.INSTANCE.userId, rewardCreditSummary
             )
         } else {
             RewardCreditDialog.newInstance().also {
-                it.mOnInviteFriendClick = { goToUserReferral(this) }
-                it.mOnViewTransactionClick = { gotoTransactions(this) }
+                it.mOnInviteFriendClick = { goToUserReferral() }
+                it.mOnViewTransactionClick = { gotoTransactions() }
             }.safeShow(requireActivity().supportFragmentManager)
         }
     }
@@ -493,7 +490,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         // circle, and the uploaded URL is written into the global profile so the next header
         // refresh loads it.
         viewModel.pickedImageUriLiveData.observe(this) {
-            gotoImageCropper(this, it)
+            gotoImageCropper(it)
         }
         viewModel.croppedImageLiveData.observe(this) {
             Glide.with(requireContext())
@@ -552,7 +549,6 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         viewModel.appointmentLiveData.observe(viewLifecycleOwner) {
             if (it?.appointmentBasic != null) {
                 goToAppointmentDetail(
-                    this,
                     it.appointmentBasic.appointmentID,
                     it.appointmentBasic.appointmentType
                 )
@@ -602,7 +598,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
     private fun openMembershipCard() {
         viewModel.checkIfNotAnonymousAndDo {
-            goToMembershipCard(this)
+            goToMembershipCard()
         }
     }
 
@@ -611,7 +607,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
             // Nothing opens when subscriptionInfos is null or empty.
             JioGlobalVariables.INSTANCE.userProfile.subscriptionInfos?.let {
                 if (it.isNotEmpty()) {
-                    goToMyPlanList(this, it, JioAppPreferences.INSTANCE.userId)
+                    goToMyPlanList(it.toMutableList(), JioAppPreferences.INSTANCE.userId)
                 }
             }
         }
@@ -619,19 +615,19 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
 
     private fun openDependents() {
         viewModel.checkIfNotAnonymousAndDo {
-            goToListOfDependents(this, JioAppPreferences.INSTANCE.userId)
+            goToListOfDependents(JioAppPreferences.INSTANCE.userId)
         }
     }
 
     private fun openReferral() {
         viewModel.checkIfNotAnonymousAndDo {
-            goToUserReferral(this)
+            goToUserReferral()
         }
     }
 
     private fun openRewards() {
         viewModel.checkIfNotAnonymousAndDo {
-            goToSelectReward(this, SelectRewardFragment.ScreenType.USER_PROFILE)
+            goToSelectReward(SelectRewardFragment.ScreenType.USER_PROFILE)
         }
     }
 
@@ -641,7 +637,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
             // repeated taps.
             mGrantItems.clear()
             mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
-            gotoTracking(this, mGrantItems, JioAppPreferences.INSTANCE.userId, false)
+            gotoTracking(mGrantItems, JioAppPreferences.INSTANCE.userId, false)
         }
     }
 
@@ -649,14 +645,14 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         viewModel.checkIfNotAnonymousAndDo {
             mGrantItems.clear()
             mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
-            goToAllergiesReactions(this, mGrantItems, JioAppPreferences.INSTANCE.userId)
+            goToAllergiesReactions(mGrantItems, JioAppPreferences.INSTANCE.userId)
         }
 
     }
 
     private fun openDocuments() {
         viewModel.checkIfNotAnonymousAndDo {
-            goToDocumentImage(this, JioAppPreferences.INSTANCE.userId)
+            goToDocumentImage(JioAppPreferences.INSTANCE.userId)
         }
     }
 
@@ -664,7 +660,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         viewModel.checkIfNotAnonymousAndDo {
             mGrantItems.clear()
             mGrantItems = JioUtils.addFullHaloPermission(mGrantItems)
-            goToConditionsNotes(this, mGrantItems, JioAppPreferences.INSTANCE.userId)
+            goToConditionsNotes(mGrantItems, JioAppPreferences.INSTANCE.userId)
         }
     }
 
@@ -676,7 +672,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
      * Unlike the other menu actions, settings opens without the anonymous check.
      */
     private fun openSettings() {
-        goToSettings(this)
+        goToSettings()
     }
 
     private fun startCallHotLine() {
@@ -695,7 +691,7 @@ class HomeProfileTabFragment : BaseLifeCycleFragment<UserProfileViewModel>() {
         if (isMaintenanceMode) {
             showAlert(getString(R.string.care_chat_maintenance_des))
         }
-        else gotoChatConversation(this, "SUPPORT")
+        else gotoChatConversation("SUPPORT")
     }
 
     fun showPicker() {}

@@ -30,7 +30,7 @@ internal class HomeProfileTabFragmentCallPhonePermissionRequest(
         // REQUEST_CALLPHONE branch.
         target.requestPermissions(
             PERMISSION_CALLPHONE,
-            REQUEST_CALLPHONE
+            25
         )
     }
 

@@ -5,7 +5,7 @@ package com.zaldezo.patient.mvvm.ui.home_v4
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-internal const val REQUEST_CALLPHONE = 25
+private const val REQUEST_CALLPHONE = 25
 internal val PERMISSION_CALLPHONE = arrayOf(
     "android.permission.CALL_PHONE"
 )

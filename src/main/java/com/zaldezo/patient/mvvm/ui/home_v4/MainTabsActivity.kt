@@ -107,7 +107,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
      * transactions stay inside that tab. Falls back to the activity's stack when there is no
      * current fragment or it has no parent stack.
      */
-    override fun getFragmentBackStack(): FragmentBackStack {
+    override val fragmentBackStack: FragmentBackStack get() {
         val fragment: Fragment? = currentFragment
         if (fragment is BaseFragment) {
             val parentStack: FragmentBackStack? = fragment.parentStack
@@ -115,7 +115,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                 return parentStack
             }
         }
-        return super.getFragmentBackStack()
+        return super.fragmentBackStack
     }
 
     override fun initBackStack() {
@@ -160,8 +160,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                             // conversation of the most recent banner.
                             f_noti.setOnSingleClickListener {
                                 message.conversation_id?.let { id ->
-                                    gotoChatConversationV2(
-                                        this@MainTabsActivity,
+                                    this@MainTabsActivity.gotoChatConversationV2(
                                         id
                                     )
                                 }
@@ -232,7 +231,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     override fun onStop() {
         stopSound()
         // The socket is dropped on stop; onResume reconnects it through the view model.
-        SocketUtil.getInstance().disConnectToWebSocket()
+        SocketUtil.instance.disConnectToWebSocket()
         super.onStop()
     }
 
@@ -285,7 +284,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
                 }
             }
         } else if (UserPhoneActivationActivity.isVerificationNeeded()) {
-            ActivityNavigator.gotoPhoneActivation(this, isVerify = true)
+            ActivityNavigator.gotoPhoneActivation(this)
         }
     }
 
@@ -496,7 +495,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
 
     }
 
-    override fun handleIntent(intent: Intent?): Boolean? {
+    override fun handleIntent(intent: Intent?): Boolean {
 
         // The notification ID arrives as a String extra. For example, "42" becomes 42, while a
         // missing or non-numeric value gives -1 and nothing is marked read.
@@ -515,7 +514,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         if (!navigateByEvent()) {
             // Default intent handling runs only when no pending event was handled and no activity
             // is visible, or the visible component matches one of the listed values.
-            if (ActivityBackStack.getActivityVisible() == null || ActivityBackStack.getActivityVisible().componentName == this.componentName || ActivityBackStack.getActivityVisible().componentName == "SplashScreenActivity")
+            if (ActivityBackStack.getActivityVisible() == null || ActivityBackStack.getActivityVisible().componentName == this.componentName || ActivityBackStack.getActivityVisible().componentName.shortClassName.endsWith("SplashScreenActivity"))
                 return super.handleIntent(intent)
         }
         // Returning true makes onStart skip the call check.
@@ -537,7 +536,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         // enqueues registration work, and returns false.
         try {
             if (event == JioConstants.NavigationRequest.REFER.name) {
-                parentStack.currentFragment.parentStack?.switchFragment(
+                parentStack.currentFragment?.parentStack?.switchFragment(
                     UserReferralFragment.newInstance(), true, 1
                 )
                 return true

@@ -82,7 +82,7 @@ class AddMembershipCardFragment :
         super.onViewCreated(view, savedInstanceState)
 
         if(isFullSCreenMode(this)) {
-            setMarginTop(requireView().findViewById(R.id.famc_topbar), resources.getDimensionPixelOffset(R.dimen.margin_top_fullscreen))
+            requireView().findViewById<View>(R.id.famc_topbar).setMarginTop(resources.getDimensionPixelOffset(R.dimen.margin_top_fullscreen))
         }
 
         // Store the original input mode

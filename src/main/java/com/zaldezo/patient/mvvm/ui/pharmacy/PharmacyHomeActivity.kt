@@ -31,8 +31,8 @@ class PharmacyHomeActivity : BaseLifecycleActivity<BaseViewModel>() {
         backStack.switchFragment(PharmacyHomeFragment(), false, 0)
     }
 
-    override val viewModelClass: Class<BaseViewModel>
-        get() = BaseViewModel::class.java
+    override fun getViewModelClass(): Class<BaseViewModel> =
+        BaseViewModel::class.java
 
     override fun finish() {
         super.finish()

@@ -44,7 +44,7 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
     override fun initViewModel(): PharmacyHomeViewModel {
         // Scoped to the activity, so the view model outlives this fragment's view and is shared
         // with other fragments of the same activity.
-        return ViewModelProvider(requireActivity()).get(viewModelClass)
+        return ViewModelProvider(requireActivity()).get(getViewModelClass())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

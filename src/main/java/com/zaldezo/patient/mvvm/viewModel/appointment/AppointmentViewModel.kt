@@ -118,8 +118,8 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
         // lists and counts the latch down.
         Single.zip(upcomingFollowup, normalUpcomingBooking, { upcomingFollowUpResponse, upcomingAppointmentResponse ->
             isLoadingLiveData.postValue(false)
-            val followUpAppointmentListResponse: DataResponse<List<FollowUpAppointment>?> = upcomingFollowUpResponse
-            val appointmentResponse: DataResponse<List<Appointment>?> = upcomingAppointmentResponse
+            val followUpAppointmentListResponse: DataResponse<List<FollowUpAppointment>> = upcomingFollowUpResponse
+            val appointmentResponse: DataResponse<List<Appointment>> = upcomingAppointmentResponse
             // Posts to the callback when at least one request succeeded, passing each response's
             // data as it came back.
             if (appointmentResponse.success || followUpAppointmentListResponse.success) {

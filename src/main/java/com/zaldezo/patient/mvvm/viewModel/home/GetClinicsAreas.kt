@@ -4,7 +4,7 @@ import com.zaldezo.base.entity.response.DataResponse
 import com.zaldezo.patient.mvvm.model.smart_clinic.ClinicArea
 import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 
-private suspend fun getClinicsAreas(): DataResponse<ArrayList<ClinicArea>> =
+internal suspend fun fetchClinicAreas(): DataResponse<ArrayList<ClinicArea>> =
     with(CommonRepository.getInstance()) {
         // Inside with, this call binds to the repository's member rather than this function, so it
         // does not recurse.

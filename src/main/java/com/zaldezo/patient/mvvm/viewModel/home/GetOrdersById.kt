@@ -4,7 +4,7 @@ import com.zaldezo.base.entity.response.DataResponse
 import com.zaldezo.patient.mvvm.model.prescription.Order
 import com.zaldezo.patient.mvvm.service.repository.PharmacyRepository
 
-private suspend fun getOrdersById(orderId: Long): DataResponse<Order> =
+internal suspend fun fetchOrdersById(orderId: Long): DataResponse<Order> =
     with(PharmacyRepository.INSTANCE) {
         // The order id is passed through unchanged to the shared PharmacyRepository.INSTANCE.
         getOrdersById2(orderId)

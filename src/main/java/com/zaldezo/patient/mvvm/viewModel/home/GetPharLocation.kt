@@ -4,7 +4,7 @@ import com.zaldezo.base.entity.response.DataResponse
 import com.zaldezo.patient.mvvm.model.location.PharmacyLocation
 import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 
-private suspend fun getPharLocation(): DataResponse<ArrayList<PharmacyLocation>> =
+internal suspend fun fetchPharmacyLocations(): DataResponse<ArrayList<PharmacyLocation>> =
     with(CommonRepository.getInstance()) {
         // Inside with, this call binds to the repository's member rather than this function, so it
         // does not recurse.

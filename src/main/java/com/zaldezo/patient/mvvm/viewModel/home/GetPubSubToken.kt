@@ -6,5 +6,5 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 /**
  * The token string comes back wrapped in a DataResponse, not as a bare value.
  */
-private suspend fun getPubSubToken(): DataResponse<String> =
+internal suspend fun fetchPubSubToken(): DataResponse<String> =
     CommonRepository.getInstance().getUserContactPubSubToken()

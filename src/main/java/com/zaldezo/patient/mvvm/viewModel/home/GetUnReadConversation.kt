@@ -6,5 +6,5 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 /**
  * The integers come back in a list wrapped in a DataResponse.
  */
-private suspend fun getUnReadConversation(): DataResponse<ArrayList<Int>> =
+internal suspend fun fetchUnReadConversation(): DataResponse<ArrayList<Int>> =
     CommonRepository.getInstance().getUnReadConversation()

@@ -7,5 +7,5 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 /**
  * Returns the whole UserContact in a DataResponse, not a bare id.
  */
-private suspend fun getUserContactId(): DataResponse<UserContact> =
+internal suspend fun fetchUserContact(): DataResponse<UserContact> =
     CommonRepository.getInstance().getUserContactId()

@@ -106,7 +106,7 @@ open class HomeViewModel(application: Application) : BaseCoroutineViewModel(appl
         isLoadingLiveData.value = true
         // Zip only emits once both pages have loaded. If either request fails, the error branch
         // runs once and neither URL is applied.
-        setDisposal(
+        disposal = (
             Single.zip(
                 CommonRepository.instance
                     .getMobileSite(JioConstants.MobileSiteCode.MOBILE_VIDEO_CONSULT_ABOUT),
@@ -578,7 +578,7 @@ open class HomeViewModel(application: Application) : BaseCoroutineViewModel(appl
         if (JioAppPreferences.INSTANCE.chatUserId > 0) {
             launch {
 
-                loadUserConversations(showLoading = showLoading, this@HomeViewModel)
+                loadUserConversations(isLoadingShown = showLoading)
             }
         } else {
             getUserContactId()
@@ -588,7 +588,7 @@ open class HomeViewModel(application: Application) : BaseCoroutineViewModel(appl
     }
 
 
-    private val _conversations by unsafeLazy {
+    internal val _conversations by unsafeLazy {
         MutableLiveData<ArrayList<Conversation>>()
     }
     val conversations: LiveData<ArrayList<Conversation>> = _conversations

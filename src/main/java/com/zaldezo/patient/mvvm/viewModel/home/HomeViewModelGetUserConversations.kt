@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 /**
  * Set value needs the main thread; only the fetch is moved to ioContext.
  */
-private suspend fun HomeViewModel.loadUserConversations(isLoadingShown: Boolean?) {
+internal suspend fun HomeViewModel.loadUserConversations(isLoadingShown: Boolean?) {
     if (isLoadingShown == true) {
         isLoadingLiveData.value = true
     }

@@ -7,6 +7,6 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 /**
  * Returns the repository response as is; callers check success and data.
  */
-private suspend fun pickHomePopupRequest():
+internal suspend fun fetchHomePopup():
         DataResponse<HomePopup> =
         CommonRepository.instance.pickHomePopup()

@@ -8,7 +8,7 @@ import java.util.Date
 /**
  * Example: a clock of 1234567890999 ms sends seenTime 1234567890; milliseconds are dropped.
  */
-private suspend fun sendSeenStatusRequest(conversationId: Long):
+internal suspend fun markConversationSeen(conversationId: Long):
         DataResponse<Conversation> {
     // Seen time in seconds since the epoch
     val seenTime = (Date().time / 1000).toInt()

@@ -7,7 +7,7 @@ import com.zaldezo.patient.mvvm.service.repository.CommonRepository
 /**
  * Passes clinicAreaId as given; there is no empty or format check here.
  */
-private suspend fun updateClinicAreaIdRequest(clinicAreaId: String):
+internal suspend fun saveClinicAreaId(clinicAreaId: String):
         DataResponse<ResultResponse> {
     return CommonRepository.instance.updateClinicAreaID(clinicAreaId)
 }

@@ -8,6 +8,6 @@ import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 /**
  * Reads userId from preferences on each call, so a switched user is used.
  */
-private suspend fun getUserProfileRequest(): DataResponse<UserProfile> {
+internal suspend fun fetchUserProfile(): DataResponse<UserProfile> {
     return CommonRepository.instance.getUserProfileSuspend(JioAppPreferences.INSTANCE.userId)
 }

@@ -16,7 +16,7 @@ class PharmacyLearnMoreViewModel(application: Application) : BaseViewModel(appli
         isLoadingLiveData().value = true
         // Both sites are requested together; if either fails, only the error branch runs and the
         // callback is never invoked.
-        setDisposal(
+        disposal = (
             Single.zip(
                 CommonRepository.instance.getSite(
                     "MOBILE_PHARMACY_ABOUT"

@@ -35,7 +35,7 @@ class PharmacyOrderViewModel(application: Application) : BaseViewModel(applicati
 
     fun getOrders() {
         isLoadingLiveData().value = true
-        setDisposal(
+        disposal = (
             PharmacyRepository.INSTANCE.getOrders(
                 offset,
                 limit,
@@ -55,7 +55,7 @@ class PharmacyOrderViewModel(application: Application) : BaseViewModel(applicati
 
     fun getOrderDataById(orderId: Long) {
         isLoadingLiveData().value = true
-        setDisposal(
+        disposal = (
             PharmacyRepository.INSTANCE.getOrdersById(orderId).subscribe({
                 isLoadingLiveData().value = false
                 // Null data only clears the loading flag; observers keep the previous order.
@@ -73,7 +73,7 @@ class PharmacyOrderViewModel(application: Application) : BaseViewModel(applicati
         isLoadingLiveData().value = true
         // Both requests must succeed; a failure in either goes to the error branch. If the order
         // has no data, the fetched prescription is dropped.
-        setDisposal(
+        disposal = (
             PharmacyRepository.INSTANCE.getOrdersById(orderId).zipWith(
                 PharmacyRepository.INSTANCE.getPrescriptionsById(prescriptionId),
                 { t, u ->

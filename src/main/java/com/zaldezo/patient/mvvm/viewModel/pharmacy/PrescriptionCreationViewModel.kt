@@ -235,7 +235,7 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
         isLoadingLiveData().postValue(true)
         // Without a selected dependent, the prescription is filed for the signed-in user. A
         // missing location is sent as 0.0 coordinates.
-        setDisposal(PharmacyRepository.INSTANCE.postPrescriptions(
+        disposal = (PharmacyRepository.INSTANCE.postPrescriptions(
             this.selectedPatient?.id ?: JioAppPreferences.INSTANCE.userId,
             this.address ?: "",
             this.locationLiveData.value?.longitude ?: 0.00,
@@ -276,7 +276,7 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
             callback?.invoke()
         } else {
             isLoadingLiveData().value = true
-            setDisposal(
+            disposal = (
                 PharmacyRepository.INSTANCE.getFileUploadUrl(
                     PHOTOS_LIMIT
                 ).subscribe({ response ->
@@ -352,8 +352,8 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
         if (uploadDisposal?.isDisposed == false) {
             uploadDisposal?.dispose()
         }
-        if (getDisposal()?.isDisposed == false) {
-            getDisposal()?.dispose()
+        if (disposal?.isDisposed == false) {
+            disposal?.dispose()
         }
     }
 
@@ -444,7 +444,7 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
 
     fun getDeliveryCenter(callback: ( () -> Unit)?){
         isLoadingLiveData().value = true
-        setDisposal(CommonRepository.instance.getDeliveryCenter().subscribe({
+        disposal = (CommonRepository.instance.getDeliveryCenter().subscribe({
             isLoadingLiveData().value = false
             it.data?.let {
                 centerPoint = it

@@ -41,7 +41,7 @@ class PrescriptionProfileViewModel(application: Application) : BaseViewModel(app
 
     fun getPrescriptionData(callback: ((List<OrderPrescription>) -> Unit)? = null) {
         isLoadingLiveData().value = true
-        setDisposal(
+        disposal = (
             PharmacyRepository.INSTANCE.getPrescriptions(patientID, offset, limit)
                 .subscribe({
                     isLoadingLiveData().value = false
@@ -64,7 +64,7 @@ class PrescriptionProfileViewModel(application: Application) : BaseViewModel(app
 
     fun getPrescriptionById(prescriptionId: Long) {
         isLoadingLiveData().value = true
-        setDisposal(
+        disposal = (
             PharmacyRepository.INSTANCE.getPrescriptionsById(prescriptionId)
                 .subscribe({
                     isLoadingLiveData().value = false

@@ -129,6 +129,9 @@ public class PhysicianReviewAdapter extends BaseRecyclerAdapter<PhysicianReviewA
         public ViewHolderPhysicianReviewV2(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            // item_physician_review also holds the product-review form; this row shows its own one.
+            itemView.findViewById(R.id.ipr_form).setVisibility(View.GONE);
+            itemView.findViewById(R.id.ipr_legacy_form).setVisibility(View.VISIBLE);
             // The position is read when the click happens, so it follows items that have moved
             // since binding. It can be RecyclerView.NO_POSITION while the row is being removed.
             // The listener is also looked up at click time, so it may be set after holders exist.

@@ -68,18 +68,18 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
 
     val cancelConfirmDialog by unsafeLazy {
         AppointmentCancelReasonInputFragment().apply {
-            setOnSubmitConfirmed {
+            onSubmitConfirmed = {
                 viewModel.run {
                     // After a cancel completes, the appointment is fetched again and the screen is
                     // re-rendered. A null response or data keeps the previous appointment.
                     viewModel.appointment?.run {
                         cancelAppointment(it) {
-                            viewModel.loadAppointmentDetails(this.appointmentID) { resp->
+                            viewModel.loadAppointmentDetails(this.appointmentID, todo = { resp->
                                 resp?.data?.let {
                                     viewModel.appointment = it
                                     updateAppointmentOnView()
                                 }
-                            }
+                            })
                         }
                     }
                 }
@@ -90,7 +90,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
     override fun initViewModel(): AppointmentDetailViewModel {
         // Scoped to the activity, so every fragment in that activity that asks for this class
         // shares the same instance and its appointment.
-        return ViewModelProvider(requireActivity()).get(viewModelClass)
+        return ViewModelProvider(requireActivity()).get(getViewModelClass())
     }
 
     companion object {
@@ -136,7 +136,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
         viewModel.appointment?.run {
             // A null from isCancellable() counts as not cancellable, so the book-another group is
             // shown.
-            if (isCancellable() == true) {
+            if (isCancellable == true) {
                 requireView().findViewById<Group>(R.id.fad_bottom_button_group)
                     .visibility = View.GONE
             } else {
@@ -148,7 +148,6 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
                         // home-visit booking, and any other value maps to telemedicine.
                         appointmentType?.let {
                             gotoBooking(
-                                this@AppointmentDetailFragment,
                                 if (it == "HOME") "HOMEVISIT" else "TELEMEDICINE"
                             )
                         }
@@ -156,11 +155,11 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
 
                 requireView().findViewById<AppCompatButton>(R.id.fad_book_another_btn)
                     .setText(
-                        if (isHomeVisit()) R.string.book_another_hv else R.string.book_another_tel
+                        if (isHomeVisit) R.string.book_another_hv else R.string.book_another_tel
                     )
             }
 
-            if (isHomeVisit())
+            if (isHomeVisit)
                 initHomeVisitLayout(this)
             else
                 initTelemedLayout(this)
@@ -252,7 +251,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
 
             // The click goes through the view model event, which observeLiveData turns into the
             // cancel dialog.
-            if (appt.isCancellable() == true) {
+            if (appt.isCancellable == true) {
                 requireView().findViewById<AppCompatButton>(R.id.ltad_cancel_btn).visibility =
                     View.VISIBLE
                 requireView().findViewById<AppCompatButton>(R.id.ltad_cancel_btn)
@@ -291,11 +290,11 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
 
         requireView().findViewById<AppCompatTextView>(R.id.lch_status_tv).apply {
             visibility = View.VISIBLE
-            setText(appointment.getDisplayAppointmentStatus())
+            setText(appointment.displayAppointmentStatus)
 
             context?.let {
                 setTextColor(
-                    ContextCompat.getColor(it, appointment.getColorAppointmentStatus())
+                    ContextCompat.getColor(it, appointment.colorAppointmentStatus)
                 )
             }
         }
@@ -338,7 +337,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
                             chatConversationViewModel.getDoctorConversations(doctorId) {
                                 // A null conversation result does nothing.
                                 it?.let {
-                                    gotoChatConversationV2(this, it)
+                                    gotoChatConversationV2(it)
                                 }
                             }
                         }
@@ -365,7 +364,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
             if (viewModel.appointment?.rated == false) {
                 // The dialog was built with whatever appointment existed at first access, so it is
                 // refreshed before each show.
-                ratingDialog.appointment = viewModel.appointment
+                ratingDialog.setAppointment(viewModel.appointment)
 
                 ratingDialog.show()
                 ratingDialog.setCanceledOnTouchOutside(true)

@@ -25,7 +25,7 @@ class AppointmentInfoTabTrackingFragment : BaseTabFragment<ApptDetailViewModel>(
     override fun initViewModel(): ApptDetailViewModel {
         // This is scoped to the activity, so it returns the same instance as other fragments of
         // that activity that request it this way.
-        return ViewModelProvider(requireActivity()).get(viewModelClass)
+        return ViewModelProvider(requireActivity()).get(getViewModelClass())
     }
 
     override fun onCreateView(
@@ -58,7 +58,7 @@ class AppointmentInfoTabTrackingFragment : BaseTabFragment<ApptDetailViewModel>(
             // Each date emits a header row followed by its steps.
             list.entries.forEach {
                 requireView().findViewById<PlaceHolderView>(R.id.placeHolderView)
-                    .addView(PharmacyTrackingDateItemView(it.key))
+                    .addView(PharmacyTrackingDateItemView(it.key.orEmpty()))
 
                 it.value.forEachIndexed { index, orderHistory ->
                     requireView().findViewById<PlaceHolderView>(R.id.placeHolderView)

@@ -134,7 +134,7 @@ class AppointmentTrackingStepItemView(val trackingStepInfo: Change,
     fun onAddedClinicalNoteClicked() {
         // A tap does nothing unless the step is ADDED_NOTE and has a clinicalNoteId.
         if ("ADDED_NOTE" == trackingStepInfo.status) {
-            trackingStepInfo.clinicalNoteId?.let {
+            trackingStepInfo.getClinicalNoteId()?.let {
                 onClinicalNoteAddedClicked(it)
             }
         }

@@ -23,7 +23,7 @@ class DoctorItemViewBinder(fragment: BaseLifeCycleFragment<*>, parentView: ViewG
         // attachToRoot is false because the row is added explicitly with addView at the end.
         val rootView = fragment.activity?.layoutInflater?.inflate(R.layout.item_doctor, parentView, false)
         rootView?.findViewById<ImageView>(R.id.iniva_doctor_avatar_iv)?.let {
-            loadCircleDoctorAvatar(it, ecp.avatar?.fileURL, ecp.gender)
+            it.loadCircleDoctorAvatar(ecp.avatar?.fileURL, ecp.gender)
         }
         rootView?.findViewById<TextView>(R.id.iniva_doctor_name_tv)?.let {
             it.text = ecp.getFullNameWithFallbackBasedOnRole(fragment.context)
@@ -50,7 +50,7 @@ class DoctorItemViewBinder(fragment: BaseLifeCycleFragment<*>, parentView: ViewG
             // Nurses can still open a profile.
             if (ecp.roleType != "LAB_TECHNICIAN") if ((ecp.userID ?: 0) > 0) ecp.userID?.let { id ->
                 fragment.switchFragment(DoctorProfileV2Fragment.newInstance(id).apply {
-                    comeFromScreen = DoctorProfileV2Fragment.COME_FROM_UP_COMING
+                    setComeFromScreen(DoctorProfileV2Fragment.COME_FROM_UP_COMING)
                 })
             }
 

@@ -49,8 +49,8 @@ class FollowUpAppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetai
                 rsp.ecp?.let { ecp ->
                     DoctorItemViewBinder(this, requireView().findViewById(R.id.ffuad_doctor_list_ll), ecp)
                 }
-                requireView().findViewById<AppCompatTextView>(R.id.ffuad_description_tv).text = JioUtils.fromHtml(rsp.notificationText, font = ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold))
-                requireView().findViewById<AppCompatImageView>(R.id.ffuad_service_icon_iv).loadImage(rsp.service?.iconURL, placeHolderRes = R.drawable.ic_no_photo_active)
+                requireView().findViewById<AppCompatTextView>(R.id.ffuad_description_tv).text = JioUtils.fromHtml(rsp.notificationText, false, ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold))
+                requireView().findViewById<AppCompatImageView>(R.id.ffuad_service_icon_iv).loadImage(rsp.service?.iconURL, R.drawable.ic_no_photo_active)
                 requireView().findViewById<AppCompatTextView>(R.id.ffuad_service_name_tv).text = rsp.service?.serviceName
                 // "PN" is used as the initials when the patient has no userCharacterAvatar.
                 requireView().findViewById<AppCompatImageView>(R.id.ffuad_patient_avatar_iv)
@@ -61,7 +61,7 @@ class FollowUpAppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetai
                     // A null or empty note hides the whole note group, not just the text view.
                     rsp.diagnosticNote.isNullOrEmpty() -> requireView().findViewById<Group>(R.id.ffuad_note_group).visibility = View.GONE
                     else -> requireView().findViewById<AppCompatTextView>(R.id.ffuad_note_tv).text =
-                        JioUtils.fromHtml(rsp.diagnosticNote, font = ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold))
+                        JioUtils.fromHtml(rsp.diagnosticNote, false, ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold))
                 }
             }
         }

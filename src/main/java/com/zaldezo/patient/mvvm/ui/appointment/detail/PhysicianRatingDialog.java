@@ -67,6 +67,9 @@ public class PhysicianRatingDialog extends BaseDialog implements RatingBar.OnRat
 
     @Override protected void onCreateContent(View pContentView) {
         ButterKnife.bind(this, pContentView);
+        // dialog_rate_physician also holds the newer form; this dialog shows its own one.
+        pContentView.findViewById(R.id.drp_form).setVisibility(View.GONE);
+        pContentView.findViewById(R.id.drp_legacy_form).setVisibility(View.VISIBLE);
         JioViewUtils.setBackground(anonymousCheckbox, null);
         ratingBar.setOnRatingBarChangeListener(this);
 

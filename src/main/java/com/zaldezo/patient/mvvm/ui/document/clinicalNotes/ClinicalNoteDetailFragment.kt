@@ -133,7 +133,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                 if (supportPhoneNumber != null && supportPhoneNumber.isNotEmpty()) {
                     // The RuntimePermissions annotation generates this dispatcher. callPhone runs
                     // only once CALL_PHONE is granted.
-                    ClinicalNoteDetailFragmentPermissionsDispatcher.callPhoneWithPermissionCheck(this@ClinicalNoteDetailFragment, supportPhoneNumber)
+                    this@ClinicalNoteDetailFragment.callPhoneWithPermissionCheck(supportPhoneNumber)
                 }
             }
         })
@@ -255,14 +255,12 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                     // WRITE_EXTERNAL_STORAGE is requested, since the download is written to the
                     // public Downloads directory.
                     if (DeviceHelper.isMinSdk29) {
-                        ClinicalNoteDetailFragmentPermissionsDispatcher.downloadWithSDK29WithPermissionCheck(
-                            this@ClinicalNoteDetailFragment,
+                        this@ClinicalNoteDetailFragment.downloadWithSDK29WithPermissionCheck(
                             mFileURL,
                             fileName
                         )
                     } else {
-                        ClinicalNoteDetailFragmentPermissionsDispatcher.downloadWithBelowSDK29WithPermissionCheck(
-                            this@ClinicalNoteDetailFragment,
+                        this@ClinicalNoteDetailFragment.downloadWithBelowSDK29WithPermissionCheck(
                             mFileURL,
                             fileName
                         )
@@ -277,7 +275,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results must be passed to the generated dispatcher, or a call or download waiting on a
         // permission grant never runs.
-        ClinicalNoteDetailFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
 
@@ -785,7 +783,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                     // Media are shown in three columns with equal spacing.
                     layoutManager = GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
                     addItemDecoration(GridSpacingItemDecoration(3, resources.getDimension(R.dimen.space_5).toInt()))
-                    adapter = PrescriptionMediaAdapter(medicalTestResultDetailMedias, prescriptionMediaClickHandler(medicalTestResultDetailMedias, this@ClinicalNoteDetailFragment))
+                    adapter = PrescriptionMediaAdapter(medicalTestResultDetailMedias, PrescriptionMediaSelectedHandler(medicalTestResultDetailMedias, this@ClinicalNoteDetailFragment))
                 }
             }
         } else {
@@ -802,7 +800,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
             }
 
             if (!prescription?.dietarySupplement.isNullOrEmpty()) {
-                list.add(ExpandableData(expandableDataType = TimelineExpandableDataType.PRESCRIPTION, isDietarySupplement = true, dataModel = prescription))
+                list.add(ExpandableData(type = TimelineExpandableDataType.PRESCRIPTION, isOTC = true, data = prescription))
             }
 
             val adapter = ExpandableAdapter(ExpandableViewHolderType.TIMELINE, list)
@@ -824,7 +822,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
             recycler_medias?.apply {
                 layoutManager = GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false)
                 addItemDecoration(GridSpacingItemDecoration(3, resources.getDimension(R.dimen.space_5).toInt()))
-                adapter = PrescriptionMediaAdapter(clinicalNoteMediaList as ArrayList<JioFile>, clinicalNoteMediaClickHandler(clinicalNoteMediaList, this@ClinicalNoteDetailFragment))
+                adapter = PrescriptionMediaAdapter(clinicalNoteMediaList as ArrayList<JioFile>, ClinicalNoteMediaSelectedHandler(clinicalNoteMediaList, this@ClinicalNoteDetailFragment))
             }
         }
     }

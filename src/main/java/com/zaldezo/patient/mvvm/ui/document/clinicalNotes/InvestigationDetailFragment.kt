@@ -155,7 +155,7 @@ class InvestigationDetailFragment : BaseLifeCycleFragment<InvestigationViewModel
                         listData.add(
                             ExpandableData(
                                 ComplexExpandableDataType.INVESTIGATION,
-                                item, background = getBackgroundByOrder() , dividerBackground = getDividerBackgroundByOrder()
+                                item, backgroundCard = getBackgroundByOrder() , backgroundDivider = getDividerBackgroundByOrder()
                             )
                         )
                     }

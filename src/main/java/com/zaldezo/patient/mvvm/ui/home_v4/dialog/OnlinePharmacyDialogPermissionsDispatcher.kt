@@ -10,13 +10,13 @@ import permissions.dispatcher.PermissionUtils
  * Must match the literal 38 used in OnlinePharmacyDialogCallPhonePermissionRequest.proceed.
  */
 private const val REQUEST_CALLPHONE = 38
+// PERMISSION_CALLPHONE (CALL_PHONE) is the one declared in BookACareVisitDialogPermissionsDispatcher.
 
 /**
  * File-level, so only one call can be pending. A newer request replaces the previous one.
  */
 private var PENDING_CALLPHONE: GrantableRequest? = null
 
-internal val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
 
 fun OnlinePharmacyDialog.callPhoneWithPermissionCheck(supportPhoneNumber: String) {
     if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_CALLPHONE)) {

@@ -17,7 +17,7 @@ import java.util.Date
  * view type comes from its class in that list.
  */
 class NotificationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var onNotificationItemClicked: ((item: NotificationItem, position: Int) -> Unit?)? = null
+    private var onNotificationItemClicked: ((item: NotificationItem, position: Int) -> Unit)? = null
     private val notifications: MutableList<BaseNotification> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -86,7 +86,7 @@ class NotificationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    fun setOnNotificationItemClicked(listener: (item: NotificationItem, position: Int) -> Unit?) {
+    fun setOnNotificationItemClicked(listener: (item: NotificationItem, position: Int) -> Unit) {
         this.onNotificationItemClicked = listener
     }
 
@@ -110,7 +110,7 @@ class NotificationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val item = notifications[position]
         if (item is NotificationItem) {
-            item.isSeen = true
+            item.seen = true
             // The same instance was already changed in place. The write back keeps the list entry
             // in step.
             notifications[position] = item

@@ -8,8 +8,7 @@ import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
 import com.zaldezo.patient.nonUS.fragments.profile.notification.NotificationMarketingFragment
 
 class NotificationMarketingActivity : BaseLifecycleActivity<BaseViewModel>() {
-    override val viewModelClass: Class<BaseViewModel>
-        get() = BaseViewModel::class.java
+    override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

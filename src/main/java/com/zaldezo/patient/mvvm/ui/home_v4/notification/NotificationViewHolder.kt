@@ -93,7 +93,7 @@ class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         imvUserAvatar?.let {
             it.visibility = View.VISIBLE
-            it.loadCircleAvatar(userAvatar, errorImageRes = R.drawable.ic_doctor_placeholder)
+            it.loadCircleAvatar(userAvatar, error = R.drawable.ic_doctor_placeholder)
         }
     }
 

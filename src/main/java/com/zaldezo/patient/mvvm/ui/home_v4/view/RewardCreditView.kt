@@ -30,8 +30,8 @@ class RewardCreditView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
-    var onInviteFriendClick: (() -> Unit)? = null
-    var onViewTransactionClick: (() -> Unit)? = null
+    private var onInviteFriendClick: (() -> Unit)? = null
+    private var onViewTransactionClick: (() -> Unit)? = null
     private var onDismissDialog: (() -> Unit)? = null
 
     private val space5: Int = context.resources.getDimensionPixelOffset(R.dimen.space_5)
@@ -118,6 +118,14 @@ class RewardCreditView @JvmOverloads constructor(
         onDismissDialog = listener
     }
 
+    fun setOnInviteFriendClick(listener: () -> Unit) {
+        onInviteFriendClick = listener
+    }
+
+    fun setOnViewTransactionClick(listener: () -> Unit) {
+        onViewTransactionClick = listener
+    }
+
     fun loadData(
         rewardCreditSummary: RewardCreditSummary,
         rewardCreditCondition: RewardCreditCondition
@@ -125,7 +133,7 @@ class RewardCreditView @JvmOverloads constructor(
         // A missing credit amount is shown as zero.
         val creditValue = rewardCreditSummary.rewardsCredit?.creditAmount ?: 0.0
         findViewById<TextView>(R.id.lrc_tv_credit_value)?.run {
-            text = CurrencyUtil.formatCurrencyForLocale(context, amount = creditValue)
+            text = CurrencyUtil.formatCurrencyForLocale(context, currencyCode = null, amount = creditValue)
         }
         setupBenefitRecyclerView(rewardCreditCondition = rewardCreditCondition)
 

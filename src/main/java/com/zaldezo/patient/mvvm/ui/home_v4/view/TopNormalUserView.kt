@@ -51,7 +51,7 @@ class TopNormalUserView @JvmOverloads constructor(
                 // fractional, so 1500.0 gives 1.5, unlike the truncation in RewardCreditView.
                 val referralConditionAmount = (JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.amount ?: 0.0)/ 1000
                 findViewById<TextView>(R.id.ltnu_tv_title2).text =
-                    context.getString(R.string.number_credit, dropZero(referralConditionAmount))
+                    context.getString(R.string.number_credit, referralConditionAmount.dropZero())
                 // INVISIBLE keeps the wallet's space in the layout, which GONE would not.
                 findViewById<CardView>(R.id.ltnu_cv_wallet).visibility = INVISIBLE
                 val iconRefIconReferal = JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.iconURL
@@ -74,14 +74,14 @@ class TopNormalUserView @JvmOverloads constructor(
                         context.getString(R.string.premium_coverage)
                     findViewById<TextView>(R.id.ltnu_tv_title2).run {
                         text =
-                            CurrencyUtil.formatCurrencyForLocale(context, amount = subscriptionCredit)
+                            CurrencyUtil.formatCurrencyForLocale(context, currencyCode = null, amount = subscriptionCredit)
                     }
                     findViewById<ImageView>(R.id.ltnu_imv_iconPackage).loadImageWithTransparentPixels(rewardsCredit?.subscriptionCredit?.iconURL)
                 } else if (rewardCredit > 0) {
                     // Case B: chưa có gói, chỉ có thưởng -> coi trọng thưởng
                     findViewById<TextView>(R.id.ltnu_tv_title1).text = context.getString(R.string.reward_credit)
                     findViewById<TextView>(R.id.ltnu_tv_title2).run {
-                        text = CurrencyUtil.formatCurrencyForLocale(context, amount = rewardCredit)
+                        text = CurrencyUtil.formatCurrencyForLocale(context, currencyCode = null, amount = rewardCredit)
                     }
                     findViewById<ImageView>(R.id.ltnu_imv_iconPackage).loadImageWithTransparentPixels(rewardsCredit?.rewardsCredit?.iconURL)
                 }

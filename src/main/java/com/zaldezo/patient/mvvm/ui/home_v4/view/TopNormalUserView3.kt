@@ -52,7 +52,7 @@ class TopNormalUserView3 @JvmOverloads constructor(
             findViewById<View>(R.id.ltnu_line).visibility = GONE
             // A missing referral condition shows a zero amount.
             findViewById<TextView>(R.id.ltnu_tv_title2).text = context.getString(R.string.number_credit,
-                dropZero((JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.amount ?: 0.0)/1000))
+                ((JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.amount ?: 0.0)/1000).dropZero())
             findViewById<TextView>(R.id.ltlu_tv_action).text = context.getString(R.string.invite_friend)
             findViewById<AppCompatImageView>(R.id.ltlu_imv_bgTopBar).setImageResource(R.drawable.bg_topbar_violet)
             action = TopBarAction.ACTION_INVITE

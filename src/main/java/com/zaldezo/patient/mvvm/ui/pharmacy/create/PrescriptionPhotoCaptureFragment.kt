@@ -50,7 +50,7 @@ class PrescriptionPhotoCaptureFragment :
 
     override fun initViewModel(): PrescriptionCreationViewModel {
         return ViewModelProviders.of(baseActivity!!)
-            .get(viewModelClass)
+            .get(getViewModelClass())
     }
 
     override fun onCreateView(

@@ -39,7 +39,7 @@ class PrescriptionPhotoConfirmFragment : BaseLifeCycleFragment<PrescriptionCreat
      * Scoped to the hosting activity, so this fragment shares its view model instance with the
      * other screens of that activity.
      */
-    override fun initViewModel() = ViewModelProvider(baseActivity).get(viewModelClass)
+    override fun initViewModel() = ViewModelProvider(baseActivity).get(getViewModelClass())
 
     override fun onCreateView(
         inflater: LayoutInflater,

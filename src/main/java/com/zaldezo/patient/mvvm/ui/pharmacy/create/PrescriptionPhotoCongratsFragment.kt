@@ -23,7 +23,7 @@ class PrescriptionPhotoCongratsFragment :
         // Scoped to the activity, so this dialog shares the same PrescriptionCreationViewModel as
         // the rest of the flow. Throws if the fragment is not attached.
         return ViewModelProvider(activity!!).get(
-            viewModelClass
+            getViewModelClass()
         )
     }
 

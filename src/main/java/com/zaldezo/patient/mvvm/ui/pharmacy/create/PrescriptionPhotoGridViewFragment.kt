@@ -26,7 +26,7 @@ class PrescriptionPhotoGridViewFragment :
     override fun initViewModel(): PrescriptionCreationViewModel {
         // Activity-scoped, so the photo list and screen requests are shared with the other screens
         // of the prescription flow.
-        return ViewModelProviders.of(baseActivity).get(viewModelClass)
+        return ViewModelProviders.of(baseActivity).get(getViewModelClass())
     }
 
 

@@ -91,7 +91,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
      * activity and its other screens.
      */
     override fun initViewModel(): PrescriptionCreationViewModel {
-        return ViewModelProvider(baseActivity!!).get(viewModelClass)
+        return ViewModelProvider(baseActivity!!).get(getViewModelClass())
     }
 
     private val BOUNDS_GREATER = LatLngBounds(

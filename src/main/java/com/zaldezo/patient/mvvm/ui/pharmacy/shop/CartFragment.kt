@@ -366,7 +366,7 @@ class CartFragment : BaseLifeCycleFragment<CartViewModel>() {
         // when the callback runs.
         viewModel.getCartTotalWithoutOutOfStock(cartDetail.cartID) {
             requireView().findViewById<AppCompatTextView>(R.id.fpsc_total_price_tv).text =
-                CurrencyUtil.formatCurrencyForLocale(requireContext(), cartDetail.currency, totalAmount = it)
+                CurrencyUtil.formatCurrencyForLocale(requireContext(), cartDetail.currency, amount = it)
         }
 
         val anyOfStockItem = cartDetail.cartItems!!.any { cartItem -> cartItem.productVariety?.outOfStock ?: false }

@@ -47,8 +47,8 @@ class PharmacyShopActivity : BaseLifecycleActivity<ShoppingViewModel>() {
     PHARMACY_MOMO_PAYMENT,
   }
 
-  override val viewModelClass: Class<ShoppingViewModel>
-    get() = ShoppingViewModel::class.java
+  override fun getViewModelClass(): Class<ShoppingViewModel> =
+    ShoppingViewModel::class.java
 
   val deliveryTimeViewModel: DeliveryTimeViewModel by viewModels()
 

@@ -45,19 +45,19 @@ class ProviderRatingViewModel(application: Application) : BaseViewModel(applicat
     fun onSubmitClicked(isAnonymousChecked: Boolean, rating: Float, comment: Editable?) {
         // Without a loaded appointment, provider ID or appointment ID, submission is silently
         // skipped and no loading state is shown.
-        val providerID = appointmentLiveData.value?.mainProvider?.userID ?: return
+        val providerID = appointmentLiveData.value?.getMainProvider()?.userID ?: return
         val appointmentID = appointmentLiveData.value?.appointmentBasic?.appointmentID ?: return
 
         isLoadingLiveData().value = true
         // Rating is truncated, so 4.5 is sent as 4; the anonymous flag goes as 1 or 0.
         CommonRepository.instance
             .addPhysicianReview(
-                providerID = providerID,
+                ecpID = providerID,
                 if (isAnonymousChecked) 1 else 0,
                 rating = rating.toInt(),
                 comment = comment?.toString(),
-                consultationID = appointmentID,
-                consultationType = "APPOINTMENT"
+                referenceID = appointmentID,
+                referenceType = "APPOINTMENT"
             )
             .subscribe({ response ->
                 isLoadingLiveData().value = false

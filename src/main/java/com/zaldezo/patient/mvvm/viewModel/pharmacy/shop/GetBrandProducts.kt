@@ -8,7 +8,7 @@ internal suspend fun ShoppingViewModel.getBrandProducts(brandId: Int?): DataResp
     // A null brandId returns null right away, without switching to iOContext or calling
     // searchBrandProducts.
     brandId ?: return null
-    return withContext(iOContext) {
-        searchBrandProducts(brandId)
+    return withContext(IOContext) {
+        searchProducts(brandId)
     }
 }

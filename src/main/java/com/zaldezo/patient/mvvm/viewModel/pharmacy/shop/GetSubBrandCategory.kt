@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
  * Moves the lookup onto iOContext and suspends the caller until the detail returns.
  */
 internal suspend fun ShoppingViewModel.getSubBrandCategory(categoryId: Int): DataResponse<Category> =
-    withContext(iOContext) {
+    withContext(IOContext) {
         getSubBrandCategoryDetail(categoryId)
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ShoppingViewModel.getSubBrandProducts(brandId: Int?): DataResponse<ProductList>? {
     // A null brandId returns null without switching context or making the repository request.
     brandId ?: return null
-    return withContext(iOContext) {
+    return withContext(IOContext) {
         searchSubBrandProducts(brandId)
     }
 }

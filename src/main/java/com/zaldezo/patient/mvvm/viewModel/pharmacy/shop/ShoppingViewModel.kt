@@ -232,7 +232,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
         launch {
             isLoadingLiveData.postValue(true)
             val response = withContext(IOContext) {
-                PharmacyRepository.INSTANCE.checkMomoPaymentStatus(paymentType, requestID)
+                checkMomoPaymentStatusRequest(paymentType, requestID)
             }
             response?.apply {
                 if (success) {
@@ -260,7 +260,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
         launch {
             isLoadingLiveData.postValue(true)
             val response = withContext(IOContext) {
-                PharmacyRepository.INSTANCE.getPharmacyProductDetail(productID)
+                getProductDetail(productID)
             }
             if (response.success) {
                 response.data.epProductID?.let {
@@ -278,7 +278,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
         launch {
             isLoadingLiveData.postValue(true)
             val response = withContext(IOContext) {
-                PharmacyRepository.INSTANCE.getPharmacyCategoryDetail(categoryId)
+                getCategoryDetail(categoryId)
             }
             if (response.success) {
                 response.data.epCategoryID?.let {
@@ -294,7 +294,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
         launch {
             isLoadingLiveData.postValue(true)
             val response = withContext(IOContext) {
-                PharmacyRepository.INSTANCE.searchPharmacyProducts(brandId)
+                searchProducts(brandId)
             }
             if (response.success) {
                 // Only the first record's brand is used. A null record list or a null brand skips
@@ -312,13 +312,13 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
             isLoadingLiveData.postValue(true)
             val response1 = async {
                 withContext(IOContext) {
-                    PharmacyRepository.INSTANCE.getPharmacyCategoryDetail(categoryId)
+                    getCategoryDetail(categoryId)
                 }
             }
             val response2 = async {
                 brandId?.let {
                     withContext(IOContext) {
-                        PharmacyRepository.INSTANCE.searchPharmacyProducts(it)
+                        searchProducts(it)
                     }
                 }
             }
@@ -351,13 +351,13 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
             isLoadingLiveData.postValue(true)
             val response1 = async {
                 withContext(IOContext) {
-                    PharmacyRepository.INSTANCE.getPharmacyCategoryDetail(categoryId)
+                    getSubBrandCategoryDetail(categoryId)
                 }
             }
             val response2 = async {
                 brandId?.let {
                     withContext(IOContext) {
-                        PharmacyRepository.INSTANCE.searchPharmacyProducts(it)
+                        searchSubBrandProducts(it)
                     }
                 }
             }

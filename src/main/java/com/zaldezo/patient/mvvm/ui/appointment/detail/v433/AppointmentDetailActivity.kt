@@ -86,7 +86,7 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
                     // A follow-up that cannot be loaded closes the activity instead of leaving it
                     // empty.
                     if (it == null) finish()
-                    it?.apply { backStack.switchFragment(SmartClinicApptDetailFragment.newInstance(followUpAppointmentId = id)) }
+                    it?.apply { backStack.switchFragment(SmartClinicApptDetailFragment.newInstance(followUpAppointmentID = id)) }
                 } else finish()
                 JioAppPreferences.INSTANCE.removeDeeplinkData("action", "id")
             }
@@ -108,26 +108,26 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
                 when (action) {
                     "APPOINTMENT_TELEMED_START" -> {
                         AppointmentTeleMedQuickActionsFragment.newInstance(
-                            onJoinBtnClick = {
-                                gotoMeeting(this, it.messagingCall)
+                            onGotoMeetingParam = {
+                                gotoMeeting(it.messagingCall)
                                 finish()
                             },
-                            onRescheduleBtnClick = {
+                            onGotoApptDetailParam = {
                                 goToAppointmentDetail(it.appointmentBasic.appointmentType, appointmentId)
                             },
-                            onCancelBtnClick = {
+                            onCancelApptParam = {
                                 val apptCancelReasonInputFragment = AppointmentCancelReasonInputFragment()
-                                apptCancelReasonInputFragment.setOnSubmitConfirmed { reason ->
+                                apptCancelReasonInputFragment.onSubmitConfirmed = { reason ->
                                     viewModel.cancelAppointment(appointmentId, reason) {
                                         finish()
                                     }
                                 }
-                                apptCancelReasonInputFragment.setOnCancelled {
+                                apptCancelReasonInputFragment.onCancelled = {
                                     finish()
                                 }
                                 apptCancelReasonInputFragment.show(supportFragmentManager, "cancel")
                             },
-                            onDialogDismiss = {
+                            onDismissParam = {
                                 if (backStack.fragmentManager.fragments.size <= 1) {
                                     finish()
                                 }
@@ -137,11 +137,11 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
                     "APPOINTMENT_TELEMED_REMIND" -> {
                         AppointmentTeleMedDialogFragment.newInstance(
                             onMakeCall = {
-                                gotoMeeting(this@AppointmentDetailActivity, it.messagingCall)
+                                gotoMeeting(it.messagingCall)
                                 finish()
                             },
                             onViewDetails = {
-                                goToAppointmentDetail(this, appointmentId, "TELEMED")
+                                goToAppointmentDetail(appointmentId, "TELEMED")
                             },
                             onDialogDismiss = {
                                 if (backStack.fragmentManager.fragments.size <= 1) {
@@ -170,13 +170,13 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
     fun goToAppointmentDetail(apptType: String, apptID: Long) {
         when (apptType) {
             "TELEMED" -> {
-                backStack.switchFragment(SmartClinicApptDetailFragment.newInstance(appointmentId = apptID))
+                backStack.switchFragment(SmartClinicApptDetailFragment.newInstance(appointmentID = apptID))
             }
             "HOME" -> {
-                backStack.switchFragment(HomeVisitApptDetailFragment.newInstance(appointmentId = apptID))
+                backStack.switchFragment(HomeVisitApptDetailFragment.newInstance(appointmentID = apptID))
             }
             "CLINIC" -> {
-                backStack.switchFragment(SmartClinicApptDetailFragment.newInstance(appointmentId = apptID))
+                backStack.switchFragment(SmartClinicApptDetailFragment.newInstance(appointmentID = apptID))
             }
         }
     }

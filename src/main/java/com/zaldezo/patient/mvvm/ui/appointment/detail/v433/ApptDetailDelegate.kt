@@ -377,7 +377,7 @@ class ApptDetailDelegate(
      */
     private val cancelConfirmDialog: AppointmentCancelReasonInputFragment by lazy {
         AppointmentCancelReasonInputFragment().apply {
-            setOnSubmitConfirmed { message ->
+            onSubmitConfirmed = { message ->
                 viewModel.cancelAppointment(message)
             }
         }
@@ -413,13 +413,13 @@ class ApptDetailDelegate(
                 // HOME becomes HOMEVISIT. Any other type makes the tap do nothing.
                 when (appointment.appointmentBasic?.appointmentType) {
                     "TELEMED" -> {
-                        gotoBooking(fragment, "TELEMEDICINE")
+                        fragment.gotoBooking("TELEMEDICINE")
                     }
                     "HOME" -> {
-                        gotoBooking(fragment, "HOMEVISIT")
+                        fragment.gotoBooking("HOMEVISIT")
                     }
                     "CLINIC" -> {
-                        gotoBooking(fragment, "CLINIC")
+                        fragment.gotoBooking("CLINIC")
                     }
                 }
             }
@@ -430,7 +430,7 @@ class ApptDetailDelegate(
             joinMeetingBtn?.setOnSingleClickListener {
                 val messagingCall = appointment.messagingCall
                 // With no messaging call on the appointment, the tap opens nothing.
-                messagingCall?.also { gotoMeeting(fragment, messagingCall) }
+                messagingCall?.also { fragment.gotoMeeting(messagingCall) }
             }
         } else {
             // A telemed appointment that cannot be joined yet still shows the join button, but

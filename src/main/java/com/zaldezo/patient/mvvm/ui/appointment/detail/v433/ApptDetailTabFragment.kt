@@ -30,7 +30,7 @@ class ApptDetailTabFragment : BaseTabFragment<ApptDetailViewModel>() {
      * anything else in the activity that asks for the same class.
      */
     override fun initViewModel(): ApptDetailViewModel =
-        ViewModelProvider(requireActivity()).get(viewModelClass)
+        ViewModelProvider(requireActivity()).get(getViewModelClass())
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,7 +52,7 @@ class ApptDetailTabFragment : BaseTabFragment<ApptDetailViewModel>() {
         })
         // Observing with viewLifecycleOwner limits bindData to times when the view exists, which
         // every requireView call below depends on.
-        viewModel.getAppointmentLiveData().observe(viewLifecycleOwner, Observer { appt ->
+        viewModel.appointmentLiveData.observe(viewLifecycleOwner, Observer { appt ->
             bindData(appt)
         })
         // A submitted rating re-fetches the appointment by the ID in the arguments; the new result
@@ -80,8 +80,8 @@ class ApptDetailTabFragment : BaseTabFragment<ApptDetailViewModel>() {
         delegate.bindProvidersData(
             appointment = appt,
             fragment = this@ApptDetailTabFragment,
-            layout = requireView().findViewById(R.id.lad_doctor_list_ll),
-            onProviderClick = { providerId ->
+            doctorListView = requireView().findViewById(R.id.lad_doctor_list_ll),
+            chatClick = { providerId ->
                 val isMaintenanceMode =
                     JioGlobalVariables.INSTANCE.getEnviromentJio()?.chatwoot?.additionalConfig?.maintenanceMode == true
                 if (isMaintenanceMode) {
@@ -106,7 +106,7 @@ class ApptDetailTabFragment : BaseTabFragment<ApptDetailViewModel>() {
                             // screen.
                             gotoChat = false
                             if (conversationData != null) {
-                                gotoChatConversationV2(this, conversationData)
+                                gotoChatConversationV2(conversationData)
                             }
                         }
                     }
@@ -136,24 +136,24 @@ class ApptDetailTabFragment : BaseTabFragment<ApptDetailViewModel>() {
 
         delegate.bindFeedbackData(
             appointment = appt,
-            layoutFeedback = requireView().findViewById(R.id.lad_feedback_layout),
-            feedbackRating = requireView().findViewById(R.id.lf_rating_bar),
-            feedbackText = requireView().findViewById(R.id.lf_feedback_tv)
+            feedBackLayout = requireView().findViewById(R.id.lad_feedback_layout),
+            ratingBar = requireView().findViewById(R.id.lf_rating_bar),
+            feedBackTv = requireView().findViewById(R.id.lf_feedback_tv)
         )
 
         delegate.bindPaymentData(
             appointment = appt,
-            paymentTitleTv = requireView().findViewById(R.id.lad_payment_tv),
+            paymentTv = requireView().findViewById(R.id.lad_payment_tv),
             cardInfoLayout = requireView().findViewById(R.id.lad_card_info_layout),
             cardNumberTv = requireView().findViewById(R.id.lci_card_number_tv),
             cardNameTv = requireView().findViewById(R.id.lci_card_name_tv),
-            expireDateTv = requireView().findViewById(R.id.lci_expire_date_tv),
+            expiryDate = requireView().findViewById(R.id.lci_expire_date_tv),
             paymentGroup = requireView().findViewById(R.id.lad_payment_group)
         )
 
         delegate.bindPriceData(
-            priceBreakDowns = appt.appointmentBasic?.priceBreakDowns,
-            priceSummaryLl = requireView().findViewById(R.id.lad_price_summary_ll),
+            priceBreakDownList = appt.appointmentBasic?.priceBreakDowns,
+            container = requireView().findViewById(R.id.lad_price_summary_ll),
             activity = activity
         )
     }

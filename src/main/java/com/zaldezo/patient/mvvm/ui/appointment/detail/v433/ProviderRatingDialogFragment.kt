@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 
 import com.zaldezo.base.widget.JioEditTextTextWatcher
+import com.zaldezo.base.widget.dialogs.DialogUtils
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.appointment.v433.Appointment
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleDialogFragment
@@ -90,7 +91,7 @@ class ProviderRatingDialogFragment : BaseLifeCycleDialogFragment<ProviderRatingV
 
     private fun bindDoctorData(appointment: Appointment) {
         // With no main provider, the avatar and name keep their layout defaults.
-        appointment.mainProvider?.let { doctorData ->
+        appointment.getMainProvider()?.let { doctorData ->
             requireView().drp_doctor_avatar_iv.loadCircleDoctorAvatar(
                 doctorData.avatar?.fileURL,
                 doctorData.gender,
@@ -104,7 +105,7 @@ class ProviderRatingDialogFragment : BaseLifeCycleDialogFragment<ProviderRatingV
         JioDialogUtil.createUnSaveAlertDialog(
             requireActivity(),
             R.string.frag_appointment_rating_dialog_button_submit, R.string.frag_appointment_rating_dialog_button_not_submit,
-            DialogInterface.OnClickListener { dialog, which ->
+            DialogUtils.DialogCallBack { dialog, which ->
 
                 when (which) {
                     //cancel

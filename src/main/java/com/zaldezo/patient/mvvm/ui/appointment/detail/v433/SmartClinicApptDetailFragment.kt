@@ -52,7 +52,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
     companion object {
         fun newInstance(appointmentID: Long? = null, followUpAppointmentID: Long? = null): SmartClinicApptDetailFragment {
             val fragment = SmartClinicApptDetailFragment()
-            val args = BundleBuilder.createAppointmentDetailBundle(appointmentID, null, followUpAppointmentID = followUpAppointmentID)
+            val args = BundleBuilder.createAppointmentDetailBundle(appointmentID, null, followAppointmentID = followUpAppointmentID)
             fragment.arguments = args
             return fragment
         }
@@ -64,8 +64,8 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
     private var curColor = 0
     private val colors : Array<Int> = arrayOf(R.drawable.bg_specialties, R.drawable.bg_schools, R.drawable.bg_degrees, R.drawable.bg_language, R.drawable.bg_practice )
 
-    override val viewModelClass: Class<ApptDetailViewModel>
-        get() = ApptDetailViewModel::class.java
+    override fun getViewModelClass(): Class<ApptDetailViewModel>
+        = ApptDetailViewModel::class.java
 
     /**
      * There is a single reused instance. The reason the user submits is forwarded to
@@ -73,7 +73,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
      */
     private val cancelConfirmDialog : AppointmentCancelReasonInputFragment by lazy {
         AppointmentCancelReasonInputFragment().apply {
-            setOnSubmitConfirmed {
+            onSubmitConfirmed = {
                 viewModel.cancelAppointment(it)
             }
         }
@@ -97,7 +97,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
 
         requireView().findViewById<LinearLayout>(R.id.btn_contact_our_hotline).setOnClickListener(object :
             DebouncedOnClickListener() {
-            override fun onDebouncedClick(view: View?) {
+            override fun onDebouncedClick(view: View) {
                 val hotline = JioGlobalVariables.INSTANCE.configurationSettingResponse.data.hotLineNumber
                 if(hotline!=null && hotline.isNotEmpty())
                     // The hotline is only dialed when configured and non-empty.
@@ -211,11 +211,11 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
                         context = requireContext(),
                         ecp = followUpAppointment.ecp,
                         fragment = this@SmartClinicApptDetailFragment,
-                        listDoctorLayout = requireView().findViewById(R.id.lad_doctor_list_ll),
-                        doctorTitleTv = requireView().findViewById(R.id.fca_doctor_title_tv),
-                        doctorNameTv = requireView().findViewById(R.id.fca_doctor_name_tv),
-                        doctorAvatarIv = requireView().findViewById(R.id.fca_doctor_icon_iv),
-                        nextButton = requireView().findViewById(R.id.cv_next)
+                        doctorListView = requireView().findViewById(R.id.lad_doctor_list_ll),
+                        title = requireView().findViewById(R.id.fca_doctor_title_tv),
+                        doctorName = requireView().findViewById(R.id.fca_doctor_name_tv),
+                        doctorAvatar = requireView().findViewById(R.id.fca_doctor_icon_iv),
+                        cv_next = requireView().findViewById(R.id.cv_next)
                     )
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.cl_dr).background = getBackgroundByOrder()
@@ -224,8 +224,8 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
             with(delegate){
                 bindPatientDataClinic(
                     patient = followUpAppointment.patient,
-                    patientIcon = requireView().findViewById(R.id.fca_patient_icon_iv),
-                    patientNameTv = requireView().findViewById(R.id.fca_patient_name_tv)
+                    avatarIv = requireView().findViewById(R.id.fca_patient_icon_iv),
+                    nameTv = requireView().findViewById(R.id.fca_patient_name_tv)
                 )
             }
             if(followUpAppointment.patient!=null){
@@ -283,7 +283,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
                 bindServiceData(
                     appointment = appointment,
                     serviceNameTv = requireView().findViewById(R.id.fca_service_name_tv),
-                    serviceIcon = requireView().findViewById(R.id.fca_service_icon_iv)
+                    serviceIconIv = requireView().findViewById(R.id.fca_service_icon_iv)
                 )
             }
             requireView().findViewById<ConstraintLayout>(R.id.cl_service).background = getBackgroundByOrder()
@@ -293,11 +293,11 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
                     requireContext(),
                     appointment = appointment,
                     fragment = this@SmartClinicApptDetailFragment,
-                    listDoctorLayout = requireView().findViewById(R.id.lad_doctor_list_ll),
-                    doctorTitleTv = requireView().findViewById(R.id.fca_doctor_title_tv),
-                    doctorNameTv =  requireView().findViewById(R.id.fca_doctor_name_tv),
-                    doctorAvatarIv = requireView().findViewById(R.id.fca_doctor_icon_iv),
-                    nextButton = requireView().findViewById(R.id.cv_next)
+                    doctorListView = requireView().findViewById(R.id.lad_doctor_list_ll),
+                    title = requireView().findViewById(R.id.fca_doctor_title_tv),
+                    doctorName =  requireView().findViewById(R.id.fca_doctor_name_tv),
+                    doctorAvatar = requireView().findViewById(R.id.fca_doctor_icon_iv),
+                    cv_next = requireView().findViewById(R.id.cv_next)
                 )
             }
             // The background is only requested when providers exist, so a null list leaves the
@@ -309,8 +309,8 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
             with(delegate){
                 bindPatientDataClinic(
                     patient = appointment.appointmentBasic.patient,
-                    patientIcon = requireView().findViewById(R.id.fca_patient_icon_iv),
-                    patientNameTv = requireView().findViewById(R.id.fca_patient_name_tv)
+                    avatarIv = requireView().findViewById(R.id.fca_patient_icon_iv),
+                    nameTv = requireView().findViewById(R.id.fca_patient_name_tv)
                 )
             }
             if(appointment.appointmentBasic.patient!=null){
@@ -359,7 +359,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
             with(delegate){
                 bindFeedbackData(
                     appointment =  appointment,
-                    feedbackLayout = requireView().findViewById(R.id.lad_feedback_layout),
+                    feedBackLayout = requireView().findViewById(R.id.lad_feedback_layout),
                     ratingBar = requireView().findViewById(R.id.lf_rating_bar),
                     feedBackTv =  requireView().findViewById(R.id.lf_feedback_tv)
                 )
@@ -519,7 +519,7 @@ class SmartClinicApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>
             btn.visibility = View.GONE
         }
 
-        if (appointment.isCancellable) {
+        if (appointment.isCancellable()) {
             requireView().findViewById<AppCompatButton>(R.id.btn_cancel_appointment)?.also {btn ->
                 btn.visibility = View.VISIBLE
             }

@@ -30,7 +30,7 @@ class CTACampaignInfoActivity : BaseLifecycleActivity<BaseViewModel>() {
 
     override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
     override fun onCreate(savedInstanceState: Bundle?) {
-        makeFullScreenStatusBar(this)
+        makeFullScreenStatusBar()
         window?.run {
             // OR keeps the flags already set by makeFullScreenStatusBar and only adds
             // LAYOUT_STABLE.

@@ -35,8 +35,8 @@ class CTACampaignInfoFragment :
     BaseLifeCycleFragment<NotificationViewModel>() {
 
     // Required
-    override val viewModelClass: Class<NotificationViewModel>
-        get() = NotificationViewModel::class.java
+    override fun getViewModelClass(): Class<NotificationViewModel> =
+        NotificationViewModel::class.java
 
     // Properties
     private val limitHeightWebViewStartScroll by lazy { resources.getDimensionPixelOffset(R.dimen.space_195) }

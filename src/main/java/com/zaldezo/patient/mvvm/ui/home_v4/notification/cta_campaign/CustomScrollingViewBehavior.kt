@@ -10,10 +10,11 @@ import com.google.android.material.appbar.AppBarLayout
  * App bar behaviour whose collapsing on nested scroll can be switched off, so a short page under
  * the banner does not collapse it.
  */
-class CustomScrollingViewBehavior @JvmOverloads constructor(
-    context: Context? = null,
-    attrs: AttributeSet? = null
-) : AppBarLayout.Behavior(context, attrs) {
+class CustomScrollingViewBehavior : AppBarLayout.Behavior {
+
+    constructor() : super()
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private var allowNestedScroll = true
 

@@ -83,7 +83,7 @@ class NotificationCTACampaignViewHolder(view: View) : RecyclerView.ViewHolder(vi
         imvImage?.visibility = View.GONE
         imvUserAvatar?.apply {
             visibility = View.VISIBLE
-            loadCircleAvatar(userAvatar, imagePlaceholder = R.drawable.ic_doctor_placeholder)
+            loadCircleAvatar(userAvatar, placeholder = R.drawable.ic_doctor_placeholder)
         }
     }
 

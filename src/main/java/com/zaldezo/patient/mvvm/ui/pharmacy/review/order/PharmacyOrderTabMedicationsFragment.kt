@@ -25,7 +25,7 @@ class PharmacyOrderTabMedicationsFragment: BaseLifeCycleFragment<PharmacyOrderVi
     // The view model is scoped to parentFragment, so this tab shares one PharmacyOrderViewModel
     // with the detail fragment and its other tabs. parentFragment must be assigned before the view
     // model is created.
-    override fun initViewModel(): PharmacyOrderViewModel = ViewModelProviders.of(parentFragment).get(viewModelClass)
+    override fun initViewModel(): PharmacyOrderViewModel = ViewModelProviders.of(parentFragment).get(getViewModelClass())
 
     lateinit var parentFragment: PharmacyOrderDetailFragment
 

@@ -18,7 +18,7 @@ class PharmacyOrderTabTrackingFragment : BaseLifeCycleFragment<PharmacyOrderView
         PharmacyOrderViewModel::class.java
 
     override fun initViewModel(): PharmacyOrderViewModel =
-        ViewModelProvider(parentFragment).get(viewModelClass)
+        ViewModelProvider(parentFragment).get(getViewModelClass())
 
     lateinit var parentFragment: PharmacyOrderDetailFragment
 

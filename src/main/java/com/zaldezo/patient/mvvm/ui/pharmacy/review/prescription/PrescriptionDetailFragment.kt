@@ -378,7 +378,7 @@ class PrescriptionDetailFragment : BaseLifeCycleFragment<PrescriptionProfileView
 
     private fun bindMediaData(prescription: OrderPrescription?) {
         var mediaList = prescription?.images?.map {
-            JioFile(fileURL = it, type = "IMAGE")
+            JioFile(fileURL = it, mimeType = "IMAGE")
         } as ArrayList<JioFile>?
 
         if (mediaList.isNullOrEmpty()) {
@@ -423,6 +423,6 @@ class PrescriptionDetailFragment : BaseLifeCycleFragment<PrescriptionProfileView
         }
     }
 
-    override val viewModelClass: Class<PrescriptionProfileViewModel>
-        get() = PrescriptionProfileViewModel::class.java
+    override fun getViewModelClass(): Class<PrescriptionProfileViewModel> =
+        PrescriptionProfileViewModel::class.java
 }

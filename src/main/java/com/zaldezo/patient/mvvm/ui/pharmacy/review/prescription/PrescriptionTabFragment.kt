@@ -36,12 +36,12 @@ class PrescriptionTabFragment : BaseTabFragment<MedRecordsViewModel>() {
 
 	private var selectedItemPosition = NO_POSITION
 
-	override val viewModelClass = MedRecordsViewModel::class.java
+	override fun getViewModelClass() = MedRecordsViewModel::class.java
 
 	override fun initViewModel(): MedRecordsViewModel {
 		// Scoped to the parent fragment when there is one, so sibling tabs share one
 		// MedRecordsViewModel; standalone, it falls back to this fragment.
-		return ViewModelProvider(parentFragment ?: this).get(viewModelClass)
+		return ViewModelProvider(parentFragment ?: this).get(getViewModelClass())
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -68,7 +68,7 @@ class PrescriptionTabFragment : BaseTabFragment<MedRecordsViewModel>() {
 
 
 		placeHolderView.addOnScrollListener(scrollRecycleListener)
-		placeHolderView.addItemDecoration(OverlapDecoration(requireContext(), spaceDimen = R.dimen.space_10))
+		placeHolderView.addItemDecoration(OverlapDecoration(requireContext(), overlapSizeRes = R.dimen.space_10))
 
 		// Without a userId nothing loads here; data then comes only through onUpdate.
 		userId?.let {

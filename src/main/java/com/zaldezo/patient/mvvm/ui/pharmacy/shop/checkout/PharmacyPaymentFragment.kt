@@ -62,7 +62,7 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
 
     // PaymentViewModel is scoped to the activity, so card and credit state outlive this fragment
     // while another screen, such as AddCardFragment, is shown on top.
-    override fun initViewModel(): PaymentViewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner)[viewModelClass]
+    override fun initViewModel(): PaymentViewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner)[getViewModelClass()]
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_pharmacy_payment, container, false)
