@@ -12,14 +12,14 @@ import android.view.ViewGroup;
  */
 public abstract class BaseAppFragment extends BaseFragment {
 
-    protected View safeInflater(LayoutInflater inflater, ViewGroup container, int layoutResId) {
+    public View safeInflater(LayoutInflater inflater, ViewGroup container, int layoutResId) {
         return safeInflater(inflater, container, layoutResId, false);
     }
 
     /**
      * Inflates the layout; when memory runs out it collects garbage and tries once more.
      */
-    protected View safeInflater(LayoutInflater inflater, ViewGroup container, int layoutResId, boolean attachToRoot) {
+    public View safeInflater(LayoutInflater inflater, ViewGroup container, int layoutResId, boolean attachToRoot) {
         try {
             return inflater.inflate(layoutResId, container, attachToRoot);
         } catch (OutOfMemoryError | InflateException e) {

@@ -201,12 +201,12 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
                         // the clicked view.
                         tag = chatItem
                         setOnSingleClickListener {
-                            (it?.tag as? ChatItem)?.let {
+                            (this?.tag as? ChatItem)?.let {
                                 // A topic with its own chat items opens directly. Otherwise a
                                 // conversation is created for its team, and the result arrives
                                 // through conversationCreated.
                                 it.chatItems?.let {
-                                    gotoChatConversation(it)
+                                    gotoChatConversation(it.toMutableList<ChatItem?>())
                                 } ?: run {
                                     viewModel.createUserConversations(it.chatwootTeamId)
                                 }

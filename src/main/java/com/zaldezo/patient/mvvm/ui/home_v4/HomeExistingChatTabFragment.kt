@@ -217,7 +217,7 @@ class HomeExistingChatTabFragment public constructor() :
                 requireView().findViewById<FloatingActionButton>(R.id.iv_search).setOnSingleClickListener {
                     this@HomeExistingChatTabFragment.gotoSearchConversationV2(
                         conversations,
-                        chatItems
+                        chatItems?.toMutableList<ChatItem?>()
                     )
                 }
             } else {
@@ -253,11 +253,11 @@ class HomeExistingChatTabFragment public constructor() :
                 val chatCategoryCardView = ChatCategoryCardView(requireContext()).apply {
                     tag = category
                 }
-                chatCategoryCardView.setOnSingleClickListener { view1 ->
-                    (view1?.tag as? ChatItem?)?.let { chatItem ->
+                chatCategoryCardView.setOnSingleClickListener {
+                    (this?.tag as? ChatItem?)?.let { chatItem ->
                         chatItem.chatItems?.let {
                             this@HomeExistingChatTabFragment.gotoChatConversation(
-                                chatItems = it
+                                chatItems = it.toMutableList<ChatItem?>()
                             )
                         } ?: run {
                             viewModel.createUserConversations(chatItem.chatwootTeamId)
@@ -272,7 +272,7 @@ class HomeExistingChatTabFragment public constructor() :
                     LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         weight = 1f
                     })
-                chatCategoryCardView.bindData(chatItem = category, initializeViewPager = true)
+                chatCategoryCardView.bindData(chatItem = category, isSmallLayout = true)
             }
         }
     }

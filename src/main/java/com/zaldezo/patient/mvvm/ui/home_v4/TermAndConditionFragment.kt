@@ -109,7 +109,7 @@ class TermAndConditionFragment : BaseLifeCycleFragment<TermAndConditionViewModel
          */
         fun newInstance(parentBackstack: FragmentBackStack, url: String?): TermAndConditionFragment {
             val frag = TermAndConditionFragment()
-            frag.setParentStack(parentBackstack)
+            frag.parentStack = parentBackstack
             frag.setArguments(BundleBuilder.createUrlBundle(url))
             return frag
         }

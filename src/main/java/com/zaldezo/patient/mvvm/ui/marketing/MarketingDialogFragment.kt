@@ -103,6 +103,7 @@ class MarketingDialogFragment(private val marketingCampaign: MarketingCampaign) 
             }
 
             JioConstants.NavigationRequest.NONE -> dismiss()
+            else -> {}
         }
 
         // Always dismissed, even when params have the wrong type or the chat type or link is empty
@@ -121,9 +122,9 @@ class MarketingDialogFragment(private val marketingCampaign: MarketingCampaign) 
 
     private fun goToServiceDetail(action: JioConstants.NavigationRequest?, serviceCountryID: Int?, promotionCode: String?) {
         when (action) {
-            JioConstants.NavigationRequest.BOOK_HV -> gotoBooking(this@MarketingDialogFragment, "HOMEVISIT", serviceCountryID, promotionCode)
+            JioConstants.NavigationRequest.BOOK_HV -> gotoBooking("HOMEVISIT", serviceCountryID, promotionCode)
             // Telemedicine booking passes no promotion code.
-            JioConstants.NavigationRequest.BOOK_TELEMED -> gotoBooking(this@MarketingDialogFragment, "TELEMEDICINE", serviceCountryID)
+            JioConstants.NavigationRequest.BOOK_TELEMED -> gotoBooking("TELEMEDICINE", serviceCountryID)
             else -> AssertionError("Unexpected goToServiceDetail action: $action")
         }
     }
@@ -139,7 +140,7 @@ class MarketingDialogFragment(private val marketingCampaign: MarketingCampaign) 
         if (enviromentJio?.chatwoot?.additionalConfig?.maintenanceMode == true) {
             DialogFactory.createSimpleOkBackwardDialog2(requireContext(), getString(R.string.alert_ok_button), getString(R.string.care_chat_maintenance_des)).show()
         } else {
-            gotoChatConversation(this@MarketingDialogFragment, chatType)
+            gotoChatConversation(chatType)
 
         }
     }

@@ -83,9 +83,9 @@ class UpcomingBookingAdapter(
             }
             itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_service).text =
                 appointment.service?.serviceName
-            if (appointment.apptTimeUTC != null) {
+            appointment.apptTimeUTC?.let { apptTimeUTC ->
                 val date = DateUtil.parseIfPossible(
-                    appointment.apptTimeUTC,
+                    apptTimeUTC,
                     timeZone = TimeZone.getTimeZone("UTC")
                 )
                 // If parsing fails the time text is not cleared, so a recycled holder keeps the

@@ -129,9 +129,8 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
         KeyboardUtils.setSoftInputModeCurrentFragment(this, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         getRecentLocationList()
         LocationSettingUtil.showEnableLocationSetting(activity) {
-            PrescriptionSelectLocationFragmentPermissionsDispatcher.checkAndGetCurrentLocationWithPermissionCheck(
-                this
-            )
+            checkAndGetCurrentLocationWithPermissionCheck(
+                )
         }
         connectMap()
         checkSetupPlaceAutocompleteTextViewAdapter()
@@ -355,9 +354,8 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
         super.observeLiveData()
 
         viewModel.onLocationSettingEnabled.observe(viewLifecycleOwner) {
-            PrescriptionSelectLocationFragmentPermissionsDispatcher.checkAndGetCurrentLocationWithPermissionCheck(
-                this
-            )
+            checkAndGetCurrentLocationWithPermissionCheck(
+                )
         }
         viewModel.locationLiveData.observe(this) {
             // A null location, for example after clearSelection, disables Next.
@@ -616,9 +614,8 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
                     if (which == -1) { // 2 button :-1
                         if (isFragmentValid) {
                             // The positive button retries current-location detection.
-                            PrescriptionSelectLocationFragmentPermissionsDispatcher.checkAndGetCurrentLocationWithPermissionCheck(
-                                this
-                            )
+                            checkAndGetCurrentLocationWithPermissionCheck(
+                                )
                         }
                     }
                     dialog.dismiss()
@@ -658,9 +655,8 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
     }
 
     override fun onConnected(bundle: Bundle?) {
-        PrescriptionSelectLocationFragmentPermissionsDispatcher.checkAndGetCurrentLocationWithPermissionCheck(
-            this
-        )
+        checkAndGetCurrentLocationWithPermissionCheck(
+            )
     }
 
     override fun onConnectionSuspended(i: Int) {
@@ -773,8 +769,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result to the generated permissions dispatcher, which calls back into the
         // internal methods below.
-        PrescriptionSelectLocationFragmentPermissionsDispatcher.onRequestPermissionsResult(
-            this,
+        onRequestPermissionsResult(
             requestCode,
             grantResults
         )

@@ -125,7 +125,7 @@ class NearestPartnerPharmacyFragment :
       checkAndGetCurrentLocationWithPermissionCheck()
     }
 
-    viewModel.getPartnerPharmacyClusterItemsLiveData().observe(viewLifecycleOwner) {
+    viewModel.partnerPharmacyClusterItemsLiveData.observe(viewLifecycleOwner) {
       // The flag is reset before the empty check. An empty page still re-enables paging instead of
       // leaving the listener stuck in loading.
       endlessScrollRecycleListener.isloadingMore = false

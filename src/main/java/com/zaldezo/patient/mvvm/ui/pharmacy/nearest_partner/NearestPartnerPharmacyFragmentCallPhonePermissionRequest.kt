@@ -7,7 +7,7 @@ import permissions.dispatcher.GrantableRequest
  * Deferred PermissionsDispatcher request. The fragment is held weakly so a pending request does
  * not keep a destroyed fragment alive. Once the fragment is collected, every action does nothing.
  */
-private class NearestPartnerPharmacyFragmentCallPhonePermissionRequest(
+internal class NearestPartnerPharmacyFragmentCallPhonePermissionRequest(
     target: NearestPartnerPharmacyFragment,
     private val phoneNumber: String
 ) : GrantableRequest {

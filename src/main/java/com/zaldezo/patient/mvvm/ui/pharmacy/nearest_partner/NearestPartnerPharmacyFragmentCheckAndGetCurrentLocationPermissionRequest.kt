@@ -6,7 +6,7 @@ import permissions.dispatcher.PermissionRequest
 /**
  * Plain PermissionRequest with no grant step, so no data is carried past the permission dialog.
  */
-private class NearestPartnerPharmacyFragmentCheckAndGetCurrentLocationPermissionRequest(target: NearestPartnerPharmacyFragment) :
+internal class NearestPartnerPharmacyFragmentCheckAndGetCurrentLocationPermissionRequest(target: NearestPartnerPharmacyFragment) :
     PermissionRequest {
     private val weakTarget: WeakReference<NearestPartnerPharmacyFragment> = WeakReference(target)
 

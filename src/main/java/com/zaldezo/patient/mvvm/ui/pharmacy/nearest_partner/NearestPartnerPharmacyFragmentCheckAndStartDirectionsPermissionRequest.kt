@@ -8,7 +8,7 @@ import permissions.dispatcher.GrantableRequest
  * Keeps the item whose directions were asked for, so grant can resume with it after the permission
  * dialog.
  */
-private class NearestPartnerPharmacyFragmentCheckAndStartDirectionsPermissionRequest(
+internal class NearestPartnerPharmacyFragmentCheckAndStartDirectionsPermissionRequest(
     target: NearestPartnerPharmacyFragment,
     private val item: PartnerPharmacyClusterItem
 ) :

@@ -19,7 +19,7 @@ private const val REQUEST_CHECKANDGETCURRENTLOCATION = 35
  * Fine and coarse location are requested together. hasSelfPermissions passes only when every entry
  * is granted, so holding coarse alone still triggers a request.
  */
-private val PERMISSION_CHECKANDGETCURRENTLOCATION = arrayOf(
+internal val PERMISSION_CHECKANDGETCURRENTLOCATION = arrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION)
 
@@ -40,21 +40,6 @@ fun NearestPartnerPharmacyFragment.checkAndGetCurrentLocationWithPermissionCheck
     }
 }
 
-/**
- * The fragment is held weakly so a pending rationale cannot keep a destroyed fragment alive.
- * proceed() does nothing once the fragment is gone.
- */
-private class NearestPartnerPharmacyFragmentCheckAndGetCurrentLocationPermissionRequest(target: NearestPartnerPharmacyFragment) : PermissionRequest {
-    private val weakTarget: WeakReference<NearestPartnerPharmacyFragment> = WeakReference(target)
-
-    override fun proceed() {
-        val target = weakTarget.get() ?: return
-        target.requestPermissions(PERMISSION_CHECKANDGETCURRENTLOCATION, REQUEST_CHECKANDGETCURRENTLOCATION)
-    }
-
-    override fun cancel() {
-    }
-}
 
 /**
  * These are internal, not private, because the request class in its own file reads them.
@@ -79,7 +64,7 @@ fun NearestPartnerPharmacyFragment.tryToGetCurrentLocationWithPermissionCheck() 
 
 private const val REQUEST_CHECKANDSTARTDIRECTIONS = 36
 
-private val PERMISSION_CHECKANDSTARTDIRECTIONS = arrayOf(
+internal val PERMISSION_CHECKANDSTARTDIRECTIONS = arrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION)
 
@@ -104,26 +89,10 @@ fun NearestPartnerPharmacyFragment.checkAndStartDirectionsWithPermissionCheck(it
  */
 private var pendingCheckAndStartDirections: GrantableRequest? = null
 
-private class NearestPartnerPharmacyFragmentCheckAndStartDirectionsPermissionRequest(target: NearestPartnerPharmacyFragment, private val item: PartnerPharmacyClusterItem) : GrantableRequest {
-    private val weakTarget: WeakReference<NearestPartnerPharmacyFragment> = WeakReference(target)
-
-    override fun proceed() {
-        val target = weakTarget.get() ?: return
-        target.requestPermissions(PERMISSION_CHECKANDSTARTDIRECTIONS, REQUEST_CHECKANDSTARTDIRECTIONS)
-    }
-
-    override fun cancel() {
-    }
-
-    override fun grant() {
-        val target = weakTarget.get() ?: return
-        target.checkAndStartDirections(item)
-    }
-}
 
 private const val REQUEST_CALLPHONE = 34
 
-private val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
+internal val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
 
 /**
  * There is no rationale step here, so the system prompt is shown straight away.
@@ -139,22 +108,6 @@ fun NearestPartnerPharmacyFragment.callPhoneWithPermissionCheck(phoneNumber: Str
 
 private var pendingCallPhone: GrantableRequest? = null
 
-private class NearestPartnerPharmacyFragmentCallPhonePermissionRequest(target: NearestPartnerPharmacyFragment, private val phoneNumber: String) : GrantableRequest {
-    private val weakTarget: WeakReference<NearestPartnerPharmacyFragment> = WeakReference(target)
-
-    override fun proceed() {
-        val target = weakTarget.get() ?: return
-        target.requestPermissions(PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
-    }
-
-    override fun cancel() {
-    }
-
-    override fun grant() {
-        val target = weakTarget.get() ?: return
-        target.callPhone(phoneNumber)
-    }
-}
 
 /**
  * Location results rerun the action directly. Directions and phone results replay their stored

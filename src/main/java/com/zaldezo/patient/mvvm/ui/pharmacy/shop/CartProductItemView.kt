@@ -30,7 +30,7 @@ class CartProductItemView(val data: CartItem) {
     @SuppressLint("SetTextI18n")
     fun onResolved() {
         Glide.with(icp_product_image_iv.context)
-            .load(data.productVariety?.imageURLForList)
+            .load(data.productVariety?.getImageURLForList())
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,

@@ -122,7 +122,7 @@ class ProductCategoryFragment : BaseLifeCycleFragment<ProductCategoryViewModel>(
             shoppingViewModel.shoppingNavigationLiveData.value = NavigationEvent.ShowFilter(
                 FilterFragment.Mode.SHOW_EVERY_FILTER,
                 productCategoryID,
-                getViewModel().selectedSubCategoryIDList
+                viewModel.selectedSubCategoryIDList
             )
         }
 
@@ -155,14 +155,14 @@ class ProductCategoryFragment : BaseLifeCycleFragment<ProductCategoryViewModel>(
                 SelectedFilter(brandList = arrayListOf(brand!!))
             }
 
-            getViewModel().getProductCategoryDetail(it, filterData)
+            viewModel.getProductCategoryDetail(it, filterData)
         }
 
 
         //Observe LiveData.
 
         val shoppingNavigationLiveData = shoppingViewModel.shoppingNavigationLiveData
-        val loadMoreViewModel = getViewModel()
+        val loadMoreViewModel = viewModel
         val emptyView = requireView().findViewById<AppCompatTextView>(R.id.fpc_no_data_tv)
 
         initLoadMore(shoppingNavigationLiveData, loadMoreViewModel, viewLifecycleOwner, emptyView)
@@ -199,12 +199,12 @@ class ProductCategoryFragment : BaseLifeCycleFragment<ProductCategoryViewModel>(
     override fun observeLiveData() {
         super.observeLiveData()
 
-        getViewModel().categoryDetailLiveData.observe(viewLifecycleOwner, {
+        viewModel.categoryDetailLiveData.observe(viewLifecycleOwner, {
             setupCategoryDetail(it)
             // The preselected sub category is applied after each detail emission, once the sub
             // category list has been built.
             subCateId?.let {
-                getViewModel().setSubCategorySelected(it)
+                viewModel.setSubCategorySelected(it)
             }
             // Pushing the brand into the shared filter fires the filter observer below, which
             // updates the label and calls filterProduct; this runs on every category detail
@@ -237,7 +237,7 @@ class ProductCategoryFragment : BaseLifeCycleFragment<ProductCategoryViewModel>(
             requireView().findViewById<AppCompatTextView>(R.id.lpps_brand_tv).text =
                 if (brandName.isNullOrEmpty()) getString(R.string.filter_by) else brandName
 
-            getViewModel().filterProduct(it)
+            viewModel.filterProduct(it)
 
         })
     }
@@ -271,7 +271,7 @@ class ProductCategoryFragment : BaseLifeCycleFragment<ProductCategoryViewModel>(
             subCateId
         ) { item, selected ->
 
-            getViewModel().onSubCategorySelected(item, selected)
+            viewModel.onSubCategorySelected(item, selected)
         }
     }
 

@@ -125,7 +125,7 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
         // Bound to viewLifecycleOwner, so the badge observer is dropped with the view and added
         // again when the view is recreated.
         observerCartTotalNumberOfItems(
-            cartDetail = shoppingViewModel.getCartDetail(),
+            cartDetail = shoppingViewModel.cartDetail,
             lifecycleOwner = viewLifecycleOwner,
             cartTotal = requireView().findViewById<AppCompatTextView>(R.id.fpcl_cart_total_tv)
         )
@@ -192,7 +192,7 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
         viewModel.hotProductsLiveData.observe(viewLifecycleOwner) {
             setupHotProducts(it)
         }
-        shoppingViewModel.getSelectedProductLiveData().observe(viewLifecycleOwner) {
+        shoppingViewModel.selectedProductLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 animateAddToCart(
                     it.product,

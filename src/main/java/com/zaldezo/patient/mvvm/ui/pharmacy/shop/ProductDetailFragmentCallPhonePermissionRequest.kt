@@ -15,7 +15,7 @@ internal class ProductDetailFragmentCallPhonePermissionRequest(
 
   override fun proceed() {
     val target = weakTarget.get() ?: return
-    target.requestPermissions(ProductDetailFragmentPermissionsDispatcher.PERMISSION_CALLPHONE, 44)
+    target.requestPermissions(PERMISSION_CALLPHONE, 44)
   }
 
   override fun grant() {

@@ -272,7 +272,7 @@ class ProductSelectionFragment :
     private fun bindProductData() {
         viewModel.selectedProductVariety?.productVariety?.also {
             Glide.with(requireContext())
-                .load(it.imageURLForList)
+                .load(it.getImageURLForList())
                 .listener(object : RequestListener<Drawable?> {
                     override fun onLoadFailed(e: GlideException?,
                         model: Any?,

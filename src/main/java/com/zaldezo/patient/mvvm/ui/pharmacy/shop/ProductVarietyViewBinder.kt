@@ -76,7 +76,7 @@ class ProductVarietyViewBinder() {
                 id = View.generateViewId()
                 viewList.add(this)
                 findViewById<AppCompatTextView>(R.id.is_title_tv)?.apply {
-                    text = data.productVariety.getPackingSpecificationDes()
+                    text = data.productVariety.packingSpecificationDes
                 }
                 setOnClickListener {
                     // Clears every row, this one included, so at most one row stays selected after

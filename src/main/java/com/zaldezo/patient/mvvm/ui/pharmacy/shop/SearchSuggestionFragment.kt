@@ -38,7 +38,7 @@ class SearchSuggestionFragment : BaseLifeCycleFragment<SearchSuggestionViewModel
             onAdapterItemListener = { simpleSearchResult ->
                 simpleSearchResult.productID?.let { productID ->
                     view.fpss_search_edt?.hideKeyboard()
-                    shoppingViewModel.getShoppingNavigationLiveData().value =
+                    shoppingViewModel.shoppingNavigationLiveData.value =
                         NavigationEvent.ProductDetail(
                             productID = productID
                         )
@@ -98,7 +98,7 @@ class SearchSuggestionFragment : BaseLifeCycleFragment<SearchSuggestionViewModel
 
         // Restores the phrase already held by the shared ViewModel, with the cursor placed after
         // its last character.
-        shoppingViewModel.getSearchPhraseLiveData().value?.run {
+        shoppingViewModel.searchPhraseLiveData.value?.run {
             if (this.isNotEmpty()) {
                 view.fpss_search_edt.setText(this)
                 view.fpss_search_edt.setSelection(this.length)
@@ -108,7 +108,7 @@ class SearchSuggestionFragment : BaseLifeCycleFragment<SearchSuggestionViewModel
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.getSearchResultsLiveData().observe(viewLifecycleOwner) { simpleSearchResults ->
+        viewModel.searchResultsLiveData.observe(viewLifecycleOwner) { simpleSearchResults ->
             view.fpss_no_data_tv.isVisible = simpleSearchResults.isEmpty()
             adapter.setData(simpleSearchResults)
         }
@@ -128,6 +128,6 @@ class SearchSuggestionFragment : BaseLifeCycleFragment<SearchSuggestionViewModel
             }
         }
         finishFragment()
-        shoppingViewModel.getShoppingNavigationLiveData().value = NavigationEvent.SearchResult
+        shoppingViewModel.shoppingNavigationLiveData.value = NavigationEvent.SearchResult
     }
 }

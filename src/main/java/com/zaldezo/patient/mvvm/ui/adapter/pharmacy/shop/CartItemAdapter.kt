@@ -96,7 +96,7 @@ class CartItemAdapter(
         fun bindData(data: CartItem, position: Int) {
             itemView.apply {
                 Glide.with(ipci_product_image_iv)
-                    .load(data.productVariety?.imageURLForList)
+                    .load(data.productVariety?.getImageURLForList())
                     .listener(object : RequestListener<Drawable> {
 
                         override fun onLoadFailed(

@@ -91,7 +91,7 @@ class ProductAdapter(
                 data.currency,
                 data.priceAfterTax,
             )
-            data.getSavingPercent()?.let { value ->
+            data.savingPercent?.let { value ->
                 discountGroup.visibility = View.VISIBLE
                 // The saving value is run through dropZero and given a trailing percent sign. A
                 // null saving hides the whole discount group.

@@ -103,7 +103,7 @@ class PharmacyHistoryActivity : BaseLifecycleActivity<PharmacyOrderViewModel>() 
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.getOrderLiveData().observe(this) {
+        viewModel.orderLiveData.observe(this) {
             hideLoading()
             // Every order emission pushes a new detail fragment that starts on tab 2.
             backStack.switchFragment(

@@ -141,12 +141,12 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
 
 
     fun createOrder() {
-        val cartDetail = shopPharmacyViewModel.getCartDetail()?.value
+        val cartDetail = shopPharmacyViewModel.cartDetail.value
 
         cartDetail?.let {
             // No request is sent when the cart detail is null. Missing fields go out as empty
             // strings, coordinates 0.0/0.0, and CASH as the payment type.
-            getViewModel()?.createOrder(
+            viewModel.createOrder(
                 PaymentRequest(
                     it.cartID ?: "",
                     shopPharmacyViewModel.selectedLocation.value?.address ?: "",
@@ -181,7 +181,6 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
                             SelectPaymentTypeEnum.ATM.value -> {
                                 response.processingPaymentInfo.apply {
                                     gotoOnePay(
-                                        this@PharmacyConfirmFragment,
                                         this.requestId,
                                         this.payUrl,
                                         this.returnUrl,
@@ -259,7 +258,7 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
                 }.orEmpty()
         }
 
-        shopPharmacyViewModel.getCartDetail()?.observe(viewLifecycleOwner) {
+        shopPharmacyViewModel.cartDetail.observe(viewLifecycleOwner) {
             // Cleared before the items are re-added, so repeated cart emissions don't duplicate
             // rows.
             requireView().findViewById<PlaceHolderView>(R.id.fpc_phv_productList).removeAllViews()
@@ -374,8 +373,7 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
                 requireView().findViewById<TextView>(R.id.fpc_tv_discountMemberTitle).run {
                     text =
                         "(-${it.jioSaving?.savingPercent?.let { percent ->
-                            dropZero(
-                                percent
+                            percent.dropZero(
                             )
                         }}% ${it.jioSaving?.name})"
                 }
@@ -460,10 +458,10 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        if (getViewModel()
+        if (viewModel
                 .getPendingPaymentInfo()?.paymentMethod == SelectPaymentTypeEnum.MOMO.value
         ) {
-            getViewModel()?.checkMomoPaymentStatus {
+            viewModel.checkMomoPaymentStatus {
                 if (it != null) {
                     // A result code of 0 counts as paid, and the app navigates only if an order ID
                     // came back. A null result does nothing, and a 0 result with a null order ID
@@ -502,7 +500,7 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
                     getString(R.string.button_ok)
                 ).show()
             } else {
-                getViewModel()?.checkMomoPaymentStatus {
+                viewModel.checkMomoPaymentStatus {
                     if (it != null) {
                         if (it.resultCode == 0) {
                             it.orderID?.apply {

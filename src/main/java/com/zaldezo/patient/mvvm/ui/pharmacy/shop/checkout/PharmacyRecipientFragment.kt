@@ -100,7 +100,7 @@ class PharmacyRecipientFragment : BaseLifeCycleFragment<BaseViewModel>() {
             // Bound to the view lifecycle, so the observer stops when the view is destroyed and
             // requireView() has a view inside it. Filling the fields fires the watchers, clearing
             // shown errors.
-            getSelectedRecipient().observe(viewLifecycleOwner, Observer {
+            selectedRecipient.observe(viewLifecycleOwner, Observer {
                 requireView().findViewById<EditText>(R.id.fpr_edt_name).setText(it.name)
                 requireView().findViewById<EditText>(R.id.fpr_edt_phone).setText(it.phone)
             })

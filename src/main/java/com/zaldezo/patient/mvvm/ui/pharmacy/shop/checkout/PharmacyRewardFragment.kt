@@ -66,7 +66,7 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
      * Applies straight to the cart. With no cart ID nothing is applied and the screen stays open.
      */
     private val onPromoCodeSelected:(UserPromotion) -> Unit = {userPromotion->
-        shopPharmacyViewModel.getCartID()?.let { viewModel.applyPromotion(it, userPromotion) { response ->
+        shopPharmacyViewModel.cartID?.let { viewModel.applyPromotion(it, userPromotion) { response ->
             shopPharmacyViewModel.refetchCartDetail()
             Utils.showCustomToast(applicationContext,getString(R.string.pharmacy_applied))
             finishFragment()
@@ -75,7 +75,7 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
     }
 
     private val onVoucherSelected:(UserVoucher) -> Unit = {voucher->
-        shopPharmacyViewModel.getCartID()?.let { viewModel.applyVoucher(it, voucher) { response ->
+        shopPharmacyViewModel.cartID?.let { viewModel.applyVoucher(it, voucher) { response ->
             shopPharmacyViewModel.refetchCartDetail()
             Utils.showCustomToast(applicationContext,getString(R.string.pharmacy_applied))
             finishFragment()
