@@ -65,7 +65,7 @@ class MedRecordsViewModel(application: Application) : BaseCoroutineViewModel(app
             is LoadType.LoadMore -> loadType.offset
             else -> 0
         }
-        setDisposal(
+        disposal = (
             PharmacyRepository.INSTANCE.getPrescriptions(patientId, offset, limit)
                 .subscribe(
                     { response ->
@@ -85,8 +85,8 @@ class MedRecordsViewModel(application: Application) : BaseCoroutineViewModel(app
                             // Unsuccessful responses are reported as ERR_UNKNOWN with the server
                             // message.
                             errorLiveData.value = ErrorResponse(
-                                code = ErrorCode.ERR_UNKNOWN,
-                                error = response.message
+                                error = ErrorCode.ERR_UNKNOWN,
+                                message = response.message
                             )
                         }
                     },
@@ -140,7 +140,7 @@ class MedRecordsViewModel(application: Application) : BaseCoroutineViewModel(app
         }
         // getClinicalNotes takes limit before offset, the reverse of getPrescriptions, so keep the
         // argument order when editing either call.
-        setDisposal(
+        disposal = (
             CommonRepository.getInstance().getClinicalNotes(patientId, limit, offset)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

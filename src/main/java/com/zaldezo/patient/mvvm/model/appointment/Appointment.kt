@@ -87,6 +87,8 @@ class Appointment {
         private set
     var rated = false
     var rating = 0f
+    // Set by the server when the patient may leave a review (legacy appointment info screen)
+    var reviewKey: String? = null
     private var unseenAlertCount = 0
 
 

@@ -24,9 +24,9 @@ class MedicalTestResultDataSource(
         // The first page always starts at offset 0.
         var nextPageSkip = 0
         CommonRepository.instance.getAllMedicalTestResultForPatient(
-            patientId = patientId,
-            pageSize = params.requestedLoadSize,
-            skip = nextPageSkip
+            patientID = patientId,
+            limit = params.requestedLoadSize,
+            offset = nextPageSkip
         ).subscribe(
             { response ->
                 viewModel.isLoadingLiveData.postValue(false)
@@ -72,9 +72,9 @@ class MedicalTestResultDataSource(
         viewModel.isLoadingLiveData.postValue(true)
         val nextPageSkip = params.key
         CommonRepository.instance.getAllMedicalTestResultForPatient(
-            patientId = patientId,
-            pageSize = params.requestedLoadSize,
-            skip = nextPageSkip
+            patientID = patientId,
+            limit = params.requestedLoadSize,
+            offset = nextPageSkip
         ).subscribe(
             { response ->
                 viewModel.isLoadingLiveData.postValue(false)

@@ -245,7 +245,7 @@ class HomeNotificationTabFragment : BaseLifeCycleFragment<NotificationViewModel>
         // A count of 0 or 1 opens that single note. More than one opens the clinical note tab of
         // medical records, with -1 as the id argument.
         if (clinicalNote.count <= 1) {
-            ActivityNavigator.goToClinicalNoteDetail(this, clinicalNote.clinicalNoteID)
+            ActivityNavigator.goToClinicalNoteDetail(this, clinicalNote.clinicalNoteID.toLong())
         } else {
             goToMedRecords(MedRecordsFragment.TAB_CLINICAL_NOTE, -1L)
         }

@@ -25,7 +25,7 @@ class InvestigationViewModel(application: Application) : BaseViewModel(applicati
             // No schedulers are applied here, yet the callbacks set .value, which needs the main
             // thread. They rely on the thread the repository emits on.
             CommonRepository.instance
-                .getInvestigationDetail(id = eId)
+                .getInvestigationDetail(investigationId = eId)
                 .subscribe(
                     { response ->
                         isLoadingLiveData.value = false

@@ -120,7 +120,7 @@ public class PhysicianReviewV2Fragment extends BaseTrackedFragment {
             };
 
             // The arguments are fixed, so every visit sends the same request for this provider.
-            getApiService(callback).getProviderReviews(providerProfile.getUserID(),
+            callApi(callback).getProviderReviews(providerProfile.getUserID(),
                     40, 0, SessionManager.INSTANCE.getTokenValue(), SessionManager.INSTANCE.getUserId(), callback);
         }
 
@@ -129,7 +129,7 @@ public class PhysicianReviewV2Fragment extends BaseTrackedFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRcReviewList.a(DividerDecorations.forHeaderDivider(mHeaderDivider));
+        mRcReviewList.addOnScrollListener(DividerDecorations.forHeaderDivider(mHeaderDivider));
     }
 
     @OnClick(R.id.fpr2_close_button)

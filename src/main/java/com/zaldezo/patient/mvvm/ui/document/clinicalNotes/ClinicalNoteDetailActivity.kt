@@ -11,7 +11,7 @@ class ClinicalNoteDetailActivity:BaseLifecycleActivity<BaseViewModel>(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
 
         // A note id takes priority, then the checkup user id (exam view), then the appointment id
         // (vitals view). A null or zero id counts as absent.

@@ -678,7 +678,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                 lcnd_investigation_list_phv.addView(InvestigationItemView(item) {
                     switchFragment(
                         InvestigationDetailFragment.newInstance(
-                            medicalTestOrderId = it.medicalTestOrderID
+                            id = it.medicalTestOrderID
                         )
                     )
                 })
@@ -774,7 +774,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                 cl_prescription.background = getBackgroundByOrder()
                 v_divider_prescription.background = getDividerBackgroundByOrder()
 
-                medicalTestResultDetailMedias = prescription?.images?.map { JioFile(fileURL = it, fileType = "IMAGE") } as ArrayList<JioFile>
+                medicalTestResultDetailMedias = prescription?.images?.map { JioFile(fileURL = it, mimeType = "IMAGE") } as ArrayList<JioFile>
 
                 fpd_prescription_list_phv.visibility = View.GONE
 
@@ -864,12 +864,12 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
 
                 // Writes to the external storage root when an SD card is reported present,
                 // otherwise to the app's private files directory.
-                cachedFile = if (SystemUtils.isSDCardPresent(applicationContext)) {
+                cachedFile = if (SystemUtils.isSDCardPresent(getApplicationContext())) {
                     val imagePath = File(Environment.getExternalStorageDirectory(), fileName)
                     fileOutput = FileOutputStream(imagePath)
                     imagePath
                 } else {
-                    val imagePath = File(applicationContext.filesDir, fileName)
+                    val imagePath = File(getApplicationContext().filesDir, fileName)
                     fileOutput = FileOutputStream(imagePath)
                     imagePath
                 }
@@ -905,7 +905,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                 Log.i("FileOutputStream", "Saved")
 
                 cachedFile
-            }.continueWith({ task: Task<File?> ->
+            }.continueWith({ task: Task<File> ->
                 hideLoading()
                 // task.result holds the file returned by the background block; when it is null,
                 // nothing plays.
@@ -963,7 +963,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
         fun showFragmentOnTop(activity: Activity, clinicalNoteID: Long) {
             if (activity is MainTabsActivity) {
                 val f = newInstance(clinicalNoteID)
-                f.setParentStack(activity.parentStack)
+                f.parentStack = activity.parentStack
                 activity.parentStack.addFragmentOnTopWithDifferentContainer(f, activity.fullScreenFragmentContainerID, 1)
             }
         }

@@ -13,7 +13,7 @@ import permissions.dispatcher.PermissionUtils
  */
 private const val REQUEST_DOWNLOADWITHSDK29 = 18
 
-private val PERMISSION_DOWNLOADWITHSDK29 = arrayOf(Manifest.permission.CAMERA)
+internal val PERMISSION_DOWNLOADWITHSDK29 = arrayOf(Manifest.permission.CAMERA)
 
 /**
  * Held at file level, so one slot is shared by every fragment instance. A second call before the
@@ -40,7 +40,7 @@ fun ClinicalNoteDetailFragment.downloadWithSDK29WithPermissionCheck(mFileURL: St
 
 private const val REQUEST_DOWNLOADWITHBELOWSDK29 = 17
 
-private val PERMISSION_DOWNLOADWITHBELOWSDK29 = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+internal val PERMISSION_DOWNLOADWITHBELOWSDK29 = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 private var PENDING_DOWNLOADWITHBELOWSDK29: GrantableRequest? = null
 
@@ -62,7 +62,7 @@ fun ClinicalNoteDetailFragment.downloadWithBelowSDK29WithPermissionCheck(mFileUR
 
 private const val REQUEST_CALLPHONE = 16
 
-private val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
+internal val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
 
 private var PENDING_CALLPHONE: GrantableRequest? = null
 

@@ -59,8 +59,8 @@ class ClinicalNoteMediaItemView(
                         // Reassigning layoutParams, not just mutating them, makes the view lay out
                         // again at the new 100dp square.
                         mediaBackgroundImageView.layoutParams = mediaBackgroundImageView.layoutParams.also { lp ->
-                            lp.height = convertDpToPx(it, 100f).toInt()
-                            lp.width = convertDpToPx(it, 100f).toInt()
+                            lp.height = it.convertDpToPx(100f).toInt()
+                            lp.width = it.convertDpToPx(100f).toInt()
                         }
                     }
                 } else {

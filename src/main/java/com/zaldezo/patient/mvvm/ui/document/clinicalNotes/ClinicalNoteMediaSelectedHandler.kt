@@ -49,7 +49,7 @@ internal class ClinicalNoteMediaSelectedHandler (
                 // matches.
                 val selectedPosition =
                     imagePhotoViewItems.indexOfFirst { it.url == selectedMedia.fileURL }
-                openImages(fragment, imagePhotoViewItems, selectedPosition)
+                fragment.openImages(imagePhotoViewItems, selectedPosition)
             }
             selectedMedia.mimeType?.startsWith("video", true) ?: false -> {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(selectedMedia.fileURL))

@@ -53,7 +53,7 @@ class ClinicalNotesTabFragment : BaseTabFragment<MedRecordsViewModel>(),
         // Scoped to the parent fragment, so this tab shares the view model and its LiveData with
         // the parent and any other child using the same scope.
         return ViewModelProvider(requireParentFragment()).get(
-            viewModelClass
+            getViewModelClass()
         )
     }
 

@@ -320,27 +320,27 @@ class MedRecordsFragment : BaseLifeCycleFragment<MedRecordsViewModel>(), OnRecyc
 			return when (position) {
 				TAB_CLINICAL_NOTE -> {
 					ClinicalNotesTabFragment.newInstance().apply {
-						this.setParentFragment(this@MedRecordsFragment)
-						this.setParentStack(this@MedRecordsFragment.parentStack)
+						this.parentFragment = this@MedRecordsFragment
+						this.parentStack = this@MedRecordsFragment.parentStack
 					}
 
 				}
 				TAB_MEDICAL_TEST_RESULT -> {
 					MedicalTestResultTabFragment.newInstance().apply {
-						this.setParentFragment(this@MedRecordsFragment)
-						this.setParentStack(this@MedRecordsFragment.parentStack)
+						this.parentFragment = this@MedRecordsFragment
+						this.parentStack = this@MedRecordsFragment.parentStack
 					}
 				}
 				TAB_PRESCRIPTION -> {
 					PrescriptionTabFragment.newInstance().apply {
-						this.setParentFragment(this@MedRecordsFragment)
-						this.setParentStack(this@MedRecordsFragment.parentStack)
+						this.parentFragment = this@MedRecordsFragment
+						this.parentStack = this@MedRecordsFragment.parentStack
 					}
 				}
 				else ->
 					ClinicalNotesTabFragment.newInstance().apply {
-						this.setParentFragment(this@MedRecordsFragment)
-						this.setParentStack(this@MedRecordsFragment.parentStack)
+						this.parentFragment = this@MedRecordsFragment
+						this.parentStack = this@MedRecordsFragment.parentStack
 					}
 			}
 		}

@@ -87,7 +87,7 @@ class ConfirmViewModel(application: Application) :
                             lng = request.lng,
                             paymentMethod = request.paymentMethod,
                             entryInstruction = request.entryInstruction,
-                            invoiceIssuing = CashPaymentOrderRequest(request.invoiceVAT)
+                            request = CashPaymentOrderRequest(request.invoiceVAT)
                         )
                     }
                     if (data.success) {
@@ -131,20 +131,20 @@ class ConfirmViewModel(application: Application) :
                 // parameter. The parameter's value is kept locally instead.
                 PharmacyRepository.INSTANCE.createPharmacyOrderWithMomo(
                     redirectUrl = uri,
-                    dto = MomoPaymentOrderRequest(
+                    request = MomoPaymentOrderRequest(
                         address = address,
                         deliveryNote = deliveryNote,
                         entryInstruction = entryInstruction,
-                        cartId = cartID,
-                        patientId = JioAppPreferences.INSTANCE.userId.toString(),
-                        sessionID = JioAppPreferences.INSTANCE.tokenValue,
+                        cartID = cartID,
+                        userID = JioAppPreferences.INSTANCE.userId.toString(),
+                        token = JioAppPreferences.INSTANCE.tokenValue,
                         customerName = customerName,
                         customerPhone = customerPhone,
-                        lat = lat,
-                        lng = lng,
+                        latitude = lat,
+                        longitude = lng,
                         paymentMethod = "MOMO_PREPAID",
-                        source = "APP",
-                        invoiceVAT = invoiceVAT,
+                        fromSource = "APP",
+                        vatInfo = invoiceVAT,
                     )
                 )
             }
@@ -189,20 +189,20 @@ class ConfirmViewModel(application: Application) :
             val data: DataResponse<ProcessingPaymentInfo> = withContext(ioContext) {
                 PharmacyRepository.INSTANCE.createPharmacyOrderWithExtGateway(
                     redirectUrl = OpPaymentActivity.REDIRECT_URL,
-                    dto = MomoPaymentOrderRequest(
+                    request = MomoPaymentOrderRequest(
                         address = address,
                         deliveryNote = deliveryNote,
                         entryInstruction = entryInstruction,
-                        cartId = cartID,
-                        patientId = JioAppPreferences.INSTANCE.userId.toString(),
-                        sessionID = JioAppPreferences.INSTANCE.tokenValue,
+                        cartID = cartID,
+                        userID = JioAppPreferences.INSTANCE.userId.toString(),
+                        token = JioAppPreferences.INSTANCE.tokenValue,
                         customerName = customerName,
                         customerPhone = customerPhone,
-                        lat = lat,
-                        lng = lng,
+                        latitude = lat,
+                        longitude = lng,
                         paymentMethod = paymentMethod,
-                        source = "APP",
-                        invoiceVAT = invoiceVAT
+                        fromSource = "APP",
+                        vatInfo = invoiceVAT
                     )
                 )
             }

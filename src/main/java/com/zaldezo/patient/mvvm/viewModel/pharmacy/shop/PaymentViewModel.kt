@@ -60,7 +60,7 @@ class PaymentViewModel(application: Application) : BaseCoroutineViewModel(applic
 
     fun loadCreditCardInfo() {
         isLoadingLiveData().value = true
-        BookingRepository.instance.cardPaymentDetail
+        BookingRepository.instance.getCardPaymentDetail()
             .subscribe({ response ->
                 isLoadingLiveData().value = false
                 // A null response takes the error branch, as an unsuccessful one does.
@@ -77,7 +77,7 @@ class PaymentViewModel(application: Application) : BaseCoroutineViewModel(applic
 
     fun loadCreditInfo() {
         isLoadingLiveData().value = true
-        PharmacyRepository.INSTANCE.creditBalance.subscribe({ response ->
+        PharmacyRepository.INSTANCE.getCreditBalance().subscribe({ response ->
             isLoadingLiveData().value = false
             if (response != null && response.success) {
                 _creditInfoLiveData.value = response.data

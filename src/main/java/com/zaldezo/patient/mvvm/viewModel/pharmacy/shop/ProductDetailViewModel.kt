@@ -94,7 +94,7 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
                     it.data.productVarieties?.let {
                         // Only the default variety drives the pager and info sections. If none is
                         // marked default, those LiveData keep whatever they held before.
-                        it.firstOrNull { it.isDefault }?.let { variety ->
+                        it.firstOrNull { it.isDefault() }?.let { variety ->
                             _productVarietyLiveData.value = variety
 
                             // Only large images go to the pager, and entries without a URL are
@@ -140,9 +140,9 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
 
         if (productVariety.description.isNullOrEmpty().not()) {
             val productInfoSection = ProductInfoSection(
-                iconId = R.drawable.ic_description,
+                icon = R.drawable.ic_description,
                 title = R.string.document_description,
-                content = productVariety.description
+                description = productVariety.description
             )
 
             val expandableData = ExpandableData(
@@ -156,9 +156,9 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
 
         if (productVariety.ingredient.isNullOrEmpty().not()) {
             val productInfoSection = ProductInfoSection(
-                iconId = R.drawable.ic_medicine,
+                icon = R.drawable.ic_medicine,
                 title = R.string.ingredient,
-                content = productVariety.ingredient
+                description = productVariety.ingredient
             )
 
             val expandableData = ExpandableData(
@@ -172,9 +172,9 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
 
         if (productVariety.direction.isNullOrEmpty().not()) {
             val productInfoSection = ProductInfoSection(
-                iconId = R.drawable.ic_note_stack,
+                icon = R.drawable.ic_note_stack,
                 title = R.string.how_to_use,
-                content = productVariety.direction
+                description = productVariety.direction
             )
 
             val expandableData = ExpandableData(
@@ -188,9 +188,9 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
 
         if (productVariety.drugFacts.isNullOrEmpty().not()) {
             val productInfoSection = ProductInfoSection(
-                iconId = R.drawable.ic_shield,
+                icon = R.drawable.ic_shield,
                 title = R.string.preservation,
-                content = productVariety.drugFacts
+                description = productVariety.drugFacts
             )
 
             val expandableData = ExpandableData(

@@ -22,7 +22,7 @@ import com.zaldezo.patient.R;
 import com.zaldezo.patient.mvvm.model.appointment.Appointment;
 import com.zaldezo.patient.share.entity.response.appointment.PaymentMethodResponse;
 import com.zaldezo.patient.share.fragment.base.BaseAppointmentFragment;
-import com.zaldezo.patient.share.util.CardIconUtils;
+import com.zaldezo.patient.share.utils.CardIconUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -127,28 +127,28 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
     }
 
     void bindAppointment() {
-        if (appointment.getDoctor() != null) {
-            tvDoctorName.setText(appointment.getDoctor().getDisplayName(tvDoctorName.getContext()));
+        if (appointment.getEcp() != null) {
+            tvDoctorName.setText(appointment.getEcp().getFullNameWithFallbackBasedOnRole(tvDoctorName.getContext()));
         }
-        String url = appointment.getDoctorAvatarUrl();
+        String url = appointment.getImageURL();
 
         // A non-empty URL loads through Picasso. An empty one uses the default blue avatar.
         if (!TextUtils2.isEmpty((CharSequence) url)) {
-            Picasso.with((Context) null)
+            Picasso.with((Context) ivDoctor.getContext())
                     .load(url)
-                    .a(R.drawable.ic_avatar_default_circle)
-                    .d()
+                    .placeholder(R.drawable.ic_avatar_default_circle)
+                    .fit()
                     .into(ivDoctor);
         } else {
             ivDoctor.setImageResource(R.drawable.ic_avatar_user_default_blue);
         }
 
-        String patientUrl = appointment.getPatientAvatarUrl();
+        String patientUrl = appointment.getPatientImageURL();
         if (!TextUtils2.isEmpty((CharSequence) patientUrl)) {
-            Picasso.with((Context) null)
+            Picasso.with((Context) ivPatient.getContext())
                     .load(patientUrl)
-                    .d()
-                    .a(R.drawable.ic_avatar_default_circle)
+                    .fit()
+                    .placeholder(R.drawable.ic_avatar_default_circle)
                     .into(ivPatient);
         } else {
             ivPatient.setImageResource(R.drawable.ic_avatar_user_default_blue);
@@ -170,18 +170,18 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
         try {
             // Shown as "<date> - <time>" in the device's formats. An unparsable start time leaves
             // the field unchanged and only prints the error.
-            Date parse = DateUtils.SERVER_DATE_FORMAT.parse(appointment.getStartTime());
+            Date parse = DateUtils.SERVER_DATE_FORMAT.parse(appointment.getApptTime());
             tvDateTime.setText(date.format(parse) + " - " + time.format(parse));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        tvLocation.setText(appointment.getLocation());
-        tvPrice.setText(appointment.getPriceText(tvPrice.getContext()));
+        tvLocation.setText(appointment.getAddress());
+        tvPrice.setText(appointment.getFormattedPrice(tvPrice.getContext()));
 
         // Null is checked first because a switch on a null String throws. The match is
         // case-sensitive, and unknown types leave the field unchanged.
-        if (appointment.getPaymentMethod() != null) {
-            String paymentMethodType = appointment.getPaymentMethod();
+        if (appointment.getPaymentType() != null) {
+            String paymentMethodType = appointment.getPaymentType();
             switch (paymentMethodType) {
                 case "CASH":
                     tvPaymentInfo.setText(R.string.payment_infor_cash);
@@ -213,7 +213,7 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
     void updateReviewButton() {
         if (!TextUtils2.isEmpty((CharSequence) appointment.getReviewKey())) {
             leaveReviewBtn.setVisibility(View.VISIBLE);
-            if (appointment.isReviewed()) {
+            if (appointment.getRated()) {
                 leaveReviewBtn.setText(R.string.fragment_non_us_appointment_info_reviewed);
                 leaveReviewBtn.getDelegate().a(ContextCompat.getColor(getContext(), R.color.purple));
                 leaveReviewBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.basic_white));
@@ -230,14 +230,14 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
     void showCancelDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // Only "yes" calls cancelAppointment; "no" just closes the dialog.
-        builder.a(R.string.app_name)
-                .b(R.string.frag_appointment_list_confirm_cancel_appointment)
-                .a(R.string.dialog_yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.app_name)
+                .setMessage(R.string.frag_appointment_list_confirm_cancel_appointment)
+                .setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         cancelAppointment();
                     }
                 })
-                .b(R.string.dialog_no, null).a(false).c();
+                .setNegativeButton(R.string.dialog_no, null).setCancelable(false).show();
     }
 
     void cancelAppointment() {
@@ -265,7 +265,7 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
         showLoading();
         // A null doctor or a failed open is caught and only printed.
         try {
-            ChatNavigator.openDoctorChat(this, appointment.getDoctor().getId());
+            ChatNavigator.openDoctorChat(this, appointment.getEcp().getUserID());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,15 +28,15 @@ class RateCallQualityFragment$2 extends AccountService.ResponseCallback<ResultRe
         // A reply with getSuccess() false still fails the task, with the server message as the
         // exception text.
         if(result.getSuccess()) {
-            this.val$source.a(result);
+            this.val$source.setResult(result);
         }  else {
-            this.val$source.a(new Exception(result.getMessage()));
+            this.val$source.setError(new Exception(result.getMessage()));
         }
     }
 
     @Override
     public void onFailure(RetrofitError error) {
         // A transport failure passes the RetrofitError unchanged to the task.
-        this.val$source.a(error);
+        this.val$source.setError(error);
     }
 }

@@ -26,7 +26,7 @@ import com.zaldezo.base.widget.TextChangeTracker;
 import com.zaldezo.base.widget.ToggleButtonJio;
 import com.zaldezo.base.widget.dialog.ConfirmDialog;
 import com.zaldezo.patient.R;
-import com.zaldezo.patient._US.fragments.home.common.BaseTrackedFragment;
+import com.zaldezo.patient._US.fragments.home.base.BaseTrackedFragment;
 import com.zaldezo.patient.mvvm.model.appointment.Appointment;
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse;
 import com.zaldezo.patient.share.data.local.UserSession;
@@ -168,20 +168,20 @@ public class RateCallQualityFragment extends BaseTrackedFragment implements
             @Override
             public void onSuccess(ResultResponse result, Response response) {
                 if (result.getSuccess()) {
-                    source.a(result);
+                    source.setResult(result);
                 } else {
-                    source.a(new Exception(result.getMessage()));
+                    source.setError(new Exception(result.getMessage()));
                 }
             }
 
             @Override
             public void onFailure(RetrofitError error) {
-                source.a(error);
+                source.setError(error);
             }
         };
         String message=edtReview.getText().toString();
         // (int) drops any fraction of the rating, so 3.5 stars is sent as 3.
-        getApi(callback).addCallQualityReview(UserSession.INSTANCE.getTokenValue(), UserSession.INSTANCE.getUserId(), appointmentId, (int) ratingBar.getRating(),
+        callApi(callback).addCallQualityReview(UserSession.INSTANCE.getTokenValue(), UserSession.INSTANCE.getUserId(), appointmentId, (int) ratingBar.getRating(),
                 message,callback);
         return source.getTask();
     }
@@ -262,12 +262,12 @@ public class RateCallQualityFragment extends BaseTrackedFragment implements
      */
     private void submit() {
         showLoading();
-        this.submitReview().a(new Continuation<ResultResponse, Void>() {
+        this.submitReview().continueWith(new Continuation<ResultResponse, Void>() {
             @Override
             public Void then(Task<ResultResponse> task) throws Exception {
                 hideLoading();
                 if (TaskErrors.hasError(task)) {
-                    RateCallQualityFragment.this.showErrorResponse(new ErrorResponse(task.f()));
+                    RateCallQualityFragment.this.showErrorResponse(new ErrorResponse(task.getError()));
                 } else {
                     ParentFragment parent = getParentScreen();
                     if(parent instanceof CallCompleteFragment) {

@@ -170,44 +170,36 @@ class HotProductsViewModel(application: Application) : BaseViewModel(application
         delegate.checkEndOfList(size)
     }
 
-    override fun getPreviousOffset(): Int {
-        return delegate.previousOffset
-    }
+    override var previousOffset: Int
+        get() = delegate.previousOffset
+        set(offset) {
+            delegate.previousOffset = offset
+        }
 
-    override fun getTotalProductRecord(): Int {
-        return delegate.totalProductRecord
+    override var totalProductRecord: Int
+        get() = delegate.totalProductRecord
+        set(totalProductRecord) {
+            delegate.totalProductRecord = totalProductRecord
+        }
 
-    }
+    override val productsLiveData: LiveData<List<ProductVariety>>
+        get() = delegate.productsLiveData
 
-    override fun setPreviousOffset(offset: Int) {
-        delegate.previousOffset = offset
-    }
+    override val moreProductsLiveData: LiveData<List<ProductVariety>>
+        get() = delegate.moreProductsLiveData
 
-    override fun setTotalProductRecord(totalProductRecord: Int) {
-        delegate.totalProductRecord = totalProductRecord
-    }
-
-    override fun getProductsLiveData(): LiveData<List<ProductVariety>?> {
-        return delegate.productsLiveData
-    }
-
-    override fun getMoreProductsLiveData(): LiveData<List<ProductVariety>?> {
-        return delegate.moreProductsLiveData
-    }
-
-    override fun getNoMoreProductEvent(): LiveData<Void?> {
-        return delegate.noMoreProductEvent
-    }
+    override val noMoreProductEvent: LiveData<Void>
+        get() = delegate.noMoreProductEvent
 
     override fun notifyNoMoreProduct() {
         delegate.notifyNoMoreProduct()
     }
 
-    override fun setMoreProductsLiveDataValue(productList: List<ProductVariety>) {
+    override fun setMoreProductsLiveDataValue(productList: List<ProductVariety>?) {
         delegate.setMoreProductsLiveDataValue(productList)
     }
 
-    override fun setProductsLiveDataValue(productList: List<ProductVariety>) {
+    override fun setProductsLiveDataValue(productList: List<ProductVariety>?) {
         delegate.setProductsLiveDataValue(productList)
     }
 }

@@ -1,0 +1,201 @@
+package com.zaldezo.patient._US.fragments.home.tracking;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zaldezo.patient.R;
+import com.zaldezo.patient._US.fragments.home.base.BaseHomeTopFragment;
+import com.zaldezo.patient._US.fragments.home.bp.InsightBloodPressureFragment;
+import com.zaldezo.patient._US.fragments.home.hr.InsightHeartRateFragment;
+import com.zaldezo.patient._US.fragments.home.weight.InsightWeightFragment;
+import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
+import com.zaldezo.patient.share.entity.models.Follow;
+import com.zaldezo.patient.share.entity.models.bp.BloodPressureDataValue;
+import com.zaldezo.patient.share.entity.models.halo.GrantItem;
+import com.zaldezo.patient.share.entity.models.hr.ItemHeartRate;
+import com.zaldezo.patient.share.entity.models.weight.WeightDataValue;
+import com.zaldezo.patient.share.entity.response.bp.BloodPressureResponse;
+import com.zaldezo.patient.share.entity.response.hr.GetHeartRateQuickViewResponse;
+import com.zaldezo.patient.share.entity.response.weight.WeightResponse;
+import com.zaldezo.patient.share.graph.BloodPressureGraphView;
+import com.zaldezo.patient.share.graph.HRGraphView;
+import com.zaldezo.patient.share.graph.WeightGraphView;
+import com.zaldezo.patient.share.graph.datasource.BaseGraphDataSource.DataSourceType;
+import com.zaldezo.patient.share.graph.datasource.BloodPressureGraphDataSource;
+import com.zaldezo.patient.share.graph.datasource.HRGraphDataSource;
+import com.zaldezo.patient.share.graph.datasource.WeightDataSource;
+import com.zaldezo.patient.share.service.ServiceManager;
+import com.zaldezo.patient.share.utils.date.JioDateUtils;
+import com.zaldezo.patient.share.utils.jiointerface.ICreateViewFinish;
+
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Health tracking panels (blood pressure, weight, heart rate) of a user, a dependent or a halo
+ * friend: each card shows the latest reading and the week graph and opens its insight screen.
+ */
+public class TrackingAlphaFragment extends BaseHomeTopFragment {
+
+    protected long mUserId;
+    protected boolean mIsHaloFriend;
+    protected boolean isDependentAccount;
+    protected Follow follow;
+    protected List<GrantItem> mGrantItems;
+    protected boolean mIsEdit = true;
+    protected ICreateViewFinish list;
+    protected int paddingTop;
+
+    protected Toolbar mToolbar;
+    protected ImageView ivSetting;
+    protected ImageView ivNotification;
+
+    private TextView tvBPValue, tvWeightValue, tvHRValue;
+    private BloodPressureGraphView mBPGraph;
+    private WeightGraphView mWeightGraph;
+    private HRGraphView mHRGraph;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tracking_alpha, container, false);
+        view.setPadding(0, paddingTop, 0, 0);
+        mToolbar = view.findViewById(R.id.toolbar);
+        ivSetting = view.findViewById(R.id.iv_topbar_setting);
+        ivNotification = view.findViewById(R.id.ic_notify);
+        tvBPValue = view.findViewById(R.id.tv_tracking_bp_value);
+        tvWeightValue = view.findViewById(R.id.tv_tracking_weight_value);
+        tvHRValue = view.findViewById(R.id.tv_tracking_hr_value);
+        mBPGraph = view.findViewById(R.id.graph_tracking_bp);
+        mWeightGraph = view.findViewById(R.id.graph_tracking_weight);
+        mHRGraph = view.findViewById(R.id.graph_tracking_hr);
+        view.findViewById(R.id.ll_tracking_bp).setOnClickListener(this);
+        view.findViewById(R.id.ll_tracking_weight).setOnClickListener(this);
+        view.findViewById(R.id.ll_tracking_hr).setOnClickListener(this);
+        if (list != null) {
+            list.onCreateFinish(view, this);
+        }
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View pView, Bundle pSavedInstanceState) {
+        super.onViewCreated(pView, pSavedInstanceState);
+        mBPGraph.setUserId(mUserId);
+        mBPGraph.setAllowToUpdate(mIsEdit);
+        mWeightGraph.setUserId(mUserId);
+        mWeightGraph.setAllowToUpdate(mIsEdit);
+        mHRGraph.setUserId(mUserId);
+        mHRGraph.setAllowToUpdate(mIsEdit);
+        loadPanels();
+    }
+
+    /**
+     * One quick-view call per panel; each fills its card's latest value and week graph.
+     */
+    private void loadPanels() {
+        String today = JioDateUtils.getCurrentDateStringByAPI();
+        String token = JioAppPreferences.INSTANCE.getTokenValue();
+        ServiceManager.INSTANCE().getPressureQuick(today, token, mUserId, new Callback<BloodPressureResponse>() {
+            @Override
+            public void success(BloodPressureResponse r, Response response) {
+                if (!isAdded() || r.getResult() == null || !r.getResult().getSuccess()) return;
+                setLatestPressure(r.getLatestBP());
+                mBPGraph.setGraphDataSource(new BloodPressureGraphDataSource(r.getBpDataValues(),
+                        DataSourceType.DATA_SOURCE_TYPE_WEEK, false));
+                mBPGraph.reloadData();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        ServiceManager.INSTANCE().getWeightQuick(today, token, mUserId, new Callback<WeightResponse>() {
+            @Override
+            public void success(WeightResponse r, Response response) {
+                if (!isAdded() || r.getResult() == null || !r.getResult().getSuccess()) return;
+                setLatestWeight(r.getLatestWeight());
+                double goal = r.getGoalValue() != null ? r.getGoalValue() : 0;
+                mWeightGraph.setGraphDataSource(new WeightDataSource(r.getTrackDataValues(),
+                        DataSourceType.DATA_SOURCE_TYPE_WEEK, false, goal));
+                mWeightGraph.reloadData();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        ServiceManager.INSTANCE().getHeartRateQuickView(today, token, mUserId, new Callback<GetHeartRateQuickViewResponse>() {
+            @Override
+            public void success(GetHeartRateQuickViewResponse r, Response response) {
+                if (!isAdded() || r.getResult() == null || !r.getResult().getSuccess()) return;
+                setLatestHeartRate(r.getLatestHeartRate());
+                mHRGraph.setGraphDataSource(new HRGraphDataSource(r.getTrackDataValues()));
+                mHRGraph.reloadData();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+    }
+
+    public void setLatestPressure(BloodPressureDataValue pValue) {
+        if (tvBPValue == null) return;
+        tvBPValue.setText(pValue == null ? "--" : Math.round(pValue.getSystolic()) + "/" + Math.round(pValue.getDiastolic()));
+    }
+
+    public void setLatestWeight(WeightDataValue pValue) {
+        if (tvWeightValue == null) return;
+        tvWeightValue.setText(pValue == null ? "--" : String.valueOf(pValue.getValue()));
+    }
+
+    public void setLatestHeartRate(ItemHeartRate pValue) {
+        if (tvHRValue == null) return;
+        tvHRValue.setText(pValue == null ? "--" : String.valueOf(pValue.getValue()));
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_tracking_bp:
+                switchFragment(InsightBloodPressureFragment.newInstance(mUserId, 0, null, mIsEdit), true, 1);
+                break;
+            case R.id.ll_tracking_weight:
+                switchFragment(InsightWeightFragment.newInstance(mUserId, mIsEdit), true, 1);
+                break;
+            case R.id.ll_tracking_hr:
+                switchFragment(InsightHeartRateFragment.newInstance(mUserId, mIsEdit), true, 1);
+                break;
+            default:
+                super.onClick(view);
+                break;
+        }
+    }
+
+    @Override
+    protected void onKeyBackPress() {
+        finishFragment();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBPGraph != null) mBPGraph.releaseMemory();
+        if (mWeightGraph != null) mWeightGraph.releaseMemory();
+        if (mHRGraph != null) mHRGraph.releaseMemory();
+        super.onDestroyView();
+    }
+
+    @Override
+    protected String getTrackingScreenName() {
+        return "Tracking";
+    }
+}

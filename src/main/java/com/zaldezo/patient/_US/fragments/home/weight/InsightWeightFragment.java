@@ -1,0 +1,96 @@
+package com.zaldezo.patient._US.fragments.home.weight;
+
+import com.zaldezo.patient.R;
+import com.zaldezo.patient._US.fragments.home.dialog.DialogSetGoalWeightFragment;
+import com.zaldezo.patient._US.fragments.home.tracking.InsightTrackingBaseFragment;
+import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
+import com.zaldezo.patient.share.entity.response.weight.WeightResponse;
+import com.zaldezo.patient.share.graph.BaseGraphView;
+import com.zaldezo.patient.share.graph.WeightGraphView;
+import com.zaldezo.patient.share.graph.datasource.BaseGraphDataSource;
+import com.zaldezo.patient.share.graph.datasource.WeightDataSource;
+import com.zaldezo.patient.share.service.ServiceManager;
+import com.zaldezo.patient.share.utils.date.JioDateUtils;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Weight insight: latest weight, the week graph with the goal line, add and set-goal.
+ */
+public class InsightWeightFragment extends InsightTrackingBaseFragment {
+
+    private WeightResponse mData;
+
+    public static InsightWeightFragment newInstance(long userId, boolean isEdit) {
+        InsightWeightFragment fragment = new InsightWeightFragment();
+        fragment.mUserId = userId;
+        fragment.mIsEdit = isEdit;
+        return fragment;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.tracking_insight_weight_title;
+    }
+
+    @Override
+    protected BaseGraphView<?> createGraphView() {
+        return new WeightGraphView(getActivity());
+    }
+
+    public void reloadInsightWeightData() {
+        loadData();
+    }
+
+    @Override
+    protected void loadData() {
+        ServiceManager.INSTANCE().getWeightQuick(JioDateUtils.getCurrentDateStringByAPI(),
+                JioAppPreferences.INSTANCE.getTokenValue(), mUserId, new Callback<WeightResponse>() {
+                    @Override
+                    public void success(WeightResponse r, Response response) {
+                        if (!isAdded() || r.getResult() == null) return;
+                        if (!r.getResult().getSuccess()) {
+                            showAlert(r.getResult().getMessage());
+                            return;
+                        }
+                        mData = r;
+                        tvLatest.setText(r.getLatestWeight() == null ? "--" : String.valueOf(r.getLatestWeight().getValue()));
+                        ((WeightGraphView) mGraphView).setGraphDataSource(new WeightDataSource(r.getTrackDataValues(),
+                                BaseGraphDataSource.DataSourceType.DATA_SOURCE_TYPE_WEEK, false,
+                                r.getGoalValue() != null ? r.getGoalValue() : 0));
+                        mGraphView.reloadData();
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        if (isAdded()) showAlert(error);
+                    }
+                });
+    }
+
+    @Override
+    protected void onAddClicked() {
+        switchFragmentBottomIn(UpdateWeightFragment.newInstance(mUserId, null));
+    }
+
+    /**
+     * Opens the goal dialog for this screen; the dialog answers through onActivityResult and the
+     * data is reloaded.
+     */
+    public void transferFragmentSetGoalWeight() {
+        DialogSetGoalWeightFragment dialog = mData != null
+                ? DialogSetGoalWeightFragment.newInstance(mData.getGoal(),
+                        mData.getLatestWeight() != null ? mData.getLatestWeight().getValue() : null, this)
+                : DialogSetGoalWeightFragment.newInstance();
+        dialog.setTargetFragment(this, 1);
+        dialog.show(getParentFragmentManager(), "DialogSetGoalWeightFragment");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        reloadInsightWeightData();
+    }
+}
