@@ -8,6 +8,7 @@ import standin.server.areas.AccountArea;
 import standin.server.areas.BookingArea;
 import standin.server.areas.CallArea;
 import standin.server.areas.ChatArea;
+import standin.server.areas.HomeArea;
 import standin.server.areas.StartupArea;
 
 /** Add an area here (one line) after writing it under standin/server/areas. */
@@ -18,7 +19,8 @@ final class Areas {
             new AccountArea(),
             new BookingArea(),
             new ChatArea(),
-            new CallArea()
+            new CallArea(),
+            new HomeArea()
     );
 
     private Areas() {

@@ -89,6 +89,8 @@ class Appointment {
     var rating = 0f
     // Set by the server when the patient may leave a review (legacy appointment info screen)
     var reviewKey: String? = null
+    // Id of the call session held for this appointment, when there was one (legacy call summary screen)
+    var callSessionId: String? = null
     private var unseenAlertCount = 0
 
 

@@ -10,8 +10,8 @@ import com.zaldezo.patient.nonUS.fragments.profile.pdf.PdfViewerLollilopFragment
 
 class CarePlanActivity : BaseLifecycleActivity<CarePlanViewModel>() {
 
-    override val viewModelClass: Class<CarePlanViewModel>
-        get() = CarePlanViewModel::class.java
+    override fun getViewModelClass(): Class<CarePlanViewModel> =
+        CarePlanViewModel::class.java
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,20 +1,21 @@
 package com.zaldezo.patient.mvvm.ui.healthplan
 
 import android.os.Bundle
+import com.zaldezo.patient.mvvm.model.user.SubscriptionInfosItem
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.utils.BundleBuilder
 import com.zaldezo.patient.mvvm.utils.makeFullScreenStatusBar
 import com.zaldezo.patient.mvvm.viewModel.healthplan.HealthPlanViewModel
 
 class HealthPlanActivity : BaseLifecycleActivity<HealthPlanViewModel>() {
-    override val viewModelClass: Class<HealthPlanViewModel>
-        get() = HealthPlanViewModel::class.java
+    override fun getViewModelClass(): Class<HealthPlanViewModel> =
+        HealthPlanViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        makeFullScreenStatusBar(this)
+        makeFullScreenStatusBar()
 
-        val subscriptionList = BundleBuilder.getSubscriptionList(intent.extras)?.toList()
+        val subscriptionList = (BundleBuilder.getSubscriptionList(intent.extras) as ArrayList<*>?)?.filterIsInstance<SubscriptionInfosItem>()
         if (subscriptionList != null) {
             // Exactly one subscription skips the picker and opens its detail directly. An empty
             // list or several subscriptions go to MyPlansFragment.

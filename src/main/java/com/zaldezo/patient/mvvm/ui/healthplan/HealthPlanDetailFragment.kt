@@ -160,26 +160,26 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
         requireView().findViewById<ObservableWebView>(R.id.fhpd_webview)
             .addJavascriptInterface(jsi, "mobileAppInterface")
 
-        jsi.setOnCarePlanFileSelected { id, url ->
+        jsi.onCarePlanFileSelected = { id, url ->
             runOnUiThread {
                 goToCarePlan(id.toString(), url)
             }
         }
 
-        jsi.setOnViewTransactions {
+        jsi.onViewTransactions = {
             runOnUiThread {
                 // A missing membership id is passed as an empty string.
                 switchFragment(CoverageTransactionFragment.newInstance(BundleBuilder.getMembershipID(arguments) ?: ""))
             }
         }
 
-        jsi.setOnViewPrimeTransactions {
+        jsi.onViewPrimeTransactions = {
             runOnUiThread {
                 switchFragment(RewardCreditTransactionFragment.newInstance())
             }
         }
 
-        jsi.setOnViewFaqs {
+        jsi.onViewFaqs = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.faqURL)
@@ -187,7 +187,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             }
         }
 
-        jsi.setOnViewTermAndConditions {
+        jsi.onViewTermAndConditions = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.termURL)
@@ -195,7 +195,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             }
         }
 
-        jsi.setOnViewFaqs {
+        jsi.onViewFaqs = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.faqURL)
@@ -203,7 +203,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             }
         }
 
-        jsi.setOnViewTermAndConditions {
+        jsi.onViewTermAndConditions = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.termURL)
@@ -213,7 +213,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
 
         // Only the fragment switch is posted to the UI thread. The lookup and JSON parsing run on
         // whatever thread invokes this callback.
-        jsi.setOnMemberCarePlanSelected { memberPosition ->
+        jsi.onMemberCarePlanSelected = { memberPosition ->
             val carePlanURL = viewModel.subscriptionDetailLiveData.value?.carePlanURL
             val data = viewModel.subscriptionDetailLiveData.value?.subscriptionInfo?.data
             if (!carePlanURL.isNullOrEmpty() && !data.isNullOrEmpty()) {

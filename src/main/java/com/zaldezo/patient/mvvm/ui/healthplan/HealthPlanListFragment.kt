@@ -54,7 +54,7 @@ class HealthPlanListFragment : BaseLifeCycleFragment<HealthPlanViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        makeFullScreenStatusBar(this)
+        makeFullScreenStatusBar()
         setupViews()
     }
 

@@ -108,9 +108,8 @@ class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
     private fun setJavaScriptInterface() {
         val htsjs = HealthPlanJavaScriptInterface().apply {
             // The id is turned into a string because goToCarePlan takes one.
-            this.setOnCarePlanFileSelected { carePlanId, documentUrl ->
-                goToCarePlan(
-                    this@MemberCarePlanFragment,
+            this.onCarePlanFileSelected = { carePlanId, documentUrl ->
+                this@MemberCarePlanFragment.goToCarePlan(
                     carePlanId.toString(),
                     documentUrl
                 )

@@ -47,7 +47,7 @@ class MyPlansFragment : BaseLifeCycleFragment<MyPlansViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        makeFullScreenStatusBar(this)
+        makeFullScreenStatusBar()
         requireView().findViewById<AppCompatImageView>(R.id.btnBack).setOnClickListener {
             finishFragment()
         }
@@ -60,8 +60,8 @@ class MyPlansFragment : BaseLifeCycleFragment<MyPlansViewModel>() {
         // The badge result is not used here. The callback only rebuilds one row per subscription,
         // and clears the container first so a repeated callback does not duplicate rows.
         viewModel.getBadge(
-            mPatientID = mPatientID,
-            onReceivedData = {notificationBadges ->
+            patientID = mPatientID,
+            todo = {notificationBadges ->
 
                 requireView().findViewById<LinearLayout>(R.id.plansContainer).removeAllViews()
 
@@ -73,7 +73,7 @@ class MyPlansFragment : BaseLifeCycleFragment<MyPlansViewModel>() {
                     child?.let {
 
                         item?.imageUrl?.let { imageUrl ->
-                            loadImage(it.findViewById<ImageView>(R.id.ivPlanIcon), imageUrl, 0, 0)
+                            it.findViewById<ImageView>(R.id.ivPlanIcon).loadImage(imageUrl, 0, 0)
                         }
 
                         it.findViewById<TextView>(R.id.tvPlanName).let { tvPlanName ->

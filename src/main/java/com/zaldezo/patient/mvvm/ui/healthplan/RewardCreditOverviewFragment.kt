@@ -48,7 +48,7 @@ class RewardCreditOverviewFragment : BaseLifeCycleFragment<HealthPlanViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        makeFullScreenStatusBar(this)
+        makeFullScreenStatusBar()
         setupViews()
     }
 

@@ -81,7 +81,7 @@ class AddMembershipCardFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if(isFullSCreenMode(this)) {
+        if(isFullSCreenMode()) {
             requireView().findViewById<View>(R.id.famc_topbar).setMarginTop(resources.getDimensionPixelOffset(R.dimen.margin_top_fullscreen))
         }
 

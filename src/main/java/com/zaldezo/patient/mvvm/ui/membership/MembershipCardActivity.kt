@@ -18,7 +18,7 @@ class MembershipCardActivity : BaseLifecycleActivity<BaseViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
 
         val userProfile = JioGlobalVariables.INSTANCE.userProfile
         // A null profile counts as having no membership ID.
@@ -51,7 +51,7 @@ class MembershipCardActivity : BaseLifecycleActivity<BaseViewModel>() {
         backStack.clearAllAndGoToFragment(
             fragment,
             true,
-            fragment.animation
+            fragment.getAnimation()
         )
     }
 }

@@ -168,7 +168,7 @@ class MembershipCardFragment : BaseLifeCycleFragment<MembershipViewModel>() {
                 newInstance(
                     JioGlobalVariables.INSTANCE.userProfile?.membershipID
                 ).apply {
-                    setParentStack(mainActivity.parentStack)
+                    parentStack = mainActivity.parentStack
                     mainActivity.parentStack.addFragmentOnTopWithDifferentContainer(
                         this,
                         mainActivity.fullScreenFragmentContainerID,

@@ -16,7 +16,7 @@ import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
 class PharmacyHomeActivity : BaseLifecycleActivity<BaseViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
         val window = window
         if (window != null) {
             val view = window.decorView

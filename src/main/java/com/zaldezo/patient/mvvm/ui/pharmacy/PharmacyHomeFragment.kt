@@ -121,10 +121,10 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
         setupServiceRecycler()
         updatePaddingServiceRecyclerView()
         requireView().findViewById<AppCompatButton>(R.id.fph_learn_more_btn)?.let {
-            setOnSingleClickListener(it) { openPharmacyLearnMore() }
+            it.setOnSingleClickListener { openPharmacyLearnMore() }
         }
         requireView().findViewById<AppCompatButton>(R.id.fph_contact_jio_pharmacy_btn)?.let {
-            setOnSingleClickListener(it) { openContactPharmacy() }
+            it.setOnSingleClickListener { openContactPharmacy() }
         }
         initUiMultiLocation()
     }
@@ -327,11 +327,11 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
     }
 
     private fun openFindNearestPharmacy() {
-        goToIntroPartnerPharmacy(this)
+        goToIntroPartnerPharmacy()
     }
 
     private fun openPharmacyLearnMore() {
-        goToPharmacyLearnMore(this)
+        goToPharmacyLearnMore()
     }
 
     private fun openContactPharmacy() {

@@ -44,14 +44,14 @@ class PrescriptionDeliveryInfoFragment :
     ): View? {
         // Reuses the root kept by the base class, so returning from the back stack keeps the
         // existing views and their contents instead of inflating a new layout.
-        if (getViewRoot() == null)
-            this.setViewRoot(
+        if (viewRoot == null)
+            this.viewRoot = (
                 inflater.inflate(
                     R.layout.fragment_prescription_delivery_info, container,
                     false
                 )
             )
-        return getViewRoot()
+        return viewRoot
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class PrescriptionDeliveryInfoFragment :
         requireView().findViewById<LinearLayout>(R.id.llViewPreviousAddresses).setOnClickListener {
             // Opens the previous-addresses screen through the base class's switchFragment.
             switchFragment(
-                PharmacyPreviousAddressesFragment.newInstance() as BaseFragment<*>,
+                PharmacyPreviousAddressesFragment.newInstance() as BaseFragment,
                 true,
                 1
             )

@@ -1,7 +1,7 @@
 package com.zaldezo.patient._US.fragments.home.tracking
 
 import android.os.Bundle
-import android.os.Parcelable
+import com.zaldezo.patient.share.entity.models.halo.GrantItem
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.utils.setImageFullScreenWithLightTheme
 import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
@@ -15,11 +15,11 @@ class TrackingActivity : BaseLifecycleActivity<BaseViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithLightTheme(this)
+        setImageFullScreenWithLightTheme()
         // Missing extras fall back to user 0 and a non-dependent profile. The grant list is passed
         // as null when absent.
         backStack.switchFragment(
-                NonUSTrackingFragment.newInstance(intent?.extras?.getParcelableArrayList<Parcelable>("grantList"),
+                NonUSTrackingFragment.newInstance(intent?.extras?.getParcelableArrayList<GrantItem>("grantList"),
                         intent?.extras?.getLong("userID")?:0L, intent?.extras?.getBoolean("isDependent") ?: false)
         )
     }

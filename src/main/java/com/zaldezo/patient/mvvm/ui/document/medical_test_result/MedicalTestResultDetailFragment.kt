@@ -172,7 +172,7 @@ class MedicalTestResultDetailFragment : BaseLifeCycleFragment<MedicalTestResultV
 
     private fun bindPatientProfileData(patientProfile: Patient) {
         val appCompatImageView = requireView().findViewById<AppCompatImageView>(R.id.fmtrd_avatar_tv)
-        loadCircleAvatar(appCompatImageView, patientProfile.getImageURL())
+        appCompatImageView.loadCircleAvatar(patientProfile.getImageURL())
 
         requireView().findViewById<AppCompatTextView>(R.id.fmtrd_name_tv).text =
             patientProfile.getFullNameWithFallback()
@@ -270,7 +270,7 @@ class MedicalTestResultDetailFragment : BaseLifeCycleFragment<MedicalTestResultV
         val clinicalNoteMediaList = medicalTestResult.listOfMedia?.filter {
             it.type == Media.Type.IMAGE
         }?.map {
-            JioFile(fileURL = it.fileUrl, fileType = "IMAGE")
+            JioFile(fileURL = it.fileUrl, mimeType = "IMAGE")
         }
 
         bindMediaData(
@@ -334,8 +334,7 @@ class MedicalTestResultDetailFragment : BaseLifeCycleFragment<MedicalTestResultV
             requireView().findViewById<Group>(R.id.fmtrd_conclusion_group).visibility = View.VISIBLE
 
             val appCompatImageView = requireView().findViewById<AppCompatImageView>(R.id.fmtrd_doctor_avatar_iv)
-            loadCircleDoctorAvatar(
-                appCompatImageView,
+            appCompatImageView.loadCircleDoctorAvatar(
                 conclusion.createdBy.avatar?.fileURL,
                 conclusion.createdBy.gender
             )

@@ -27,10 +27,10 @@ class MedicalTestResultTabFragment : BaseTabFragment<MedRecordsViewModel>() {
     // Scoped to the parent fragment, so this tab shares one MedRecordsViewModel with its parent;
     // requireParentFragment throws if the tab is not hosted inside a fragment.
     override fun initViewModel(): MedRecordsViewModel =
-        ViewModelProvider(requireParentFragment() as ViewModelStoreOwner).get(viewModelClass)
+        ViewModelProvider(requireParentFragment() as ViewModelStoreOwner).get(getViewModelClass())
 
-    override val viewModelClass: Class<MedRecordsViewModel>
-        get() = MedRecordsViewModel::class.java
+    override fun getViewModelClass(): Class<MedRecordsViewModel> =
+        MedRecordsViewModel::class.java
 
     // Lazy, so onItemClicked, which is declared below, is already initialized when the adapter is
     // first built.
@@ -70,7 +70,7 @@ class MedicalTestResultTabFragment : BaseTabFragment<MedRecordsViewModel>() {
             OverlapDecoration(
                 requireContext(),
                 RecyclerView.VERTICAL,
-                dimenRes = R.dimen.space_10
+                overlapSizeRes = R.dimen.space_10
             )
         )
         // The first load asks for 20 items and later pages for 10. With placeholders off, the list

@@ -51,7 +51,7 @@ class RewardCreditTransactionFragment: BaseLifeCycleFragment<HealthPlanDetailVie
 
         // Re-applies full screen each time the fragment is shown again.
         if (!isHidden) {
-            makeFullScreenStatusBar(this)
+            makeFullScreenStatusBar()
         }
     }
 
@@ -63,7 +63,7 @@ class RewardCreditTransactionFragment: BaseLifeCycleFragment<HealthPlanDetailVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        makeFullScreenStatusBar(this)
+        makeFullScreenStatusBar()
 
         frct_back_iv.setOnClickListener { finishFragment() }
 
@@ -121,7 +121,7 @@ class RewardCreditTransactionFragment: BaseLifeCycleFragment<HealthPlanDetailVie
             TransactionUsageType.EPOrder -> {
                 // Undoes the full-screen status bar before showing the order detail.
                 // onHiddenChanged applies it again when this fragment is visible once more.
-                restoreScreenStatusBar(this)
+                restoreScreenStatusBar()
                 switchTopFragment(PharmacyOrderDetailFragment.newInstance(data.refID))
             }
             else -> {}

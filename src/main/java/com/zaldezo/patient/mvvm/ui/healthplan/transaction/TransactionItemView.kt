@@ -48,7 +48,7 @@ class TransactionItemView(
                 Date(data.createdAtTimestamp ?: 0L)
             ).plus(" - ")
                 .plus(DateUtil.formatTimestampTo24H(data.createdAtTimestamp ?: 0L))
-        loadImage(ipt_imv_icon, data.iconURL)
+        ipt_imv_icon.loadImage(data.iconURL)
         // A null value counts as zero, so zero and null both get the green colour and a "+"
         // prefix. Only negative values get blue, with no prefix added here.
         if ((data.value ?: 0.0) < 0.0) {

@@ -9,7 +9,7 @@ class TransactionWrapperActivity : BaseLifecycleActivity<HealthPlanViewModel>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImageFullScreenWithDarkTheme(this)
+        setImageFullScreenWithDarkTheme()
         // This activity shows nothing itself. On every create it switches to a new
         // RewardCreditTransactionFragment, and that fragment provides the screen.
         backStack.switchFragment(

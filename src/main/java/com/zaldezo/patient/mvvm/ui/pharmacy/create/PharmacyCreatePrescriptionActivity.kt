@@ -103,8 +103,8 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                 PrescriptionPhotoCaptureFragment.newInstance(
                     ItemAction.Add(0),
                     ::onSelectedPhoto
-                ), isAddToBackStack = true,
-                transitionType = 1
+                ), true,
+                1
             )
         }
     }
@@ -140,8 +140,8 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
         handler.postDelayed({
             backStack.switchFragment(
                 PrescriptionPhotoGridViewFragment(),
-                isAddToBackStack = true,
-                transitionType = 1
+                true,
+                1
             )
 
         }, 500)
@@ -181,8 +181,8 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                             llHeaderLayout?.visibility = View.VISIBLE
                             backStack.switchFragment(
                                 PrescriptionSelectLocationFragment(),
-                                isAddToBackStack = true,
-                                transitionType = 1
+                                true,
+                                1
                             )
                         }
                     }
@@ -195,8 +195,8 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                             llHeaderLayout?.visibility = View.VISIBLE
                             backStack.switchFragment(
                                 SelectPrescriptionDependentsFragment(),
-                                isAddToBackStack = true,
-                                transitionType = 1
+                                true,
+                                1
                             )
                         }
                     }
@@ -206,8 +206,8 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                         llHeaderLayout?.visibility = View.VISIBLE
                         backStack.switchFragment(
                             PrescriptionPhotoConfirmFragment(),
-                            isAddToBackStack = true,
-                            transitionType = 1
+                            true,
+                            1
                         )
                     }
 

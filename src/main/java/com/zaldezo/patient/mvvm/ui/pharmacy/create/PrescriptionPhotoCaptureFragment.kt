@@ -162,7 +162,7 @@ class PrescriptionPhotoCaptureFragment :
 
     private fun takePicture() {
         launch {
-            if (!isFragmentValid) return@launch
+            if (!isFragmentValid()) return@launch
             val photo = getTempFile()
             try {
                 // Focus, capture and save run on Dispatchers.Default, so awaiting the save does
@@ -250,7 +250,7 @@ class PrescriptionPhotoCaptureFragment :
         )
 
         requireView().findViewById<ImageButton>(R.id.capture).setOnClickListener {
-            if (isValidContinueClick) {
+            if (isValidContinueClick()) {
                 takePicture()
                 // Disabled right after starting a capture so a second tap cannot start another one
                 // before the save finishes.
@@ -261,8 +261,8 @@ class PrescriptionPhotoCaptureFragment :
             onKeyBackPress()
         }
         requireView().findViewById<ImageView>(R.id.preview).setOnClickListener {
-            if (isValidContinueClick) {
-                if (isFragmentValid)
+            if (isValidContinueClick()) {
+                if (isFragmentValid())
                     launcher.launch(
                         ImagePickerConfig(
                             isExcludeVideos = true,

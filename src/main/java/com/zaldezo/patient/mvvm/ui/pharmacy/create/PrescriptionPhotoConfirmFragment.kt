@@ -225,7 +225,7 @@ class PrescriptionPhotoConfirmFragment : BaseLifeCycleFragment<PrescriptionCreat
     /**
      * May be null, and it is passed to fromHtml as is.
      */
-    val typeface: Typeface? by unsafeLazy {
+    val typeface: Typeface? by lazy(LazyThreadSafetyMode.NONE) {
         ResourcesCompat.getFont(requireContext(), R.font.avenir_next_bold)
     }
 

@@ -60,7 +60,7 @@ class PrescriptionPhotoCongratsFragment :
             if (response != null && response.data != null) {
                 val id = response.data as Int
                 activity?.let { it1 ->
-                    ActivityNavigator.gotoPharmacy(it1, PharmacyHistoryActivity.ACTION_ORDER, id)
+                    ActivityNavigator.gotoPharmacy(it1, PharmacyHistoryActivity.ACTION_ORDER, id.toLong())
                 }
             }
 

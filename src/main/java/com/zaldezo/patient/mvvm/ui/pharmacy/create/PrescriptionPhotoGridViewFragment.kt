@@ -70,7 +70,7 @@ class PrescriptionPhotoGridViewFragment :
 
     override fun onErrorHandle(errorResponse: ErrorResponse) {
         super.onErrorHandle(errorResponse)
-        showAlert(baseActivity, errorResponse as Exception?)
+        baseActivity.showAlert(errorResponse as Exception)
     }
 
     override fun observeLiveData() {

@@ -378,8 +378,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
                         locationRecentAdapter?.setOnItemClickListener(this@PrescriptionSelectLocationFragment)
                     }
                 } else {
-                    showErrorAPI(
-                        baseActivity,
+                    baseActivity.showErrorAPI(
                         ErrorResponse(ErrorCode.ERR_UNKNOWN, message)
                     )
                 }
@@ -428,7 +427,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
                 mMap = googleMap
                 mMap?.apply {
                     this.uiSettings?.apply {
-                        isAllGesturesEnabled = true
+                        setAllGesturesEnabled(true)
                     }
                 }
                 mMap?.setOnMarkerClickListener {
@@ -476,12 +475,12 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
         }.continueWith({ task ->
             if (BaseJioFragment.isTaskFail(task)) {
                 task.error?.apply {
-                    showAlert(baseActivity, this)
+                    baseActivity.showAlert(this)
                 }
-            } else if (isFragmentValid) {
+            } else if (isFragmentValid()) {
                 task.result?.apply {
                     locationRecentAdapter?.clearSelect()
-                    val address = getStringAddressBuilder(task.result).toString()
+                    val address = getStringAddressBuilder(this).toString()
                     setupAfterGetCurrentLocation(
                         latLng.latitude,
                         latLng.longitude,
@@ -533,7 +532,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
                 return
             }
             viewModel.getAddressByName(autocomplete_places.text.toString()) {
-                if (isFragmentValid) {
+                if (isFragmentValid()) {
                     // The stored address is the typed text, not the geocoder's formatted address.
                     viewModel.address = autocomplete_places.text.toString()
                     if (it != null) {
@@ -612,7 +611,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
                     R.string.frag_select_location_pick_new
                 ) { dialog, which ->
                     if (which == -1) { // 2 button :-1
-                        if (isFragmentValid) {
+                        if (isFragmentValid()) {
                             // The positive button retries current-location detection.
                             checkAndGetCurrentLocationWithPermissionCheck(
                                 )

@@ -53,7 +53,7 @@ class SelectPrescriptionDependentsFragment : BaseLifeCycleFragment<PrescriptionC
         with(requireView()) {
             fsdp_placeholder_view.addOnScrollListener(ViewUtils.getDividerShowHideListener(fsdp_header_divider))
             fdp_add_dependent_btn.setOnClickListener {
-                gotoCreateDependentPage(this@SelectPrescriptionDependentsFragment)
+                this@SelectPrescriptionDependentsFragment.gotoCreateDependentPage()
             }
         }
     }

@@ -102,7 +102,7 @@ class NearestPartnerPharmacyFragment :
     mapDirectionsController = MapDirectionsController(
       context = requireContext(),
       mapController = mapController,
-      changeLoading = { loading ->
+      loadingCallback = { loading ->
         viewModel.isLoadingLiveData.value = loading
       }
     )
@@ -128,7 +128,7 @@ class NearestPartnerPharmacyFragment :
     viewModel.partnerPharmacyClusterItemsLiveData.observe(viewLifecycleOwner) {
       // The flag is reset before the empty check. An empty page still re-enables paging instead of
       // leaving the listener stuck in loading.
-      endlessScrollRecycleListener.isloadingMore = false
+      endlessScrollRecycleListener.setIsloadingMore(false)
       if (it.isNullOrEmpty()) return@observe
       nearestPartnerPharmacyAdapter.updateData(it)
       loadDataToMap()
@@ -199,7 +199,7 @@ class NearestPartnerPharmacyFragment :
   private fun loadDataToMap() {
     requireView().findViewById<FrameLayout>(R.id.frame_bottom_sheet)?.visibility =
       View.VISIBLE
-    val partners = viewModel.partnerPharmacyClusteringItems
+    val partners = viewModel.getPartnerPharmacyClusteringItems()
     if (partners.isNullOrEmpty()) return
     mapController.addClusterMarkers(partners)
     // When location can't be used, the map fits all pharmacies and skips the zoom to the first
@@ -270,7 +270,7 @@ class NearestPartnerPharmacyFragment :
     LocationSettingUtil.showEnableLocationSetting(requireActivity()) {
       clearWaitingGPSToStartDirections()
       checkAndStartDirectionsWithPermissionCheck(
-        clusterItemEnd = endItem
+        item = endItem
       )
     }
   }
@@ -305,7 +305,7 @@ class NearestPartnerPharmacyFragment :
   private fun moveToFirstItemAfterDistrictChanged(firstItem: PartnerPharmacyClusterItem) {
     // On the first load the camera stays where it is. Only later loads, such as after a district
     // change, zoom to the first item at level 13.
-    if (!viewModel.isFirstLoadData()) {
+    if (!viewModel.isFirstLoadData) {
       val latLng = LatLng(firstItem.info?.latitude ?: 0.0, firstItem.info?.longitude ?: 0.0)
       mapController.zoomSingleMarker(latLng, 13f)
     }
@@ -335,9 +335,9 @@ class NearestPartnerPharmacyFragment :
       if (location == null) {
         if (LocationSettingUtil.isGPSEnabled(requireContext())) {
           // request for our new location
-          mapController.makeLocationRequestIfNeeded(onLocationLoaded = {
+          mapController.makeLocationRequestIfNeeded(callback = {
             checkAndGetCurrentLocation()
-          }, changeLoading = {
+          }, loadingCallback = {
             viewModel.isLoadingLiveData.value = it
           })
         }
@@ -361,9 +361,9 @@ class NearestPartnerPharmacyFragment :
       // previous location is null
       if (location == null) {
         // request for our new location
-        mapController.makeLocationRequestIfNeeded(onLocationLoaded = {
+        mapController.makeLocationRequestIfNeeded(callback = {
           checkAndGetCurrentLocation()
-        }, changeLoading = { loading ->
+        }, loadingCallback = { loading ->
           viewModel.isLoadingLiveData.value = loading
         })
         return@getLastLocation

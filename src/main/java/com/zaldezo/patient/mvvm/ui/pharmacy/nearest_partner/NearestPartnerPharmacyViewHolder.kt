@@ -49,7 +49,7 @@ class NearestPartnerPharmacyViewHolder(view: View) : RecyclerView.ViewHolder(vie
         }
 
         // The callback receives info.phone itself, not the hotline fallback shown in the label.
-        btnContactPharmacy?.setOnSingleClickListener { onCallPharmacyClickListener?.invoke(info.phone) }
+        btnContactPharmacy?.setOnSingleClickListener { info.phone?.let { onCallPharmacyClickListener?.invoke(it) } }
         btnLearnMore?.setOnSingleClickListener { onLearnMoreClickListener?.invoke(clusterItem) }
     }
 }

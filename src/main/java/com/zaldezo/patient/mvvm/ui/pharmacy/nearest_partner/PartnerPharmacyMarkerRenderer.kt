@@ -34,7 +34,7 @@ class PartnerPharmacyMarkerRenderer(
      * Every marker starts with the default icon. The selected icon and info window are applied
      * later by updateMarker.
      */
-    override fun onBeforeClusterItemRendered(item: PartnerPharmacyClusterItem?, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterItemRendered(item: PartnerPharmacyClusterItem, markerOptions: MarkerOptions) {
         markerOptions?.apply {
             icon(markerDefault)
             title(item?.info?.name ?: "")

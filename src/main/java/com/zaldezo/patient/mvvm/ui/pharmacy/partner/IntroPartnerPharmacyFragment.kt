@@ -140,7 +140,7 @@ class IntroPartnerPharmacyFragment : BaseLifeCycleFragment<PartnerPharmacyIntroV
     }
 
     private fun openFindPartnerPharmacy() {
-        goToNearestPartnerPharmacy(this)
+        goToNearestPartnerPharmacy()
     }
 
 }

@@ -104,7 +104,7 @@ class CartFragment : BaseLifeCycleFragment<CartViewModel>() {
             // no variety.
             shoppingViewModel.shoppingNavigationLiveData.value = NavigationEvent.ShowProductVarietySelection(
                 ProductSelectionFragment.Mode.CHANGE_PRODUCT_VARIETY,
-                varietyId = productVariety,
+                productVariety = productVariety,
                 quantity =  cartItem.quantity
             )
         }
@@ -117,7 +117,7 @@ class CartFragment : BaseLifeCycleFragment<CartViewModel>() {
             val productID = productVariety.productID
             if (productID != null) {
                 shoppingViewModel.shoppingNavigationLiveData.value = NavigationEvent.ProductDetail(
-                    productID = productID, isFromShoppingCart = true
+                    productID = productID, fromCart = true
                 )
             }
         }
@@ -152,7 +152,7 @@ class CartFragment : BaseLifeCycleFragment<CartViewModel>() {
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.fpsc_swipe_refresh_layout).apply {
             // Pulling must travel 200dp, converted to pixels, before a refresh starts.
-            setDistanceToTriggerSync(convertDpToPx(requireContext(), 200f).toInt())
+            setDistanceToTriggerSync(requireContext().convertDpToPx(200f).toInt())
             setOnRefreshListener {
                 shoppingViewModel.refetchCartDetail()
                 // The spinner is cleared at once instead of waiting for the refetch to finish.

@@ -122,6 +122,7 @@ class FilterFragment : BaseLifeCycleFragment<FilterViewModel>(),
                     viewModel.getPharmacyBrandsByHotProducts(categoryIDList, previousBrandSelection)
                 }
             }
+            else -> {}
         }
 
 
@@ -207,6 +208,7 @@ class FilterFragment : BaseLifeCycleFragment<FilterViewModel>(),
                     requireView().findViewById<AppCompatRadioButton>(R.id.ff_low_to_high_btn)
                         .isChecked = true
                 }
+                else -> {}
             }
         }
     }

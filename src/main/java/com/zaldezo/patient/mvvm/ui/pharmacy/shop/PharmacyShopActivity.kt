@@ -54,7 +54,7 @@ class PharmacyShopActivity : BaseLifecycleActivity<ShoppingViewModel>() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setImageFullScreenWithLightTheme(this)
+    setImageFullScreenWithLightTheme()
     // A missing or unknown starting screen falls through to the product category list.
     when (BundleBuilder.getPharmacyStartingScreen(intent.extras)) {
       StartingScreen.PRESCRIPTION_DRUG_LIST -> viewModel.goToPrescriptionCategoryInfo()
@@ -434,7 +434,7 @@ class PharmacyShopActivity : BaseLifecycleActivity<ShoppingViewModel>() {
           // NO means the address is out of range. Only an alert is shown, and nothing is saved. A
           // supportInfo value not matched below does nothing.
           if (deliveryCheck == DeliveryTimeResponse.NO) {
-            showAlert(this, getString(R.string.pharmacy_delivery_distance_error))
+            showAlert(getString(R.string.pharmacy_delivery_distance_error))
           } else {
             if (deliveryCheck == DeliveryTimeResponse.TWENTY_FOUR_HOURS) {
               DialogFactory.createSimpleChoiceDialog(

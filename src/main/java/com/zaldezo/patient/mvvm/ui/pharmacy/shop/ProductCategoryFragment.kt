@@ -122,7 +122,7 @@ class ProductCategoryFragment : BaseLifeCycleFragment<ProductCategoryViewModel>(
             shoppingViewModel.shoppingNavigationLiveData.value = NavigationEvent.ShowFilter(
                 FilterFragment.Mode.SHOW_EVERY_FILTER,
                 productCategoryID,
-                viewModel.selectedSubCategoryIDList
+                viewModel.getSelectedSubCategoryIDList()
             )
         }
 

@@ -91,7 +91,7 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
             .setOnClickListener {
                 shoppingViewModel.shoppingNavigationLiveData.value =
                     NavigationEvent.ShowFilter(
-                        FilterFragmentMode = FilterFragment.Mode.SHOW_BRAND_FILTER
+                        mode = FilterFragment.Mode.SHOW_BRAND_FILTER
                     )
             }
         // Any exception from the divider update, including requireView() failing once the view is
@@ -165,8 +165,8 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
         // is reset to the category list, and the data is reloaded.
         if (JioGlobalVariables.INSTANCE.getPharmacyLocations() != null && JioGlobalVariables.INSTANCE.getPharmacyLocations()!!.size >= 2) {
             // show popup
-            (requireActivity() as BaseLifecycleActivity).initAndShowPharmacySelectLocationDialogFragment(
-                onSaveListener = {
+            (requireActivity() as BaseLifecycleActivity<*>).initAndShowPharmacySelectLocationDialogFragment(
+                onSelectLocationClicked = {
                     initUiMultiLocation()
                     if (JioGlobalVariables.INSTANCE.getSelectedPharmacyLocation() != null) viewModel.updateUserLocation(
                         JioGlobalVariables.INSTANCE.getSelectedPharmacyLocation()!!.locationCode.toString()
@@ -175,7 +175,7 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
                         NavigationEvent.ProductCategoryList
                     reloadData()
                 },
-                onCancelListener = {})
+                onCloseClicked = {})
         }
     }
 
@@ -257,23 +257,23 @@ class ProductCategoryListFragment : BaseLifeCycleFragment<ProductCategoryListVie
             layoutManager = GridLayoutManager(context, 2)
             adapter = ProductAdapter(
                 products.toMutableList(),
-                onProductClicked = {
+                onProductClickedListener = {
                     shoppingViewModel.shoppingNavigationLiveData.value =
                         NavigationEvent.ProductDetail(it)
                 },
-                onAddToCartClicked = {
+                onAddClickedListener = {
                     shoppingViewModel.shoppingNavigationLiveData.value =
                         NavigationEvent.ShowProductVarietySelection(
-                            productSelectionFragmentMode = ProductSelectionFragment.Mode.ADD_PRODUCT,
+                            mode = ProductSelectionFragment.Mode.ADD_PRODUCT,
                             selectedProduct = it
                         )
                 },
-                onViewAllClicked = {
+                onViewAllClickedListener = {
                     shoppingViewModel.shoppingNavigationLiveData.value =
                         NavigationEvent.HotProducts()
                 },
-                showViewAll = false,
-                isViewAllV2 = true,
+                shouldShowFooter = false,
+                showViewAllProduct = true,
             )
 
             // The "view all" item (view type 2) spans both columns

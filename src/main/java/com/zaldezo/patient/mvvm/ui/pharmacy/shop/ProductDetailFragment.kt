@@ -107,7 +107,7 @@ class ProductDetailFragment :
             // The lambda runs when the user confirms leaving. If the factory returns null, no
             // dialog appears and the tap does nothing.
             val alertDialog = DialogFactory.getCancelPharmacyOrderDialog(requireContext()) {
-                gotoMainPage(this)
+                gotoMainPage()
             }
             alertDialog?.show()
         }
@@ -178,7 +178,7 @@ class ProductDetailFragment :
     override fun observeLiveData() {
         super.observeLiveData()
 
-        viewModel.isOTCLiveData().observe(viewLifecycleOwner) {
+        viewModel.isOTCLiveData.observe(viewLifecycleOwner) {
             setUpViewsBasedOn(it)
         }
         // This overwrites the payment button texts, and the OTC branch of setUpViewsBasedOn also
@@ -367,7 +367,7 @@ class ProductDetailFragment :
         // The whole info card is hidden only when all three fields are empty. Otherwise each empty
         // field hides just its own title and value row.
         if (product.packingSpecificationDes.isNullOrEmpty() &&
-            product.brandName.isNullOrEmpty() &&
+            product.getBrandName().isNullOrEmpty() &&
             product.madeIn.isNullOrEmpty()
         ) {
             requireView().findViewById<CardView>(R.id.fpd_product_info_container).visibility = View.GONE
@@ -381,7 +381,7 @@ class ProductDetailFragment :
                     requireView().findViewById<AppCompatTextView>(R.id.fpd_volume_tv).text = it
                 }
             }
-            product.brandName.also {
+            product.getBrandName().also {
                 if (it.isNullOrEmpty()) {
                     requireView().findViewById<AppCompatTextView>(R.id.fpd_brand_title_tv)
                         .visibility = View.GONE

@@ -147,9 +147,9 @@ class ProductSelectionFragment :
         }
 
         viewModel.getProductVarieties(
-            productId = productVarietyQueryWrapper?.productID,
-            productVarietyId = productVarietyQueryWrapper?.productVarietyID,
-            quantity = BundleBuilder.getProductQuantity(arguments)
+            productID = productVarietyQueryWrapper?.productID,
+            preSelectedProductVarietyID = productVarietyQueryWrapper?.productVarietyID,
+            preSelectedQuantity = BundleBuilder.getProductQuantity(arguments)
         )
     }
 
@@ -233,9 +233,9 @@ class ProductSelectionFragment :
                 ProductVarietyViewBinder()
                     .setUpSingleSelectionList(
                         context = requireContext(),
-                        parentLayout = requireView().findViewById<ConstraintLayout>(R.id.fps_bottom_sheet_container_cl),
+                        constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.fps_bottom_sheet_container_cl),
                         flow = requireView().findViewById<Flow>(R.id.fps_product_varieties_flow),
-                        list = productVarieties
+                        dataList = productVarieties
                     ) {
                         viewModel.onProductVarietySelected(it)
                     }
@@ -270,7 +270,7 @@ class ProductSelectionFragment :
     }
 
     private fun bindProductData() {
-        viewModel.selectedProductVariety?.productVariety?.also {
+        viewModel.getSelectedProductVariety()?.productVariety?.also {
             Glide.with(requireContext())
                 .load(it.getImageURLForList())
                 .listener(object : RequestListener<Drawable?> {
@@ -321,7 +321,7 @@ class ProductSelectionFragment :
     }
 
     private fun bindQuantity() {
-        viewModel.selectedProductVariety?.also { selectedProductVariety ->
+        viewModel.getSelectedProductVariety()?.also { selectedProductVariety ->
             setTextToCounter(selectedProductVariety.quantity.toString())
             val maxQuantity = selectedProductVariety.productVariety.maxQuantity?.toInt()
             if (maxQuantity != null) {
@@ -334,10 +334,10 @@ class ProductSelectionFragment :
             }
 
             if (selectedProductVariety.productVariety.outOfStock) {
-                enable(requireView().findViewById<AppCompatButton>(R.id.fps_add_to_cart_btn), false)
+                requireView().findViewById<AppCompatButton>(R.id.fps_add_to_cart_btn).enable(false)
                 requireView().findViewById<TextView>(R.id.fps_product_sold_out).visibility = View.VISIBLE
             } else {
-                enable(requireView().findViewById<AppCompatButton>(R.id.fps_add_to_cart_btn), true)
+                requireView().findViewById<AppCompatButton>(R.id.fps_add_to_cart_btn).enable(true)
                 requireView().findViewById<TextView>(R.id.fps_product_sold_out).visibility = View.GONE
             }
         }

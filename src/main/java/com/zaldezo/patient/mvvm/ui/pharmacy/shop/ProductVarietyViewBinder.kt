@@ -113,7 +113,7 @@ class ProductVarietyViewBinder() {
         // view selected
         (it as? CardView)?.apply {
             // cardElevation takes pixels, so 16dp is converted with the device density first.
-            cardElevation = convertDpToPx(context, 16f)
+            cardElevation = context.convertDpToPx(16f)
         }
 
         it.findViewById<ConstraintLayout>(R.id.is_background_cl)?.apply {

@@ -34,10 +34,10 @@ class SearchSuggestionFragment : BaseLifeCycleFragment<SearchSuggestionViewModel
 
     private val adapter by lazy {
         SimpleSearchAdapter(
-            simpleSearchResults = mutableListOf(),
-            onAdapterItemListener = { simpleSearchResult ->
+            dataList = mutableListOf(),
+            onClickedListener = { simpleSearchResult ->
                 simpleSearchResult.productID?.let { productID ->
-                    view.fpss_search_edt?.hideKeyboard()
+                    requireView().fpss_search_edt?.hideKeyboard()
                     shoppingViewModel.shoppingNavigationLiveData.value =
                         NavigationEvent.ProductDetail(
                             productID = productID
@@ -109,21 +109,21 @@ class SearchSuggestionFragment : BaseLifeCycleFragment<SearchSuggestionViewModel
     override fun observeLiveData() {
         super.observeLiveData()
         viewModel.searchResultsLiveData.observe(viewLifecycleOwner) { simpleSearchResults ->
-            view.fpss_no_data_tv.isVisible = simpleSearchResults.isEmpty()
+            requireView().fpss_no_data_tv.isVisible = simpleSearchResults.isEmpty()
             adapter.setData(simpleSearchResults)
         }
     }
 
     private fun onSearchClicked() {
-        view.fpss_search_edt?.hideKeyboard()
-        view.fpss_search_edt.text?.toString()?.run {
+        requireView().fpss_search_edt?.hideKeyboard()
+        requireView().fpss_search_edt.text?.toString()?.run phrase@{
             if (this.isNotEmpty()) {
                 // Only a non-empty phrase clears the selected filter and replaces the shared
                 // search phrase; an empty box still closes this screen and shows the existing
                 // search results.
                 shoppingViewModel.run {
                     clearSelectedFilter()
-                    setSearchPhrase(this@run)
+                    setSearchPhrase(this@phrase)
                 }
             }
         }

@@ -61,7 +61,7 @@ class ProductCategoryViewModel(application: Application) : BaseViewModel(applica
      * Pages hold 50 items. Sorting is by price only when a sort direction is set, and brands
      * without an epBrandID are left out of the brand filter.
      */
-    private fun getPharmacyCategoryProductsObservable(): Single<DataResponse<ProductList>> = PharmacyRepository.INSTANCE.getPharmacyCategoryProducts(currentCategoryIDList,50, previousOffset,selectedFilter?.sortingDirection,selectedFilter?.brandList?.mapNotNull { it.epBrandID },if(selectedFilter?.sortingDirection != null) SortBy.PRICE else null )
+    private fun getPharmacyCategoryProductsObservable(): Single<DataResponse<ProductList>> = PharmacyRepository.INSTANCE.getPharmacyCategoryProducts(currentCategoryIDList.filterNotNull(),50, previousOffset,selectedFilter?.sortingDirection,selectedFilter?.brandList?.mapNotNull { it.epBrandID },if(selectedFilter?.sortingDirection != null) SortBy.PRICE else null )
 
     private fun getProducts(){
         // Before a category detail has loaded, the list is empty, so no request is sent.

@@ -155,7 +155,7 @@ class ProductSelectionViewModel(application: Application) : BaseViewModel(applic
                         // nothing is emitted even on success.
                         getSelectedProductVariety()?.productVariety?.let { productVariety ->
                             selectedProduct?.copy(
-                                productVariety = productVariety
+                                product = productVariety
                             )?.let { newSelectedProduct ->
                                 _addedSelectedProductLiveData.value = newSelectedProduct
                             }

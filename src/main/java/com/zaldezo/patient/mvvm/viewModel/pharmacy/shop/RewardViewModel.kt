@@ -110,7 +110,7 @@ class RewardViewModel(application: Application) : BaseViewModel(application) {
         isLoadingLiveData.value = true
 
         PharmacyRepository.INSTANCE.applyPharmacyReward(
-            cartID = cartID, userVoucherID = null, promotionCode = userPromotion.promotion.promotionCode,
+            cartID = cartID, eUserVoucherID = null, promotionCode = userPromotion.promotion.promotionCode,
             promotionID = userPromotion.promotion.promotionID
         ).subscribe({ response ->
             if (response != null && response.success) {
@@ -131,7 +131,7 @@ class RewardViewModel(application: Application) : BaseViewModel(application) {
         isLoadingLiveData.value = true
 
         PharmacyRepository.INSTANCE.applyPharmacyReward(
-            cartID = cartID, userVoucherID = voucher.voucherID, promotionCode = null, promotionID = null
+            cartID = cartID, eUserVoucherID = voucher.voucherID, promotionCode = null, promotionID = null
         ).subscribe({ response ->
             if (response != null && response.success) {
                 inlineCallback.value = BaseInlineCallback(null, success)

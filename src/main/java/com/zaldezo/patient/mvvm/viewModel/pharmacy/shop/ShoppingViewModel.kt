@@ -90,9 +90,9 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
     val selectedLocation: LiveData<CheckoutLocation> = _selectedLocation
 
     private val _selectedDeliveryTime by lazy {
-        MutableLiveData<Pair<TimeInfo, String>>()
+        MutableLiveData<Pair<TimeInfo?, String>>()
     }
-    val selectedDeliveryTime: LiveData<Pair<TimeInfo, String>> = _selectedDeliveryTime
+    val selectedDeliveryTime: LiveData<Pair<TimeInfo?, String>> = _selectedDeliveryTime
 
     private val _selectedPaymentTypeLiveData by unsafeLazy {
         MutableLiveData<SelectPaymentTypeEnum>()
@@ -211,7 +211,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
         refetchCartDetail()
     }
 
-    fun setSelectedDeliveryTime(time: Pair<TimeInfo, String>?) {
+    fun setSelectedDeliveryTime(time: Pair<TimeInfo?, String>?) {
         _selectedDeliveryTime.value = time
     }
 
@@ -299,7 +299,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
             if (response.success) {
                 // Only the first record's brand is used. A null record list or a null brand skips
                 // navigation.
-                response.data.records?.get(0)?.brand?.let {
+                response.data.records?.get(0)?.getBrand()?.let {
                     shoppingNavigationLiveData.value = NavigationEvent.SearchBrand(it)
                 }
             }
@@ -332,7 +332,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
                     // With no brandId the search result is null, and no navigation happens even
                     // when the category resolved.
                     if (searchPharmacyProductResponse != null) {
-                        searchPharmacyProductResponse.data?.records?.get(0)?.brand?.let { brand ->
+                        searchPharmacyProductResponse.data?.records?.get(0)?.getBrand()?.let { brand ->
                             shoppingNavigationLiveData.value = NavigationEvent.ProductCategoryBrand(
                                 categoryResponse.data?.epCategoryID!!, brand)
                         }
@@ -368,12 +368,12 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
                     if (searchPharmacyProductResponse != null) {
                         // A null subCateId falls back to the plain category-and-brand event.
                         subCateId?.let { subCategoryId ->
-                            searchPharmacyProductResponse.data?.records?.get(0)?.brand?.let { brand ->
+                            searchPharmacyProductResponse.data?.records?.get(0)?.getBrand()?.let { brand ->
                                 shoppingNavigationLiveData.value = NavigationEvent.ProductCategorySubBrand(
                                     categoryResponse.data?.epCategoryID!!, subCategoryId, brand)
                             }
                         } ?: kotlin.run {
-                            searchPharmacyProductResponse.data?.records?.get(0)?.brand?.let { brand ->
+                            searchPharmacyProductResponse.data?.records?.get(0)?.getBrand()?.let { brand ->
                                 shoppingNavigationLiveData.value = NavigationEvent.ProductCategoryBrand(
                                     categoryResponse.data?.epCategoryID!!, brand)
                             }

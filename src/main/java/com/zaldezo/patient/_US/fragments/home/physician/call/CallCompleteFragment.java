@@ -20,8 +20,8 @@ import com.d.a.b.d_2;
 import com.facebook.bolts.Continuation;
 import com.facebook.bolts.Task;
 import com.facebook.bolts.TaskCompletionSource;
-import com.zaldezo.base.core.ui.ParentFragment;
-import com.zaldezo.base.core.ui.TaskErrors;
+import com.zaldezo.base.ui.common.ParentFragment;
+import com.zaldezo.base.ui.common.TaskErrors;
 import com.zaldezo.base.entity.response.DataResponse;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient.mvvm.model.appointment.Appointment;
@@ -30,7 +30,7 @@ import com.zaldezo.patient.mvvm.ui.appointment.detail.PhysicianRatingDialog;
 import com.zaldezo.patient.mvvm.ui.user.account.profile.ContactSupportDialog;
 import com.zaldezo.patient.mvvm.utils.PriceFormatter;
 import com.zaldezo.patient.share.data.session.SessionManager;
-import com.zaldezo.patient.share.util.StringUtils;
+import com.zaldezo.base.util.StringUtils;
 import com.zaldezo.patient.share.entity.models.appointment.TelApptCallInfo;
 import com.zaldezo.patient.share.entity.response.appointment.PaymentMethodResponse;
 import com.zaldezo.patient.share.fragment.base.BaseFragment;
@@ -135,19 +135,19 @@ public class CallCompleteFragment extends BaseFragment {
         // on first creation.
         if(visible){
             showLoading();
-            fetchAppointment(appointmentId).b(new Continuation<DataResponse<Appointment>, Task<Void>>() {
+            fetchAppointment(appointmentId).continueWithTask(new Continuation<DataResponse<Appointment>, Task<Void>>() {
                 @Override
                 public Task<Void> then(Task<DataResponse<Appointment>> task) throws Exception {
-                    if (TaskErrors.hasError(task)) return Task.a(task.f());
-                    return bindAppointment(task.e().getData());
+                    if (TaskErrors.hasError(task)) return Task.forError(task.getError());
+                    return bindAppointment(task.getResult().getData());
                 }
-            }).a(new Continuation<Void, Void>() {
+            }).continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) throws Exception {
                     // Loading is hidden and the rating dialog still shown even when the fetch or
                     // bind failed.
                     if(TaskErrors.hasError(task)){
-                        showError(new ErrorResponse(task.f()));
+                        showError(new ErrorResponse(task.getError()));
                     }
                     // The flag is cleared before the dialog is shown, so one request shows it once
                     // even though this runs on every visible change.
@@ -172,20 +172,20 @@ public class CallCompleteFragment extends BaseFragment {
         com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2().a(true).b(true).a(new com.d.a.b.c.b_2(500))
                 .b(R.drawable.ic_avatar_user_default_blue).c(R.drawable.ic_avatar_user_default_blue)
                 .a(R.drawable.ic_avatar_user_default_blue).a();
-        imageLoader.a(appointment.getAvatarUrl(), imgAvatar, options);
-        if (this.appointment.getPhysician() != null) {
-            tvDoctorName.setText(this.appointment.getPhysician().getFullName(tvDoctorName.getContext()));
+        imageLoader.a(appointment.getImageURL(), imgAvatar, options);
+        if (this.appointment.getEcp() != null) {
+            tvDoctorName.setText(this.appointment.getEcp().getFullNameWithFallbackBasedOnRole(tvDoctorName.getContext()));
         }
         if(!StringUtils.isEmpty((CharSequence) appointment.getCallSessionId())){
-            if(appointment.isRated()){ //rated
+            if(appointment.getRated()){ //rated
                 layoutRating.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
             } else {
                 layoutRating.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
-                if (this.appointment.getPhysician() != null) {
+                if (this.appointment.getEcp() != null) {
                     reviewText.setText(getString(R.string.frag_appointment_detail_review_description,
-                        this.appointment.getPhysician().getFullName(reviewText.getContext())));
+                        this.appointment.getEcp().getFullNameWithFallbackBasedOnRole(reviewText.getContext())));
                 }
             }
 
@@ -199,21 +199,21 @@ public class CallCompleteFragment extends BaseFragment {
                 callQualityRate.setVisibility(View.VISIBLE);
             }
 
-            final TelApptCallInfo info = appointment.getCallInfo();
+            final TelApptCallInfo info = appointment.getTelApptCallInfo();
             // Promotion takes precedence over subscription, and subscription over a priced call;
             // only the first matching branch binds the detail rows.
             if (appointment.getPromotion() != null) {//promotion
-                if(appointment.getPromotionPrice()>0){
+                if(appointment.getPriceDisplayed()>0){
                     // Card details are fetched only when the payment method matches CARD, ignoring
                     // case.
-                    if ("CARD".equalsIgnoreCase(appointment.getPaymentMethod())) {
+                    if ("CARD".equalsIgnoreCase(appointment.getPaymentType())) {
                         loadPaymentInfo(appointment, taskSource, true);
                     }
-                    tvPrice.setText(PriceFormatter.format(getContext(), appointment.getPromotion().getCurrencyCode(), appointment.getPromotionPrice()));
+                    tvPrice.setText(PriceFormatter.format(getContext(), appointment.getPromotion().getCurrencyCode(), appointment.getPriceDisplayed()));
                     llCallDetail.setVisibility(View.GONE);
                     llCallDetailFree.setVisibility(View.VISIBLE);
                     tvPaymentInfo.setText(getString(R.string.payment_infor_telemed_promo, appointment.getPromotion().getName()));
-                    taskSource.a((Void) null);
+                    taskSource.setResult((Void) null);
                 } else {
                     //promo is free
                     llCallDetail.setVisibility(View.GONE);
@@ -221,9 +221,9 @@ public class CallCompleteFragment extends BaseFragment {
 
                     tvPrice.setText(R.string.covered);
                     tvPaymentInfo.setText(getString(R.string.payment_infor_telemed_promo, appointment.getPromotion().getName()));
-                    taskSource.a((Void) null);
+                    taskSource.setResult((Void) null);
                 }
-            } else if(appointment.getSubscriptionId() > 0 ) {
+            } else if(appointment.getSubscriptionID() > 0 ) {
                 //free call by subcription
                 llCallDetail.setVisibility(View.VISIBLE);
                 llCallDetailFree.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class CallCompleteFragment extends BaseFragment {
                 pairWith.setVisibility(View.GONE);
                 endingaCrdValue.setText(R.string.subscription_telemedicine_call_pair_with);
                 pairCardImage.setVisibility(View.GONE);
-                taskSource.a((Void) null);
+                taskSource.setResult((Void) null);
 
             } else if(info!=null && info.getTotalPrice() > 0d) {
                 llCallDetail.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class CallCompleteFragment extends BaseFragment {
                 double extendPrice = info.getExtraAmountCharge();
 
                 // check if we are eligible for FREE call :
-                long freeBlockMinutes = appointment.getFreeBlockMinutes();
+                long freeBlockMinutes = appointment.getFreeCallingMinutes();
                 // Free block minutes switch both the block row and the total to the discounted
                 // price instead of the full total.
                 if(freeBlockMinutes > 0l){
@@ -283,20 +283,20 @@ public class CallCompleteFragment extends BaseFragment {
                 // state stays up until the payment row is settled.
                 loadPaymentInfo(appointment, taskSource, false);
             } else {
-                taskSource.a((Void) null);
+                taskSource.setResult((Void) null);
             }
         }
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     private void loadPaymentInfo(final Appointment appointment, final TaskCompletionSource<Void> taskSource, final boolean promo) {
-        fetchCardInfo(appointment.getId()).a(new Continuation<PaymentMethodResponse, Void>() {
+        fetchCardInfo(appointment.getAppointmentID()).continueWith(new Continuation<PaymentMethodResponse, Void>() {
             @Override
             public Void then(Task<PaymentMethodResponse> task) throws Exception {
                 if (TaskErrors.hasError(task)) {
-                    taskSource.a(task.f());
+                    taskSource.setError(task.getError());
                 } else {
-                    PaymentMethodResponse response = task.e();
+                    PaymentMethodResponse response = task.getResult();
                     if (response.getSuccess()){
                         // The promo card row is made visible even when last4 is empty; only its
                         // text, icon and payment line depend on last4.
@@ -322,11 +322,11 @@ public class CallCompleteFragment extends BaseFragment {
                             // paidCard and total visibility. A null amount shows the estimate,
                             // zero shows covered, and anything else replaces the total set in
                             // bindAppointment.
-                            if(appointment.getPaidAmount() == null){
+                            if(appointment.getInvoiceAmount() == null){
                                 total.setVisibility(View.VISIBLE);
                                 paidCard.setVisibility(View.GONE);
                                 total.setText(R.string.frag_invoice_detail_invoice_estimated);
-                            } else if(appointment.getPaidAmount().floatValue() == 0f)  { //not paid because free
+                            } else if(appointment.getInvoiceAmount().floatValue() == 0f)  { //not paid because free
                                 paidCard.setVisibility(View.GONE);
                                 total.setVisibility(View.VISIBLE);
                                 total.setText(R.string.frag_invoice_detail_invoice_estimated);
@@ -334,13 +334,13 @@ public class CallCompleteFragment extends BaseFragment {
                             } else {
                                 paidCard.setVisibility(View.VISIBLE);
                                 total.setVisibility(View.GONE);
-                                totalPrice.setText(PriceFormatter.format(getContext(), appointment.getPaidCurrencyCode(),
-                                        Double.valueOf(appointment.getPaidAmount().floatValue())));
+                                totalPrice.setText(PriceFormatter.format(getContext(), appointment.getInvoiceCurrencyCode(),
+                                        Double.valueOf(appointment.getInvoiceAmount().floatValue())));
                             }
                         }
-                        taskSource.a((Void) null);
+                        taskSource.setResult((Void) null);
                     } else {
-                        taskSource.a(new Exception(response.getMessage()));
+                        taskSource.setError(new Exception(response.getMessage()));
                     }
                 }
                 return null;
@@ -376,19 +376,19 @@ public class CallCompleteFragment extends BaseFragment {
                 // A response that arrives but reports no success is turned into an exception, so
                 // callers see it as a task error.
                 if (response.getSuccess()) {
-                    taskSource.a(response);
+                    taskSource.setResult(response);
                 } else {
-                    taskSource.a(new Exception(response.getMessage()));
+                    taskSource.setError(new Exception(response.getMessage()));
                 }
             }
             @Override
             public void onFailure(RetrofitError error) {
-                taskSource.a(error);
+                taskSource.setError(error);
             }
         };
         // The device's default time zone id is sent with the request.
-        getApi(callback).getAppointmentDetail(tokenValue, userId, appointmentId, TimeZone.getDefault().getID(), callback);
-        return taskSource.a();
+        callApi(callback).getAppointmentDetail(tokenValue, userId, appointmentId, TimeZone.getDefault().getID(), callback);
+        return taskSource.getTask();
     }
 
     private Task<PaymentMethodResponse> fetchCardInfo(long appointmentId) {
@@ -398,18 +398,18 @@ public class CallCompleteFragment extends BaseFragment {
             @Override
             public void onSuccess(PaymentMethodResponse response, Response response2) {
                 if (response.getSuccess()) {
-                    taskSource.a(response);
+                    taskSource.setResult(response);
                 } else {
-                    taskSource.a(new Exception(response.getMessage()));
+                    taskSource.setError(new Exception(response.getMessage()));
                 }
             }
             @Override
             public void onFailure(RetrofitError error) {
-                taskSource.a(error);
+                taskSource.setError(error);
             }
         };
-        getApi(callback).getCardInfoFromAppointment(tokenValue, userId, appointmentId, callback);
-        return taskSource.a();
+        callApi(callback).getCardInfoFromAppointment(tokenValue, userId, appointmentId, callback);
+        return taskSource.getTask();
     }
 
     @Override
@@ -450,13 +450,13 @@ public class CallCompleteFragment extends BaseFragment {
                             // Only fragments still attached are put into the transaction, but
                             // every call fragment is dropped from the stack.
                             if (page.isAdded()) {
-                                fragmentTransaction.a(page);
+                                fragmentTransaction.remove(page);
                             }
                             it.remove();
                         }
                     }
                     // The transaction is committed only when the stack held entries.
-                    fragmentTransaction.b();
+                    fragmentTransaction.commit();
                 }
                 closeScreen(6);
                 break;
@@ -474,7 +474,7 @@ public class CallCompleteFragment extends BaseFragment {
                     try {
                         // Any failure here, such as views already gone after the fragment closed,
                         // is caught and logged so dismissal never crashes.
-                        if (appointment.isRated()) { //rated
+                        if (appointment.getRated()) { //rated
                             layoutRating.setVisibility(View.GONE);
                             divider.setVisibility(View.GONE);
                         }

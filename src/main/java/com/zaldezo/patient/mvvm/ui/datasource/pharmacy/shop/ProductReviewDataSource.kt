@@ -27,7 +27,7 @@ class ProductReviewDataSource(
         productID?.let {
             viewModel.isLoadingLiveData.postValue(true)
             var nextPageSkip = 0
-            PharmacyRepository.INSTANCE.getPharmacyProductReviews(productID = productID as Int,skip = nextPageSkip, pageSize = params.requestedLoadSize)
+            PharmacyRepository.INSTANCE.getPharmacyProductReviews(productID = productID as Int,offset = nextPageSkip, limit = params.requestedLoadSize)
                 .subscribe(
                     { response ->
                         viewModel.isLoadingLiveData.postValue(false)
@@ -36,7 +36,7 @@ class ProductReviewDataSource(
                         if (response.success){
                             // The total count is taken only from the first page; later pages do
                             // not refresh it.
-                            viewModel.totalNumberOfReview = (response.data as ProductReviewList).totalRecord
+                            viewModel.setTotalNumberOfReview((response.data as ProductReviewList).totalRecord)
                             val list = (response.data as ProductReviewList).records
                             // Null records count as an empty page, so the next key stays 0 and an
                             // empty list is delivered.
@@ -77,7 +77,7 @@ class ProductReviewDataSource(
         productID?.let {
             viewModel.isLoadingLiveData.postValue(true)
             val nextPageSkip = params.key
-            PharmacyRepository.INSTANCE.getPharmacyProductReviews(productID = productID,skip = nextPageSkip, pageSize = params.requestedLoadSize)
+            PharmacyRepository.INSTANCE.getPharmacyProductReviews(productID = productID,offset = nextPageSkip, limit = params.requestedLoadSize)
                 .subscribe(
                     { response ->
                         viewModel.isLoadingLiveData.postValue(false)

@@ -135,7 +135,7 @@ class PartnerPharmacyDistrictSelectionDialogFragment : BaseDialogFragment() {
     private fun observeDataChanged() {
         // Tied to viewLifecycleOwner so the observers are removed when the view is destroyed.
         viewModel.isLoadingLiveData().observe(viewLifecycleOwner) { isLoading ->
-            requireView().findViewById<AVLoadingIndicatorView>(R.id.loading_view)?.visibility = if (isLoading) View.VISIBLE else View.GONE
+            requireView().findViewById<AVLoadingIndicatorView>(R.id.loading_view)?.visibility = if (isLoading == true) View.VISIBLE else View.GONE
         }
         viewModel.districts.observe(viewLifecycleOwner) {
             // Items are marked selected in place before updateData, so the all-districts entry

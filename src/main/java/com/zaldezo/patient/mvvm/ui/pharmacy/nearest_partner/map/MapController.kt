@@ -62,7 +62,7 @@ class MapController(private val context: Context) : OnMapReadyCallback,
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
 
-        mMap?.uiSettings?.isAllGesturesEnabled = true
+        mMap?.uiSettings?.setAllGesturesEnabled(true)
         mMap?.uiSettings?.isMyLocationButtonEnabled = true
         mMap?.uiSettings?.isCompassEnabled = true
 
@@ -231,7 +231,7 @@ class MapController(private val context: Context) : OnMapReadyCallback,
 
             algorithm.items.forEach {
                 // Select only one marker at a time
-                it.setSelected(item.info.id == it.info.id)
+                it.isSelected = item.info.id == it.info.id
                 renderer.updateMarker(it)
             }
 

@@ -125,7 +125,7 @@ class PharmacyOrderHistoryFragment : BaseLifeCycleFragment<PharmacyOrderViewMode
     }
 
     val onItemClickListener = object : PharmacyOrderItemView.OnItemClickListener {
-        override fun onItemClicked(orderItem: Order, position: Int) {
+        override fun onItemClicked(orderItem: Order?, position: Int) {
             // The full Order is passed so the detail header fills before its own request returns.
             switchFragment(PharmacyOrderDetailFragment.newInstance(orderItem), true, 1)
         }

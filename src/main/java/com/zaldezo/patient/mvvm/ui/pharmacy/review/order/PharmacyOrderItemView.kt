@@ -61,8 +61,7 @@ class PharmacyOrderItemView(
                 // The doctor is known to be non-null here, so this block always runs in this
                 // branch.
                 itemData.prescription?.doctor?.apply {
-                    loadCircleDoctorAvatar(
-                        orderDrPhoto,
+                    orderDrPhoto.loadCircleDoctorAvatar(
                         imageURL,
                         gender
                     )

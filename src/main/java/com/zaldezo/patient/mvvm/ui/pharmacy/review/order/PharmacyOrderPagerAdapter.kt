@@ -26,13 +26,13 @@ class PharmacyOrderPagerAdapter(
      */
     val orderTabInfoFragment: PharmacyOrderTabInfoFragment by unsafeLazy {
         PharmacyOrderTabInfoFragment().apply {
-            setParentFragment(this@PharmacyOrderPagerAdapter.pharmacyOrderDetailFragment as BaseFragment)
+            parentFragment = this@PharmacyOrderPagerAdapter.pharmacyOrderDetailFragment as BaseFragment
         }
     }
 
     val orderTabOrderTabTrackingFragment: PharmacyOrderTabTrackingFragment by unsafeLazy {
         PharmacyOrderTabTrackingFragment().apply {
-            setParentFragment(this@PharmacyOrderPagerAdapter.pharmacyOrderDetailFragment)
+            parentFragment = this@PharmacyOrderPagerAdapter.pharmacyOrderDetailFragment
         }
     }
 

@@ -98,7 +98,7 @@ class PharmacyOrderPhotoItemView(
                             .load(images[0])
                             .apply(RequestOptions().placeholder(onFailure).centerCrop())
                             .into(orderDrPhoto!!)
-                    }
+                    } else {}
                 }
             }
         }

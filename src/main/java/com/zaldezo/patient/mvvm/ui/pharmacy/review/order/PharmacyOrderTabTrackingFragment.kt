@@ -53,7 +53,7 @@ class PharmacyOrderTabTrackingFragment : BaseLifeCycleFragment<PharmacyOrderView
             // appended.
             placeHolderView.removeAllViews()
             for ((date, trackingList) in trackingGroup) {
-                placeHolderView.addView(PharmacyTrackingDateItemView(date))
+                placeHolderView.addView(PharmacyTrackingDateItemView(date ?: ""))
                 for (i in trackingList.indices) {
                     val tracking = trackingList[i]
                     // -1 for the first step of the day, 1 for the last, 0 in between

@@ -416,8 +416,8 @@ class PrescriptionDetailFragment : BaseLifeCycleFragment<PrescriptionProfileView
                             }
                         }
                         openImages(
-                            photoItems = photoItems,
-                            currentIndex = photoItems.indexOf(photoItems.firstOrNull { it.url == curMediaFile.fileURL }))
+                            listOfImages = photoItems,
+                            startPosition = photoItems.indexOf(photoItems.firstOrNull { it.url == curMediaFile.fileURL }))
                     }
             }
         }

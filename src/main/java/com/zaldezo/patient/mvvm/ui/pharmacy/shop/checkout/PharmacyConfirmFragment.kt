@@ -459,7 +459,7 @@ class PharmacyConfirmFragment : BaseLifeCycleFragment<ConfirmViewModel>() {
     override fun onResume() {
         super.onResume()
         if (viewModel
-                .getPendingPaymentInfo()?.paymentMethod == SelectPaymentTypeEnum.MOMO.value
+                .pendingPaymentInfo?.paymentMethod == SelectPaymentTypeEnum.MOMO.value
         ) {
             viewModel.checkMomoPaymentStatus {
                 if (it != null) {

@@ -42,7 +42,7 @@ class PharmacyOrderReviewFragment :
             shopPharmacyViewModel.createdOrderLiveData.value?.orderID?.let {
                 shopPharmacyViewModel.shoppingNavigationLiveData.value =
                     NavigationEvent.ShowOrderDetail(
-                        orderId = it
+                        orderID = it
                     )
             }
         }

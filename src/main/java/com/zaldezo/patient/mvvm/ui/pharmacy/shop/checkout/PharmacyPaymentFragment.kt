@@ -143,8 +143,8 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
                         context = requireContext(),
                         title = getString(R.string.payment_method_please_note),
                         message = option.noticeMsg,
-                        okButtonTitle = getString(R.string.button_ok),
-                        onOkTapped = null
+                        buttonText = getString(R.string.button_ok),
+                        callback = null
                     ).show()
                 }
                 true
@@ -153,7 +153,7 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
     }
 
     fun selectPayment(type: SelectPaymentTypeEnum) {
-        shopPharmacyViewModel.selectedPaymentType = type
+        shopPharmacyViewModel.setSelectedPaymentType(type)
         // Every enabled button is unchecked and made clickable again, which restores the bank
         // transfer button after its own click made it unclickable.
         fpp_jio_payment_options.children.filter { it is MaterialButton }.forEach { btn ->
@@ -328,7 +328,7 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
             shopPharmacyViewModel.shoppingNavigationLiveData.value = NavigationEvent.ConfirmedPayment(arguments?.getBoolean(IS_EDITTING) ?: false)
         })
 
-        fpp_credit_card.setOnUpdateCardListener { hasExisted->
+        fpp_credit_card.onUpdateCardListener = { hasExisted->
             if(hasExisted){
                 // Edit card
                 switchFragment(AddCardFragment.newInstance())
@@ -339,10 +339,10 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
                     context = requireContext(),
                     title = R.string.payment_method_please_note,
                     message = R.string.card_replace,
-                    yesButtonTitle = R.string.dialog_yes,
-                    onYesTapped = { switchFragment(AddCardFragment.newInstance()) },
-                    noButtonTitle = R.string.dialog_no,
-                    onNoTapped = null
+                    buttonTextResId2 = R.string.dialog_yes,
+                    callback2 = { switchFragment(AddCardFragment.newInstance()) },
+                    buttonTextResId1 = R.string.dialog_no,
+                    callback1 = null
                 ).show()
             }
         }
@@ -355,13 +355,13 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
             fpp_cb_useCredit.toggle()
             viewModel.toggleUseCredit(fpp_cb_useCredit.isChecked, shopPharmacyViewModel.cartOverview.value?.cartID ?: ""){
                 shopPharmacyViewModel.refetchCartDetail()
-                Utils.showCustomToast(applicationContext, getString(R.string.pharmacy_applied))
+                Utils.showCustomToast(requireContext().applicationContext, getString(R.string.pharmacy_applied))
             }
         }
         fpp_imv_moveReward.setOnClickListener {
             viewModel.removeReward(shopPharmacyViewModel.cartOverview.value?.cartID ?: ""){
                 shopPharmacyViewModel.refetchCartDetail()
-                Utils.showCustomToast(applicationContext, getString(R.string.pharmacy_applied))
+                Utils.showCustomToast(requireContext().applicationContext, getString(R.string.pharmacy_applied))
             }
         }
         fpp_payment_option_card.setOnClickListener { selectPayment(SelectPaymentTypeEnum.CARD) }

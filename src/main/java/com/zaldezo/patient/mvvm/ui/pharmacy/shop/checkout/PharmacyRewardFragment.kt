@@ -68,7 +68,7 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
     private val onPromoCodeSelected:(UserPromotion) -> Unit = {userPromotion->
         shopPharmacyViewModel.cartID?.let { viewModel.applyPromotion(it, userPromotion) { response ->
             shopPharmacyViewModel.refetchCartDetail()
-            Utils.showCustomToast(applicationContext,getString(R.string.pharmacy_applied))
+            Utils.showCustomToast(requireContext().applicationContext,getString(R.string.pharmacy_applied))
             finishFragment()
         } }
 
@@ -77,7 +77,7 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
     private val onVoucherSelected:(UserVoucher) -> Unit = {voucher->
         shopPharmacyViewModel.cartID?.let { viewModel.applyVoucher(it, voucher) { response ->
             shopPharmacyViewModel.refetchCartDetail()
-            Utils.showCustomToast(applicationContext,getString(R.string.pharmacy_applied))
+            Utils.showCustomToast(requireContext().applicationContext,getString(R.string.pharmacy_applied))
             finishFragment()
         } }
     }
@@ -142,7 +142,7 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
             }
         })
         // The remove button clears the text, the found code and the warning text in one step.
-        requireView().findViewById<ClearableEditText>(R.id.fsr_reward_input_edt).onRemovedListener = {
+        requireView().findViewById<ClearableEditText>(R.id.fsr_reward_input_edt).onRemoved = {
             it.text.clear()
             clearValidCodeResult()
             clearInvalidCodeWarning()
@@ -178,7 +178,7 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
                                 context,
                                 true,
                                 promo,
-                                onPromoCodeSelected = onPromoCodeSelected)
+                                promoCodeSelectedListener = onPromoCodeSelected)
                         )
                     }
                 }
@@ -189,7 +189,7 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
                             RewardItemView(
                                 context, true,
                                 userVoucher = voucher,
-                                onVoucherSelected = onVoucherSelected)
+                                voucherSelectedListener = onVoucherSelected)
                         )
                     }
                 }
@@ -208,13 +208,13 @@ class PharmacyRewardFragment : BaseLifeCycleFragment<RewardViewModel>(), View.On
                         RewardItemView(
                             context, true,
                             it.data.promotionCode,
-                            onPromoCodeSelected = onSearchResultPromoCodeSelected)
+                            promoCodeSelectedListener = onSearchResultPromoCodeSelected)
                     )
                     RewardCodeType.REFERRAL ->  requireView().findViewById<PlaceHolderView>(R.id.fsr_search_result_placeholder_view).addView(
                         RewardItemView(
                             context, true,
                             referralCode = it.data.referralCode,
-                            onReferralCodeSelected = onSearchResultReferralCodeSelected)
+                            referralCodeSelectedListener = onSearchResultReferralCodeSelected)
                     )
                     else -> {
                     }

@@ -84,7 +84,7 @@ class AddToCartAnimationDelegate:
         cart.y
     }
     private val cartTranslation: Float by lazy {
-        convertDpToPx(context, 12f)
+        context.convertDpToPx(12f)
     }
 
     /**

@@ -32,10 +32,10 @@ class ProductLoadMoreDelegate : ProductLoadMore {
             ProductAdapter(
                 ArrayList(),
                 { shoppingNavigationLiveData.value =
-                    NavigationEvent.ProductDetail(productId = it)},
+                    NavigationEvent.ProductDetail(productID = it)},
                 { shoppingNavigationLiveData.value =
                     NavigationEvent.ShowProductVarietySelection(mode = ProductSelectionFragment.Mode.ADD_PRODUCT,
-                        productVariety = it)},
+                        selectedProduct = it)},
                 {viewModel.loadMore()},
             )
         this.viewModel = viewModel
@@ -70,7 +70,7 @@ class ProductLoadMoreDelegate : ProductLoadMore {
             productAdapter.setData(it, viewModel.totalProductRecord)
             // Each new product list turns load-more back on, undoing any earlier
             // noMoreProductEvent.
-            productAdapter.shouldShowLoadMore = true
+            productAdapter.setShouldShowLoadMore(true)
         }
 
         viewModel.moreProductsLiveData.observe(viewLifecycleOwner) {
@@ -80,7 +80,7 @@ class ProductLoadMoreDelegate : ProductLoadMore {
 
         viewModel.noMoreProductEvent.observe(viewLifecycleOwner) {
             // Stays off until productsLiveData emits again.
-            productAdapter.shouldShowLoadMore = false
+            productAdapter.setShouldShowLoadMore(false)
         }
     }
 }

@@ -7,7 +7,7 @@ interface ProductQuantity {
     /**
      * onActionDone receives the counter's value as an Int.
      */
-    fun setupProductQuantityCounter(counter: EditText, shouldCheckInput: Boolean, onActionDone: (Int) -> Unit)
+    fun setupProductQuantityCounter(counter: EditText, shouldCheckInput: Boolean, onActionDone: (Int?) -> Unit)
 
     fun clearTextWatcher()
 

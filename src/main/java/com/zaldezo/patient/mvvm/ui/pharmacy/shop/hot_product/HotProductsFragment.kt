@@ -102,7 +102,7 @@ class HotProductsFragment : BaseLifeCycleFragment<HotProductsViewModel>(), AddTo
             // Passes the sub-category IDs selected so far, so the filter screen opens with them.
             shoppingViewModel.shoppingNavigationLiveData.value = NavigationEvent.ShowFilter(
                 FilterFragment.Mode.SHOW_EVERY_FILTER, null,
-                viewModel.selectedSubCategoryIDList
+                viewModel.getSelectedSubCategoryIDList()
             )
         }
 
