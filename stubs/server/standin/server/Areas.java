@@ -5,10 +5,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.server.areas.AccountArea;
+import standin.server.areas.AppointmentsArea;
 import standin.server.areas.BookingArea;
 import standin.server.areas.CallArea;
 import standin.server.areas.ChatArea;
+import standin.server.areas.HealthPlanArea;
 import standin.server.areas.HomeArea;
+import standin.server.areas.PharmacyArea;
+import standin.server.areas.RecordsArea;
 import standin.server.areas.StartupArea;
 
 /** Add an area here (one line) after writing it under standin/server/areas. */
@@ -20,7 +24,11 @@ final class Areas {
             new BookingArea(),
             new ChatArea(),
             new CallArea(),
-            new HomeArea()
+            new HomeArea(),
+            new AppointmentsArea(),
+            new RecordsArea(),
+            new HealthPlanArea(),
+            new PharmacyArea()
     );
 
     private Areas() {

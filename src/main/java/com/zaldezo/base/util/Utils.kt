@@ -12,7 +12,9 @@ import android.os.Vibrator
 /**
  * Device actions: place a phone call, write an e-mail, vibrate.
  */
-object Utils {
+open class Utils {
+    // JioUtils extends this class, so the helpers sit in its companion.
+    companion object {
     private const val VIBRATE_MILLIS = 400L
     private const val VIBRATE_SHORT_MILLIS = 60L
 
@@ -74,4 +76,5 @@ object Utils {
 
     private fun vibrator(context: Context?): Vibrator? =
         context?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+}
 }

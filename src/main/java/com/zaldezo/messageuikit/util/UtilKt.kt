@@ -338,6 +338,7 @@ fun Context.convertPxToDP(px: Int): Float {
     return px / (this.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
 
+@JvmName("convertPxToDPOf")
 fun convertPxToDP(context: Context, px: Int): Float = context.convertPxToDP(px)
 
 private fun getCurrentLocale(): Locale {

@@ -12,6 +12,23 @@ import android.view.ViewGroup;
  */
 public abstract class BaseAppFragment extends BaseFragment {
 
+    private int counterFragmentCreated;
+
+    /** How many times the fragment's view was created (BaseConsumerFragment keeps its own count). */
+    public int getCounterFragmentCreated() {
+        return counterFragmentCreated;
+    }
+
+    public void setCounterFragmentCreated(int counterFragmentCreated) {
+        this.counterFragmentCreated = counterFragmentCreated;
+    }
+
+    /** Whether the view is being created again after the fragment came back from the back stack. */
+    public boolean isRestoredFromBackStack() {
+        return false;
+    }
+
+
     public View safeInflater(LayoutInflater inflater, ViewGroup container, int layoutResId) {
         return safeInflater(inflater, container, layoutResId, false);
     }

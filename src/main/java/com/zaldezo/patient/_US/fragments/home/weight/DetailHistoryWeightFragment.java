@@ -109,7 +109,7 @@ public class DetailHistoryWeightFragment extends BaseHomeFragment implements Vie
         tvUnitWeight.setText(getString(mIsDisplayStandard ? R.string.unit_weight_standard : R.string.unit_weight_metric));
 
         // BMI always uses the unconverted stored value, whatever the display unit.
-        float bmi = JioCalculatorUtil.calculatorBMI(mTrackDataValue.getValue(), JioGlobalVariables.INSTANCE.getUserProfile().getHeight());
+        double bmi = JioCalculatorUtil.calculatorBMI(mTrackDataValue.getValue(), JioGlobalVariables.INSTANCE.getUserProfile().getHeight());
         tvBmi.setText(JioCalculatorUtil.getValueFormattedStandard(bmi));
 
         // If parsing fails, the date and time stay unset. If the date call throws, the time line

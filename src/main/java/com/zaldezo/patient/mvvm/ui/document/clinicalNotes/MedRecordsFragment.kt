@@ -88,7 +88,7 @@ class MedRecordsFragment : BaseLifeCycleFragment<MedRecordsViewModel>(), OnRecyc
 
 	private fun setupLayout() {
 		if (mRecordsAdapter != null) return
-		viewModel.setPatientId(mSelectedUserID)
+		viewModel.patientId = mSelectedUserID
 		mRecordsAdapter = ViewPagerAdapter(childFragmentManager)
 		requireView().findViewById<ViewPager>(R.id.fmr_med_record_vp).adapter = mRecordsAdapter
 		requireView().findViewById<ViewPager>(R.id.fmr_med_record_vp).offscreenPageLimit = 3
@@ -267,7 +267,7 @@ class MedRecordsFragment : BaseLifeCycleFragment<MedRecordsViewModel>(), OnRecyc
 	private fun selectedPatientId(userID: Long) {
 		if (context == null || mSelectedUserID == userID) return
 		mSelectedUserID = userID
-		viewModel.setPatientId(mSelectedUserID)
+		viewModel.patientId = mSelectedUserID
 		for (user in mUsers!!) {
 			if (user.userID == userID) {
 				mHasUnreadClinicalNotes = user.unreadClinicalNoteCount > 0

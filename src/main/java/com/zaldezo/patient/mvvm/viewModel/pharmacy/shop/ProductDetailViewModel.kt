@@ -142,7 +142,7 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
             val productInfoSection = ProductInfoSection(
                 icon = R.drawable.ic_description,
                 title = R.string.document_description,
-                description = productVariety.description
+                description = productVariety.description.orEmpty()
             )
 
             val expandableData = ExpandableData(
@@ -158,7 +158,7 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
             val productInfoSection = ProductInfoSection(
                 icon = R.drawable.ic_medicine,
                 title = R.string.ingredient,
-                description = productVariety.ingredient
+                description = productVariety.ingredient.orEmpty()
             )
 
             val expandableData = ExpandableData(
@@ -174,7 +174,7 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
             val productInfoSection = ProductInfoSection(
                 icon = R.drawable.ic_note_stack,
                 title = R.string.how_to_use,
-                description = productVariety.direction
+                description = productVariety.direction.orEmpty()
             )
 
             val expandableData = ExpandableData(
@@ -190,7 +190,7 @@ class ProductDetailViewModel(application: Application) : BaseViewModel(applicati
             val productInfoSection = ProductInfoSection(
                 icon = R.drawable.ic_shield,
                 title = R.string.preservation,
-                description = productVariety.drugFacts
+                description = productVariety.drugFacts.orEmpty()
             )
 
             val expandableData = ExpandableData(

@@ -27,6 +27,9 @@ class PharmacyOrderTabMedicationsFragment: BaseLifeCycleFragment<PharmacyOrderVi
     // model is created.
     override fun initViewModel(): PharmacyOrderViewModel = ViewModelProviders.of(parentFragment).get(getViewModelClass())
 
+    // Fragment already has a final getParentFragment(), so this property gets its own JVM names.
+    @get:JvmName("getOrderDetailParentFragment")
+    @set:JvmName("setOrderDetailParentFragment")
     lateinit var parentFragment: PharmacyOrderDetailFragment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

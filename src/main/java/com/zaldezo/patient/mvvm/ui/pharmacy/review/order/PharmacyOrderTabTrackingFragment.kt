@@ -20,6 +20,9 @@ class PharmacyOrderTabTrackingFragment : BaseLifeCycleFragment<PharmacyOrderView
     override fun initViewModel(): PharmacyOrderViewModel =
         ViewModelProvider(parentFragment).get(getViewModelClass())
 
+    // Fragment already has a final getParentFragment(), so this property gets its own JVM names.
+    @get:JvmName("getOrderDetailParentFragment")
+    @set:JvmName("setOrderDetailParentFragment")
     lateinit var parentFragment: PharmacyOrderDetailFragment
 
     var order: Order? = null
