@@ -113,6 +113,7 @@ final class PeerSignalServer {
                 }
             };
             socket.setReuseAddr(true);
+            socket.setConnectionLostTimeout(0); // its checker thread would keep the JVM alive
             socket.run();
         }, "peer-signal-server");
         t.setDaemon(true);

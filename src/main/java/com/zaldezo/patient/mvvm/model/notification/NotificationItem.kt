@@ -31,6 +31,7 @@ class NotificationItem(
     @SerializedName("user")
     val user: NotificationUser?,
 
+    @get:JvmName("isSeen")
     @SerializedName("seen")
     var seen: Boolean?,
 

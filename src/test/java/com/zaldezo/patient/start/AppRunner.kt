@@ -1,0 +1,63 @@
+package com.zaldezo.patient.start
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Runs the app under Robolectric as a person would see it: starts an Activity, lets the main
+ * looper and the network threads settle, and follows the Activity each screen starts next.
+ */
+object AppRunner {
+
+    /** Idles the main looper until nothing new has run for [quietMillis] (or [maxMillis] pass). */
+    fun settle(maxMillis: Long = 15000, quietMillis: Long = 600) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + maxMillis
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            if (!looper.isIdle) {
+                looper.idle()
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince > quietMillis) {
+                return
+            }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(activityClass: Class<T>, intent: android.content.Intent? = null): T {
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** The Activity [from] started last, launched and settled; null when it started none. */
+    fun follow(from: Activity): Activity? {
+        val next = shadowOf(from).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(next.component!!.className) as Class<Activity>
+        return launch(type, next)
+    }
+
+    /** The texts a person sees on the screen: visible text views, then the open dialog's. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        collect(activity.window.decorView, texts)
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) collect(dialog.window!!.decorView, texts)
+        return texts
+    }
+
+    private fun collect(view: View, texts: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && !view.text.isNullOrBlank()) texts += view.text.toString().trim()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
+    }
+}
