@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -16,18 +17,15 @@ import org.robolectric.shadows.ShadowDialog
  */
 object AppRunner {
 
-    /** Idles the main looper until nothing new has run for [quietMillis] (or [maxMillis] pass). */
-    fun settle(maxMillis: Long = 15000, quietMillis: Long = 600) {
+    /**
+     * Lets [millis] of real time pass for the network threads while the main looper's clock moves
+     * on in small steps, so posted and delayed work (the splash's hand-over, dialogs) runs.
+     */
+    fun settle(millis: Long = 6000) {
         val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + maxMillis
-        var quietSince = System.currentTimeMillis()
+        val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            if (!looper.isIdle) {
-                looper.idle()
-                quietSince = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - quietSince > quietMillis) {
-                return
-            }
+            looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
     }

@@ -23,6 +23,8 @@ class AppStart {
                 AppRunner.visibleTexts(activity).forEach { println("   $it") }
                 activity = AppRunner.follow(activity)
             }
+            println("== server calls")
+            server.router().log().forEach { println("   $it") }
         } finally {
             server.close()
         }
