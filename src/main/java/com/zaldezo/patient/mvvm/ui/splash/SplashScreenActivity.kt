@@ -77,7 +77,7 @@ class SplashScreenActivity : BaseLifecycleActivity<SplashScreenViewModel>() {
         if (JioAppPreferences.INSTANCE.isLogin) {
             viewModel.processForLoggedInUser { checkNewVersion(environment) }
         } else {
-            viewModel.registerAnonymousUser { checkNewVersion(environment) }
+            viewModel.registerAnonymousUser { _: Any? -> checkNewVersion(environment) }
         }
     }
 
