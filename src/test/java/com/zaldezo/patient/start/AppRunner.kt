@@ -39,8 +39,10 @@ object AppRunner {
     /** The Activity [from] started last, launched and settled; null when it started none. */
     fun follow(from: Activity): Activity? {
         val next = shadowOf(from).nextStartedActivity ?: return null
+        // an implicit intent (a browser, the store) leaves the app: the run ends there
+        val component = next.component ?: return null
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(next.component!!.className) as Class<Activity>
+        val type = Class.forName(component.className) as Class<Activity>
         return launch(type, next)
     }
 
