@@ -10,6 +10,11 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.zaldezo.patient.mvvm.ui.home_v4.MainTabsActivity
+import com.zaldezo.patient.mvvm.ui.splash.SplashScreenActivity
+import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
+import com.zaldezo.patient.share.entity.models.User
+import standin.server.StandInServer
 
 /**
  * Runs the app under Robolectric as a person would see it: starts an Activity, lets the main
@@ -28,6 +33,43 @@ object AppRunner {
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /** The seed account of the server stand-in (an.nguyen@patient.example, password Secret#2024). */
+    const val SEED_USER = 1001L
+
+    /**
+     * The app from its launcher to the home screen against [server]: a fresh install (anonymous
+     * session), or, with [userID], the session of that account stored as a sign-in leaves it.
+     */
+    fun home(server: StandInServer, userID: Long? = null): MainTabsActivity {
+        if (userID != null) {
+            val user = User()
+            user.userId = userID
+            user.accessToken = server.state().openSession(userID)
+            JioAppPreferences.INSTANCE.saveUserSession(user)
+            JioAppPreferences.INSTANCE.setIsLogin()
+        }
+        val splash = launch(SplashScreenActivity::class.java)
+        return follow(splash) as MainTabsActivity
+    }
+
+    /** Clicks the first shown view whose text is [text] (or the view holding it); fails when none. */
+    fun click(activity: Activity, text: String) {
+        val view = find(activity.window.decorView, text)
+            ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView, text) }
+            ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}: ${visibleTexts(activity)}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+        settle(2000)
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if (view is TextView && view.text?.toString()?.trim() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     fun <T : Activity> launch(activityClass: Class<T>, intent: android.content.Intent? = null): T {

@@ -25,6 +25,8 @@ class AppStart {
             }
             println("== server calls")
             server.router().log().forEach { println("   $it") }
+            println("== not served")
+            server.router().unmatched().forEach { println("   $it") }
         } finally {
             server.close()
         }
