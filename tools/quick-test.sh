@@ -2,6 +2,7 @@
 # Re-runs tests without rebuilding the app: compiles src/test/java + stubs/server again against the
 # app classes of an earlier full `mvn test -Dbuild.dir=<dir>` and runs the given test classes.
 # Usage: tools/quick-test.sh <build dir> <test class>...   (main code changed? run the full mvn test)
+# QUICK_FILES="com/x/ATest.kt ..." compiles only those test files (and the start helpers).
 set -e
 cd "$(dirname "$0")/.."
 dir=$(cd "$1" && pwd); shift
@@ -15,7 +16,11 @@ tag=${QUICK_NAME:-quick}                # several people may run tests on one bu
 src="$dir/$tag-src"; out="$dir/$tag-classes"
 rm -rf "$src" "$out"; mkdir -p "$src" "$out"
 cp=${cp/$dir\/test-classes/$out}
-cp -r src/test/java/. "$src/"
+if [ -n "$QUICK_FILES" ]; then          # only these test files (paths under src/test/java) + the start helpers
+  (cd src/test/java && cp --parents com/zaldezo/patient/start/*.kt $QUICK_FILES "$src/")
+else
+  cp -r src/test/java/. "$src/"
+fi
 cp -r stubs/server/standin "$src/"
 cp -r stubs/server/resources/. "$out/"
 cp -r src/test/resources/. "$out/"

@@ -12,8 +12,10 @@ import standin.server.areas.ChatArea;
 import standin.server.areas.HealthPlanArea;
 import standin.server.areas.HomeArea;
 import standin.server.areas.PharmacyArea;
+import standin.server.areas.ProfileArea;
 import standin.server.areas.RecordsArea;
 import standin.server.areas.StartupArea;
+import standin.server.areas.TrackingArea;
 
 /** Add an area here (one line) after writing it under standin/server/areas. */
 final class Areas {
@@ -28,7 +30,9 @@ final class Areas {
             new AppointmentsArea(),
             new RecordsArea(),
             new HealthPlanArea(),
-            new PharmacyArea()
+            new ProfileArea(),
+            new PharmacyArea(),
+            new TrackingArea()
     );
 
     private Areas() {

@@ -79,6 +79,16 @@ public final class Router implements HttpHandler {
                 throw Reply.status(404, "No such endpoint: " + call.method + " " + call.path);
             }
             Object result = route.handler.handle(call);
+            if (result instanceof Raw) {
+                Raw raw = (Raw) result;
+                log.add(call + " -> 200 (" + raw.type + ")");
+                exchange.getResponseHeaders().set("Content-Type", raw.type);
+                exchange.sendResponseHeaders(200, raw.bytes.length == 0 ? -1 : raw.bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(raw.bytes);
+                }
+                return;
+            }
             answer = result instanceof JsonElement ? (JsonElement) result : Json.GSON.toJsonTree(result);
         } catch (Reply r) {
             status = r.status;
@@ -123,6 +133,17 @@ public final class Router implements HttpHandler {
     private static String[] split(String path) {
         String p = path.replaceAll("/{2,}", "/").replaceAll("^/|/$", "");
         return p.isEmpty() ? new String[0] : p.split("/");
+    }
+
+    /** A handler's answer that is not JSON (stored image bytes): served as is with its media type. */
+    public static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
     }
 
     private static final class Route {

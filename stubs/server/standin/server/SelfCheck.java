@@ -75,12 +75,12 @@ public final class SelfCheck {
 
             FormBody.Builder form = new FormBody.Builder().add("deviceToken", "").add("phoneType", "A").add("appType", "PATIENT")
                     .add("username", "0901234567").add("languageCode", "vi").add("regionCode", "VN")
-                    .add("anonymousToken", anonToken).add("phoneCountryID", "1");
+                    .add("anonymousToken", anonToken).add("phoneCountryID", "6");
             JsonObject wrong = post(url(base, "jio/login"), form.add("password", "wrong").build());
             check("wrong password refused", !wrong.get("success").getAsBoolean());
             form = new FormBody.Builder().add("deviceToken", "").add("phoneType", "A").add("appType", "PATIENT")
                     .add("username", "0901234567").add("languageCode", "vi").add("regionCode", "VN")
-                    .add("anonymousToken", anonToken).add("phoneCountryID", "1").add("password", "Secret#2024");
+                    .add("anonymousToken", anonToken).add("phoneCountryID", "6").add("password", "Secret#2024");
             JsonObject login = post(url(base, "jio/login"), form.build());
             check("right password accepted", login.get("success").getAsBoolean());
             String token = login.get("accessToken").getAsString();

@@ -28,6 +28,8 @@ public final class StandInServer implements Closeable {
     public static final String[] FIXED_HOSTS = {"service.example", "api.example"};
 
     private static StandInServer shared;
+    /** The port the last server listened on: a new server takes it again (see start()). */
+    private static int lastPort;
 
     private final State state;
     private final Router router;
@@ -46,7 +48,8 @@ public final class StandInServer implements Closeable {
         router = new Router(state);
         for (Area area : Areas.ALL) area.register(router, state);
 
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = bind(lastPort);
+        lastPort = http.getAddress().getPort();
         http.createContext("/", router);
         http.setExecutor(executor);
         http.start();
@@ -60,7 +63,28 @@ public final class StandInServer implements Closeable {
         install("javax.net.ssl.trustStorePassword", TlsFront.PASSWORD);
     }
 
-    /** A new server with fresh seeded data; the JVM's settings now point at it. */
+    /**
+     * Listens on [port] when it is free again (0: any free port). The app keeps its API clients,
+     * with the base URL they were built with, in singletons for the whole process; a later server
+     * in the same JVM answers at the same address, so those clients reach it.
+     */
+    private static HttpServer bind(int port) throws java.io.IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(loopback, port), 0);
+            } catch (java.net.BindException e) {
+                if (port == 0 || attempt == 50) throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** A new server with fresh seeded data at the last server's address; the JVM's settings now point at it. */
     public static synchronized StandInServer start() {
         try {
             StandInServer s = new StandInServer();

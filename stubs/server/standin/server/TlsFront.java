@@ -52,6 +52,8 @@ import javax.security.auth.x500.X500Principal;
 final class TlsFront {
 
     static final String PASSWORD = "standin";
+    private static KeyPair sharedPair;
+    private static X509Certificate sharedCert;
 
     private final Set<String> names;
     private final HttpsServer https;
@@ -65,10 +67,18 @@ final class TlsFront {
         this.names = new HashSet<>(Arrays.asList(names));
         InetAddress loopback = InetAddress.getLoopbackAddress();
 
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair pair = generator.generateKeyPair();
-        X509Certificate cert = selfSigned(pair, names);
+        // One key and certificate per JVM: the app's TLS clients outlive a test's server and keep
+        // the trust they were built with, so every later start presents the same certificate.
+        synchronized (TlsFront.class) {
+            if (sharedPair == null) {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                sharedPair = generator.generateKeyPair();
+                sharedCert = selfSigned(sharedPair, names);
+            }
+        }
+        KeyPair pair = sharedPair;
+        X509Certificate cert = sharedCert;
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         keys.load(null, null);

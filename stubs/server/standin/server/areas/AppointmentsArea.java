@@ -593,72 +593,11 @@ public final class AppointmentsArea implements Area {
         JsonObject seed = state.settings("appointmentSeed");
         String tz = Json.str(state.settings("bookingSettings"), "timezone");
         if (tz == null) tz = "Asia/Ho_Chi_Minh";
-        long blockMs = Math.max(1, Json.num(state.settings("bookingSettings"), "timeBlockMinutes")) * 60_000L;
         List<JsonObject> visits = new ArrayList<>();
         if (seed.has("visits")) {
             for (JsonElement e : seed.getAsJsonArray("visits")) {
-                JsonObject v = e.getAsJsonObject();
-                JsonObject provider = state.table("providers").byId(Json.num(v, "ecpID"));
-                JsonObject patient = state.table("users").byId(Json.num(v, "patientID"));
-                JsonObject sc = state.table("serviceCountries").byId(Json.num(v, "serviceCountryID"));
-                if (provider == null || patient == null || sc == null) continue;
-                long start = at(v, tz);
-                String kind = Json.str(v, "kind");
-                boolean home = "HOME".equals(kind);
-                double price = sc.has(home ? "priceHome" : "priceTelemed") ? sc.get(home ? "priceHome" : "priceTelemed").getAsDouble() : 0;
-                JsonObject a = new JsonObject();
-                a.addProperty("userID", Json.num(v, "userID"));
-                a.addProperty("eUserID", Json.num(patient, "id"));
-                a.addProperty("patientID", Json.num(patient, "id"));
-                a.addProperty("patientFirstName", Json.str(patient, "firstName"));
-                a.addProperty("patientLastName", Json.str(patient, "lastName"));
-                a.addProperty("patientImageURL", Json.str(patient, "imageURL"));
-                a.addProperty("ecpID", Json.num(provider, "id"));
-                a.add("ecp", providerAsEcp(provider));
-                a.addProperty("doctorSpecialty", Json.str(provider, "specialtyName"));
-                a.addProperty("apptType", kind);
-                a.addProperty("appointmentType", legacyType(kind));
-                a.addProperty("startMillis", start);
-                a.addProperty("endMillis", start + blockMs);
-                a.addProperty("apptTime", format(start, tz));
-                a.addProperty("apptTimeUTC", format(start, "UTC"));
-                a.addProperty("timeZoneName", tz);
-                a.addProperty("currentStatus", Json.str(v, "status"));
-                a.addProperty("price", price);
-                a.addProperty("priceDisplayed", price);
-                a.addProperty("invoiceCurrencyCode", Json.str(sc, "currencyCode"));
-                a.addProperty("homeCurrencyCode", Json.str(sc, "currencyCode"));
-                a.addProperty("paymentType", Json.str(v, "paymentType"));
-                a.addProperty("apptReason", Json.str(v, "reason"));
-                JsonObject service = new JsonObject();
-                service.addProperty("serviceCountryID", Json.num(sc, "serviceCountryID"));
-                service.addProperty("iconURL", Json.str(sc, "iconURL"));
-                service.addProperty("serviceID", Json.num(sc, "serviceID"));
-                service.addProperty("serviceName", Json.str(sc, "title"));
-                a.add("service", service);
-                if (home) {
-                    JsonObject office = null;
-                    for (JsonElement oe : provider.getAsJsonArray("offices")) {
-                        if ("HOMEVISIT".equals(Json.str(oe.getAsJsonObject(), "officeType"))) office = oe.getAsJsonObject();
-                    }
-                    if (office != null) {
-                        a.addProperty("address", Json.str(office, "address"));
-                        a.add("latitude", office.get("latitude"));
-                        a.add("longitude", office.get("longitude"));
-                    }
-                }
-                a.addProperty("createdAt", start - 3 * DAY_MS);
-                a.add("history", new JsonArray());
-                addHistory(a, "CREATED", start - 3 * DAY_MS, Json.num(v, "userID"), null);
-                if ("CANCELLED".equals(Json.str(v, "status"))) {
-                    addHistory(a, "CANCELLED", start - DAY_MS, Json.num(v, "userID"), Json.str(v, "cancelNote"));
-                    a.addProperty("dateCancelled", format(start - DAY_MS, "UTC"));
-                } else {
-                    addHistory(a, "CONFIRMED", start - 2 * DAY_MS, Json.num(provider, "id"), null);
-                    addHistory(a, "STARTED", start, Json.num(provider, "id"), null);
-                    addHistory(a, Json.str(v, "status"), start + blockMs, Json.num(provider, "id"), null);
-                }
-                visits.add(state.table("appointments").insert(a));
+                JsonObject a = addVisit(state, e.getAsJsonObject());
+                if (a != null) visits.add(a);
             }
         }
         if (seed.has("followUps")) {
@@ -680,8 +619,83 @@ public final class AppointmentsArea implements Area {
         }
     }
 
+    /**
+     * One visit into "appointments" as booking leaves it, from a seed entry (userID, patientID, ecpID,
+     * serviceCountryID, kind HOME|TELEMED|CLINIC, daysFromNow, hour, status, reason, paymentType,
+     * optional minutesFromNow instead of daysFromNow/hour); also used by tests. Returns the row.
+     */
+    public static JsonObject addVisit(State state, JsonObject v) {
+        String tz = Json.str(state.settings("bookingSettings"), "timezone");
+        if (tz == null) tz = "Asia/Ho_Chi_Minh";
+        long blockMs = Math.max(1, Json.num(state.settings("bookingSettings"), "timeBlockMinutes")) * 60_000L;
+        JsonObject provider = state.table("providers").byId(Json.num(v, "ecpID"));
+        JsonObject patient = state.table("users").byId(Json.num(v, "patientID"));
+        JsonObject sc = state.table("serviceCountries").byId(Json.num(v, "serviceCountryID"));
+        if (provider == null || patient == null || sc == null) return null;
+        long start = at(v, tz);
+        String kind = Json.str(v, "kind");
+        boolean home = "HOME".equals(kind);
+        double price = sc.has(home ? "priceHome" : "priceTelemed") ? sc.get(home ? "priceHome" : "priceTelemed").getAsDouble() : 0;
+        JsonObject a = new JsonObject();
+        a.addProperty("userID", Json.num(v, "userID"));
+        a.addProperty("eUserID", Json.num(patient, "id"));
+        a.addProperty("patientID", Json.num(patient, "id"));
+        a.addProperty("patientFirstName", Json.str(patient, "firstName"));
+        a.addProperty("patientLastName", Json.str(patient, "lastName"));
+        a.addProperty("patientImageURL", Json.str(patient, "imageURL"));
+        a.addProperty("ecpID", Json.num(provider, "id"));
+        a.add("ecp", providerAsEcp(provider));
+        a.addProperty("doctorSpecialty", Json.str(provider, "specialtyName"));
+        a.addProperty("apptType", kind);
+        a.addProperty("appointmentType", legacyType(kind));
+        a.addProperty("startMillis", start);
+        a.addProperty("endMillis", start + blockMs);
+        a.addProperty("apptTime", format(start, tz));
+        a.addProperty("apptTimeUTC", format(start, "UTC"));
+        a.addProperty("timeZoneName", tz);
+        a.addProperty("currentStatus", Json.str(v, "status"));
+        a.addProperty("price", price);
+        a.addProperty("priceDisplayed", price);
+        a.addProperty("invoiceCurrencyCode", Json.str(sc, "currencyCode"));
+        a.addProperty("homeCurrencyCode", Json.str(sc, "currencyCode"));
+        a.addProperty("paymentType", Json.str(v, "paymentType"));
+        a.addProperty("apptReason", Json.str(v, "reason"));
+        JsonObject service = new JsonObject();
+        service.addProperty("serviceCountryID", Json.num(sc, "serviceCountryID"));
+        service.addProperty("iconURL", Json.str(sc, "iconURL"));
+        service.addProperty("serviceID", Json.num(sc, "serviceID"));
+        service.addProperty("serviceName", Json.str(sc, "title"));
+        a.add("service", service);
+        if (home) {
+            JsonObject office = null;
+            for (JsonElement oe : provider.getAsJsonArray("offices")) {
+                if ("HOMEVISIT".equals(Json.str(oe.getAsJsonObject(), "officeType"))) office = oe.getAsJsonObject();
+            }
+            if (office != null) {
+                a.addProperty("address", Json.str(office, "address"));
+                a.add("latitude", office.get("latitude"));
+                a.add("longitude", office.get("longitude"));
+            }
+        }
+        a.addProperty("createdAt", start - 3 * DAY_MS);
+        a.add("history", new JsonArray());
+        addHistory(a, "CREATED", start - 3 * DAY_MS, Json.num(v, "userID"), null);
+        if ("CANCELLED".equals(Json.str(v, "status"))) {
+            addHistory(a, "CANCELLED", start - DAY_MS, Json.num(v, "userID"), Json.str(v, "cancelNote"));
+            a.addProperty("dateCancelled", format(start - DAY_MS, "UTC"));
+        } else if (isFinished(Json.str(v, "status"))) {
+            addHistory(a, "CONFIRMED", start - 2 * DAY_MS, Json.num(provider, "id"), null);
+            addHistory(a, "STARTED", start, Json.num(provider, "id"), null);
+            addHistory(a, Json.str(v, "status"), start + blockMs, Json.num(provider, "id"), null);
+        } else if ("CONFIRMED".equals(Json.str(v, "status"))) {
+            addHistory(a, "CONFIRMED", Math.min(start, System.currentTimeMillis()) - DAY_MS, Json.num(provider, "id"), null);
+        }
+        return state.table("appointments").insert(a);
+    }
+
     /** daysFromNow and hour of a seed entry, in the booking time zone. */
     private static long at(JsonObject v, String tz) {
+        if (v.has("minutesFromNow")) return System.currentTimeMillis() / 60_000L * 60_000L + Json.num(v, "minutesFromNow") * 60_000L;
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(tz));
         cal.add(Calendar.DAY_OF_MONTH, (int) Json.num(v, "daysFromNow"));
         cal.set(Calendar.HOUR_OF_DAY, (int) Json.num(v, "hour"));

@@ -569,7 +569,7 @@ public final class BookingArea implements Area {
         }
         long patientID = Json.num(body, "patientID") > 0 ? Json.num(body, "patientID") : Json.num(user, "id");
         JsonObject patient = AccountArea.patientOf(c, user, patientID);
-        long time = Json.num(body, "time");
+        long time = Json.num(body, "time") * 1000;   // the app sends whole seconds
         JsonObject provider = null;
         long ecpID = Json.num(body, "ecpID");
         if (ecpID > 0) {
@@ -680,6 +680,8 @@ public final class BookingArea implements Area {
         for (String k : new String[]{"userID", "userTitle", "firstName", "lastName", "fullName", "gender", "imageURL", "specialtyName"}) {
             basic.add(k, p.get(k));
         }
+        // the server's fullName carries no title: the app puts userTitle in front of it
+        basic.addProperty("fullName", (Json.str(p, "firstName") + " " + Json.str(p, "lastName")).trim());
         JsonObject o = new JsonObject();
         o.add("basicInfo", basic);
         List<Long> one = new ArrayList<>();

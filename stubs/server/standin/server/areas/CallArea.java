@@ -249,8 +249,14 @@ public final class CallArea implements Area {
         row.addProperty("toGUID", doctorCalls ? patientPeer : doctorPeer);
         row.addProperty("doctorPeer", doctorPeer);
         row.addProperty("signalServerURL", signal.url());
-        signal.addDoctor(new PeerSignalServer.Doctor(doctorPeer, "VIDEO".equals(Json.str(row, "type")),
-                patient -> end(state, row, "ENDED", "HANGUP", Json.num(row, "patientID"))));
+        PeerSignalServer.Doctor doctor = new PeerSignalServer.Doctor(doctorPeer, "VIDEO".equals(Json.str(row, "type")),
+                patient -> end(state, row, "ENDED", "HANGUP", Json.num(row, "patientID")));
+        doctor.onAnswered = patient -> {
+            synchronized (state) {
+                if (!isEnded(row)) row.addProperty("status", "CONNECTED");
+            }
+        };
+        signal.addDoctor(doctor);
     }
 
     private static void end(State state, JsonObject row, String status, String reason, long byUser) {

@@ -49,6 +49,14 @@ public final class ChatArea implements Area {
     @Override
     public void register(Router r, State state) {
         state.seed("/server/seed-chat.json");
+        try {
+            // the environment answer's chatwoot.socketUrl (StartupArea) points at the chat socket
+            JsonObject env = state.settings("environment");
+            if (!env.has("chatwoot")) env.add("chatwoot", new JsonObject());
+            env.getAsJsonObject("chatwoot").addProperty("socketUrl", ChatCable.shared().url());
+        } catch (LinkageError noWebSocketLibrary) {
+            // Java-WebSocket (or its slf4j) is not on the class path: no chat socket
+        }
         r.get(API + "chat-services", c -> Json.data(c.state.table("chatServices").toArray(c.state.table("chatServices").all())));
         r.get(API + "jio-contacts", ChatArea::contact);
         r.get(API + "jio-contacts/pubsub-token", c -> Json.data(new com.google.gson.JsonPrimitive(Json.str(contactOf(c), "pubsubToken"))));
@@ -65,6 +73,9 @@ public final class ChatArea implements Area {
         r.post(API + "conversations/{id}/custom-attributes", ChatArea::customAttributes);
         r.get(API + "jio-contacts/files/jio-users/{doctorID}", ChatArea::documents);
         r.get("chatwoot/files/{fileID}/{name}", ChatArea::file);
+        // the care provider's profile the chat opens (DoctorProfileV2Fragment)
+        r.get("care-provider/profiles", c -> providerProfile(c, c.longParam("providerID")));
+        r.get("care-provider/{providerID}/profile", c -> providerProfile(c, c.pathLong("providerID")));
         // legacy conversation calls (ConsumerApiService / ServiceAPI)
         r.post("jio/getConversationIDWithUserID", ChatArea::legacyConversationId);
         r.post("jio/createConversation", ChatArea::legacyCreateConversation);
@@ -363,6 +374,7 @@ public final class ChatArea implements Area {
         c.state.table("chatMessages").insert(m);
         conv.addProperty("lastActivityAt", Json.num(m, "createdAt"));
         conv.addProperty("patientLastSeen", Json.num(m, "createdAt"));
+        push(c.state, conv, "message.created", messageJson(c.state, m));
         if (first) {
             JsonObject agent = c.state.table("chatAgents").byId(Json.num(conv, "agentID"));
             botSays(c.state, conv, text(c.state, "received", lang(c)).replace("{agent}", agent == null ? "" : nz(Json.str(agent, "name"))));
@@ -386,6 +398,54 @@ public final class ChatArea implements Area {
         m.add("contentAttributes", new JsonObject());
         state.table("chatMessages").insert(m);
         conv.addProperty("lastActivityAt", Json.num(m, "createdAt"));
+        push(state, conv, "message.created", messageJson(state, m));
+    }
+
+    /**
+     * The conversation's care provider (its agent) reads the patient's messages and answers: typing
+     * on, the message, typing off, each pushed over the chat socket. Returns the stored message.
+     */
+    public static JsonObject agentSays(State state, long conversationID, String text) {
+        JsonObject conv = state.table("chatConversations").byId(conversationID);
+        if (conv == null) throw new IllegalArgumentException("no conversation " + conversationID);
+        JsonObject agent = state.table("chatAgents").byId(Json.num(conv, "agentID"));
+        JsonObject performer = agent == null ? new JsonObject() : agentJson(agent);
+        pushTyping(state, conv, "conversation.typing_on", performer);
+        JsonObject m = new JsonObject();
+        m.addProperty("conversationID", conversationID);
+        m.addProperty("fromContact", false);
+        m.addProperty("senderID", Json.num(conv, "agentID"));
+        m.addProperty("content", text);
+        m.addProperty("createdAt", now());
+        m.addProperty("deleted", false);
+        m.add("attachments", new JsonArray());
+        m.add("contentAttributes", new JsonObject());
+        state.table("chatMessages").insert(m);
+        conv.addProperty("lastActivityAt", Json.num(m, "createdAt"));
+        conv.addProperty("doctorLastSeen", Json.num(m, "createdAt"));
+        push(state, conv, "message.created", messageJson(state, m));
+        pushTyping(state, conv, "conversation.typing_off", performer);
+        push(state, conv, "conversation.updated", conversationJson(state, conv, "en"));
+        return m;
+    }
+
+    /** Pushes an event to the conversation's patient over the chat socket (when it is up). */
+    static void push(State state, JsonObject conv, String event, JsonElement data) {
+        JsonObject contact = state.table("chatContacts").byId(Json.num(conv, "contactID"));
+        if (contact == null) return;
+        try {
+            ChatCable.shared().push(Json.str(contact, "pubsubToken"), event, data);
+        } catch (LinkageError noWebSocketLibrary) {
+            // no chat socket: the app sees the change on its next load
+        }
+    }
+
+    /** typing_on / typing_off: {conversation, performer}. */
+    private static void pushTyping(State state, JsonObject conv, String event, JsonObject performer) {
+        JsonObject data = new JsonObject();
+        data.add("conversation", conversationJson(state, conv, "en"));
+        data.add("performer", performer);
+        push(state, conv, event, data);
     }
 
     // ---- JSON the app reads ----------------------------------------------------------------
@@ -427,7 +487,8 @@ public final class ChatArea implements Area {
         if (agent != null && agent.has("jioUserID") && !agent.get("jioUserID").isJsonNull()) ca.addProperty("identifier", Json.num(agent, "jioUserID"));
         ca.addProperty("doctor_last_seen", Json.num(conv, "doctorLastSeen"));
         ca.addProperty("patient_last_seen", Json.num(conv, "patientLastSeen"));
-        ca.add("deleted_msg_ids", conv.getAsJsonArray("deletedMsgIds").deepCopy());
+        // like Chatwoot's custom attributes, the key is there once a message was deleted
+        if (conv.getAsJsonArray("deletedMsgIds").size() > 0) ca.add("deleted_msg_ids", conv.getAsJsonArray("deletedMsgIds").deepCopy());
         o.add("custom_attributes", ca);
         o.addProperty("is_typing_on", false);
         return o;
@@ -516,6 +577,46 @@ public final class ChatArea implements Area {
         if (agent.has("jioUserID") && !agent.get("jioUserID").isJsonNull()) ca.addProperty("identifier", Json.num(agent, "jioUserID"));
         o.add("custom_attributes", ca);
         return o;
+    }
+
+    // ---- care provider profile ------------------------------------------------------------
+
+    /**
+     * DataResponse&lt;GetProviderProfileResponse&gt;: a provider of the booking area's "providers" (or
+     * a chat agent linked to that id), with the rating made from the "providerReviews" rows.
+     */
+    static Object providerProfile(Call c, Long providerID) {
+        c.user();
+        long id = providerID == null ? 0 : providerID;
+        JsonObject p = c.state.table("providers").byId(id);
+        JsonObject agent = agentForDoctor(c.state, id);
+        if (p == null && agent == null) return Json.fail(Json.ERR_NOT_FOUND, text(c.state, "no_provider", lang(c)));
+        JsonObject o = new JsonObject();
+        o.addProperty("userID", id);
+        if (p != null) {
+            for (String k : new String[]{"userTitle", "firstName", "lastName", "fullName", "gender", "imageURL"}) {
+                if (p.has(k)) o.add(k, p.get(k).deepCopy());
+            }
+            JsonArray specialties = new JsonArray();
+            JsonObject sp = new JsonObject();
+            sp.addProperty("specialtyID", 1);
+            sp.addProperty("description", nz(Json.str(p, "specialtyName")));
+            specialties.add(sp);
+            o.add("specialties", specialties);
+            if (p.has("offices")) o.add("offices", p.get("offices").deepCopy());
+        } else {
+            o.addProperty("fullName", Json.str(agent, "name"));
+            o.addProperty("firstName", Json.str(agent, "name"));
+            o.addProperty("gender", Json.str(agent, "gender"));
+            o.addProperty("imageURL", Json.str(agent, "thumbnail"));
+        }
+        List<JsonObject> reviews = c.state.table("providerReviews").where(rv -> Json.num(rv, "ecpID") == id);
+        JsonObject review = new JsonObject();
+        review.addProperty("numberOfReviews", reviews.size());
+        review.addProperty("averageRating", reviews.isEmpty() ? 0f
+                : (float) reviews.stream().mapToLong(rv -> Json.num(rv, "rating")).average().orElse(0));
+        o.add("review", review);
+        return Json.data(o);
     }
 
     // ---- legacy jio conversation calls ------------------------------------------------------

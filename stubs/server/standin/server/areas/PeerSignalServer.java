@@ -31,6 +31,8 @@ final class PeerSignalServer {
         final String peerId;
         final boolean video;
         final Consumer<String> onLeave;
+        /** Runs when the doctor has answered the patient's offer (the doctor's app reports the call connected). */
+        Consumer<String> onAnswered = patient -> { };
 
         Doctor(String peerId, boolean video, Consumer<String> onLeave) {
             this.peerId = peerId;
@@ -180,6 +182,7 @@ final class PeerSignalServer {
                 candidatePayload.addProperty("connectionId", connectionId);
                 candidatePayload.add("candidate", candidate);
                 sendTo(patient, envelope("CANDIDATE", doctor.peerId, patient, candidatePayload));
+                doctor.onAnswered.accept(patient);
                 return;
             }
             case "LEAVE":

@@ -106,10 +106,25 @@ public final class PharmacyArea implements Area {
             c.user();
             return Json.data(settings(c).get("deliveryCenter").deepCopy());
         });
+        // pharmacy warehouses (home screen; the chosen code goes back in PATCH patients/{id}/setting)
+        r.get("pharmacy/location", PharmacyArea::locations);
         // partner pharmacies
         r.get("phar/partner/partner-leaflet", c -> Json.data(settings(c).get("partnerLeaflet").deepCopy()));
         r.get("JioPartnerPharmacy/partners/v-mobile/info", PharmacyArea::partners);
         r.get("JioPartnerPharmacy/partners/v-mobile/get-location-district-info", PharmacyArea::districts);
+    }
+
+    /** PharmacyLocation list of the asked type (ONL: online shop warehouses). */
+    static Object locations(Call c) {
+        c.user();
+        String type = c.param("type", "ONL");
+        JsonArray out = new JsonArray();
+        for (JsonObject l : c.state.table("pharmacyLocations").where(x -> type.equals(Json.str(x, "locationType")))) {
+            JsonObject o = Json.without(l, "id");
+            o.addProperty("locationID", Json.num(l, "id"));
+            out.add(o);
+        }
+        return Json.data(out);
     }
 
     // ---- shared helpers ---------------------------------------------------------------------
@@ -932,6 +947,7 @@ public final class PharmacyArea implements Area {
                     .orElseThrow(() -> Reply.status(404, "No such upload"));
             u.addProperty("uploaded", true);
             u.addProperty("size", c.rawBody().length);
+            u.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(c.rawBody()));
             u.addProperty("contentType", c.header("Content-Type"));
         }
         return Json.ok();
@@ -941,7 +957,7 @@ public final class PharmacyArea implements Area {
         String guid = c.pathVar("guid");
         JsonObject u = c.state.table("pharmacyUploads").first(x -> guid.equals(Json.str(x, "guid")))
                 .orElseThrow(() -> Reply.status(404, "No such upload"));
-        return Json.data(Json.without(u, "userID"));
+        return Json.data(Json.without(u, "userID", "bytes"));
     }
 
     /**

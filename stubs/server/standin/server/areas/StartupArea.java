@@ -62,7 +62,7 @@ public final class StartupArea implements Area {
         o.addProperty("gcmKey", Json.str(env, "gcmKey"));
         JsonObject chat = env.has("chatwoot") ? env.getAsJsonObject("chatwoot").deepCopy() : new JsonObject();
         chat.addProperty("baseUrl", c.baseUrl() + "/chatwoot");
-        chat.addProperty("socketUrl", c.baseUrl().replaceFirst("^http", "ws") + "/cable");
+        if (!chat.has("socketUrl")) chat.addProperty("socketUrl", c.baseUrl().replaceFirst("^http", "ws") + "/cable"); // ChatArea sets its chat socket
         o.add("chatwoot", chat);
         return o;
     }

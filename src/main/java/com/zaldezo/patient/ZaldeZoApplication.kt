@@ -32,6 +32,8 @@ class ZaldeZoApplication : BaseApplication(), Configuration.Provider {
         FirebaseApp.initializeApp(this)
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
+        // the chat cells and avatars load through Universal Image Loader, which needs its configuration first
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this))
         updateLocale()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {

@@ -12,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.zaldezo.patient.mvvm.ui.home_v4.MainTabsActivity
 import com.zaldezo.patient.mvvm.ui.splash.SplashScreenActivity
+import com.zaldezo.patient.share.data.global.JioGlobalVariables
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 import com.zaldezo.patient.share.entity.models.User
 import standin.server.StandInServer
@@ -43,6 +44,9 @@ object AppRunner {
      * session), or, with [userID], the session of that account stored as a sign-in leaves it.
      */
     fun home(server: StandInServer, userID: Long? = null): MainTabsActivity {
+        // the JVM outlives a test, the app's process would not: nothing cached from an earlier run
+        JioGlobalVariables.refreshCache()
+        JioGlobalVariables.INSTANCE.setUserProfile(null)
         if (userID != null) {
             val user = User()
             user.userId = userID

@@ -327,8 +327,8 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         1209, 1210 -> {
                             ActivityNavigator.goToNotificationMarketing(
                                 this,
-                                sSubcript.getString("title") ?: "",
-                                sSubcript.getString("message") ?: ""
+                                sSubcript.getString("message") ?: "",
+                                sSubcript.getString("title") ?: ""
                             )
                         }
 

@@ -46,13 +46,14 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     }
     /**
      * Anonymous users get the action posted to the login prompt instead of having it run.
-     * Otherwise it is wrapped with a null result. postValue makes this callable from any thread.
+     * Otherwise it is wrapped with Unit as its result (the action's parameter is non-null, so a null
+     * would make it throw). postValue makes this callable from any thread.
      */
     fun checkIfNotAnonymousAndDo(todo: ((Any) -> Unit)? = null){
         if (CommonRepository.getInstance().isAnonymousUser())
             isRequiredLoginLiveData.postValue(todo)
         else
-            inlineCallback.postValue(BaseInlineCallback<Any>(null, todo))
+            inlineCallback.postValue(BaseInlineCallback<Any>(Unit, todo))
     }
     /**
      * RxJava's two-argument subscribe passes a result or an error, so normally one branch runs. If

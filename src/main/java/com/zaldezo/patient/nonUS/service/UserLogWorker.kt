@@ -35,10 +35,11 @@ class UserLogWorker(val appContext: Context, val workerParams: WorkerParameters)
                 JioAppPreferences.INSTANCE.saveLogData(logObject)
                 return Result.success()
             }
-            // Send errors are only printed. The work still returns success.
+            // Send errors are only printed. The work still returns success. The saved backlog is
+            // cleared once it has been sent, as UserLogService does.
             withContext(Dispatchers.IO) {
                 CommonRepository.getInstance().sendUserLog(logObject).subscribe { _, t ->
-                    t?.printStackTrace()
+                    if (t == null) JioAppPreferences.INSTANCE.saveLogData(null) else t.printStackTrace()
                 }
             }
             Result.success()

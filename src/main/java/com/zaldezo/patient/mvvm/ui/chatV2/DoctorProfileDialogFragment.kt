@@ -85,16 +85,15 @@ class DoctorProfileDialogFragment : BaseDialogFragment() {
 
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // An IllegalStateException is swallowed here. The caller gets no signal that the dialog
-        // did not appear.
+        // When show() refuses (IllegalStateException after the state is saved), the dialog is
+        // added allowing state loss. The caller gets no signal either way.
         try {
             super.show(manager, tag)
+        } catch (exception: IllegalStateException) {
             manager.beginTransaction().apply {
                 add(this@DoctorProfileDialogFragment, tag)
                 commitAllowingStateLoss()
             }
-        } catch (exception: IllegalStateException) {
-            //do nothing
         }
 
 

@@ -160,7 +160,9 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
                         // A full page of 20 moves the offset from 0 to 20; an empty page leaves it
                         // unchanged.
                         pastOffset += (it.data?.size ?: 0)
-                        inlineCallback.postValue(BaseInlineCallback(it.data, todo))
+                        // Set, not posted (this runs on the main thread): the tabs share this view
+                        // model, and a post would drop the upcoming tab's pending callback.
+                        inlineCallback.value = BaseInlineCallback(it.data, todo)
                     } else {
                         setPastAppointments(null)
                         errorLiveData.postValue(ErrorResponse(it))

@@ -50,8 +50,8 @@ open class UserAccountViewModel(application: Application) : BaseCoroutineViewMod
                 isLoadingLiveData.value = false
                 if (getActiveSubscriptionUserResponse.success) {
                     // The action is delivered through inlineCallback rather than called here, so
-                    // the observer runs it.
-                    inlineCallback.value = BaseInlineCallback(null, todo)
+                    // the observer runs it. Its argument is Unit: the action's parameter is non-null.
+                    inlineCallback.value = BaseInlineCallback(Unit, todo)
                 } else {
                     errorLiveData.value = ErrorResponse(getActiveSubscriptionUserResponse.errorCode, getActiveSubscriptionUserResponse.message)
                 }
@@ -230,7 +230,7 @@ open class UserAccountViewModel(application: Application) : BaseCoroutineViewMod
         if (JioGlobalVariables.INSTANCE.userProfile == null) {
             JioAppPreferences.INSTANCE.setLanguage(language)
             // postValue is used, so this can be called from any thread.
-            inlineCallback.postValue(BaseInlineCallback(null, todo))
+            inlineCallback.postValue(BaseInlineCallback(Unit, todo))
         } else {
             CommonRepository.instance
                 .updateUserLanguage(language)
@@ -238,7 +238,7 @@ open class UserAccountViewModel(application: Application) : BaseCoroutineViewMod
                     isLoadingLiveData.value = false
                     if (resultResponse.success) {
                         JioAppPreferences.INSTANCE.setLanguage(language)
-                        inlineCallback.postValue(BaseInlineCallback(null, todo))
+                        inlineCallback.postValue(BaseInlineCallback(Unit, todo))
                     } else {
                         errorLiveData.postValue(ErrorResponse(resultResponse.errorCode, resultResponse.message))
                     }

@@ -523,9 +523,9 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
     private fun addImageFragment() {
         try {
             imageFragment?.run {
-                // Adds the picker into frame_photo; any failure is printed and the picker stays
-                // empty.
-                childFragmentManager.beginTransaction().add(R.id.frame_photo, this)
+                // Adds the picker into this screen's frame_photo; any failure is printed and the
+                // picker stays empty.
+                this@ConversationMessagesFragmentV2.childFragmentManager.beginTransaction().add(R.id.frame_photo, this)
                     .addToBackStack(null)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     .commit()

@@ -105,7 +105,7 @@ class ClinicalNotesTabFragment : BaseTabFragment<MedRecordsViewModel>(),
             addItemDecoration(
                 OverlapDecoration(
                     requireContext(),
-                    1, 0, R.dimen.space_3
+                    1, -1, R.dimen.space_3
                 )
             )
 

@@ -1,0 +1,241 @@
+package com.zaldezo.patient.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.zaldezo.patient.R
+import com.zaldezo.patient.mvvm.ui.pharmacy.learnmore.PharmacyLearnMoreActivity
+import com.zaldezo.patient.mvvm.viewModel.pharmacy.PrescriptionCreationViewModel
+import com.zaldezo.patient.start.AppRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+import java.io.File
+import java.util.Base64
+
+/** J11 (order by prescription, history, partner pharmacies) and J12 (shop and checkout). */
+@RunWith(RobolectricTestRunner::class)
+class PharmacyJobsTest {
+    private val server = StandInServer.start()
+
+    @After
+    fun close() = server.close()
+
+    private fun texts(a: Activity) = AppRunner.visibleTexts(a)
+
+    private fun tap(a: Activity, id: Int) {
+        a.findViewById<View>(id).performClick()
+        AppRunner.settle(2500)
+    }
+
+    private fun find(v: View, text: String): View? {
+        if (!v.isShown) return null
+        if (v is TextView && v.text?.toString()?.trim() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** The list row (a RecyclerView child) that shows [text]. */
+    private fun rowOf(a: Activity, text: String): View {
+        var v: View = find(a.window.decorView, text) ?: throw AssertionError("no \"$text\": ${texts(a)}")
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** The map can't be driven on the JVM: the pick lands in the activity's view model as the map's own callback does. */
+    private fun pickOnMap(a: Activity, address: String, lat: Double, lng: Double) {
+        ViewModelProvider(a as FragmentActivity).get(PrescriptionCreationViewModel::class.java).updateLocation(address, lat, lng)
+        AppRunner.settle(500)
+    }
+
+    @Test
+    fun orderByPrescription_photoLocationDependent_placesOrderAndShowsIt() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Order by prescription")
+        val rx = AppRunner.follow(home)!!
+        tap(rx, R.id.fopi_start_order_btn)
+        // the camera is a device: a picked image file stands in for the photo
+        tap(rx, R.id.preview)
+        val pick = shadowOf(rx).nextStartedActivityForResult
+        val photo = File(rx.cacheDir, "rx.jpg").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
+        shadowOf(rx).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        AppRunner.settle(3000)
+        tap(rx, R.id.btnContinue)
+        val upload = server.state().table("pharmacyUploads").all().single { it.has("bytes") }
+        assertTrue(photo.readBytes().contentEquals(Base64.getDecoder().decode(upload.get("bytes").asString)))
+
+        // an address out of the delivery area is refused with the code's message
+        pickOnMap(rx, "1 Trang Tien, Ha Noi", 21.0245, 105.8412)
+        tap(rx, R.id.btn_next)
+        assertTrue(texts(rx).toString(), rx.getString(R.string.pharmacy_delivery_distance_error) in texts(rx))
+        AppRunner.click(rx, rx.getString(R.string.alert_ok_button))
+
+        pickOnMap(rx, "12 Le Loi, District 1", 10.7725, 106.6980)
+        tap(rx, R.id.btn_next)
+        AppRunner.click(rx, "Binh Nguyen") // the patient is a dependent
+        assertTrue(texts(rx).containsAll(listOf("Binh Nguyen", "12 Le Loi, District 1")))
+        tap(rx, R.id.btnSubmit)
+        assertTrue(texts(rx).toString(), rx.getString(R.string.pharmacy_view_orders_label) in texts(rx))
+        val order = server.state().table("pharmacyOrders").all().single { it.has("prescriptionID") && it.get("patientID").asLong == 1002L }
+        assertEquals("12 Le Loi, District 1", order.get("deliveryAddress").asString)
+        assertEquals(upload.get("guid").asString, order.getAsJsonArray("images")[0].asString.substringAfterLast('/'))
+
+        // the order's detail with its tracking status
+        AppRunner.click(rx, rx.getString(R.string.pharmacy_view_orders_label))
+        val history = AppRunner.follow(rx)!!
+        assertTrue(texts(history).toString(), texts(history).containsAll(listOf(order.get("orderCode").asString, "Order received")))
+    }
+
+    @Test
+    fun shop_addToCart_changeQuantity_payCash_placesOrder() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Pharmacy shop")
+        val shop = AppRunner.follow(home)!!
+        assertTrue(texts(shop).containsAll(listOf("Pain & fever", "Vitamins & supplements", "Hot product")))
+        rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
+        AppRunner.settle(2500)
+        tap(shop, R.id.fps_add_to_cart_btn)
+        tap(shop, R.id.fpcl_cart_iv)
+        tap(shop, R.id.lqa_counter_plus_iv) // quantity 2 in the cart
+        assertTrue(texts(shop).toString(), "110,000₫" in texts(shop))
+        tap(shop, R.id.fpsc_payment_btn)
+        pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
+        tap(shop, R.id.btn_next)
+        tap(shop, R.id.fdt_btn_continue)
+        tap(shop, R.id.fpp_payment_option_cash)
+        tap(shop, R.id.fpp_continue_btn)
+        assertTrue(texts(shop).containsAll(listOf("12 Le Loi, District 1", "Payment infor cash", "110,000₫")))
+        tap(shop, R.id.fpc_btn_pay)
+        assertTrue(texts(shop).toString(), "Your order has been placed" in texts(shop))
+        val order = server.state().table("pharmacyOrders").all().single()
+        assertEquals("CASH", order.get("paymentType").asString)
+        assertEquals(2, order.getAsJsonArray("items")[0].asJsonObject.get("quantity").asInt)
+    }
+
+    @Test
+    fun pharmacyTab_warehouse_prescriptions_partnerPharmaciesByDistrict() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Pharmacy")
+        AppRunner.click(home, "Ho Chi Minh City") // the warehouse picker (pharmacy/location)
+        assertEquals("HCM", server.state().table("users").byId(1001).getAsJsonObject("setting").get("pharmacyWarehouse").asString)
+
+        tap(home, R.id.fph_learn_more_btn)
+        val learnMore = AppRunner.follow(home)!!
+        assertTrue(texts(learnMore).toString(), learnMore is PharmacyLearnMoreActivity && server.router().log().any { "siteCode=MOBILE_PHARMACY_ABOUT" in it })
+
+        val services = home.findViewById<RecyclerView>(R.id.recycler_services)
+        services.scrollToPosition(2)
+        AppRunner.settle(500)
+        AppRunner.click(home, home.getString(R.string.pharmacy_view_prescriptions_label))
+        val history = AppRunner.follow(home)!!
+        AppRunner.click(history, "Dr. Thanh Do")
+        val detail = AppRunner.follow(history)!!
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("Acute bronchitis", "Amoxicillin 500 mg (20 capsules)")))
+
+        services.scrollToPosition(4)
+        AppRunner.settle(500)
+        AppRunner.click(home, home.getString(R.string.title_find_nearest_pharmacy))
+        val intro = AppRunner.follow(home)!!
+        AppRunner.click(intro, home.getString(R.string.title_find_nearest_pharmacy))
+        val nearest = AppRunner.follow(intro)!!
+        tap(nearest, R.id.frame_district_selection)
+        AppRunner.click(nearest, "Thu Duc City")
+        assertTrue(texts(nearest).toString(), "Pharmacy Thao Dien" in texts(nearest) && "Pharmacy Ben Thanh" !in texts(nearest))
+        rowOf(nearest, "Pharmacy Thao Dien").findViewById<View>(R.id.btn_learn_more).performClick()
+        AppRunner.settle(2000)
+        assertTrue(texts(nearest).toString(), "25 Xuan Thuy, Thao Dien, Thu Duc City" in texts(nearest))
+    }
+
+    @Test
+    fun shop_searchWithSuggestions_results_productDetailWithReviews() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Pharmacy shop")
+        val shop = AppRunner.follow(home)!!
+        tap(shop, R.id.lpps_search_med_container_cv)
+        shop.findViewById<TextView>(R.id.fpss_search_edt).text = "vitamin"
+        AppRunner.settle(3000)
+        assertTrue(texts(shop).toString(), texts(shop).containsAll(listOf("Vitamin C 1000 mg - tube of 20", "Daily multivitamin - bottle of 60")))
+        tap(shop, R.id.fpss_search_icon_iv)
+        assertTrue(texts(shop).toString(), "Paracetamol 500 mg - box of 100" !in texts(shop))
+        rowOf(shop, "Vitamin C 1000 mg - tube of 20").findViewById<View>(R.id.ipp_product_image_container_cv).performClick()
+        AppRunner.settle(2500)
+        assertTrue(texts(shop).toString(), texts(shop).containsAll(listOf("VitaLife", "Hoa Pham", "Tastes good, my kids like it.")))
+
+        // filter by brand from the shop's landing screen
+        repeat(2) { shop.onBackPressed(); AppRunner.settle(1500) }
+        tap(shop, R.id.lpps_search_brand_container_cv)
+        AppRunner.click(shop, "Derma+")
+        tap(shop, R.id.ff_apply_btn)
+        assertTrue(texts(shop).toString(), "Gentle face cleanser - 200 ml" in texts(shop) && "Paracetamol 500 mg - box of 100" !in texts(shop))
+    }
+
+    @Test
+    fun shop_wrongVoucherRefused_onePayLeftUnpaid() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Pharmacy shop")
+        val shop = AppRunner.follow(home)!!
+        rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
+        AppRunner.settle(2500)
+        tap(shop, R.id.fps_add_to_cart_btn)
+        tap(shop, R.id.fpcl_cart_iv)
+        tap(shop, R.id.fpsc_payment_btn)
+        pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
+        tap(shop, R.id.btn_next)
+        tap(shop, R.id.fdt_btn_continue)
+        tap(shop, R.id.fpp_tv_addReward)
+        val code = shop.findViewById<TextView>(R.id.fsr_reward_input_edt)
+        code.text = "NOSUCHCODE"
+        code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        AppRunner.settle(2500)
+        assertTrue(texts(shop).toString(), "This code is not valid" in texts(shop))
+        AppRunner.click(shop, shop.getString(R.string.alert_ok_button))
+        shop.onBackPressed()
+        AppRunner.settle(1500)
+
+        tap(shop, R.id.fpp_payment_option_atm)
+        tap(shop, R.id.fpp_continue_btn)
+        tap(shop, R.id.fpc_btn_pay)
+        val gateway = shadowOf(shop).nextStartedActivityForResult
+        // the person leaves the gateway page without paying
+        shadowOf(shop).receiveResult(gateway.intent, Activity.RESULT_CANCELED, null)
+        AppRunner.settle(2500)
+        assertTrue(texts(shop).toString(), shop.getString(R.string.pharmacy_payment_failed_message) in texts(shop))
+        assertEquals("UNPAID", server.state().table("payments").all().single().get("status").asString)
+        assertTrue(server.state().table("pharmacyOrders").all().isEmpty())
+    }
+
+    @Test
+    fun shop_rewardCreditPaysTheOrder() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Pharmacy shop")
+        val shop = AppRunner.follow(home)!!
+        rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
+        AppRunner.settle(2500)
+        tap(shop, R.id.fps_add_to_cart_btn)
+        tap(shop, R.id.fpcl_cart_iv)
+        tap(shop, R.id.fpsc_payment_btn)
+        pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
+        tap(shop, R.id.btn_next)
+        tap(shop, R.id.fdt_btn_continue)
+        tap(shop, R.id.fpp_tv_useCredit) // the reward credit (150,000) covers the whole order
+        assertTrue(texts(shop).toString(), texts(shop).containsAll(listOf("-65,000₫", "0₫")))
+        tap(shop, R.id.fpp_payment_option_cash)
+        tap(shop, R.id.fpp_continue_btn)
+        tap(shop, R.id.fpc_btn_pay)
+        assertTrue(texts(shop).toString(), "Your order has been placed" in texts(shop))
+        val order = server.state().table("pharmacyOrders").all().single()
+        assertEquals(65000.0, order.get("creditAmount").asDouble, 0.0)
+        assertEquals(85000.0, server.state().table("users").byId(1001).get("rewardsCredit").asDouble, 0.0)
+    }
+}

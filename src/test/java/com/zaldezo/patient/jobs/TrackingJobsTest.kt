@@ -1,0 +1,165 @@
+package com.zaldezo.patient.jobs
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioButton
+import com.google.gson.JsonObject
+import com.zaldezo.patient.R
+import com.zaldezo.patient._US.fragments.home.tracking.TrackingActivity
+import com.zaldezo.patient.start.AppRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.server.StandInServer
+
+/** J18 health tracking: from the profile tab's tracking entry to the measures' screens. */
+@RunWith(RobolectricTestRunner::class)
+class TrackingJobsTest {
+    private lateinit var server: StandInServer
+
+    @Before fun start() { server = StandInServer.start() }
+    @After fun stop() { server.close() }
+
+    /** Home → profile tab → its tracking entry. */
+    private fun openTracking(): Activity {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.profile
+        AppRunner.settle(2000)
+        while (shadowOf(home).nextStartedActivity != null) { /* drop what the home screen started */ }
+        AppRunner.click(home, home.getString(R.string.frag_user_setting_tracking))
+        return AppRunner.follow(home) as TrackingActivity
+    }
+
+    private fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); AppRunner.settle(2500) }
+    private fun Activity.type(id: Int, text: String) { findViewById<EditText>(id).setText(text) }
+    private fun rows(type: String): List<JsonObject> = server.state().table("trackingData").all().filter { it["type"].asString == type }
+    private fun Activity.okLatestDialog() {
+        val d = ShadowDialog.getLatestDialog()
+        when (d) {
+            is android.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> AppRunner.click(this, getString(R.string.alert_ok_button))
+        }
+        AppRunner.settle(2500)
+    }
+
+    @Test
+    fun bloodPressureAddEditDeleteWithStatsAndGraphPeriods() {
+        val tracking = openTracking()
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.frag_user_setting_label_tracking_text)))
+        tracking.tap(R.id.ll_tracking_bp)
+
+        // add a reading on the insight screen's add form
+        tracking.tap(R.id.iv_fragmentInsight_add)
+        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "128")
+        tracking.type(R.id.edt_fragmentUpdatePressure_diastolic_value, "82")
+        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        val row = rows("BP").single()
+        assertEquals(128.0, row["systolic"].asDouble, 0.0)
+        assertEquals(82.0, row["diastolic"].asDouble, 0.0)
+        var texts = AppRunner.visibleTexts(tracking)
+        assertTrue(texts.toString(), texts.contains("128/82"))
+
+        // the stats follow the chosen period: a month holds the reading
+        tracking.findViewById<RadioButton>(R.id.rb_month).isChecked = true
+        AppRunner.settle(2500)
+        assertTrue(server.router().log().any { it.contains("getBPStats?days=30") })
+        assertEquals(String.format(tracking.getString(R.string.format_no_decimal), 128.0), tracking.findViewById<View>(R.id.form_insight_pressure_stats).findViewById<View>(R.id.rl_top_left)
+                .findViewById<android.widget.TextView>(R.id.tv_form_stats_two_column_value_left).text.toString())
+
+        // the full graph: week first, then the month tab asks for 30 days
+        tracking.tap(R.id.tv_fragmentInsightPressure_graph)
+        assertTrue(server.router().log().toString(), server.router().log().any { it.contains("getBPData") && it.contains("days=7") })
+        tracking.tap(R.id.tv_fragmentFull_graph_month)
+        assertTrue(server.router().log().any { it.contains("getBPData") && it.contains("days=30") })
+        tracking.tap(R.id.iv_fragmentFullGraph_close)
+
+        // edit it from the history: detail → edit → save
+        val history = tracking.findViewById<ListView>(R.id.lv_history)
+        assertEquals(1, history.adapter.count)
+        history.performItemClick(history.adapter.getView(0, null, history), 0, 0)
+        AppRunner.settle(2500)
+        tracking.tap(R.id.iv_detailHistory_edit)
+        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "135")
+        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        assertEquals(135.0, rows("BP").single()["systolic"].asDouble, 0.0)
+
+        // and delete it from its detail screen
+        if (tracking.findViewById<View>(R.id.iv_detailHistory_delete)?.isShown != true) {
+            history.performItemClick(history.adapter.getView(0, null, history), 0, 0)
+            AppRunner.settle(2500)
+        }
+        tracking.tap(R.id.iv_detailHistory_delete)
+        tracking.okLatestDialog()
+        assertTrue(rows("BP").isEmpty())
+        texts = AppRunner.visibleTexts(tracking)
+        assertTrue(texts.toString(), !texts.contains("135/82"))
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
+    }
+
+    @Test
+    fun bloodPressureFormRefusesEmptyOutOfRangeAndInvertedValues() {
+        val tracking = openTracking()
+        tracking.tap(R.id.ll_tracking_bp)
+        tracking.tap(R.id.iv_fragmentInsight_add)
+        // nothing typed
+        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.error_message_null_pressure)))
+        tracking.okLatestDialog()
+        // out of range (1..300): the field's filter refuses the value with its own alert
+        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "350")
+        AppRunner.settle(500)
+        assertEquals("", tracking.findViewById<EditText>(R.id.edt_fragmentUpdatePressure_systolic_value).text.toString())
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.error_message_limit_pressure)))
+        tracking.okLatestDialog()
+        // systolic must be above diastolic
+        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "80")
+        tracking.type(R.id.edt_fragmentUpdatePressure_diastolic_value, "90")
+        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.error_message_limit_systolic_diastolic)))
+        assertTrue(rows("BP").isEmpty())
+        assertTrue(server.router().log().none { it.contains("addBPData") })
+    }
+
+    @Test
+    fun editingAReadingGoneFromTheServerShowsTheServersMessage() {
+        // a reading recorded earlier (e.g. from another phone)
+        val stored = server.state().table("trackingData").insert(com.google.gson.JsonParser.parseString(
+                """{"userID":${AppRunner.SEED_USER},"type":"BP","dateFor":"2026-01-10 08:00:00","note":"","systolic":118,"diastolic":76,"dataProviderID":0}""").asJsonObject)
+        val tracking = openTracking()
+        assertEquals("118/76", tracking.findViewById<android.widget.TextView>(R.id.tv_tracking_bp_value).text.toString())
+        tracking.tap(R.id.ll_tracking_bp)
+        val history = tracking.findViewById<ListView>(R.id.lv_history)
+        history.performItemClick(history.adapter.getView(0, null, history), 0, 0)
+        AppRunner.settle(2500)
+        tracking.tap(R.id.iv_detailHistory_edit)
+        // meanwhile it is deleted elsewhere
+        server.state().table("trackingData").removeIf { it === stored }
+        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "121")
+        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains("This entry was not found"))
+        assertTrue(rows("BP").isEmpty())
+    }
+
+    @Test
+    fun heartRateAddedFromItsInsightScreen() {
+        val tracking = openTracking()
+        tracking.tap(R.id.ll_tracking_hr)
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.tracking_insight_hr_title)))
+        tracking.tap(R.id.iv_insight_add)
+        tracking.type(R.id.edt_frag_update_heart_rate_value, "72")
+        tracking.tap(R.id.ib_frag_update_heart_rate_save)
+        assertEquals(72, rows("HR").single()["value"].asInt)
+        // the insight screen reloads its quick view and shows the new latest rate
+        assertEquals("72", tracking.findViewById<android.widget.TextView>(R.id.tv_insight_value).text.toString())
+    }
+}
