@@ -506,7 +506,7 @@ public final class AppointmentsArea implements Area {
         return o;
     }
 
-    private static JsonObject providerAsEcp(JsonObject provider) {
+    static JsonObject providerAsEcp(JsonObject provider) {
         JsonObject ecp = new JsonObject();
         ecp.addProperty("userID", Json.num(provider, "id"));
         ecp.addProperty("firstName", Json.str(provider, "firstName"));

@@ -797,17 +797,7 @@ public final class BookingArea implements Area {
         a.addProperty("patientLastName", Json.str(patient, "lastName"));
         a.addProperty("patientImageURL", Json.str(patient, "imageURL"));
         a.addProperty("ecpID", Json.num(provider, "id"));
-        JsonObject ecp = new JsonObject();
-        ecp.addProperty("userID", Json.num(provider, "id"));
-        ecp.addProperty("firstName", Json.str(provider, "firstName"));
-        ecp.addProperty("lastName", Json.str(provider, "lastName"));
-        ecp.addProperty("fullName", Json.str(provider, "fullName"));
-        ecp.addProperty("title", Json.str(provider, "userTitle"));
-        ecp.addProperty("gender", Json.str(provider, "gender"));
-        ecp.addProperty("specialty", Json.str(provider, "specialtyName"));
-        ecp.addProperty("avatarMobileURL", Json.str(provider, "imageURL"));
-        ecp.addProperty("roleType", "DOCTOR");
-        a.add("ecp", ecp);
+        a.add("ecp", AppointmentsArea.providerAsEcp(provider));
         a.addProperty("doctorSpecialty", Json.str(provider, "specialtyName"));
         a.addProperty("officeID", office == null ? 0 : Json.num(office, "ecpOfficeID"));
         a.addProperty("apptType", apptType);
