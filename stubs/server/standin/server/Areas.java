@@ -9,6 +9,7 @@ import standin.server.areas.AppointmentsArea;
 import standin.server.areas.BookingArea;
 import standin.server.areas.CallArea;
 import standin.server.areas.ChatArea;
+import standin.server.areas.DirectionsArea;
 import standin.server.areas.HealthPlanArea;
 import standin.server.areas.HomeArea;
 import standin.server.areas.PharmacyArea;
@@ -32,7 +33,8 @@ final class Areas {
             new HealthPlanArea(),
             new ProfileArea(),
             new PharmacyArea(),
-            new TrackingArea()
+            new TrackingArea(),
+            new DirectionsArea()
     );
 
     private Areas() {

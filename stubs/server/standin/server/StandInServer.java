@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>plain HTTP at url() (http://127.0.0.1:port): the base URL the environment answer's "host"
  * gives the app, which then calls all three API interfaces there;</li>
- * <li>the fixed https://service.example:8443 and https://api.example:8443 through {@link TlsFront}:
+ * <li>the fixed https://service.example:8443 and https://api.example:8443 (and maps.googleapis.com, the directions) through {@link TlsFront}:
  * JVM settings https.proxyHost/https.proxyPort and javax.net.ssl.trustStore* are set by start()
  * and restored by close().</li>
  * </ul>
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public final class StandInServer implements Closeable {
 
     /** The fixed host names the app's code calls before it learns the server's own URL. */
-    public static final String[] FIXED_HOSTS = {"service.example", "api.example"};
+    public static final String[] FIXED_HOSTS = {"service.example", "api.example", "maps.googleapis.com"};
 
     private static StandInServer shared;
     /** The port the last server listened on: a new server takes it again (see start()). */

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (stubs/server): the HTTPS front for the fixed hosts the app calls (service.example, api.example).
+// Stand-in for the app's server (stubs/server): the HTTPS front for the fixed hosts the app calls (service.example, api.example, maps.googleapis.com).
 package standin.server;
 
 import com.sun.net.httpserver.HttpHandler;

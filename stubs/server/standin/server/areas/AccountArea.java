@@ -38,6 +38,7 @@ public final class AccountArea implements Area {
         r.post("jio/saveUserSetting", AccountArea::saveUserSetting);
         state.seed("/server/seed-account.json");
         r.post("jio/getPhoneCountryList", AccountArea::phoneCountries);
+        r.post("jio/getLoginAccountTypePermissions", AccountArea::loginPermissions);
         r.get("auth/login-guide", AccountArea::loginGuide);
         r.post("auth/send-phone-verify-code", AccountArea::sendPhoneCode);
         r.post("auth/verify-phone", AccountArea::verifyPhone);
@@ -175,12 +176,14 @@ public final class AccountArea implements Area {
         return o;
     }
 
-    /** Sets one known setting ("attribute") to "value", typed like its default. */
+    /** Sets one known setting ("attribute", any case) to "value", typed like its default. */
     static Object saveUserSetting(Call c) {
         JsonObject user = c.user();
-        String attribute = c.require("attribute");
+        String asked = c.require("attribute");
         String value = c.param("value", "");
         JsonObject defaults = c.state.settings("defaultUserSettings");
+        // the app names some attributes capitalised ("DisplayUnit"); the stored key is the default's
+        String attribute = defaults.keySet().stream().filter(asked::equalsIgnoreCase).findFirst().orElse(asked);
         if (!defaults.has(attribute)) return Json.fail(Json.ERR_NOT_FOUND, Texts.get("unknown_setting", c.lang()) + ": " + attribute);
         JsonElement def = defaults.get(attribute);
         JsonElement typed;
@@ -209,6 +212,15 @@ public final class AccountArea implements Area {
         JsonArray list = new JsonArray();
         for (JsonObject row : c.state.table("phoneCountries").all()) list.add(Json.without(row, "id"));
         o.add("phoneCountryList", list);
+        return o;
+    }
+
+    /** LoginPermissionResponse: what the social login of loginAccountTypeID asks its user for. */
+    static Object loginPermissions(Call c) {
+        JsonObject type = c.state.table("loginAccountTypes").byId(Long.parseLong(c.param("loginAccountTypeID", "0")));
+        if (type == null) return Json.fail(Json.ERR_NOT_FOUND, "Unknown login account type");
+        JsonObject o = Json.ok();
+        o.add("requestedPermissions", type.get("requestedPermissions"));
         return o;
     }
 

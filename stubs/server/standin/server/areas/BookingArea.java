@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.UUID;
 
 import standin.server.Area;
 import standin.server.Call;
@@ -31,8 +30,8 @@ import standin.server.Texts;
  * each with the services it gives and its offices per office type), districts, clinic areas,
  * clinics and their services. Bookings go to the shared "appointments" table (one row per
  * appointment, "id" = appointmentID) and block their provider's time block, so a booked slot is
- * no longer offered. Payment gateways (OnePay, MoMo) are stand-ins that never take money: every
- * payment stays unpaid and creates no appointment.
+ * no longer offered. Payment gateways (OnePay, MoMo) are stand-ins that never take money: a
+ * payment stays unpaid and creates no appointment unless a test marks it paid (GatewayPayments.markPaid).
  */
 public final class BookingArea implements Area {
 
@@ -41,9 +40,6 @@ public final class BookingArea implements Area {
     static final int ERR_UNSUPPORTED_DISTRICT = 200007;
     static final int ERR_LOCATION_NOT_SUPPORTED = 200001;
     static final int ERR_SLOT_TAKEN = 200002;
-    /** OnePay's "cancelled by the buyer" response code and MoMo's "denied by the user" result code. */
-    static final int ONEPAY_NOT_PAID = 99;
-    static final int MOMO_NOT_PAID = 1006;
 
     @Override
     public void register(Router r, State state) {
@@ -58,7 +54,7 @@ public final class BookingArea implements Area {
         r.post("jio/getAvailableAppointmentTimesInRange", BookingArea::timesInRange);
         r.get("appointments/payment-type", BookingArea::appointmentPaymentType);
         r.post("appointments/schedule", BookingArea::schedule);
-        // telemedicine payment (gateways answer unpaid)
+        // telemedicine payment (gateways answer unpaid unless a test marks the payment paid)
         r.get("payment/telemed/payment-type", c -> Json.data(c.state.settings("telemedPaymentOptions").get("options").deepCopy()));
         r.post("payment/onepay-payment", c -> createPayment(c, "ATM"));
         r.post("payment/momo-payment", c -> createPayment(c, "MOMO"));
@@ -297,79 +293,86 @@ public final class BookingArea implements Area {
         return Json.data(d);
     }
 
-    // ---- telemedicine payment (stand-in gateways: never paid) ---------------------------------
+    // ---- telemedicine payment (stand-in gateways: paid only when a test says so) ------------
 
     /**
-     * DataResponse&lt;ProcessingPaymentInfo&gt;: a pending payment for the booking the app describes.
-     * The gateway page (payUrl) reports the payment as not completed and the status check keeps
-     * answering unpaid, so no appointment is made from it.
+     * DataResponse&lt;ProcessingPaymentInfo&gt;: a pending payment (GatewayPayments) for the booking the
+     * app describes; the time must still be bookable. The gateway page (payUrl) reports it not
+     * completed; the status check books the appointment once the payment is paid.
      */
     static Object createPayment(Call c, String method) {
         JsonObject user = c.user();
         long patientID = c.longParam("patientID") == null ? Json.num(user, "id") : c.longParam("patientID");
         AccountArea.patientOf(c, user, patientID);
         JsonObject service = service(c, c.longParam("serviceCountryID") == null ? null : c.longParam("serviceCountryID"));
-        double price = service.get("priceTelemed").getAsDouble();
-        String requestID = UUID.randomUUID().toString();
+        Long ecpID = c.longParam("ECPID");
+        String tz = c.param("timeZoneName", Json.str(settings(c), "timezone"));
+        checkBookable(c, ecpID == null ? 0 : ecpID, parseLocal(c.require("apptDateTime"), tz));
         JsonObject payment = new JsonObject();
-        payment.addProperty("requestID", requestID);
-        payment.addProperty("method", method);
-        payment.addProperty("userID", Json.num(user, "id"));
         payment.addProperty("patientID", patientID);
-        payment.addProperty("amount", price);
-        payment.addProperty("ecpID", c.longParam("ECPID"));
+        payment.addProperty("ecpID", ecpID);
+        payment.addProperty("ecpOfficeID", c.longParam("ecpOfficeID"));
+        payment.addProperty("serviceCountryID", Json.num(service, "serviceCountryID"));
         payment.addProperty("apptDateTime", c.param("apptDateTime"));
-        payment.addProperty("status", "UNPAID");
-        payment.addProperty("redirectUrl", c.param("redirectUrl"));
-        c.state.table("payments").insert(payment);
-        JsonObject info = new JsonObject();
-        info.addProperty("amount", String.valueOf((long) price));
-        info.addProperty("requestID", requestID);
-        info.addProperty("orderID", "TM-" + Json.num(payment, "id"));
-        info.addProperty("responseTime", String.valueOf(System.currentTimeMillis()));
-        String page = c.baseUrl() + "/payment-gateway/" + method.toLowerCase(Locale.ROOT) + "/" + requestID;
-        info.addProperty("payUrl", page);
-        if ("ATM".equals(method)) {
-            info.addProperty("returnUrl", Json.str(settings(c), "onePayReturnUrl"));
-        } else {
-            info.addProperty("partnerCode", "STANDIN");
-            info.addProperty("deeplink", page);
-            info.addProperty("deeplinkWebInApp", page);
-            info.addProperty("resultCode", "0");
-        }
-        info.addProperty("message", "");
-        return Json.data(info);
+        payment.addProperty("timeZoneName", tz);
+        payment.addProperty("note", c.param("note"));
+        payment.addProperty("area", "booking");
+        GatewayPayments.create(c, user, method, service.get("priceTelemed").getAsDouble(), payment);
+        return Json.data(GatewayPayments.processingInfo(c, payment, "TM-" + Json.num(payment, "id"),
+                "ATM".equals(method) ? Json.str(settings(c), "onePayReturnUrl") : null));
     }
 
-    /** DataResponse&lt;PaymentStatus&gt;: always not paid (no appointmentID). */
+    /** DataResponse&lt;PaymentStatus&gt;: not paid (no appointmentID), or paid: the video consultation, booked once. */
     static Object paymentStatus(Call c) {
-        c.user();
+        JsonObject user = c.user();
         String requestID = c.require("requestID");
-        JsonObject payment = c.state.table("payments").first(p -> requestID.equals(Json.str(p, "requestID")))
-                .orElseThrow(() -> Reply.fail(Json.ERR_NOT_FOUND, Texts.get("booking_payment_unknown", c.lang())));
-        JsonObject s = new JsonObject();
-        s.addProperty("requestID", requestID);
-        s.addProperty("resultCode", "ATM".equals(Json.str(payment, "method")) ? ONEPAY_NOT_PAID : MOMO_NOT_PAID);
-        s.addProperty("info", Texts.get("booking_payment_not_completed", c.lang()));
-        s.add("appointmentID", null);
+        JsonObject payment = GatewayPayments.find(c.state, requestID);
+        if (payment == null || Json.num(payment, "userID") != Json.num(user, "id")) {
+            throw Reply.fail(Json.ERR_NOT_FOUND, Texts.get("booking_payment_unknown", c.lang()));
+        }
+        JsonObject s = GatewayPayments.status(payment, Texts.get("booking_payment_not_completed", c.lang()));
+        synchronized (c.state) {
+            if (GatewayPayments.paid(payment) && !payment.has("appointmentID")) {
+                payment.addProperty("appointmentID", Json.num(bookPaid(c, user, payment), "id"));
+            }
+        }
+        s.add("appointmentID", payment.get("appointmentID"));
         return Json.data(s);
     }
 
+    /** The telemedicine appointment a paid payment stands for. */
+    private static JsonObject bookPaid(Call c, JsonObject user, JsonObject payment) {
+        JsonObject provider = c.state.table("providers").byId(Json.num(payment, "ecpID"));
+        JsonObject office = officeById(provider, Json.num(payment, "ecpOfficeID"));
+        if (office == null) office = officeOf(provider, "TELEMEDICINE");
+        String tz = Json.str(payment, "timeZoneName");
+        JsonObject service = service(c, Json.num(payment, "serviceCountryID"));
+        JsonObject appt = appointment(c, user, AccountArea.patientOf(c, user, Json.num(payment, "patientID")), provider, office,
+                "TELEMED", parseLocal(Json.str(payment, "apptDateTime"), tz), tz, payment.get("amount").getAsDouble(),
+                Json.str(service, "currencyCode"));
+        appt.addProperty("paymentType", Json.str(payment, "method"));
+        appt.addProperty("paymentRequestID", Json.str(payment, "requestID"));
+        appt.add("service", serviceOfAppointment(service));
+        appt.addProperty("apptReason", Json.str(payment, "note"));
+        return c.state.table("appointments").insert(appt);
+    }
+
     /**
-     * The stand-in gateway "page" at payUrl: says the payment was not completed and where the app
-     * returns to (OnePay: its return URL with vpc_TxnResponseCode=99; MoMo: the redirect URL with
-     * resultCode=1006).
+     * The stand-in gateway "page" at payUrl (booking and pharmacy payments): says whether the payment
+     * was completed and where the app returns to (OnePay: its return URL with vpc_TxnResponseCode;
+     * MoMo: the redirect URL with resultCode).
      */
     static Object gatewayPage(Call c) {
         String requestID = c.pathVar("requestID");
-        JsonObject payment = c.state.table("payments").first(p -> requestID.equals(Json.str(p, "requestID")))
-                .orElseThrow(() -> Reply.status(404, "No such payment"));
+        JsonObject payment = GatewayPayments.find(c.state, requestID);
+        if (payment == null) throw Reply.status(404, "No such payment");
         boolean onePay = "ATM".equals(Json.str(payment, "method"));
+        int code = GatewayPayments.resultCode(payment);
         String back = onePay
-                ? Json.str(settings(c), "onePayReturnUrl") + "?vpc_TxnResponseCode=" + ONEPAY_NOT_PAID + "&vpc_MerchTxnRef=" + requestID
+                ? Json.str(settings(c), "onePayReturnUrl") + "?vpc_TxnResponseCode=" + code + "&vpc_MerchTxnRef=" + requestID
                 : (Json.str(payment, "redirectUrl") == null ? "" : Json.str(payment, "redirectUrl"))
-                        + "&requestId=" + requestID + "&resultCode=" + MOMO_NOT_PAID;
-        JsonObject o = Json.fail(onePay ? ONEPAY_NOT_PAID : MOMO_NOT_PAID, Texts.get("booking_payment_not_completed", c.lang()));
+                        + "&requestId=" + requestID + "&resultCode=" + code;
+        JsonObject o = code == 0 ? Json.ok() : Json.fail(code, Texts.get("booking_payment_not_completed", c.lang()));
         o.addProperty("returnUrl", back);
         return o;
     }
@@ -392,8 +395,8 @@ public final class BookingArea implements Area {
     /** ResultResponse: stores the call-back request; districts outside the served list are refused (200007). */
     static Object bookViaForm(Call c) {
         JsonObject user = c.user();
-        String fullName = c.require("fullName").trim();
-        String phone = c.require("phoneNumber").trim();
+        String fullName = c.param("fullName", "").trim();
+        String phone = c.param("phoneNumber", "").trim();
         String division = c.require("divisionCode");
         if (fullName.isEmpty() || phone.isEmpty()) throw Reply.fail(Json.ERR_MISSING, Texts.get("booking_form_incomplete", c.lang()));
         boolean served = false;

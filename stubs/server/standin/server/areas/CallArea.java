@@ -50,6 +50,7 @@ public final class CallArea implements Area {
         r.post("jio/messagingHeartBeat", CallArea::heartBeat);
         r.post("jio/messagingCallEnded", c -> finish(c, webrtcCall(c), "ENDED", c.param("reason", "HANGUP")));
         r.post("jio/messagingCallCancelled", c -> finish(c, webrtcCall(c), "CANCELLED", "CANCELLED"));
+        r.post("jio/addMessagingCallReview", CallArea::review);
     }
 
     // ---- calls made elsewhere (the appointments area, tests) -----------------------------------
@@ -87,13 +88,25 @@ public final class CallArea implements Area {
 
     /**
      * A doctor (a "providers" row) calls the patient over WebRTC; type is VIDEO or VOICE, apptID 0
-     * for a call outside an appointment. The doctor waits on the signalling server. Returns the row.
+     * for a call outside an appointment. The doctor waits on the signalling server. Returns the row;
+     * a test sets its "doctorAway" true to have the doctor leave the patient's offer unanswered.
      */
     public static JsonObject ring(State state, long doctorID, long patientID, String type, long apptID) {
         JsonObject row = newCall(WEBRTC, "VOICE".equals(type) ? "VOICE" : "VIDEO", doctorID, patientID, apptID);
         state.table("messagingCalls").insert(row);
         openSignalling(state, row, "doctor");
         return row;
+    }
+
+    /**
+     * The doctor accepts a call the patient placed (jio/messagingCallRequest) once the patient waits
+     * on the signalling server (REGISTERED): the doctor's peer calls the patient's. False otherwise.
+     */
+    public static boolean pickUp(State state, JsonObject row) {
+        synchronized (state) {
+            if (!"REGISTERED".equals(Json.str(row, "status")) || Json.num(row, "createdBy") != Json.num(row, "patientID")) return false;
+        }
+        return PeerSignalServer.shared().callPatient(Json.str(row, "doctorPeer"), Json.str(row, "fromGUID"), Json.str(row, "type"));
     }
 
     // ---- Zoom meetings and call state ---------------------------------------------------------
@@ -221,6 +234,21 @@ public final class CallArea implements Area {
         return Json.ok();
     }
 
+    /** The patient rates a call that has ended, 1 to 5 stars and a comment; a new rating replaces the last. */
+    static Object review(Call c) {
+        JsonObject row = ownCall(c, Long.parseLong(c.require("messagingCallID").trim()));
+        if (!isEnded(row)) throw Reply.fail(Json.ERR_FORBIDDEN, Texts.get("call_running", c.lang()));
+        Integer rating = c.intParam("rating");
+        if (rating == null || rating < 1 || rating > 5) throw Reply.fail(Json.ERR_MISSING, Texts.get("call_rating_invalid", c.lang()));
+        JsonObject review = new JsonObject();
+        review.addProperty("userID", Json.num(c.user(), "id"));
+        review.addProperty("rating", rating);
+        review.addProperty("comment", c.param("comment", ""));
+        review.addProperty("createdAt", System.currentTimeMillis());
+        row.add("review", review);
+        return Json.ok();
+    }
+
     // ---- rows ---------------------------------------------------------------------------------
 
     private static JsonObject newCall(String kind, String type, long doctorID, long patientID, long apptID) {
@@ -250,7 +278,8 @@ public final class CallArea implements Area {
         row.addProperty("doctorPeer", doctorPeer);
         row.addProperty("signalServerURL", signal.url());
         PeerSignalServer.Doctor doctor = new PeerSignalServer.Doctor(doctorPeer, "VIDEO".equals(Json.str(row, "type")),
-                patient -> end(state, row, "ENDED", "HANGUP", Json.num(row, "patientID")));
+                patient -> end(state, row, "ENDED", "RINGING".equals(Json.str(row, "status")) ? "NO_ANSWER" : "HANGUP", Json.num(row, "patientID")));
+        doctor.answers = () -> !Json.bool(row, "doctorAway");
         doctor.onAnswered = patient -> {
             synchronized (state) {
                 if (!isEnded(row)) row.addProperty("status", "CONNECTED");

@@ -35,6 +35,8 @@ import standin.server.State;
  * <li>chatMessages: {id, conversationID, fromContact, senderID, content, createdAt,
  *     attachments, contentAttributes, deleted}.</li>
  * <li>chatFiles: uploaded attachment bytes {id, name, contentType, size, base64}.</li>
+ * <li>chatUploads: attachments reserved by the legacy jio/getAttachmentUploadURL {guid,
+ *     conversationID, userID, file, thumb} (the bytes go to ProfileArea's files/{name}).</li>
  * </ul>
  * A team conversation is answered by the team's first agent (the bot greets first); a conversation
  * with a doctor (jio_user_id) by the agent linked to that provider. The first message the patient
@@ -81,6 +83,10 @@ public final class ChatArea implements Area {
         r.post("jio/createConversation", ChatArea::legacyCreateConversation);
         r.post("jio/getConversationInfo", ChatArea::legacyConversationInfo);
         r.post("jio/checkConversationStatus", ChatArea::legacyConversationStatus);
+        r.post("jio/getConversationList", ChatArea::legacyConversationList);
+        r.post("jio/getMessagesInConversation", ChatArea::legacyMessages);
+        r.post("jio/updateConversationMessageRead", ChatArea::legacyMarkRead);
+        r.post("jio/getAttachmentUploadURL", ChatArea::legacyUploadUrl);
     }
 
     // ---- contacts --------------------------------------------------------------------------
@@ -429,6 +435,45 @@ public final class ChatArea implements Area {
         return m;
     }
 
+    /**
+     * Tests: an earlier conversation of that user with that doctor (jio user id), ended `hoursAgo`
+     * by the doctor's message `text`, read by the patient. Returns the conversation row.
+     */
+    public static JsonObject pastConversation(State state, long userID, long doctorID, int hoursAgo, String text) {
+        JsonObject agent = agentForDoctor(state, doctorID);
+        if (agent == null) throw new IllegalArgumentException("no agent for doctor " + doctorID);
+        JsonObject contact = state.table("chatContacts").first(x -> Json.num(x, "userID") == userID).orElseGet(() -> {
+            JsonObject x = new JsonObject();
+            x.addProperty("id", CONTACT_ID_BASE + userID);
+            x.addProperty("userID", userID);
+            x.addProperty("pubsubToken", state.newToken());
+            return state.table("chatContacts").insert(x);
+        });
+        long at = now() - hoursAgo * 3600L;
+        JsonObject conv = new JsonObject();
+        conv.addProperty("contactID", Json.num(contact, "id"));
+        conv.addProperty("teamID", firstTeam(agent));
+        conv.addProperty("agentID", Json.num(agent, "id"));
+        conv.addProperty("status", "open");
+        conv.addProperty("createdAt", at);
+        conv.addProperty("lastActivityAt", at);
+        conv.addProperty("doctorLastSeen", at);
+        conv.addProperty("patientLastSeen", at);
+        conv.add("deletedMsgIds", new JsonArray());
+        state.table("chatConversations").insert(conv);
+        JsonObject m = new JsonObject();
+        m.addProperty("conversationID", Json.num(conv, "id"));
+        m.addProperty("fromContact", false);
+        m.addProperty("senderID", Json.num(agent, "id"));
+        m.addProperty("content", text);
+        m.addProperty("createdAt", at);
+        m.addProperty("deleted", false);
+        m.add("attachments", new JsonArray());
+        m.add("contentAttributes", new JsonObject());
+        state.table("chatMessages").insert(m);
+        return conv;
+    }
+
     /** Pushes an event to the conversation's patient over the chat socket (when it is up). */
     static void push(State state, JsonObject conv, String event, JsonElement data) {
         JsonObject contact = state.table("chatContacts").byId(Json.num(conv, "contactID"));
@@ -681,6 +726,135 @@ public final class ChatArea implements Area {
         return o;
     }
 
+    static SimpleDateFormat legacyUtc() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc;
+    }
+
+    /** Seconds of a "yyyy-MM-dd HH:mm:ss" UTC time; null when absent or unreadable. */
+    static Long legacySeconds(String time) {
+        if (time == null || time.isEmpty()) return null;
+        try {
+            return legacyUtc().parse(time).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** ConversationListResponse {conversationList[]}: the caller's conversations, latest first, limit/offset. */
+    static Object legacyConversationList(Call c) {
+        List<JsonObject> all = conversationsOf(c.state, contactOf(c));
+        int offset = c.intParam("offset") == null ? 0 : Math.max(0, c.intParam("offset"));
+        int limit = c.intParam("limit") == null ? PAGE : Math.max(0, c.intParam("limit"));
+        JsonArray list = new JsonArray();
+        for (JsonObject conv : all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + limit))) {
+            list.add(legacyConversationJson(c.state, conv));
+        }
+        JsonObject o = Json.ok();
+        o.add("conversationList", list);
+        return o;
+    }
+
+    /**
+     * ConversationMessageListResponse {conversationMessageList[]}: the newest `limit` messages
+     * before earliestUtcTime, or those after latestUtcTime; oldest first.
+     */
+    static Object legacyMessages(Call c) {
+        JsonObject conv = legacyOwnConversation(c);
+        long convID = Json.num(conv, "id");
+        Long before = legacySeconds(c.param("earliestUtcTime"));
+        Long after = legacySeconds(c.param("latestUtcTime"));
+        int limit = c.intParam("limit") == null ? PAGE : Math.max(0, c.intParam("limit"));
+        List<JsonObject> all = c.state.table("chatMessages").where(m -> Json.num(m, "conversationID") == convID
+                && !Json.bool(m, "deleted") && (before == null || Json.num(m, "createdAt") < before)
+                && (after == null || Json.num(m, "createdAt") > after));
+        all.sort(Comparator.comparingLong(m -> Json.num(m, "id")));
+        List<JsonObject> page = after != null ? all.subList(0, Math.min(limit, all.size()))
+                : all.subList(Math.max(0, all.size() - limit), all.size());
+        JsonObject contact = c.state.table("chatContacts").byId(Json.num(conv, "contactID"));
+        JsonObject user = c.state.table("users").byId(Json.num(contact, "userID"));
+        JsonArray list = new JsonArray();
+        for (JsonObject m : page) {
+            JsonObject x = new JsonObject();
+            x.addProperty("conversationMessageID", Json.num(m, "id"));
+            x.addProperty("conversationID", convID);
+            x.addProperty("messageText", nz(Json.str(m, "content")));
+            x.addProperty("utcTime", legacyUtc().format(new Date(Json.num(m, "createdAt") * 1000)));
+            JsonObject ca = m.has("contentAttributes") ? m.getAsJsonObject("contentAttributes") : new JsonObject();
+            x.addProperty("conversationMessageGUID", ca.has("external_created_at") ? Json.str(ca, "external_created_at") : "m" + Json.num(m, "id"));
+            if (Json.bool(m, "fromContact")) {
+                x.addProperty("userID", Json.num(user, "id"));
+                x.addProperty("firstName", nz(Json.str(user, "firstName")));
+                x.addProperty("lastName", nz(Json.str(user, "lastName")));
+                x.addProperty("roleType", "PATIENT");
+            } else {
+                JsonObject agent = c.state.table("chatAgents").byId(Json.num(m, "senderID"));
+                boolean doctor = agent != null && agent.has("jioUserID") && !agent.get("jioUserID").isJsonNull();
+                x.addProperty("userID", doctor ? Json.num(agent, "jioUserID") : 0);
+                x.addProperty("firstName", agent == null ? "" : nz(Json.str(agent, "name")));
+                x.addProperty("lastName", "");
+                x.addProperty("imageURL", agent == null ? "" : nz(Json.str(agent, "thumbnail")));
+                x.addProperty("roleType", doctor ? "PHYSICIAN" : "BOT");
+            }
+            JsonArray atts = messageJson(c.state, m).getAsJsonArray("attachments");
+            if (atts != null && atts.size() > 0) {
+                JsonObject a = atts.get(0).getAsJsonObject();
+                x.addProperty("attachmentGUID", "f" + Json.num(a, "id"));
+                x.addProperty("attachmentUrl", Json.str(a, "data_url"));
+                x.addProperty("attachmentThumbUrl", Json.str(a, "thumb_url"));
+            }
+            list.add(x);
+        }
+        JsonObject o = Json.ok();
+        o.add("conversationMessageList", list);
+        return o;
+    }
+
+    /** updateConversationMessageRead {conversationID, timeSeenToUTC}: the patient has read up to then. */
+    static Object legacyMarkRead(Call c) {
+        JsonObject conv = legacyOwnConversation(c);
+        Long seen = legacySeconds(c.param("timeSeenToUTC"));
+        if (seen == null) return Json.fail(Json.ERR_MISSING, "timeSeenToUTC");
+        if (seen > Json.num(conv, "patientLastSeen")) conv.addProperty("patientLastSeen", seen);
+        return Json.ok();
+    }
+
+    /**
+     * AttachmentUploadURLResponse {conversationMessage: {attachmentGUID, fileUrl, thumbUrl}}: a new
+     * attachment of that conversation (table chatUploads); the image and its thumbnail are PUT to
+     * the stored files (ProfileArea's files/{name}).
+     */
+    static Object legacyUploadUrl(Call c) {
+        JsonObject conv = legacyOwnConversation(c);
+        String guid = java.util.UUID.randomUUID().toString();
+        JsonObject upload = new JsonObject();
+        upload.addProperty("guid", guid);
+        upload.addProperty("conversationID", Json.num(conv, "id"));
+        upload.addProperty("userID", Json.num(c.user(), "id"));
+        upload.addProperty("file", "chat-" + guid + ".png");
+        upload.addProperty("thumb", "chat-" + guid + "-thumb.png");
+        c.state.table("chatUploads").insert(upload);
+        JsonObject u = new JsonObject();
+        u.addProperty("attachmentGUID", guid);
+        u.addProperty("conversationMessageID", 0);
+        u.addProperty("fileUrl", c.baseUrl() + "/files/" + Json.str(upload, "file"));
+        u.addProperty("thumbUrl", c.baseUrl() + "/files/" + Json.str(upload, "thumb"));
+        JsonObject o = Json.ok();
+        o.add("conversationMessage", u);
+        return o;
+    }
+
+    /** The caller's conversation of the conversationID parameter; another's answers "not found". */
+    static JsonObject legacyOwnConversation(Call c) {
+        JsonObject contact = contactOf(c);
+        JsonObject conv = c.state.table("chatConversations").byId(c.longParam("conversationID") == null ? 0 : c.longParam("conversationID"));
+        if (conv == null || Json.num(conv, "contactID") != Json.num(contact, "id")) {
+            throw Reply.fail(Json.ERR_NOT_FOUND, text(c.state, "not_found", lang(c)));
+        }
+        return conv;
+    }
+
     static JsonObject legacyConversationJson(State state, JsonObject conv) {
         long convID = Json.num(conv, "id");
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -699,6 +873,8 @@ public final class ChatArea implements Area {
             o.addProperty("lastUserID", Json.bool(last, "fromContact") ? Json.num(contact, "userID") : Json.num(agent, "jioUserID"));
         }
         o.addProperty("unreadCount", unread(state, conv));
+        // when the care provider last read the thread
+        if (Json.num(conv, "doctorLastSeen") > 0) o.addProperty("timeSeenTo", utc.format(new Date(Json.num(conv, "doctorLastSeen") * 1000)));
         JsonArray related = new JsonArray();
         JsonObject user = contact == null ? null : state.table("users").byId(Json.num(contact, "userID"));
         if (user != null) {

@@ -9,13 +9,12 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import standin.server.LoopbackSocketServer;
 
 /**
  * ActionCable over a websocket at ws://127.0.0.1:port/cable: a client gets {"type":"welcome"};
@@ -108,58 +107,33 @@ final class ChatCable {
     }
 
     private void start() {
-        CountDownLatch started = new CountDownLatch(1);
-        // Built on a daemon thread so that the server's worker threads are daemons too.
-        Thread t = new Thread(() -> {
-            socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) {
-                @Override
-                public void onOpen(WebSocket conn, ClientHandshake handshake) {
-                    conn.send("{\"type\":\"welcome\"}");
-                }
+        socket = LoopbackSocketServer.start("chat-cable-server", () -> new LoopbackSocketServer() {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                conn.send("{\"type\":\"welcome\"}");
+            }
 
-                @Override
-                public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-                    for (Set<WebSocket> room : rooms.values()) room.remove(conn);
-                }
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                for (Set<WebSocket> room : rooms.values()) room.remove(conn);
+            }
 
-                @Override
-                public void onMessage(WebSocket conn, String message) {
-                    onCommand(conn, message);
-                }
-
-                @Override
-                public void onError(WebSocket conn, Exception ex) {
-                    if (conn == null) started.countDown();
-                }
-
-                @Override
-                public void onStart() {
-                    started.countDown();
-                }
-            };
-            java.util.concurrent.ScheduledExecutorService pings = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
-                Thread p = new Thread(r, "chat-cable-ping");
-                p.setDaemon(true);
-                return p;
-            });
-            pings.scheduleAtFixedRate(() -> {
-                try {
-                    socket.broadcast("{\"type\":\"ping\",\"message\":" + System.currentTimeMillis() / 1000 + "}");
-                } catch (RuntimeException closing) {
-                    // a socket closing meanwhile
-                }
-            }, 3, 3, TimeUnit.SECONDS);
-            socket.setReuseAddr(true);
-            socket.setConnectionLostTimeout(0); // its checker thread would keep the JVM alive
-            socket.run();
-        }, "chat-cable-server");
-        t.setDaemon(true);
-        t.start();
-        try {
-            if (!started.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("chat socket server did not start");
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
-        }
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                onCommand(conn, message);
+            }
+        });
+        java.util.concurrent.ScheduledExecutorService pings = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread p = new Thread(r, "chat-cable-ping");
+            p.setDaemon(true);
+            return p;
+        });
+        pings.scheduleAtFixedRate(() -> {
+            try {
+                socket.broadcast("{\"type\":\"ping\",\"message\":" + System.currentTimeMillis() / 1000 + "}");
+            } catch (RuntimeException closing) {
+                // a socket closing meanwhile
+            }
+        }, 3, 3, TimeUnit.SECONDS);
     }
 }

@@ -8,21 +8,20 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+
+import standin.server.LoopbackSocketServer;
 
 /**
  * PeerJS protocol over a websocket at ws://127.0.0.1:port/peerjs?key=..&id=..&token=..: a peer
  * that connects gets {"type":"OPEN"}; a message is passed to the peer named by its "dst" with "src"
  * set to the sender; a message for a peer nobody holds comes back as EXPIRE. The doctor of a call is
  * played here ({@link #addDoctor}): an OFFER is answered with an SDP answer (audio, plus video for
- * a video call) and a candidate; a LEAVE ends the call.
+ * a video call) and a candidate, unless the doctor is away; a LEAVE, or the patient's socket closing
+ * after its offer, ends the call.
  */
 final class PeerSignalServer {
 
@@ -33,6 +32,10 @@ final class PeerSignalServer {
         final Consumer<String> onLeave;
         /** Runs when the doctor has answered the patient's offer (the doctor's app reports the call connected). */
         Consumer<String> onAnswered = patient -> { };
+        /** False while the doctor is away: the patient's offer goes unanswered (the app's connect wait runs out). */
+        java.util.function.BooleanSupplier answers = () -> true;
+        /** The patient's peer once its offer reached the doctor; when its socket closes the doctor leaves too. */
+        volatile String patient;
 
         Doctor(String peerId, boolean video, Consumer<String> onLeave) {
             this.peerId = peerId;
@@ -75,57 +78,34 @@ final class PeerSignalServer {
     }
 
     private void start() {
-        CountDownLatch started = new CountDownLatch(1);
-        // Built on a daemon thread so that the server's worker threads are daemons too.
-        Thread t = new Thread(() -> {
-            socket = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) {
-                @Override
-                public void onOpen(WebSocket conn, ClientHandshake handshake) {
-                    String id = queryValue(handshake.getResourceDescriptor(), "id");
-                    if (id == null || id.isEmpty() || doctors.containsKey(id)) {
-                        conn.send("{\"type\":\"ID-TAKEN\",\"payload\":{\"msg\":\"ID is taken\"}}");
-                        conn.close();
-                        return;
-                    }
-                    WebSocket old = peers.put(id, conn);
-                    if (old != null && old != conn) old.close();
-                    idOf.put(conn, id);
-                    conn.send("{\"type\":\"OPEN\"}");
+        socket = LoopbackSocketServer.start("peer-signal-server", () -> new LoopbackSocketServer() {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                String id = queryValue(handshake.getResourceDescriptor(), "id");
+                if (id == null || id.isEmpty() || doctors.containsKey(id)) {
+                    conn.send("{\"type\":\"ID-TAKEN\",\"payload\":{\"msg\":\"ID is taken\"}}");
+                    conn.close();
+                    return;
                 }
+                WebSocket old = peers.put(id, conn);
+                if (old != null && old != conn) old.close();
+                idOf.put(conn, id);
+                conn.send("{\"type\":\"OPEN\"}");
+            }
 
-                @Override
-                public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-                    String id = idOf.remove(conn);
-                    if (id != null) peers.remove(id, conn);
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                String id = idOf.remove(conn);
+                if (id != null && peers.remove(id, conn)) {
+                    for (Doctor d : doctors.values()) if (id.equals(d.patient)) d.onLeave.accept(id);
                 }
+            }
 
-                @Override
-                public void onMessage(WebSocket conn, String message) {
-                    relay(idOf.get(conn), message);
-                }
-
-                @Override
-                public void onError(WebSocket conn, Exception ex) {
-                    if (conn == null) started.countDown();
-                }
-
-                @Override
-                public void onStart() {
-                    started.countDown();
-                }
-            };
-            socket.setReuseAddr(true);
-            socket.setConnectionLostTimeout(0); // its checker thread would keep the JVM alive
-            socket.run();
-        }, "peer-signal-server");
-        t.setDaemon(true);
-        t.start();
-        try {
-            if (!started.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("signalling server did not start");
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
-        }
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                relay(idOf.get(conn), message);
+            }
+        });
     }
 
     private void relay(String src, String message) {
@@ -159,6 +139,8 @@ final class PeerSignalServer {
         switch (type) {
             case "OFFER": {
                 if (!"media".equals(str(payload, "type"))) return; // VIDEOSTATE notices need no answer
+                doctor.patient = patient;
+                if (!doctor.answers.getAsBoolean()) return;
                 String connectionId = str(payload, "connectionId");
                 String offer = payload.has("sdp") ? str(payload.getAsJsonObject("sdp"), "sdp") : null;
                 if (offer == null) return;
@@ -191,6 +173,30 @@ final class PeerSignalServer {
             default:
                 // candidates and answers need nothing from the doctor's side
         }
+    }
+
+    /**
+     * The doctor picks up a call the patient placed: the doctor's peer offers media to the patient's
+     * registered peer (callType in the metadata). False when the patient's peer is not connected.
+     */
+    boolean callPatient(String doctorPeer, String patient, String callType) {
+        Doctor doctor = doctors.get(doctorPeer);
+        WebSocket to = peers.get(patient);
+        if (doctor == null || to == null || !to.isOpen()) return false;
+        doctor.patient = patient;
+        JsonObject sdp = new JsonObject();
+        sdp.addProperty("type", "offer");
+        sdp.addProperty("sdp", DoctorSdp.offer(doctor.video));
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("callType", callType);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", "media");
+        payload.addProperty("connectionId", "mc_" + Math.abs(doctorPeer.hashCode()));
+        payload.addProperty("browser", "Chrome");
+        payload.add("sdp", sdp);
+        payload.add("metadata", metadata);
+        sendTo(patient, envelope("OFFER", doctorPeer, patient, payload));
+        return true;
     }
 
     private void sendTo(String peerId, JsonObject msg) {
@@ -236,6 +242,12 @@ final class PeerSignalServer {
     /** The doctor's answer to a patient's offer, section by section. */
     static final class DoctorSdp {
         private DoctorSdp() {
+        }
+
+        /** The doctor's offer when the doctor calls back: audio, plus video for a video call. */
+        static String offer(boolean video) {
+            return answer("m=audio 9 UDP/TLS/RTP/SAVPF 111\n" + (video ? "m=video 9 UDP/TLS/RTP/SAVPF 96\n" : ""), video)
+                    .replace("a=setup:active", "a=setup:actpass");
         }
 
         static String answer(String offer, boolean video) {

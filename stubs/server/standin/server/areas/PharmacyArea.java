@@ -41,9 +41,6 @@ import standin.server.State;
  */
 public final class PharmacyArea implements Area {
 
-    /** MoMo's "denied by the user" and OnePay's "cancelled by the buyer" result codes. */
-    static final int MOMO_NOT_PAID = 1006;
-    static final int ONEPAY_NOT_PAID = 99;
     static final int ERR_OUT_OF_STOCK = 300001;
     static final int ERR_QUANTITY_LIMIT = 300002;
     static final int ERR_NOT_DELIVERABLE = 300003;
@@ -867,33 +864,11 @@ public final class PharmacyArea implements Area {
             JsonObject cart = cartById(c);
             String address = c.param("address");
             JsonObject detail = checkoutCart(c, cart, c.doubleParam("latitude"), c.doubleParam("longitude"), address);
-            String requestID = UUID.randomUUID().toString();
             JsonObject payment = new JsonObject();
-            payment.addProperty("requestID", requestID);
-            payment.addProperty("method", method);
-            payment.addProperty("userID", Json.num(user, "id"));
             payment.addProperty("cartID", Json.str(cart, "cartID"));
-            payment.addProperty("amount", dbl(detail, "total"));
-            payment.addProperty("status", "UNPAID");
-            payment.addProperty("redirectUrl", c.param("redirectUrl"));
             payment.addProperty("area", "pharmacy");
-            c.state.table("payments").insert(payment);
-            JsonObject info = new JsonObject();
-            info.addProperty("amount", String.valueOf((long) dbl(detail, "total")));
-            info.addProperty("requestID", requestID);
-            info.addProperty("orderID", "PH-PAY-" + Json.num(payment, "id"));
-            info.addProperty("responseTime", String.valueOf(System.currentTimeMillis()));
-            String page = c.baseUrl() + "/payment-gateway/" + method.toLowerCase(Locale.ROOT) + "/" + requestID;
-            info.addProperty("payUrl", page);
-            info.addProperty("returnUrl", c.param("redirectUrl", ""));
-            if ("MOMO".equals(method)) {
-                info.addProperty("partnerCode", "STANDIN");
-                info.addProperty("deeplink", page);
-                info.addProperty("deeplinkWebInApp", page);
-                info.addProperty("resultCode", "0");
-            }
-            info.addProperty("message", "");
-            return Json.data(info);
+            GatewayPayments.create(c, user, method, dbl(detail, "total"), payment);
+            return Json.data(GatewayPayments.processingInfo(c, payment, "PH-PAY-" + Json.num(payment, "id"), c.param("redirectUrl", "")));
         }
     }
 
@@ -901,13 +876,10 @@ public final class PharmacyArea implements Area {
     static Object paymentStatus(Call c) {
         JsonObject user = c.user();
         String requestID = c.require("requestID");
-        JsonObject payment = c.state.table("payments").first(p -> requestID.equals(Json.str(p, "requestID"))
-                && Json.num(p, "userID") == Json.num(user, "id")).orElseThrow(() -> Reply.fail(Json.ERR_NOT_FOUND, text(c, "payment_unknown")));
-        JsonObject s = new JsonObject();
-        s.addProperty("requestID", requestID);
+        JsonObject payment = GatewayPayments.find(c.state, requestID);
+        if (payment == null || Json.num(payment, "userID") != Json.num(user, "id")) throw Reply.fail(Json.ERR_NOT_FOUND, text(c, "payment_unknown"));
+        JsonObject s = GatewayPayments.status(payment, text(c, "payment_not_completed"));
         s.addProperty("cartID", Json.str(payment, "cartID"));
-        s.addProperty("resultCode", "ATM".equals(Json.str(payment, "method")) ? ONEPAY_NOT_PAID : MOMO_NOT_PAID);
-        s.addProperty("info", text(c, "payment_not_completed"));
         s.add("orderID", JsonNull.INSTANCE);
         s.add("appointmentID", JsonNull.INSTANCE);
         return Json.data(s);

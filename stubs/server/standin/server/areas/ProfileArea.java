@@ -179,6 +179,7 @@ public final class ProfileArea implements Area {
         JsonElement list = c.body().get("dependentIDs");
         if (list != null && list.isJsonArray()) for (JsonElement e : list.getAsJsonArray()) ids.add(e.getAsLong());
         if (ids.isEmpty()) return Json.fail(Json.ERR_MISSING, "dependentIDs is required");
+        if (!phoneConfirms(c, user)) return Json.fail(Json.ERR_FORBIDDEN, "The phone number does not match this account");
         for (long id : ids) AccountArea.patientOf(c, user, id);
         c.state.table("users").removeIf(u -> ids.contains(Json.num(u, "id")));
         return Json.data(Json.ok());
@@ -517,11 +518,18 @@ public final class ProfileArea implements Area {
         return Json.ok();
     }
 
+    /** A deletion's phoneNumber (JSON body, sent when the account has a phone) must be the account's own. */
+    private static boolean phoneConfirms(Call c, JsonObject user) {
+        JsonElement phone = c.body().get("phoneNumber");
+        return phone == null || phone.isJsonNull() || phone.getAsString().equals(Json.str(user, "mobilePhone"));
+    }
+
     /** The account itself (and its dependents) go; its session ends. */
     static Object deleteAccount(Call c) {
         JsonObject user = c.user();
         long id = c.pathLong("patientID");
         if (id != Json.num(user, "id")) return Json.fail(Json.ERR_FORBIDDEN, "permission denied");
+        if (!phoneConfirms(c, user)) return Json.fail(Json.ERR_FORBIDDEN, "The phone number does not match this account");
         c.state.table("users").removeIf(u -> Json.num(u, "id") == id || Json.num(u, "parentID") == id);
         c.state.closeSession(c.token());
         return Json.data(Json.ok());

@@ -90,6 +90,15 @@ public final class TrackingArea implements Area {
         r.post("jio/addStepData", c -> add(c, "STEP"));
         r.post("jio/editStepData", c -> edit(c, "STEP"));
         r.post("jio/deleteStepData", c -> delete(c, "STEP"));
+        r.post("jio/getStepQuickView", c -> stepList(c, 7));
+        r.post("jio/getStepData", c -> stepList(c, days(c)));
+        r.post("jio/getMoreDataOfStep", c -> {
+            JsonObject o = envelope(c);
+            o.add("trackDataValues", page(c, "STEP", TrackingArea::step));
+            return o;
+        });
+        r.post("jio/getTrackingMealQuickView", TrackingArea::mealQuickView);
+        r.post("jio/getFoodJournal", TrackingArea::foodJournal);
         // panels, physician, messages
         r.post("jio/getUserTrackingSelection", TrackingArea::panels);
         r.post("jio/addUserTrackingPanel", c -> panel(c, true));
@@ -429,14 +438,20 @@ public final class TrackingArea implements Area {
 
     private static Object goal(Call c) {
         long userID = patient(c);
-        JsonObject g = goalRow(c, userID, c.param("goalType", "WEIGHT"));
+        JsonObject g = goalRow(c, userID, goalType(c));
         return g == null ? Json.fail(Json.ERR_NOT_FOUND, "No goal set") : goalOf(c, userID, g);
+    }
+
+    /** The app sends the weight goal's type as "w". */
+    private static String goalType(Call c) {
+        String t = c.param("goalType", "WEIGHT");
+        return "w".equalsIgnoreCase(t) ? "WEIGHT" : t;
     }
 
     /** One goal per type: a new one replaces the old. */
     private static Object setGoal(Call c) {
         long userID = patient(c);
-        String type = c.param("goalType", "WEIGHT");
+        String type = goalType(c);
         double target = positive(c, "targetValue");
         c.state.table("userGoals").removeIf(g -> Json.num(g, "userID") == userID && type.equals(Json.str(g, "goalType")));
         List<JsonObject> all = entries(c, userID, "WEIGHT", 0, null);
@@ -493,6 +508,97 @@ public final class TrackingArea implements Area {
         JsonArray a = new JsonArray();
         for (JsonObject x : entries(c, userID, "BG", days, c.param("endDate"))) a.add(bg(x));
         o.add("bgDataValues", a);
+        return o;
+    }
+
+    // ---- steps, food log ------------------------------------------------------------------
+
+    private static JsonObject step(JsonObject x) {
+        JsonObject o = plain(x);
+        double v = x.get("value").getAsDouble();
+        o.addProperty("trackingRange", v < 5000 ? "LOW" : v < 10000 ? "NORMAL" : "HIGH");
+        return o;
+    }
+
+    private static Object stepList(Call c, int days) {
+        long userID = patient(c);
+        JsonObject o = envelope(c);
+        List<JsonObject> all = entries(c, userID, "STEP", 0, null);
+        JsonObject latest = all.isEmpty() ? null : step(all.get(0));
+        o.add("latestStep", latest == null ? JsonNull.INSTANCE : latest);
+        o.addProperty("stepRange", latest == null ? null : Json.str(latest, "trackingRange"));
+        JsonArray a = new JsonArray();
+        for (JsonObject x : entries(c, userID, "STEP", days, c.param("endDate"))) a.add(step(x));
+        o.add("trackDataValues", a);
+        return o;
+    }
+
+    /** The latest day with meal foods (table trackingMealFoods: dateFor, calories, protein/fat/carb grams) and its totals. */
+    private static Object mealQuickView(Call c) {
+        long userID = patient(c);
+        String upTo = c.param("dateFor", "9999").substring(0, Math.min(10, c.param("dateFor", "9999").length())) + " 23:59:59";
+        List<JsonObject> foods = c.state.table("trackingMealFoods").where(x -> Json.num(x, "userID") == userID
+                && Json.str(x, "dateFor").compareTo(upTo) <= 0);
+        JsonObject o = Json.ok();
+        String day = foods.stream().map(x -> Json.str(x, "dateFor").substring(0, 10)).max(String::compareTo).orElse(null);
+        o.addProperty("dateFor", day);
+        if (day == null) {
+            o.add("latestDailyMacronutrients", JsonNull.INSTANCE);
+            return o;
+        }
+        double[] t = new double[4];
+        String[] keys = {"calories", "proteinGrams", "fatGrams", "carbGrams"};
+        for (JsonObject x : foods) {
+            if (!Json.str(x, "dateFor").startsWith(day)) continue;
+            for (int i = 0; i < 4; i++) t[i] += x.has(keys[i]) ? x.get(keys[i]).getAsDouble() : 0;
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("totalCalories", t[0]);
+        m.addProperty("proteinGrams", t[1]);
+        m.addProperty("fatGrams", t[2]);
+        m.addProperty("carbGrams", t[3]);
+        m.addProperty("proteinCalories", t[1] * 4);
+        m.addProperty("fatCalories", t[2] * 9);
+        m.addProperty("carbCalories", t[3] * 4);
+        JsonObject d = new JsonObject();
+        d.addProperty("dateFor", day + " 00:00:00");
+        d.add("macronutrients", m);
+        o.add("latestDailyMacronutrients", d);
+        return o;
+    }
+
+    /** The day's meals (one per mealType) with their foods, from table trackingMealFoods. */
+    private static Object foodJournal(Call c) {
+        long userID = patient(c);
+        String day = c.require("dateFor").substring(0, 10);
+        java.util.Map<String, JsonObject> meals = new java.util.LinkedHashMap<>();
+        for (JsonObject x : c.state.table("trackingMealFoods").where(x -> Json.num(x, "userID") == userID && Json.str(x, "dateFor").startsWith(day))) {
+            String type = Json.str(x, "mealType");
+            JsonObject meal = meals.computeIfAbsent(type, t -> {
+                JsonObject m = new JsonObject();
+                m.addProperty("dateFor", Json.str(x, "dateFor"));
+                m.addProperty("mealType", t);
+                m.addProperty("trackingMealID", Json.num(x, "id"));
+                m.addProperty("totalCal", 0);
+                m.add("foodItems", new JsonArray());
+                return m;
+            });
+            double cal = x.has("calories") ? x.get("calories").getAsDouble() : 0;
+            meal.addProperty("totalCal", meal.get("totalCal").getAsInt() + (int) Math.round(cal));
+            JsonObject food = new JsonObject();
+            food.addProperty("foodItemID", Json.num(x, "id"));
+            food.addProperty("foodName", Json.str(x, "foodName"));
+            food.addProperty("numberOfServings", 1);
+            JsonObject m = new JsonObject();
+            m.addProperty("totalCalories", cal);
+            for (String k : new String[]{"proteinGrams", "fatGrams", "carbGrams"}) m.add(k, x.get(k));
+            food.add("macronutrients", m);
+            meal.getAsJsonArray("foodItems").add(food);
+        }
+        JsonObject o = Json.ok();
+        JsonArray a = new JsonArray();
+        meals.values().forEach(a::add);
+        o.add("trackingMeals", a);
         return o;
     }
 

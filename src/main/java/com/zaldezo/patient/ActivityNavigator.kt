@@ -626,7 +626,7 @@ fun BaseFragment.gotoChatConversation(chatItems: MutableList<ChatItem?>) {
 }
 
 fun BaseFragment.gotoChatConversationV2(
-    conversation: Conversation
+    conversation: Conversation?
 ) {
     ActivityNavigator.startActivityForResult(
         this,

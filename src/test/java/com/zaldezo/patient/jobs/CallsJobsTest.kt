@@ -18,6 +18,12 @@ import standin.server.Json
 import standin.server.StandInServer
 import standin.server.areas.AppointmentsArea
 import standin.server.areas.CallArea
+import android.widget.RatingBar
+import com.zaldezo.patient._US.fragments.home.physician.call.CallCompleteFragment
+import com.zaldezo.patient.nonUS.activities.CallingActivity
+import org.robolectric.shadows.ShadowToast
+import com.zaldezo.patient.share.webrtc.jio.JioCallSession
+import com.zaldezo.patient.share.webrtc.jio.JioPhoneCallManager
 
 /** J9: the video consultation of an appointment (Zoom), the alive-call check of the home screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +47,13 @@ class CallsJobsTest {
         val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
         return ArrayList(field.get(instance) as List<android.view.View>)
+    }
+
+    /** The incoming-call question (an AlertDialog; other dialogs may show beside it). */
+    private fun incomingDialog(): android.app.AlertDialog {
+        val shown = ShadowDialog.getShownDialogs()
+        return shown.filterIsInstance<android.app.AlertDialog>().lastOrNull { it.isShowing }
+            ?: throw AssertionError("no incoming call: " + shown.map { it.javaClass.name + " " + it.isShowing })
     }
 
     /** A confirmed video consultation of the seed user starting [minutes] from now. */
@@ -96,22 +109,43 @@ class CallsJobsTest {
     }
 
     @Test
-    fun doctorsVoiceCallIsAnsweredAndHungUp() {
+    fun doctorsVoiceCallIsAnsweredHungUpAndRated() {
         val call = CallArea.ring(server.state(), 501, 1001, "VOICE", 0)
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         // the alive-call check finds the ringing call and opens the calling screen
         val calling = AppRunner.follow(home)!!
         AppRunner.settle(3000)
-        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val dialog = incomingDialog()
         assertTrue(AppRunner.visibleTexts(calling).toString(), dialog.isShowing)
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppRunner.settle(6000)
         assertEquals("CONNECTED", Json.str(call, "status"))
+        assertTrue(call.has("lastHeartBeat")) // the connected call's heartbeat reached the server
 
         val end = windowViews().mapNotNull { it.findViewById<android.view.View>(R.id.endCallButton) }.first()
+        val session = JioPhoneCallManager.getInstance().currentSession!!
         end.performClick()
         AppRunner.settle(4000)
         assertEquals("ENDED", Json.str(call, "status"))
+
+        // The call summary (CallCompleteFragment) has no creator left in the tree (its in-call screen
+        // is missing): it is shown as that screen showed it, on a call host, with the ended session.
+        val host = AppRunner.launch(CallingActivity::class.java)
+        host.fragmentBackStack.switchFragment(CallCompleteFragment.newInstance(0, session))
+        AppRunner.settle(3000)
+        AppRunner.tap(host, R.id.tv_rate_call_quality)
+        AppRunner.tap(host, R.id.btn_submit_review)
+        assertEquals(host.getString(R.string.frag_appointment_rating_error_empty_star), ShadowToast.getTextOfLatestToast())
+        assertTrue(call.get("review") == null)
+        host.findViewById<RatingBar>(R.id.rating_bar).rating = 4f
+        assertTrue(AppRunner.visibleTexts(host).contains(host.getString(R.string.good)))
+        AppRunner.type(host, R.id.edt_review, "Clear sound")
+        AppRunner.tap(host, R.id.btn_submit_review, 4000)
+        val review = call.getAsJsonObject("review")
+        assertEquals(4L, Json.num(review, "rating"))
+        assertEquals("Clear sound", Json.str(review, "comment"))
+        // back on the summary
+        assertTrue(host.findViewById<android.view.View>(R.id.rating_bar) == null)
     }
 
     @Test
@@ -120,10 +154,34 @@ class CallsJobsTest {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         val calling = AppRunner.follow(home)!!
         AppRunner.settle(3000)
-        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val dialog = incomingDialog()
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
         AppRunner.settle(3000)
         assertEquals("CANCELLED", Json.str(call, "status"))
         assertTrue(calling.isFinishing)
+    }
+
+    @Test
+    fun unansweredCallExpiresAndEndsOnTheServer() {
+        val call = CallArea.ring(server.state(), 501, 1001, "VOICE", 0)
+        call.addProperty("doctorAway", true)
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        val calling = AppRunner.follow(home)!!
+        AppRunner.settle(3000)
+        incomingDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRunner.settle(4000)
+        assertEquals("RINGING", Json.str(call, "status"))
+        // The connect wait is a java.util.Timer of 30 s (its own thread, not the looper's clock): its
+        // pending task is run now, as the timer would run it when the doctor has not answered.
+        val session = JioPhoneCallManager.getInstance().currentSession
+        val wait = JioCallSession::class.java.getDeclaredField("waitingTimer").apply { isAccessible = true }.get(session) as java.util.TimerTask
+        wait.run()
+        AppRunner.settle(4000)
+        assertEquals("ENDED", Json.str(call, "status"))
+        assertEquals("NO_ANSWER", Json.str(call, "endReason"))
+        assertTrue(calling.isFinishing)
+        val alert = ShadowDialog.getLatestDialog()
+        assertTrue(alert.isShowing)
+        assertTrue(AppRunner.find(alert.window!!.decorView, calling.getString(R.string.server_unavailable_message_error)) != null)
     }
 }

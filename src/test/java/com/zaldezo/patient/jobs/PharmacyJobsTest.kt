@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -34,21 +33,9 @@ class PharmacyJobsTest {
 
     private fun texts(a: Activity) = AppRunner.visibleTexts(a)
 
-    private fun tap(a: Activity, id: Int) {
-        a.findViewById<View>(id).performClick()
-        AppRunner.settle(2500)
-    }
-
-    private fun find(v: View, text: String): View? {
-        if (!v.isShown) return null
-        if (v is TextView && v.text?.toString()?.trim() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     /** The list row (a RecyclerView child) that shows [text]. */
     private fun rowOf(a: Activity, text: String): View {
-        var v: View = find(a.window.decorView, text) ?: throw AssertionError("no \"$text\": ${texts(a)}")
+        var v: View = AppRunner.find(a.window.decorView, text) ?: throw AssertionError("no \"$text\": ${texts(a)}")
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
@@ -64,28 +51,28 @@ class PharmacyJobsTest {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         AppRunner.click(home, "Order by prescription")
         val rx = AppRunner.follow(home)!!
-        tap(rx, R.id.fopi_start_order_btn)
+        AppRunner.tap(rx, R.id.fopi_start_order_btn)
         // the camera is a device: a picked image file stands in for the photo
-        tap(rx, R.id.preview)
+        AppRunner.tap(rx, R.id.preview)
         val pick = shadowOf(rx).nextStartedActivityForResult
         val photo = File(rx.cacheDir, "rx.jpg").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
         shadowOf(rx).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         AppRunner.settle(3000)
-        tap(rx, R.id.btnContinue)
+        AppRunner.tap(rx, R.id.btnContinue)
         val upload = server.state().table("pharmacyUploads").all().single { it.has("bytes") }
         assertTrue(photo.readBytes().contentEquals(Base64.getDecoder().decode(upload.get("bytes").asString)))
 
         // an address out of the delivery area is refused with the code's message
         pickOnMap(rx, "1 Trang Tien, Ha Noi", 21.0245, 105.8412)
-        tap(rx, R.id.btn_next)
+        AppRunner.tap(rx, R.id.btn_next)
         assertTrue(texts(rx).toString(), rx.getString(R.string.pharmacy_delivery_distance_error) in texts(rx))
         AppRunner.click(rx, rx.getString(R.string.alert_ok_button))
 
         pickOnMap(rx, "12 Le Loi, District 1", 10.7725, 106.6980)
-        tap(rx, R.id.btn_next)
+        AppRunner.tap(rx, R.id.btn_next)
         AppRunner.click(rx, "Binh Nguyen") // the patient is a dependent
         assertTrue(texts(rx).containsAll(listOf("Binh Nguyen", "12 Le Loi, District 1")))
-        tap(rx, R.id.btnSubmit)
+        AppRunner.tap(rx, R.id.btnSubmit)
         assertTrue(texts(rx).toString(), rx.getString(R.string.pharmacy_view_orders_label) in texts(rx))
         val order = server.state().table("pharmacyOrders").all().single { it.has("prescriptionID") && it.get("patientID").asLong == 1002L }
         assertEquals("12 Le Loi, District 1", order.get("deliveryAddress").asString)
@@ -105,18 +92,18 @@ class PharmacyJobsTest {
         assertTrue(texts(shop).containsAll(listOf("Pain & fever", "Vitamins & supplements", "Hot product")))
         rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
         AppRunner.settle(2500)
-        tap(shop, R.id.fps_add_to_cart_btn)
-        tap(shop, R.id.fpcl_cart_iv)
-        tap(shop, R.id.lqa_counter_plus_iv) // quantity 2 in the cart
+        AppRunner.tap(shop, R.id.fps_add_to_cart_btn)
+        AppRunner.tap(shop, R.id.fpcl_cart_iv)
+        AppRunner.tap(shop, R.id.lqa_counter_plus_iv) // quantity 2 in the cart
         assertTrue(texts(shop).toString(), "110,000₫" in texts(shop))
-        tap(shop, R.id.fpsc_payment_btn)
+        AppRunner.tap(shop, R.id.fpsc_payment_btn)
         pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
-        tap(shop, R.id.btn_next)
-        tap(shop, R.id.fdt_btn_continue)
-        tap(shop, R.id.fpp_payment_option_cash)
-        tap(shop, R.id.fpp_continue_btn)
+        AppRunner.tap(shop, R.id.btn_next)
+        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        AppRunner.tap(shop, R.id.fpp_payment_option_cash)
+        AppRunner.tap(shop, R.id.fpp_continue_btn)
         assertTrue(texts(shop).containsAll(listOf("12 Le Loi, District 1", "Payment infor cash", "110,000₫")))
-        tap(shop, R.id.fpc_btn_pay)
+        AppRunner.tap(shop, R.id.fpc_btn_pay)
         assertTrue(texts(shop).toString(), "Your order has been placed" in texts(shop))
         val order = server.state().table("pharmacyOrders").all().single()
         assertEquals("CASH", order.get("paymentType").asString)
@@ -130,7 +117,7 @@ class PharmacyJobsTest {
         AppRunner.click(home, "Ho Chi Minh City") // the warehouse picker (pharmacy/location)
         assertEquals("HCM", server.state().table("users").byId(1001).getAsJsonObject("setting").get("pharmacyWarehouse").asString)
 
-        tap(home, R.id.fph_learn_more_btn)
+        AppRunner.tap(home, R.id.fph_learn_more_btn)
         val learnMore = AppRunner.follow(home)!!
         assertTrue(texts(learnMore).toString(), learnMore is PharmacyLearnMoreActivity && server.router().log().any { "siteCode=MOBILE_PHARMACY_ABOUT" in it })
 
@@ -149,7 +136,7 @@ class PharmacyJobsTest {
         val intro = AppRunner.follow(home)!!
         AppRunner.click(intro, home.getString(R.string.title_find_nearest_pharmacy))
         val nearest = AppRunner.follow(intro)!!
-        tap(nearest, R.id.frame_district_selection)
+        AppRunner.tap(nearest, R.id.frame_district_selection)
         AppRunner.click(nearest, "Thu Duc City")
         assertTrue(texts(nearest).toString(), "Pharmacy Thao Dien" in texts(nearest) && "Pharmacy Ben Thanh" !in texts(nearest))
         rowOf(nearest, "Pharmacy Thao Dien").findViewById<View>(R.id.btn_learn_more).performClick()
@@ -162,11 +149,11 @@ class PharmacyJobsTest {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         AppRunner.click(home, "Pharmacy shop")
         val shop = AppRunner.follow(home)!!
-        tap(shop, R.id.lpps_search_med_container_cv)
+        AppRunner.tap(shop, R.id.lpps_search_med_container_cv)
         shop.findViewById<TextView>(R.id.fpss_search_edt).text = "vitamin"
         AppRunner.settle(3000)
         assertTrue(texts(shop).toString(), texts(shop).containsAll(listOf("Vitamin C 1000 mg - tube of 20", "Daily multivitamin - bottle of 60")))
-        tap(shop, R.id.fpss_search_icon_iv)
+        AppRunner.tap(shop, R.id.fpss_search_icon_iv)
         assertTrue(texts(shop).toString(), "Paracetamol 500 mg - box of 100" !in texts(shop))
         rowOf(shop, "Vitamin C 1000 mg - tube of 20").findViewById<View>(R.id.ipp_product_image_container_cv).performClick()
         AppRunner.settle(2500)
@@ -174,9 +161,9 @@ class PharmacyJobsTest {
 
         // filter by brand from the shop's landing screen
         repeat(2) { shop.onBackPressed(); AppRunner.settle(1500) }
-        tap(shop, R.id.lpps_search_brand_container_cv)
+        AppRunner.tap(shop, R.id.lpps_search_brand_container_cv)
         AppRunner.click(shop, "Derma+")
-        tap(shop, R.id.ff_apply_btn)
+        AppRunner.tap(shop, R.id.ff_apply_btn)
         assertTrue(texts(shop).toString(), "Gentle face cleanser - 200 ml" in texts(shop) && "Paracetamol 500 mg - box of 100" !in texts(shop))
     }
 
@@ -187,13 +174,13 @@ class PharmacyJobsTest {
         val shop = AppRunner.follow(home)!!
         rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
         AppRunner.settle(2500)
-        tap(shop, R.id.fps_add_to_cart_btn)
-        tap(shop, R.id.fpcl_cart_iv)
-        tap(shop, R.id.fpsc_payment_btn)
+        AppRunner.tap(shop, R.id.fps_add_to_cart_btn)
+        AppRunner.tap(shop, R.id.fpcl_cart_iv)
+        AppRunner.tap(shop, R.id.fpsc_payment_btn)
         pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
-        tap(shop, R.id.btn_next)
-        tap(shop, R.id.fdt_btn_continue)
-        tap(shop, R.id.fpp_tv_addReward)
+        AppRunner.tap(shop, R.id.btn_next)
+        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        AppRunner.tap(shop, R.id.fpp_tv_addReward)
         val code = shop.findViewById<TextView>(R.id.fsr_reward_input_edt)
         code.text = "NOSUCHCODE"
         code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
@@ -203,9 +190,9 @@ class PharmacyJobsTest {
         shop.onBackPressed()
         AppRunner.settle(1500)
 
-        tap(shop, R.id.fpp_payment_option_atm)
-        tap(shop, R.id.fpp_continue_btn)
-        tap(shop, R.id.fpc_btn_pay)
+        AppRunner.tap(shop, R.id.fpp_payment_option_atm)
+        AppRunner.tap(shop, R.id.fpp_continue_btn)
+        AppRunner.tap(shop, R.id.fpc_btn_pay)
         val gateway = shadowOf(shop).nextStartedActivityForResult
         // the person leaves the gateway page without paying
         shadowOf(shop).receiveResult(gateway.intent, Activity.RESULT_CANCELED, null)
@@ -222,17 +209,17 @@ class PharmacyJobsTest {
         val shop = AppRunner.follow(home)!!
         rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
         AppRunner.settle(2500)
-        tap(shop, R.id.fps_add_to_cart_btn)
-        tap(shop, R.id.fpcl_cart_iv)
-        tap(shop, R.id.fpsc_payment_btn)
+        AppRunner.tap(shop, R.id.fps_add_to_cart_btn)
+        AppRunner.tap(shop, R.id.fpcl_cart_iv)
+        AppRunner.tap(shop, R.id.fpsc_payment_btn)
         pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
-        tap(shop, R.id.btn_next)
-        tap(shop, R.id.fdt_btn_continue)
-        tap(shop, R.id.fpp_tv_useCredit) // the reward credit (150,000) covers the whole order
+        AppRunner.tap(shop, R.id.btn_next)
+        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        AppRunner.tap(shop, R.id.fpp_tv_useCredit) // the reward credit (150,000) covers the whole order
         assertTrue(texts(shop).toString(), texts(shop).containsAll(listOf("-65,000₫", "0₫")))
-        tap(shop, R.id.fpp_payment_option_cash)
-        tap(shop, R.id.fpp_continue_btn)
-        tap(shop, R.id.fpc_btn_pay)
+        AppRunner.tap(shop, R.id.fpp_payment_option_cash)
+        AppRunner.tap(shop, R.id.fpp_continue_btn)
+        AppRunner.tap(shop, R.id.fpc_btn_pay)
         assertTrue(texts(shop).toString(), "Your order has been placed" in texts(shop))
         val order = server.state().table("pharmacyOrders").all().single()
         assertEquals(65000.0, order.get("creditAmount").asDouble, 0.0)

@@ -1,13 +1,15 @@
 package com.zaldezo.patient.jobs
 
 import android.app.Activity
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.zaldezo.patient.ActivityNavigator
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.document.clinicalNotes.ClinicalNoteDetailActivity
 import com.zaldezo.patient.mvvm.ui.document.clinicalNotes.MedRecordsActivity
 import com.zaldezo.patient.mvvm.ui.document.medical_test_result.MedicalTestResultDetailActivity
+import com.zaldezo.patient.mvvm.ui.pharmacy.review.prescription.PrescriptionDetailActivity
 import com.zaldezo.patient.start.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandInServer
 
-/** J13: medical records from the profile tab: clinical notes, investigations, exams and vitals, test results. */
+/** J13: medical records from the profile tab: clinical notes, investigations, exams and vitals, test results, prescriptions, badges. */
 @RunWith(RobolectricTestRunner::class)
 class RecordsJobsTest {
     private lateinit var server: StandInServer
@@ -32,11 +34,8 @@ class RecordsJobsTest {
 
     /** Home, the profile tab, one of its record buttons: the medical records screen. */
     private fun records(button: String): Pair<Activity, Activity> {
-        val home = AppRunner.home(server, AppRunner.SEED_USER)
-        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.profile
-        AppRunner.settle(3000)
-        AppRunner.click(home, button)
-        val records = AppRunner.follow(home)!!
+        val home = AppRunner.homeTab(server, AppRunner.SEED_USER, R.id.profile)
+        val records = AppRunner.open(home, button)
         assertTrue(records is MedRecordsActivity)
         return home to records
     }
@@ -89,5 +88,32 @@ class RecordsJobsTest {
         ActivityNavigator.goToClinicalNoteDetail(home as com.zaldezo.base.activity.base.BaseActivity, 9999L)
         val detail = AppRunner.follow(home)!!
         assertShows(detail, "This record was not found")
+    }
+
+    @Test
+    fun theBadgesMarkWhoHasUnreadRecordsAndTheTabsFollowThePersonChosen() {
+        // the child has read everything, the user has not
+        for (t in listOf("clinicalNotes", "medicalTests", "prescriptions"))
+            server.state().table(t).all().filter { it.get("patientID").asLong == 1002L }.forEach { it.addProperty("seen", true) }
+        val (_, records) = records("Medical records")
+        assertEquals(View.VISIBLE, records.findViewById<View>(R.id.layoutDependents).visibility)
+        val people = records.findViewById<RecyclerView>(R.id.fmr_dependent_list_rv)
+        assertEquals(2, people.adapter!!.itemCount)
+        fun dot(i: Int) = people.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.icnd_unread_v).visibility
+        assertEquals(View.VISIBLE, dot(0))
+        assertEquals(View.GONE, dot(1))
+
+        // the prescriptions tab: the user's prescription opens and is read
+        AppRunner.click(records, records.getString(R.string.prescriptions_title))
+        val rx = AppRunner.open(records, "Dr. Thanh Do")
+        assertTrue(rx is PrescriptionDetailActivity)
+        assertShows(rx, "Acute bronchitis", "Amoxicillin 500 mg (20 capsules)")
+        assertTrue(server.state().table("prescriptions").byId(7001L)!!.get("seen").asBoolean)
+
+        // the child chosen: the child's records, none of the user's
+        people.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppRunner.settle(3000)
+        assertShows(records, "Video consultation", "Throat swab")
+        assertFalse(AppRunner.visibleTexts(records).let { it.contains("Dr. Thanh Do") || it.contains("Home visit follow-up") })
     }
 }

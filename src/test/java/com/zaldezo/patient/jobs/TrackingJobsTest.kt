@@ -39,8 +39,6 @@ class TrackingJobsTest {
         return AppRunner.follow(home) as TrackingActivity
     }
 
-    private fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); AppRunner.settle(2500) }
-    private fun Activity.type(id: Int, text: String) { findViewById<EditText>(id).setText(text) }
     private fun rows(type: String): List<JsonObject> = server.state().table("trackingData").all().filter { it["type"].asString == type }
     private fun Activity.okLatestDialog() {
         val d = ShadowDialog.getLatestDialog()
@@ -56,13 +54,13 @@ class TrackingJobsTest {
     fun bloodPressureAddEditDeleteWithStatsAndGraphPeriods() {
         val tracking = openTracking()
         assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.frag_user_setting_label_tracking_text)))
-        tracking.tap(R.id.ll_tracking_bp)
+        AppRunner.tap(tracking, R.id.ll_tracking_bp)
 
         // add a reading on the insight screen's add form
-        tracking.tap(R.id.iv_fragmentInsight_add)
-        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "128")
-        tracking.type(R.id.edt_fragmentUpdatePressure_diastolic_value, "82")
-        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        AppRunner.tap(tracking, R.id.iv_fragmentInsight_add)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "128")
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_diastolic_value, "82")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save)
         val row = rows("BP").single()
         assertEquals(128.0, row["systolic"].asDouble, 0.0)
         assertEquals(82.0, row["diastolic"].asDouble, 0.0)
@@ -77,20 +75,20 @@ class TrackingJobsTest {
                 .findViewById<android.widget.TextView>(R.id.tv_form_stats_two_column_value_left).text.toString())
 
         // the full graph: week first, then the month tab asks for 30 days
-        tracking.tap(R.id.tv_fragmentInsightPressure_graph)
+        AppRunner.tap(tracking, R.id.tv_fragmentInsightPressure_graph)
         assertTrue(server.router().log().toString(), server.router().log().any { it.contains("getBPData") && it.contains("days=7") })
-        tracking.tap(R.id.tv_fragmentFull_graph_month)
+        AppRunner.tap(tracking, R.id.tv_fragmentFull_graph_month)
         assertTrue(server.router().log().any { it.contains("getBPData") && it.contains("days=30") })
-        tracking.tap(R.id.iv_fragmentFullGraph_close)
+        AppRunner.tap(tracking, R.id.iv_fragmentFullGraph_close)
 
         // edit it from the history: detail → edit → save
         val history = tracking.findViewById<ListView>(R.id.lv_history)
         assertEquals(1, history.adapter.count)
         history.performItemClick(history.adapter.getView(0, null, history), 0, 0)
         AppRunner.settle(2500)
-        tracking.tap(R.id.iv_detailHistory_edit)
-        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "135")
-        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        AppRunner.tap(tracking, R.id.iv_detailHistory_edit)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "135")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save)
         assertEquals(135.0, rows("BP").single()["systolic"].asDouble, 0.0)
 
         // and delete it from its detail screen
@@ -98,7 +96,7 @@ class TrackingJobsTest {
             history.performItemClick(history.adapter.getView(0, null, history), 0, 0)
             AppRunner.settle(2500)
         }
-        tracking.tap(R.id.iv_detailHistory_delete)
+        AppRunner.tap(tracking, R.id.iv_detailHistory_delete)
         tracking.okLatestDialog()
         assertTrue(rows("BP").isEmpty())
         texts = AppRunner.visibleTexts(tracking)
@@ -109,22 +107,22 @@ class TrackingJobsTest {
     @Test
     fun bloodPressureFormRefusesEmptyOutOfRangeAndInvertedValues() {
         val tracking = openTracking()
-        tracking.tap(R.id.ll_tracking_bp)
-        tracking.tap(R.id.iv_fragmentInsight_add)
+        AppRunner.tap(tracking, R.id.ll_tracking_bp)
+        AppRunner.tap(tracking, R.id.iv_fragmentInsight_add)
         // nothing typed
-        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save)
         assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.error_message_null_pressure)))
         tracking.okLatestDialog()
         // out of range (1..300): the field's filter refuses the value with its own alert
-        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "350")
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "350")
         AppRunner.settle(500)
         assertEquals("", tracking.findViewById<EditText>(R.id.edt_fragmentUpdatePressure_systolic_value).text.toString())
         assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.error_message_limit_pressure)))
         tracking.okLatestDialog()
         // systolic must be above diastolic
-        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "80")
-        tracking.type(R.id.edt_fragmentUpdatePressure_diastolic_value, "90")
-        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "80")
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_diastolic_value, "90")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save)
         assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.error_message_limit_systolic_diastolic)))
         assertTrue(rows("BP").isEmpty())
         assertTrue(server.router().log().none { it.contains("addBPData") })
@@ -137,15 +135,15 @@ class TrackingJobsTest {
                 """{"userID":${AppRunner.SEED_USER},"type":"BP","dateFor":"2026-01-10 08:00:00","note":"","systolic":118,"diastolic":76,"dataProviderID":0}""").asJsonObject)
         val tracking = openTracking()
         assertEquals("118/76", tracking.findViewById<android.widget.TextView>(R.id.tv_tracking_bp_value).text.toString())
-        tracking.tap(R.id.ll_tracking_bp)
+        AppRunner.tap(tracking, R.id.ll_tracking_bp)
         val history = tracking.findViewById<ListView>(R.id.lv_history)
         history.performItemClick(history.adapter.getView(0, null, history), 0, 0)
         AppRunner.settle(2500)
-        tracking.tap(R.id.iv_detailHistory_edit)
+        AppRunner.tap(tracking, R.id.iv_detailHistory_edit)
         // meanwhile it is deleted elsewhere
         server.state().table("trackingData").removeIf { it === stored }
-        tracking.type(R.id.edt_fragmentUpdatePressure_systolic_value, "121")
-        tracking.tap(R.id.ib_fragmentUpdatePressure_save)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "121")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save)
         assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains("This entry was not found"))
         assertTrue(rows("BP").isEmpty())
     }
@@ -153,13 +151,87 @@ class TrackingJobsTest {
     @Test
     fun heartRateAddedFromItsInsightScreen() {
         val tracking = openTracking()
-        tracking.tap(R.id.ll_tracking_hr)
+        AppRunner.tap(tracking, R.id.ll_tracking_hr)
         assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.tracking_insight_hr_title)))
-        tracking.tap(R.id.iv_insight_add)
-        tracking.type(R.id.edt_frag_update_heart_rate_value, "72")
-        tracking.tap(R.id.ib_frag_update_heart_rate_save)
+        AppRunner.tap(tracking, R.id.iv_insight_add)
+        AppRunner.type(tracking, R.id.edt_frag_update_heart_rate_value, "72")
+        AppRunner.tap(tracking, R.id.ib_frag_update_heart_rate_save)
         assertEquals(72, rows("HR").single()["value"].asInt)
         // the insight screen reloads its quick view and shows the new latest rate
         assertEquals("72", tracking.findViewById<android.widget.TextView>(R.id.tv_insight_value).text.toString())
+    }
+
+    @Test
+    fun weightAskedHeightFirstThenAddedWithRangeCheckAndGoal() {
+        // no height on the profile: the weight panel's add entry asks for it first
+        server.state().table("users").byId(AppRunner.SEED_USER).remove("height")
+        val tracking = openTracking()
+        AppRunner.tap(tracking, R.id.ll_tracking_weight)
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.tracking_insight_weight_title)))
+        val graph = tracking.findViewById<android.view.ViewGroup>(R.id.fl_insight_graph)
+        var stub: View? = AppRunner.find(graph, tracking.getString(R.string.msg_add_new_entry_text))
+        while (stub != null && !stub.isClickable) stub = stub.parent as? View
+        stub!!.performClick()
+        AppRunner.settle(2500)
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.tracking_missing_height_title)))
+        AppRunner.type(tracking, R.id.edt_entry_value, "172")
+        AppRunner.tap(tracking, R.id.btn_entry_save)
+        assertEquals(172.0, server.state().table("users").byId(AppRunner.SEED_USER)["height"].asDouble, 0.0)
+
+        // then the add form: a weight out of range is refused by the field's own check
+        val field = tracking.findViewById<EditText>(R.id.edt_fragmentUpdateWeight_value)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdateWeight_value, "1200")
+        AppRunner.settle(500)
+        assertEquals("", field.text.toString())
+        val limit = tracking.getString(R.string.error_message_limit_weight)
+        assertTrue(AppRunner.visibleTexts(tracking).any { it == String.format(limit, 450) || it == String.format(limit, 1000) })
+        tracking.okLatestDialog()
+        AppRunner.type(tracking, R.id.edt_fragmentUpdateWeight_value, "70")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdateWeight_save)
+        val stored = rows("WEIGHT").single()["value"].asDouble
+        assertEquals(stored.toString(), tracking.findViewById<android.widget.TextView>(R.id.tv_insight_value).text.toString())
+
+        // a goal from the insight screen's goal dialog
+        val insight = (tracking as com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity<*>).fragmentBackStack.currentFragment!!
+        tracking.callSetGoalWeightFragment(insight)
+        AppRunner.settle(1500)
+        val goal = ShadowDialog.getLatestDialog()
+        goal.findViewById<EditText>(R.id.edt_fragmentSetGoal_weight).setText("65")
+        // the date picker's min date (the wall clock) lies after Robolectric's own calendar: the
+        // target date is written into the field as the picker would
+        goal.findViewById<android.widget.TextView>(R.id.tv_fragmentSetGoal_date).text = "31/12/2026"
+        goal.findViewById<View>(R.id.iv_fragmentSetGoal_accept).performClick()
+        AppRunner.settle(2500)
+        val row = server.state().table("userGoals").all().single()
+        assertEquals(AppRunner.SEED_USER, row["userID"].asLong)
+        assertTrue(row["targetValue"].asDouble > 0)
+
+        // the reloaded insight hands the goal to the dialog: reopened, it can delete it
+        tracking.callSetGoalWeightFragment(insight)
+        AppRunner.settle(1500)
+        val again = ShadowDialog.getLatestDialog()
+        assertEquals("65", again.findViewById<EditText>(R.id.edt_fragmentSetGoal_weight).text.toString().substringBefore("."))
+        again.findViewById<View>(R.id.iv_fragmentSetGoal_delete).performClick()
+        AppRunner.settle(500)
+        tracking.okLatestDialog()
+        assertTrue(server.state().table("userGoals").all().isEmpty())
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
+    }
+
+    @Test
+    fun trackingSettingsAddAndRemoveAPanel() {
+        val tracking = openTracking()
+        AppRunner.tap(tracking, R.id.iv_topbar_setting)
+        val weight = tracking.getString(R.string.frag_tracking_setting_weight)
+        assertTrue(AppRunner.visibleTexts(tracking).contains(weight))
+        fun panels() = server.state().table("trackingPanels").all().map { it["trackingDataTypeID"].asInt }
+        AppRunner.click(tracking, weight)
+        assertEquals(listOf(2), panels())
+        val cycle = tracking.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fts_panels_rv)
+                .findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.widget.CheckedTextView>(R.id.iv_frag_tracking_setting_cycle)
+        assertTrue(cycle.isChecked)
+        AppRunner.click(tracking, weight)
+        assertTrue(panels().isEmpty())
+        assertTrue(!cycle.isChecked)
     }
 }

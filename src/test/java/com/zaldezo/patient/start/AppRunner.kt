@@ -5,7 +5,10 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zaldezo.patient.R
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +61,30 @@ object AppRunner {
         return follow(splash) as MainTabsActivity
     }
 
+    /** Home with the session of [userID], on the bottom tab [tab] (R.id.profile, ...). */
+    fun homeTab(server: StandInServer, userID: Long, tab: Int): MainTabsActivity {
+        val home = home(server, userID)
+        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = tab
+        settle(3000)
+        return home
+    }
+
+    /** Taps the entry showing [text] and returns the screen it opens. */
+    fun open(from: Activity, text: String): Activity {
+        click(from, text)
+        return follow(from) ?: throw AssertionError("\"$text\" opened nothing")
+    }
+
+    /** Taps the view [id] of [activity] and lets [ms] pass. */
+    fun tap(activity: Activity, id: Int, ms: Long = 2500) {
+        activity.findViewById<View>(id).performClick()
+        settle(ms)
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+    }
+
     /** Clicks the first shown view whose text is [text] (or the view holding it); fails when none. */
     fun click(activity: Activity, text: String) {
         val view = find(activity.window.decorView, text)
@@ -69,7 +96,8 @@ object AppRunner {
         settle(2000)
     }
 
-    private fun find(view: View, text: String): View? {
+    /** The first shown view under [view] whose text is [text]. */
+    fun find(view: View, text: String): View? {
         if (!view.isShown) return null
         if (view is TextView && view.text?.toString()?.trim() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }

@@ -1,0 +1,132 @@
+package com.zaldezo.patient.jobs
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zaldezo.patient.R
+import com.zaldezo.patient._US.fragments.home.tracking.TrackingActivity
+import com.zaldezo.patient.start.AppRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J18 tracking panels chosen in the tracking settings: blood glucose, steps, food log. */
+@RunWith(RobolectricTestRunner::class)
+class TrackingPanelsJobsTest {
+    private lateinit var server: standin.server.StandInServer
+
+    @Before fun start() {
+        server = standin.server.StandInServer.start()
+        // a fresh process: no panels chosen by an earlier test in this JVM
+        com.zaldezo.patient.share.data.global.JioGlobalVariables.INSTANCE.trackingDatas = null
+    }
+    @After fun stop() { server.close() }
+
+    /** Home → profile tab → tracking, then the settings' panel [title] (list [row]) switched on and back. */
+    private fun openTrackingWithPanel(title: Int, row: Int): Activity {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.profile
+        AppRunner.settle(2000)
+        while (shadowOf(home).nextStartedActivity != null) { /* drop what the home screen started */ }
+        val tracking = AppRunner.open(home, home.getString(R.string.frag_user_setting_tracking)) as TrackingActivity
+        AppRunner.tap(tracking, R.id.iv_topbar_setting)
+        // the settings list: bring the panel's row into view
+        val panels = tracking.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fts_panels_rv)
+        panels.scrollToPosition(row)
+        AppRunner.settle(500)
+        AppRunner.click(tracking, tracking.getString(title))
+        AppRunner.tap(tracking, R.id.fts_back_iv)
+        return tracking
+    }
+
+    private fun rows(type: String): List<JsonObject> = server.state().table("trackingData").all().filter { it["type"].asString == type }
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun okLatestDialog() {
+        when (val d = ShadowDialog.getLatestDialog()) {
+            is android.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        AppRunner.settle(1500)
+    }
+
+    @Test
+    fun bloodGlucosePanelChosenInSettingsThenAReadingAdded() {
+        val tracking = openTrackingWithPanel(R.string.frag_tracking_setting_bg, 1)
+        assertTrue(server.state().table("trackingPanels").all().any { it["trackingDataTypeID"].asLong == 9L })
+        assertTrue(tracking.findViewById<View>(R.id.ll_tracking_bg).isShown)
+        assertFalse(tracking.findViewById<View>(R.id.ll_tracking_steps).isShown)
+        assertEquals("--", tracking.text(R.id.tv_tracking_bg_value))
+
+        AppRunner.tap(tracking, R.id.ll_tracking_bg)
+        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.tracking_insight_bg_title)))
+        AppRunner.tap(tracking, R.id.iv_insight_add)
+        // nothing typed: the form keeps its focus and sends nothing
+        AppRunner.tap(tracking, R.id.btn_entry_save)
+        assertTrue(server.router().log().none { it.contains("addBGData") })
+        // a value the server refuses: its message is shown, nothing stored
+        AppRunner.type(tracking, R.id.edt_entry_value, "0")
+        AppRunner.tap(tracking, R.id.btn_entry_save)
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains("Please enter a valid value"))
+        okLatestDialog()
+        assertTrue(rows("BG").isEmpty())
+
+        AppRunner.type(tracking, R.id.edt_entry_value, "105")
+        AppRunner.tap(tracking, R.id.btn_entry_save)
+        assertEquals(105.0, rows("BG").single()["value"].asDouble, 0.0)
+        assertEquals("105.0", tracking.text(R.id.tv_insight_value))
+        // back on the panels, the card shows it too
+        AppRunner.tap(tracking, R.id.iv_insight_close)
+        assertEquals("105.0", tracking.text(R.id.tv_tracking_bg_value))
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
+    }
+
+    @Test
+    fun stepsPanelAddsTheDaysStepsAskingTheWeightFirst() {
+        val tracking = openTrackingWithPanel(R.string.frag_tracking_setting_steps, 4)
+        val graph = tracking.findViewById<View>(R.id.graph_tracking_steps)
+        var stub = AppRunner.find(graph, tracking.getString(R.string.msg_add_new_entry_text))!!
+        while (!stub.isClickable) stub = stub.parent as View
+        stub.performClick()
+        AppRunner.settle(2500)
+        if (rows("WEIGHT").isEmpty() && tracking.findViewById<View>(R.id.edt_entry_value)?.isShown == true
+                && tracking.text(R.id.tv_entry_title) != tracking.getString(R.string.tracking_update_steps_title)) {
+            // steps need a known weight: the missing weight is asked first
+            AppRunner.type(tracking, R.id.edt_entry_value, "68")
+            AppRunner.tap(tracking, R.id.btn_entry_save)
+            assertEquals(68.0, rows("WEIGHT").single()["value"].asDouble, 0.0)
+        }
+        assertEquals(tracking.getString(R.string.tracking_update_steps_title), tracking.text(R.id.tv_entry_title))
+        AppRunner.type(tracking, R.id.edt_entry_value, "6500")
+        AppRunner.tap(tracking, R.id.btn_entry_save)
+        assertEquals(6500.0, rows("STEP").single()["value"].asDouble, 0.0)
+        assertEquals("6500", tracking.text(R.id.tv_tracking_steps_value))
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
+    }
+
+    @Test
+    fun foodLogPanelShowsTheLatestDaysCaloriesAndItsMeals() {
+        server.state().table("trackingMealFoods").insert(JsonParser.parseString(
+                """{"userID":${AppRunner.SEED_USER},"dateFor":"2026-01-10 12:00:00","mealType":"LUNCH","calories":640,"proteinGrams":30,"fatGrams":20,"carbGrams":80}""").asJsonObject)
+        server.state().table("trackingMealFoods").insert(JsonParser.parseString(
+                """{"userID":${AppRunner.SEED_USER},"dateFor":"2026-01-10 19:00:00","mealType":"DINNER","calories":560,"proteinGrams":25,"fatGrams":15,"carbGrams":70}""").asJsonObject)
+        val tracking = openTrackingWithPanel(R.string.frag_tracking_setting_food, 5)
+        assertTrue(tracking.findViewById<View>(R.id.ll_tracking_food).isShown)
+        assertEquals("1200", tracking.text(R.id.tv_tracking_food_value))
+        // its detail: the day's meals
+        AppRunner.tap(tracking, R.id.ll_tracking_food)
+        assertTrue(server.router().log().toString(), server.router().log().any { it.contains("getFoodJournal") && it.contains("2026-01-10") })
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).any { it.contains("1200 kcal") })
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
+    }
+}
