@@ -24,7 +24,8 @@ import standin.server.State;
  * Readings live in the table "trackingData": {userID, type BP|WEIGHT|HR|BG|STEP, dateFor
  * ("yyyy-MM-dd HH:mm:ss"), note, systolic, diastolic, value, dataProviderID 0}. Quick views, graph
  * data, history pages and stats are computed from them; goals in "userGoals"; tracking panels in
- * "trackingPanels"; the height on the user row ("height", cm). Background: "deviceTokens" and
+ * "trackingPanels"; the height on the user row ("height", cm); food log in "trackingMealFoods" (foods
+ * from the seeded "trackingFoods"), meal photos in "trackingMealPhotos". Background: "deviceTokens" and
  * "userActivityLogs".
  */
 public final class TrackingArea implements Area {
@@ -99,6 +100,29 @@ public final class TrackingArea implements Area {
         });
         r.post("jio/getTrackingMealQuickView", TrackingArea::mealQuickView);
         r.post("jio/getFoodJournal", TrackingArea::foodJournal);
+        state.seed("/server/seed-tracking.json");
+        r.post("jio/searchFood", TrackingArea::searchFood);
+        r.post("jio/getFoodItemFromUPC", TrackingArea::foodByUpc);
+        r.post("jio/addMealFood", TrackingArea::addMealFood);
+        r.post("jio/addMealPhoto", TrackingArea::addMealPhoto);
+        r.post("jio/mealPhotoUploadFinished", c -> mealPhoto(c) == null
+                ? Json.fail(Json.ERR_NOT_FOUND, "This photo was not found") : Json.ok());
+        r.post("jio/deleteMealPhoto", c -> {
+            JsonObject p = mealPhoto(c);
+            if (p == null) return Json.fail(Json.ERR_NOT_FOUND, "This photo was not found");
+            c.state.table("trackingMealPhotos").removeIf(x -> Json.num(x, "id") == Json.num(p, "id"));
+            return Json.ok();
+        });
+        r.post("jio/getMealPhotosOfDay", c -> {
+            String day = c.require("dateFor").substring(0, 10);
+            return photos(c, x -> Json.str(x, "dateFor").startsWith(day));
+        });
+        r.post("jio/getMealPhotosByMeal", c -> {
+            JsonObject meal = c.state.table("trackingMealFoods").byId(Long.parseLong(c.require("trackingMealID")));
+            if (meal == null) return Json.fail(Json.ERR_NOT_FOUND, "This meal was not found");
+            return photos(c, x -> Json.str(x, "dateFor").startsWith(Json.str(meal, "dateFor").substring(0, 10))
+                    && Json.str(x, "mealType").equalsIgnoreCase(Json.str(meal, "mealType")));
+        });
         // panels, physician, messages
         r.post("jio/getUserTrackingSelection", TrackingArea::panels);
         r.post("jio/addUserTrackingPanel", c -> panel(c, true));
@@ -588,7 +612,7 @@ public final class TrackingArea implements Area {
             JsonObject food = new JsonObject();
             food.addProperty("foodItemID", Json.num(x, "id"));
             food.addProperty("foodName", Json.str(x, "foodName"));
-            food.addProperty("numberOfServings", 1);
+            food.addProperty("numberOfServings", x.has("numberOfServings") ? x.get("numberOfServings").getAsDouble() : 1);
             JsonObject m = new JsonObject();
             m.addProperty("totalCalories", cal);
             for (String k : new String[]{"proteinGrams", "fatGrams", "carbGrams"}) m.add(k, x.get(k));
@@ -599,6 +623,100 @@ public final class TrackingArea implements Area {
         JsonArray a = new JsonArray();
         meals.values().forEach(a::add);
         o.add("trackingMeals", a);
+        return o;
+    }
+
+    /** Foods of the seeded list (table trackingFoods) whose name or brand holds the query, paged by limit/offset. */
+    private static Object searchFood(Call c) {
+        patient(c);
+        String q = c.param("query", "").trim().toLowerCase(Locale.ROOT);
+        int limit = c.intParam("limit") == null ? 50 : c.intParam("limit");
+        int offset = c.intParam("offset") == null ? 0 : c.intParam("offset");
+        JsonArray a = new JsonArray();
+        c.state.table("trackingFoods").where(f -> !q.isEmpty() && (Json.str(f, "name") + " " + Json.str(f, "brandName")).toLowerCase(Locale.ROOT).contains(q))
+                .stream().skip(offset).limit(limit).forEach(f -> a.add(foodItem(f)));
+        JsonObject o = Json.ok();
+        o.add("foods", a);
+        return o;
+    }
+
+    private static JsonObject foodItem(JsonObject f) {
+        JsonObject item = new JsonObject();
+        item.addProperty("foodID", Json.num(f, "id"));
+        for (String k : new String[]{"name", "brandName", "description", "referenceSource"}) item.addProperty(k, Json.str(f, k));
+        return item;
+    }
+
+    /** The seeded food with this UPC. */
+    private static Object foodByUpc(Call c) {
+        patient(c);
+        String upc = c.require("upc");
+        JsonObject f = c.state.table("trackingFoods").all().stream().filter(x -> upc.equals(Json.str(x, "upc"))).findFirst().orElse(null);
+        if (f == null) return Json.fail(Json.ERR_NOT_FOUND, "No food was found for this code");
+        JsonObject o = Json.ok();
+        o.add("foodItem", foodItem(f));
+        return o;
+    }
+
+    /** A food of the list logged in a meal: a trackingMealFoods row with its nutrients times the servings; answers the day's journal. */
+    private static Object addMealFood(Call c) {
+        long userID = patient(c);
+        String ref = c.require("referenceID");
+        JsonObject f = c.state.table("trackingFoods").all().stream().filter(x -> String.valueOf(Json.num(x, "id")).equals(ref)).findFirst().orElse(null);
+        if (f == null) return Json.fail(Json.ERR_NOT_FOUND, "This food was not found");
+        double servings = c.doubleParam("numberOfServings") == null ? 1 : c.doubleParam("numberOfServings");
+        if (servings <= 0) return Json.fail(Json.ERR_MISSING, "Please enter a valid number of servings");
+        JsonObject row = new JsonObject();
+        row.addProperty("userID", userID);
+        row.addProperty("dateFor", c.require("dateFor"));
+        row.addProperty("mealType", c.require("mealType"));
+        row.addProperty("foodName", Json.str(f, "name"));
+        row.addProperty("referenceID", ref);
+        row.addProperty("referenceSource", c.param("referenceSource", Json.str(f, "referenceSource")));
+        row.addProperty("numberOfServings", servings);
+        row.addProperty("note", c.param("note", ""));
+        for (String k : new String[]{"calories", "proteinGrams", "fatGrams", "carbGrams"}) row.addProperty(k, f.get(k).getAsDouble() * servings);
+        c.state.table("trackingMealFoods").insert(row);
+        return foodJournal(c);
+    }
+
+    /** A photo of a meal (table trackingMealPhotos: userID, dateFor, mealType, note, imageUrl). */
+    private static Object addMealPhoto(Call c) {
+        long userID = patient(c);
+        JsonObject p = new JsonObject();
+        p.addProperty("userID", userID);
+        p.addProperty("dateFor", c.require("dateFor"));
+        p.addProperty("mealType", c.require("mealType"));
+        p.addProperty("note", c.param("note", ""));
+        c.state.table("trackingMealPhotos").insert(p);
+        long id = Json.num(p, "id");
+        p.addProperty("imageUrl", "https://img.example/meals/" + userID + "/" + id + ".jpg");
+        p.addProperty("thumbUrl", "https://img.example/meals/" + userID + "/" + id + "-thumb.jpg");
+        JsonObject o = Json.ok();
+        o.addProperty("photoID", id);
+        o.addProperty("imageUrl", Json.str(p, "imageUrl"));
+        o.addProperty("thumbUrl", Json.str(p, "thumbUrl"));
+        return o;
+    }
+
+    private static JsonObject mealPhoto(Call c) {
+        long userID = patient(c);
+        JsonObject p = c.state.table("trackingMealPhotos").byId(Long.parseLong(c.require("trackingMealPhotoID")));
+        return p != null && Json.num(p, "userID") == userID ? p : null;
+    }
+
+    private static Object photos(Call c, java.util.function.Predicate<JsonObject> which) {
+        long userID = patient(c);
+        JsonArray a = new JsonArray();
+        for (JsonObject p : c.state.table("trackingMealPhotos").where(x -> Json.num(x, "userID") == userID && which.test(x))) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("photoID", Json.num(p, "id"));
+            photo.addProperty("imageUrl", Json.str(p, "imageUrl"));
+            photo.addProperty("thumbUrl", Json.str(p, "thumbUrl"));
+            a.add(photo);
+        }
+        JsonObject o = Json.ok();
+        o.add("photos", a);
         return o;
     }
 
