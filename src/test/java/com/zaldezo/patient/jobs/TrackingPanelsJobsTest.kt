@@ -3,6 +3,7 @@ package com.zaldezo.patient.jobs
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -127,6 +128,51 @@ class TrackingPanelsJobsTest {
         AppRunner.tap(tracking, R.id.ll_tracking_food)
         assertTrue(server.router().log().toString(), server.router().log().any { it.contains("getFoodJournal") && it.contains("2026-01-10") })
         assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).any { it.contains("1200 kcal") })
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
+    }
+
+    /** J18 food log: a food searched and added from the empty food-log card, then the day's detail and its photos. */
+    @Test
+    fun foodSearchedAndAddedToTheDaysLogThenItsDetailAndPhotos() {
+        val tracking = openTrackingWithPanel(R.string.frag_tracking_setting_food, 5)
+        assertEquals("--", tracking.text(R.id.tv_tracking_food_value))
+
+        // the empty food graph's add entry opens the food search
+        var stub = AppRunner.find(tracking.findViewById(R.id.graph_tracking_food), tracking.getString(R.string.msg_add_new_entry_text))!!
+        while (!stub.isClickable) stub = stub.parent as View
+        stub.performClick()
+        AppRunner.settle(2500)
+        // nothing typed: nothing searched
+        AppRunner.tap(tracking, R.id.btn_add_food_search)
+        assertTrue(server.router().log().none { it.contains("searchFood") })
+        // a code the server doesn't know: its message is shown
+        shadowOf(tracking.application).grantPermissions(android.Manifest.permission.CAMERA)
+        AppRunner.type(tracking, R.id.edt_add_food_search, "4000000000000")
+        AppRunner.tap(tracking, R.id.btn_add_food_scan)
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains("No food was found for this code"))
+        ShadowDialog.getLatestDialog().dismiss()
+        AppRunner.type(tracking, R.id.edt_add_food_search, "pho")
+        AppRunner.tap(tracking, R.id.btn_add_food_search)
+        val list = tracking.findViewById<ListView>(R.id.lv_add_food)
+        assertEquals(1, list.adapter.count)
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).any { it.contains("Pho bo") })
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+        AppRunner.settle(2500)
+
+        // the row on the server, and the day's calories on the card
+        val row = server.state().table("trackingMealFoods").all().single()
+        assertEquals(AppRunner.SEED_USER.toLong(), row["userID"].asLong)
+        assertEquals("Pho bo", row["foodName"].asString)
+        assertEquals(420.0, row["calories"].asDouble, 0.0)
+        assertEquals("420", tracking.text(R.id.tv_tracking_food_value))
+
+        // the day's detail: its meals, and its photos tab lists the day's meal photo
+        server.state().table("trackingMealPhotos").insert(JsonParser.parseString(
+                """{"userID":${AppRunner.SEED_USER},"dateFor":"${row["dateFor"].asString}","mealType":"Snack","imageUrl":"https://img.example/meals/pho.jpg"}""").asJsonObject)
+        AppRunner.tap(tracking, R.id.ll_tracking_food)
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).any { it.contains("420 kcal") })
+        AppRunner.tap(tracking, R.id.tv_detail_history_tab_photos)
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains("https://img.example/meals/pho.jpg"))
         assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
     }
 }
