@@ -393,10 +393,16 @@ public final class ChatArea implements Area {
     private static void botSays(State state, JsonObject conv, String text) {
         JsonObject bot = state.table("chatAgents").first(a -> "bot".equals(Json.str(a, "role"))).orElse(null);
         if (bot == null) return;
+        JsonObject m = providerMessage(state, conv, Json.num(bot, "id"), text);
+        push(state, conv, "message.created", messageJson(state, m));
+    }
+
+    /** A text from the care provider's side of [conv], stored as its latest activity (not yet pushed). */
+    private static JsonObject providerMessage(State state, JsonObject conv, long senderID, String text) {
         JsonObject m = new JsonObject();
         m.addProperty("conversationID", Json.num(conv, "id"));
         m.addProperty("fromContact", false);
-        m.addProperty("senderID", Json.num(bot, "id"));
+        m.addProperty("senderID", senderID);
         m.addProperty("content", text);
         m.addProperty("createdAt", now());
         m.addProperty("deleted", false);
@@ -404,7 +410,7 @@ public final class ChatArea implements Area {
         m.add("contentAttributes", new JsonObject());
         state.table("chatMessages").insert(m);
         conv.addProperty("lastActivityAt", Json.num(m, "createdAt"));
-        push(state, conv, "message.created", messageJson(state, m));
+        return m;
     }
 
     /**
@@ -417,17 +423,7 @@ public final class ChatArea implements Area {
         JsonObject agent = state.table("chatAgents").byId(Json.num(conv, "agentID"));
         JsonObject performer = agent == null ? new JsonObject() : agentJson(agent);
         pushTyping(state, conv, "conversation.typing_on", performer);
-        JsonObject m = new JsonObject();
-        m.addProperty("conversationID", conversationID);
-        m.addProperty("fromContact", false);
-        m.addProperty("senderID", Json.num(conv, "agentID"));
-        m.addProperty("content", text);
-        m.addProperty("createdAt", now());
-        m.addProperty("deleted", false);
-        m.add("attachments", new JsonArray());
-        m.add("contentAttributes", new JsonObject());
-        state.table("chatMessages").insert(m);
-        conv.addProperty("lastActivityAt", Json.num(m, "createdAt"));
+        JsonObject m = providerMessage(state, conv, Json.num(conv, "agentID"), text);
         conv.addProperty("doctorLastSeen", Json.num(m, "createdAt"));
         push(state, conv, "message.created", messageJson(state, m));
         pushTyping(state, conv, "conversation.typing_off", performer);

@@ -40,6 +40,22 @@ class PharmacyJobsTest {
         return v
     }
 
+    /** Home → the shop: a box of paracetamol in the cart, delivered to 12 Le Loi, up to the payment screen. */
+    private fun paracetamolToPayment(): Activity {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Pharmacy shop")
+        val shop = AppRunner.follow(home)!!
+        rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
+        AppRunner.settle(2500)
+        AppRunner.tap(shop, R.id.fps_add_to_cart_btn)
+        AppRunner.tap(shop, R.id.fpcl_cart_iv)
+        AppRunner.tap(shop, R.id.fpsc_payment_btn)
+        pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
+        AppRunner.tap(shop, R.id.btn_next)
+        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        return shop
+    }
+
     /** The map can't be driven on the JVM: the pick lands in the activity's view model as the map's own callback does. */
     private fun pickOnMap(a: Activity, address: String, lat: Double, lng: Double) {
         ViewModelProvider(a as FragmentActivity).get(PrescriptionCreationViewModel::class.java).updateLocation(address, lat, lng)
@@ -169,17 +185,7 @@ class PharmacyJobsTest {
 
     @Test
     fun shop_wrongVoucherRefused_onePayLeftUnpaid() {
-        val home = AppRunner.home(server, AppRunner.SEED_USER)
-        AppRunner.click(home, "Pharmacy shop")
-        val shop = AppRunner.follow(home)!!
-        rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
-        AppRunner.settle(2500)
-        AppRunner.tap(shop, R.id.fps_add_to_cart_btn)
-        AppRunner.tap(shop, R.id.fpcl_cart_iv)
-        AppRunner.tap(shop, R.id.fpsc_payment_btn)
-        pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
-        AppRunner.tap(shop, R.id.btn_next)
-        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        val shop = paracetamolToPayment()
         AppRunner.tap(shop, R.id.fpp_tv_addReward)
         val code = shop.findViewById<TextView>(R.id.fsr_reward_input_edt)
         code.text = "NOSUCHCODE"
@@ -204,17 +210,7 @@ class PharmacyJobsTest {
 
     @Test
     fun shop_rewardCreditPaysTheOrder() {
-        val home = AppRunner.home(server, AppRunner.SEED_USER)
-        AppRunner.click(home, "Pharmacy shop")
-        val shop = AppRunner.follow(home)!!
-        rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
-        AppRunner.settle(2500)
-        AppRunner.tap(shop, R.id.fps_add_to_cart_btn)
-        AppRunner.tap(shop, R.id.fpcl_cart_iv)
-        AppRunner.tap(shop, R.id.fpsc_payment_btn)
-        pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
-        AppRunner.tap(shop, R.id.btn_next)
-        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        val shop = paracetamolToPayment()
         AppRunner.tap(shop, R.id.fpp_tv_useCredit) // the reward credit (150,000) covers the whole order
         assertTrue(texts(shop).toString(), texts(shop).containsAll(listOf("-65,000₫", "0₫")))
         AppRunner.tap(shop, R.id.fpp_payment_option_cash)
