@@ -85,6 +85,11 @@ public final class TrackingArea implements Area {
         r.post("jio/deleteHeartRateData", c -> delete(c, "HR"));
         r.post("jio/getBGQuickView", c -> bgList(c, 7));
         r.post("jio/getBGData", c -> bgList(c, days(c)));
+        r.post("jio/getMoreDataOfBG", c -> {
+            JsonObject o = envelope(c);
+            o.add("bgDataValues", page(c, "BG", TrackingArea::bg));
+            return o;
+        });
         r.post("jio/addBGData", c -> add(c, "BG"));
         r.post("jio/editBGData", c -> edit(c, "BG"));
         r.post("jio/deleteBGData", c -> delete(c, "BG"));

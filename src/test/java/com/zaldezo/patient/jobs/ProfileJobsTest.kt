@@ -1,8 +1,6 @@
 package com.zaldezo.patient.jobs
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.GridView
 import androidx.fragment.app.Fragment
@@ -11,9 +9,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.zaldezo.patient._US.fragments.home.profile.documentimage.DocumentDetailFragment
 import com.zaldezo.patient.mvvm.ui.home_v4.profile.DocumentImageActivity
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import android.app.AlertDialog
@@ -50,22 +45,6 @@ class ProfileJobsTest {
 
     @Before fun start() { server = StandInServer.start() }
     @After fun stop() { server.close() }
-
-    /** A real JPEG in the app's cache folder: what the system picker hands back. */
-    private fun photo(a: Activity, name: String): Uri {
-        val img = BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 320) for (y in 0 until 240) img.setRGB(x, y, (x shl 16) or (y shl 8))
-        val f = File(a.cacheDir, name)
-        ImageIO.write(img, "jpg", f)
-        return Uri.fromFile(f)
-    }
-
-    /** Answers the image picker the screen just opened with the photo [uri]. */
-    private fun pick(a: Activity, uri: Uri) {
-        val pick = shadowOf(a).nextStartedActivityForResult ?: throw AssertionError("no picker opened")
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
-        AppRunner.settle(3000)
-    }
 
     /** The fragment on top of [a]'s screen. */
     private fun top(a: Activity): Fragment = (a as FragmentActivity).supportFragmentManager.fragments.last { it.isVisible && it.view != null }
@@ -217,7 +196,7 @@ class ProfileJobsTest {
         assertTrue(docs is DocumentImageActivity)
         // a picked photo, cropped, saved to the gallery as a new document
         AppRunner.tap(docs, R.id.iv_add_document)
-        pick(docs, photo(docs, "scan1.jpg"))
+        AppRunner.pick(docs, AppRunner.photo(docs, "scan1.jpg"))
         AppRunner.tap(docs, R.id.btn_continue)
         shadowOf(dialog()).clickOnItem(0)
         AppRunner.settle(2000)
@@ -245,7 +224,7 @@ class ProfileJobsTest {
 
         // the last cell appends a page from another photo
         grid.performItemClick(grid.getChildAt(1), 1, 0)
-        pick(docs, photo(docs, "scan2.jpg"))
+        AppRunner.pick(docs, AppRunner.photo(docs, "scan2.jpg"))
         AppRunner.tap(docs, R.id.btn_continue, 6000)
         assertEquals(2, pages().size)
         assertEquals(3, grid.count)
@@ -268,7 +247,7 @@ class ProfileJobsTest {
     fun avatarPickedCroppedAndUploaded() {
         val home = AppRunner.homeTab(server, AppRunner.SEED_USER, R.id.profile)
         AppRunner.tap(home, R.id.lua_userAvatarLayout)
-        pick(home, photo(home, "me.jpg"))
+        AppRunner.pick(home, AppRunner.photo(home, "me.jpg"))
         // the cropper is an Activity for a result: run it, take its OK, hand its answer back
         val cropping = shadowOf(home).nextStartedActivityForResult ?: throw AssertionError("no cropper opened")
         val crop = Robolectric.buildActivity(CropImageActivity::class.java, cropping.intent).setup().get()

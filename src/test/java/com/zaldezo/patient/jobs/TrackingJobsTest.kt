@@ -21,6 +21,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
 
+/** Opens the newest entry of an insight screen's history. */
+internal fun Activity.openNewestEntry() {
+    val history = findViewById<ListView>(R.id.lv_history)
+    history.performItemClick(history.adapter.getView(0, null, history), 0, 0)
+    AppRunner.settle(2500)
+}
+
 /** J18 health tracking: from the profile tab's tracking entry to the measures' screens. */
 @RunWith(RobolectricTestRunner::class)
 class TrackingJobsTest {
@@ -149,16 +156,70 @@ class TrackingJobsTest {
     }
 
     @Test
-    fun heartRateAddedFromItsInsightScreen() {
+    fun heartRateAddedEditedAndDeletedFromItsInsightScreen() {
+        server.state().table("trackingData").insert(com.google.gson.JsonParser.parseString(
+                """{"userID":${AppRunner.SEED_USER},"type":"HR","dataProviderID":0,"value":65,"dateFor":"2026-12-01 08:00:00","note":""}""").asJsonObject)
         val tracking = openTracking()
         AppRunner.tap(tracking, R.id.ll_tracking_hr)
         assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.tracking_insight_hr_title)))
         AppRunner.tap(tracking, R.id.iv_insight_add)
         AppRunner.type(tracking, R.id.edt_frag_update_heart_rate_value, "72")
         AppRunner.tap(tracking, R.id.ib_frag_update_heart_rate_save)
-        assertEquals(72, rows("HR").single()["value"].asInt)
+        assertEquals(listOf(65, 72), rows("HR").map { it["value"].asInt })
         // the insight screen reloads its quick view and shows the new latest rate
         assertEquals("72", tracking.findViewById<android.widget.TextView>(R.id.tv_insight_value).text.toString())
+
+        // the history lists it first: its detail → edit → save, then delete from the edit form
+        tracking.openNewestEntry()
+        AppRunner.tap(tracking, R.id.iv_detailHistory_edit)
+        AppRunner.type(tracking, R.id.edt_frag_update_heart_rate_value, "80")
+        AppRunner.tap(tracking, R.id.ib_frag_update_heart_rate_save)
+        assertEquals(listOf(65, 80), rows("HR").map { it["value"].asInt })
+        tracking.openNewestEntry()
+        AppRunner.tap(tracking, R.id.iv_detailHistory_edit)
+        AppRunner.tap(tracking, R.id.tv_fragmentUpdate_delete)
+        tracking.okLatestDialog()
+        assertEquals(listOf(65), rows("HR").map { it["value"].asInt })
+        assertEquals(1, tracking.findViewById<ListView>(R.id.lv_history).adapter.count)
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
+    }
+
+    @Test
+    fun weightEditedAndDeletedFromItsHistoryWithTheGraphsPeriods() {
+        for ((day, pounds) in listOf("2026-12-10" to 150, "2026-12-12" to 152)) server.state().table("trackingData").insert(com.google.gson.JsonParser.parseString(
+                """{"userID":${AppRunner.SEED_USER},"type":"WEIGHT","dataProviderID":0,"value":$pounds,"dateFor":"$day 08:00:00","note":""}""").asJsonObject)
+        val tracking = openTracking()
+        AppRunner.tap(tracking, R.id.ll_tracking_weight)
+        assertEquals(2, tracking.findViewById<ListView>(R.id.lv_history).adapter.count)
+        // the latest weight opens the BMI range
+        AppRunner.tap(tracking, R.id.tv_insight_value)
+        assertTrue(tracking.findViewById<View>(R.id.iv_bmi_weight_range).isShown)
+        AppRunner.tap(tracking, R.id.iv_weight_bmi_range_dialog_close)
+
+        // the full graph: each period tab asks for its days
+        AppRunner.tap(tracking, R.id.tv_insight_graph)
+        for ((tab, days) in listOf(R.id.tv_fragmentFull_graph_month to 30, R.id.tv_fragmentFullgraph_3month to 90, R.id.tv_fragmentFull_graph_year to 365)) {
+            AppRunner.tap(tracking, tab)
+            assertTrue(server.router().log().toString(), server.router().log().any { it.contains("getWeightData") && it.contains("days=$days") })
+        }
+        AppRunner.tap(tracking, R.id.iv_fragmentFullGraph_close)
+
+        // the newest entry: detail → edit → save; the other one stays
+        tracking.openNewestEntry()
+        AppRunner.tap(tracking, R.id.iv_detailHistory_edit)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdateWeight_value, "70")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdateWeight_save)
+        val edited = rows("WEIGHT").single { it["dateFor"].asString.startsWith("2026-12-12") }["value"].asDouble
+        assertTrue(edited.toString(), edited != 152.0)
+        assertEquals(150.0, rows("WEIGHT").single { it["dateFor"].asString.startsWith("2026-12-10") }["value"].asDouble, 0.0)
+
+        // then deleted from its detail screen
+        tracking.openNewestEntry()
+        AppRunner.tap(tracking, R.id.iv_detailHistory_delete)
+        tracking.okLatestDialog()
+        assertEquals(listOf(150.0), rows("WEIGHT").map { it["value"].asDouble })
+        assertEquals(1, tracking.findViewById<ListView>(R.id.lv_history).adapter.count)
+        assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
     }
 
     @Test

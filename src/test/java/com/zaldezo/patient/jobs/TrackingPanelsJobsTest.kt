@@ -62,7 +62,7 @@ class TrackingPanelsJobsTest {
     }
 
     @Test
-    fun bloodGlucosePanelChosenInSettingsThenAReadingAdded() {
+    fun bloodGlucosePanelChosenInSettingsThenAReadingAddedEditedAndDeleted() {
         val tracking = openTrackingWithPanel(R.string.frag_tracking_setting_bg, 1)
         assertTrue(server.state().table("trackingPanels").all().any { it["trackingDataTypeID"].asLong == 9L })
         assertTrue(tracking.findViewById<View>(R.id.ll_tracking_bg).isShown)
@@ -86,9 +86,31 @@ class TrackingPanelsJobsTest {
         AppRunner.tap(tracking, R.id.btn_entry_save)
         assertEquals(105.0, rows("BG").single()["value"].asDouble, 0.0)
         assertEquals("105.0", tracking.text(R.id.tv_insight_value))
+        // the latest reading opens its range
+        AppRunner.tap(tracking, R.id.tv_insight_value)
+        assertTrue(tracking.findViewById<View>(R.id.bg_range).isShown)
+        AppRunner.tap(tracking, R.id.iv_goal_step_dialog_close)
         // back on the panels, the card shows it too
         AppRunner.tap(tracking, R.id.iv_insight_close)
         assertEquals("105.0", tracking.text(R.id.tv_tracking_bg_value))
+
+        // the full graph's month, then the reading from the history: edited, then deleted
+        AppRunner.tap(tracking, R.id.ll_tracking_bg)
+        AppRunner.tap(tracking, R.id.tv_insight_graph)
+        AppRunner.tap(tracking, R.id.tv_fragmentFull_graph_month)
+        assertTrue(server.router().log().any { it.contains("getBGData") && it.contains("days=30") })
+        AppRunner.tap(tracking, R.id.iv_fragmentFullGraph_close)
+        tracking.openNewestEntry()
+        AppRunner.tap(tracking, R.id.iv_detailHistory_edit)
+        AppRunner.type(tracking, R.id.edt_entry_value, "112")
+        AppRunner.tap(tracking, R.id.btn_entry_save)
+        assertEquals(112.0, rows("BG").single()["value"].asDouble, 0.0)
+        tracking.openNewestEntry()
+        AppRunner.tap(tracking, R.id.iv_detailHistory_delete)
+        okLatestDialog()
+        assertTrue(rows("BG").isEmpty())
+        AppRunner.tap(tracking, R.id.iv_insight_close)
+        assertEquals("--", tracking.text(R.id.tv_tracking_bg_value))
         assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
     }
 
@@ -166,13 +188,20 @@ class TrackingPanelsJobsTest {
         assertEquals(420.0, row["calories"].asDouble, 0.0)
         assertEquals("420", tracking.text(R.id.tv_tracking_food_value))
 
-        // the day's detail: its meals, and its photos tab lists the day's meal photo
-        server.state().table("trackingMealPhotos").insert(JsonParser.parseString(
-                """{"userID":${AppRunner.SEED_USER},"dateFor":"${row["dateFor"].asString}","mealType":"Snack","imageUrl":"https://img.example/meals/pho.jpg"}""").asJsonObject)
+        // the day's detail: its meal, a photo picked and cropped for it, then listed on the photos tab
         AppRunner.tap(tracking, R.id.ll_tracking_food)
-        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).any { it.contains("420 kcal") })
+        AppRunner.click(tracking, "Snack 420 kcal")
+        shadowOf(tracking.application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        AppRunner.tap(tracking, R.id.btn_food_meal_detail_add_photo)
+        AppRunner.pick(tracking, AppRunner.photo(tracking, "pho.jpg"))
+        AppRunner.tap(tracking, R.id.btn_continue)
+        val photo = server.state().table("trackingMealPhotos").all().single()
+        assertEquals("Snack", photo["mealType"].asString)
+        assertEquals(row["dateFor"].asString.substring(0, 10), photo["dateFor"].asString.substring(0, 10))
+        tracking.onBackPressed()
+        AppRunner.settle(2500)
         AppRunner.tap(tracking, R.id.tv_detail_history_tab_photos)
-        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains("https://img.example/meals/pho.jpg"))
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains(photo["imageUrl"].asString))
         assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
     }
 }

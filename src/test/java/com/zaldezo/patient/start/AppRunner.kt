@@ -2,6 +2,8 @@ package com.zaldezo.patient.start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +11,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zaldezo.patient.R
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,6 +42,22 @@ object AppRunner {
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /** A real JPEG in the app's cache folder: what the system picker hands back. */
+    fun photo(a: Activity, name: String): Uri {
+        val img = BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 320) for (y in 0 until 240) img.setRGB(x, y, (x shl 16) or (y shl 8))
+        val f = File(a.cacheDir, name)
+        ImageIO.write(img, "jpg", f)
+        return Uri.fromFile(f)
+    }
+
+    /** Answers the image picker the screen just opened with the photo [uri]. */
+    fun pick(a: Activity, uri: Uri) {
+        val pick = shadowOf(a).nextStartedActivityForResult ?: throw AssertionError("no picker opened")
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        settle(3000)
     }
 
     /** The seed account of the server stand-in (an.nguyen@patient.example, password Secret#2024). */

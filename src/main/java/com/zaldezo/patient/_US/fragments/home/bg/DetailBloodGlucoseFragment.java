@@ -117,8 +117,8 @@ public class DetailBloodGlucoseFragment extends BaseHomeFragment implements View
         int insulinTypeID = mItemBloodGlucose.getInsulinTypeID();
         String insulinType = "-";
 
-        int cnt = mInsulinTypes.size();
         if (mInsulinTypes != null) {
+            int cnt = mInsulinTypes.size();
             for (int i = 0; i < cnt; i++) {
                 if (mInsulinTypes.get(i).getInsulinTypeID() == insulinTypeID) {
                     insulinType = mInsulinTypes.get(i).getInsulinType();

@@ -42,7 +42,7 @@ public class UpdateBloodGlucoseFragment extends TrackingValueEntryFragment {
     protected void save(String pValue, String pNote, Callback<ResultResponse> pCallback) {
         String token = JioAppPreferences.INSTANCE.getTokenValue();
         if (mItem == null) {
-            ServiceManager.INSTANCE().addBGData(JioDateUtils.getCurrentDateStringByAPI(), 0, "", "", pNote,
+            ServiceManager.INSTANCE().addBGData(JioDateUtils.getCurrentDateStringByAPI(), 0, "0", "", pNote,
                     token, mUserId, pValue, pCallback);
         } else {
             ServiceManager.INSTANCE().editBGData(mItem.getDateFor(), mItem.getInsulinTypeID(), mItem.getInsulinUnits(),
@@ -54,6 +54,14 @@ public class UpdateBloodGlucoseFragment extends TrackingValueEntryFragment {
     protected void onSaved() {
         if (getPreviousFragment() instanceof InsightBloodGlucoseFragment) {
             ((InsightBloodGlucoseFragment) getPreviousFragment()).reloadInsightBGData();
+        }
+        // an edit from the reading's detail: the detail is closed too, back on the reloaded list
+        if (getPreviousFragment() instanceof DetailBloodGlucoseFragment) {
+            getFragmentBackStack().removeTopFragmentFromBackStack();
+            Object top = getFragmentBackStack().getCurrentFragmentBackStack().peek();
+            if (top instanceof InsightBloodGlucoseFragment) {
+                ((InsightBloodGlucoseFragment) top).reloadInsightBGData();
+            }
         }
     }
 }

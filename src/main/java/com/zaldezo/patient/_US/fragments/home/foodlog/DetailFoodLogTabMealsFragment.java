@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldezo.patient.R;
@@ -18,7 +19,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Meals tab of a food-log day: loads the day's journal and shows its calories.
+ * Meals tab of a food-log day: loads the day's journal and shows its calories and its meals; a meal
+ * opens its detail.
  */
 public class DetailFoodLogTabMealsFragment extends BaseHomeFragment {
 
@@ -27,6 +29,7 @@ public class DetailFoodLogTabMealsFragment extends BaseHomeFragment {
     protected boolean mAllowUpdate;
     protected boolean mIsHaloFriend;
     protected TextView tvContent;
+    private LinearLayout llMeals;
 
     public static DetailFoodLogTabMealsFragment newInstance(FoodLogDataValues item, long userId, boolean allowUpdate, boolean isHaloFriend) {
         DetailFoodLogTabMealsFragment fragment = new DetailFoodLogTabMealsFragment();
@@ -41,6 +44,7 @@ public class DetailFoodLogTabMealsFragment extends BaseHomeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_food_log_tab, container, false);
         tvContent = view.findViewById(R.id.tv_food_log_tab_content);
+        llMeals = view.findViewById(R.id.ll_food_log_tab_meals);
         return view;
     }
 
@@ -59,6 +63,14 @@ public class DetailFoodLogTabMealsFragment extends BaseHomeFragment {
                         }
                         DataFoodLogJournalResponse.Macronutrients m = mItem.getMacronutrients();
                         tvContent.setText(mItem.getDateFor() + (m != null ? "\n" + Math.round(m.getTotalCalories()) + " kcal" : ""));
+                        if (r.getTrackingMeals() == null) return;
+                        for (DataFoodLogJournalResponse.TrackingMeals meal : r.getTrackingMeals()) {
+                            TextView row = new TextView(getActivity());
+                            row.setText(meal.getMealType() + " " + meal.getTotalCal() + " kcal");
+                            row.setOnClickListener(v -> switchFragment(FoodMealDetailFragment.newInstance(mUserId,
+                                    meal.getDateFor(), meal.getMealType())));
+                            llMeals.addView(row);
+                        }
                     }
 
                     @Override

@@ -1,5 +1,7 @@
 package com.zaldezo.patient._US.fragments.home.foodlog;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaldezo.base.util.BitmapUtils;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
+import com.zaldezo.patient._US.fragments.home.profile.documentimage.CropImageFragment;
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
 import com.zaldezo.patient.share.entity.response.foodlog.DataFoodLogPhotoUploadResponse;
 import com.zaldezo.patient.share.service.ServiceManager;
@@ -18,7 +22,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * One meal of a food-log day; CropImageFragment hands it the cropped photo to add to the meal.
+ * One meal of a food-log day; a photo picked from the gallery is cropped by CropImageFragment, which
+ * hands it back to add to the meal.
  */
 public class FoodMealDetailFragment extends BaseHomeFragment {
 
@@ -37,10 +42,20 @@ public class FoodMealDetailFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_food_log_tab, container, false);
-        tvContent = view.findViewById(R.id.tv_food_log_tab_content);
+        View view = inflater.inflate(R.layout.fragment_food_meal_detail, container, false);
+        tvContent = view.findViewById(R.id.tv_food_meal_detail_content);
         tvContent.setText(mMealType);
+        view.findViewById(R.id.btn_food_meal_detail_add_photo).setOnClickListener(v -> startChooseImage());
         return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+            Bitmap bitmap = BitmapUtils.getDownSampledBitmap(getActivity(), getDataImage(data), 1024, 1024);
+            switchFragmentBottomIn(CropImageFragment.newInstance(true, mUserId, false, 6, bitmap, null));
+        }
     }
 
     /** Records a photo for this meal; the answer says where it is stored. */

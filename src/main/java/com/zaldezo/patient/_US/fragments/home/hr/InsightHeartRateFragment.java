@@ -2,13 +2,19 @@ package com.zaldezo.patient._US.fragments.home.hr;
 
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.tracking.InsightTrackingBaseFragment;
+import com.zaldezo.patient._US.view.adapter.hr.ItemHeartRateHistoryAdapter;
+import com.zaldezo.patient.share.entity.models.hr.ItemHeartRate;
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
 import com.zaldezo.patient.share.entity.response.hr.GetHeartRateQuickViewResponse;
+import com.zaldezo.patient.share.entity.response.hr.GetMoreDataOfHeartRateResponse;
 import com.zaldezo.patient.share.graph.BaseGraphView;
 import com.zaldezo.patient.share.graph.HRGraphView;
 import com.zaldezo.patient.share.graph.datasource.HRGraphDataSource;
 import com.zaldezo.patient.share.service.ServiceManager;
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -18,6 +24,8 @@ import retrofit.client.Response;
  * Heart rate insight: latest rate, the week graph and add.
  */
 public class InsightHeartRateFragment extends InsightTrackingBaseFragment {
+
+    private List<ItemHeartRate> mHistory = new ArrayList<>();
 
     public static InsightHeartRateFragment newInstance(long userId, boolean isEdit) {
         InsightHeartRateFragment fragment = new InsightHeartRateFragment();
@@ -38,6 +46,7 @@ public class InsightHeartRateFragment extends InsightTrackingBaseFragment {
 
     public void reloadInsightHeartRateData() {
         loadData();
+        loadHistory();
     }
 
     @Override
@@ -61,6 +70,33 @@ public class InsightHeartRateFragment extends InsightTrackingBaseFragment {
                         if (isAdded()) showAlert(error);
                     }
                 });
+    }
+
+    @Override
+    protected void loadHistory() {
+        ServiceManager.INSTANCE().getMoreDataOfHeartRate("", "10", JioAppPreferences.INSTANCE.getTokenValue(), mUserId,
+                new Callback<GetMoreDataOfHeartRateResponse>() {
+                    @Override
+                    public void success(GetMoreDataOfHeartRateResponse r, Response response) {
+                        if (!isAdded()) return;
+                        if (!r.getResult().getSuccess()) {
+                            showAlert(r.getResult().getMessage());
+                            return;
+                        }
+                        mHistory = r.getTrackDataValues() != null ? r.getTrackDataValues() : new ArrayList<>();
+                        lvHistory.setAdapter(new ItemHeartRateHistoryAdapter(getActivity(), mHistory));
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        if (isAdded()) showAlert(error);
+                    }
+                });
+    }
+
+    @Override
+    protected void onHistoryItemClicked(int position) {
+        switchFragment(DetailHistoryHeartRateFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, 5);
     }
 
     @Override

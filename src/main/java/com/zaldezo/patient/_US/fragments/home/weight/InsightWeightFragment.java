@@ -2,7 +2,13 @@ package com.zaldezo.patient._US.fragments.home.weight;
 
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.dialog.DialogSetGoalWeightFragment;
+import com.zaldezo.patient._US.fragments.home.graph.FullGraphBaseFragment;
+import com.zaldezo.patient._US.fragments.home.graph.FullGraphWeightFragment;
 import com.zaldezo.patient._US.fragments.home.tracking.InsightTrackingBaseFragment;
+import com.zaldezo.patient._US.view.adapter.weight.ItemWeightHistoryAdapter;
+import com.zaldezo.patient.share.entity.models.weight.WeightDataValue;
+import com.zaldezo.patient.share.entity.response.weight.WeightHistoryResponse;
+import com.zaldezo.patient.share.data.global.JioGlobalVariables;
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
 import com.zaldezo.patient.share.entity.response.weight.WeightResponse;
 import com.zaldezo.patient.share.graph.BaseGraphView;
@@ -11,6 +17,9 @@ import com.zaldezo.patient.share.graph.datasource.BaseGraphDataSource;
 import com.zaldezo.patient.share.graph.datasource.WeightDataSource;
 import com.zaldezo.patient.share.service.ServiceManager;
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -22,6 +31,7 @@ import retrofit.client.Response;
 public class InsightWeightFragment extends InsightTrackingBaseFragment {
 
     private WeightResponse mData;
+    private List<WeightDataValue> mHistory = new ArrayList<>();
 
     public static InsightWeightFragment newInstance(long userId, boolean isEdit) {
         InsightWeightFragment fragment = new InsightWeightFragment();
@@ -42,6 +52,7 @@ public class InsightWeightFragment extends InsightTrackingBaseFragment {
 
     public void reloadInsightWeightData() {
         loadData();
+        loadHistory();
     }
 
     @Override
@@ -68,6 +79,46 @@ public class InsightWeightFragment extends InsightTrackingBaseFragment {
                         if (isAdded()) showAlert(error);
                     }
                 });
+    }
+
+    @Override
+    protected void loadHistory() {
+        ServiceManager.INSTANCE().getWeightHistory("", "10", JioAppPreferences.INSTANCE.getTokenValue(), mUserId,
+                new Callback<WeightHistoryResponse>() {
+                    @Override
+                    public void success(WeightHistoryResponse r, Response response) {
+                        if (!isAdded()) return;
+                        if (!r.getResult().getSuccess()) {
+                            showAlert(r.getResult().getMessage());
+                            return;
+                        }
+                        mHistory = r.getTrackDataValues() != null ? r.getTrackDataValues() : new ArrayList<>();
+                        lvHistory.setAdapter(new ItemWeightHistoryAdapter(getActivity(), mHistory));
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        if (isAdded()) showAlert(error);
+                    }
+                });
+    }
+
+    @Override
+    protected void onHistoryItemClicked(int position) {
+        switchFragment(DetailHistoryWeightFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, 5);
+    }
+
+    @Override
+    protected void onLatestClicked() {
+        if (mData != null && mData.getLatestWeight() != null) {
+            switchFragment(BmiRangeWeightFragment.newInstance(mUserId, mData.getLatestWeight(),
+                    JioGlobalVariables.INSTANCE.getUserProfile().getHeight()), true, 5);
+        }
+    }
+
+    @Override
+    protected FullGraphBaseFragment createFullGraphFragment() {
+        return new FullGraphWeightFragment();
     }
 
     @Override
