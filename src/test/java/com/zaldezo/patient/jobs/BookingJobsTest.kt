@@ -62,7 +62,7 @@ class BookingJobsTest {
         home.findViewById<View>(R.id.fhtd_card_home_visit).performClick()
         val booking = AppRunner.follow(home)!!
         AppRunner.click(booking, "General check-up")
-        AppRunner.click(booking, "Book time")
+        AppRunner.click(booking, booking.getString(R.string.book_time))
         // the address comes from the Places search
         val place = booking.findViewById<android.widget.AutoCompleteTextView>(R.id.fsl_autocomplete_places_tv)
         place.setText("Landmark 81")
@@ -106,7 +106,7 @@ class BookingJobsTest {
         AppRunner.click(home, "Le Loi")
         val booking = AppRunner.follow(home)!!
         assertTrue(AppRunner.visibleTexts(booking).containsAll(listOf("Clinic Le Loi", "Bao Viet Insurance")))
-        AppRunner.click(booking, "Book time")
+        AppRunner.click(booking, booking.getString(R.string.book_time))
         AppRunner.click(booking, "General check-up")
         AppRunner.click(booking, "Book a time")
         AppRunner.click(booking, "09:00 AM")
@@ -147,7 +147,7 @@ class BookingJobsTest {
         val booking = AppRunner.follow(home)!!
         AppRunner.click(booking, "General check-up")
         AppRunner.click(booking, "Dr. Minh Tran")
-        AppRunner.click(booking, "Continue text")
+        AppRunner.click(booking, booking.getString(R.string.continue_text))
         AppRunner.click(booking, "09:00 AM")
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
         AppRunner.click(booking, "An Nguyen")

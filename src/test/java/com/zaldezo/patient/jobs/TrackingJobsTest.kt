@@ -124,7 +124,7 @@ class TrackingJobsTest {
         AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "350")
         AppRunner.settle(500)
         assertEquals("", tracking.findViewById<EditText>(R.id.edt_fragmentUpdatePressure_systolic_value).text.toString())
-        assertTrue(AppRunner.visibleTexts(tracking).contains(tracking.getString(R.string.error_message_limit_pressure)))
+        assertTrue(AppRunner.visibleTexts(tracking).contains(String.format(tracking.getString(R.string.error_message_limit_pressure), 300)))
         tracking.okLatestDialog()
         // systolic must be above diastolic
         AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "80")
