@@ -105,7 +105,7 @@ class PharmacyJobsTest {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         AppRunner.click(home, "Pharmacy shop")
         val shop = AppRunner.follow(home)!!
-        assertTrue(texts(shop).containsAll(listOf("Pain & fever", "Vitamins & supplements", "Hot product")))
+        assertTrue(texts(shop).containsAll(listOf("Pain & fever", "Vitamins & supplements", shop.getString(R.string.hot_product))))
         rowOf(shop, "Paracetamol 500 mg - box of 100").findViewById<View>(R.id.ipp_add_touchable).performClick()
         AppRunner.settle(2500)
         AppRunner.tap(shop, R.id.fps_add_to_cart_btn)
