@@ -118,7 +118,7 @@ class PharmacyJobsTest {
         AppRunner.tap(shop, R.id.fdt_btn_continue)
         AppRunner.tap(shop, R.id.fpp_payment_option_cash)
         AppRunner.tap(shop, R.id.fpp_continue_btn)
-        assertTrue(texts(shop).containsAll(listOf("12 Le Loi, District 1", "Payment infor cash", "110,000₫")))
+        assertTrue(texts(shop).containsAll(listOf("12 Le Loi, District 1", shop.getString(R.string.payment_infor_cash), "110,000₫")))
         AppRunner.tap(shop, R.id.fpc_btn_pay)
         assertTrue(texts(shop).toString(), "Your order has been placed" in texts(shop))
         val order = server.state().table("pharmacyOrders").all().single()
