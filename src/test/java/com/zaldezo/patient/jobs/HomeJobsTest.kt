@@ -3,6 +3,7 @@ package com.zaldezo.patient.jobs
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.gson.JsonParser
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.booking.BookingActivity
 import com.zaldezo.patient.mvvm.ui.chat.ChatActivity
@@ -86,7 +87,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun marketingCampaignButtonIsTrackedThroughTheJavaScriptBridge() {
+    fun marketingCampaignButtonIsTrackedAndOpensItsLink() {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         val dialog = home.supportFragmentManager.fragments.filterIsInstance<MarketingDialogFragment>().first()
         val web = dialog.requireView().findViewById<WebView>(R.id.dfm_webview)
@@ -95,8 +96,23 @@ class HomeJobsTest {
         AppRunner.settle(2000)
         val action = server.state().table("campaignActions").all().single()
         assertEquals("EXTERNAL_LINK", Json.str(action, "action"))
-        // the campaign's params arrive untyped (a map), so no link opens; the pop-up closes
+        val link = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("https://www.zaldezo.example/campaigns/health-check", link.dataString)
         assertTrue(home.supportFragmentManager.fragments.none { it is MarketingDialogFragment })
+    }
+
+    @Test
+    fun marketingCampaignMessageShowsBeforeTheCampaign() {
+        server.state().table("marketingCampaigns").insert(JsonParser.parseString("""{"id":12,"campaignID":12,
+            "timeStart":1700000001000,"timeEnd":4102444800000,"action":"CARE_CHAT","params":{"type":"DOCTOR"},
+            "url":"https://www.zaldezo.example/campaigns/night-doctors/popup","message":{"code":"INFO","message":"Doctors now chat at night"}}""").asJsonObject)
+        // the home pop-up, closed on an earlier start, is not shown over it
+        server.state().table("popupActions").insert(JsonParser.parseString("""{"userID":${AppRunner.SEED_USER},"mobilePopupID":1,"action":"CLOSE"}""").asJsonObject)
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        assertTrue(AppRunner.visibleTexts(home).contains("Doctors now chat at night"))
+        assertTrue(home.supportFragmentManager.fragments.none { it is MarketingDialogFragment })
+        AppRunner.click(home, home.getString(R.string.button_ok))
+        assertTrue(home.supportFragmentManager.fragments.any { it is MarketingDialogFragment })
     }
 
     @Test

@@ -105,7 +105,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         if (it.marketingCampaignData.message?.message?.isNotEmpty() == true) {
                             showAlertDialog(message = it.marketingCampaignData.message?.message ?: "") {
                                 initAndShowMarketingDialogFragment(notificationData)
-                            }
+                            }.show()
                         } else {
                             initAndShowMarketingDialogFragment(it)
                         }

@@ -5,6 +5,10 @@ import com.google.maps.android.PolyUtil
 import com.zaldezo.base.entity.response.ResultResponse
 import com.zaldezo.patient.SerializationUtils
 import com.zaldezo.patient.mvvm.model.google.direction.Directions
+import com.zaldezo.patient.mvvm.model.marketing.MarketingCampaignDetailResponse
+import com.zaldezo.patient.mvvm.model.params.BookServiceParams
+import com.zaldezo.patient.mvvm.model.params.CareChatParams
+import com.zaldezo.patient.mvvm.model.params.ExternalLinkParams
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
 import com.zaldezo.patient.mvvm.service.ErrorCode
 import com.zaldezo.patient.share.entity.response.LocationRecentListResponse
@@ -72,5 +76,17 @@ class ApiModelsJsonTest {
         assertEquals(-120.2, points[0].longitude, 1e-5)
         assertEquals(43.252, points[2].latitude, 1e-5)
         assertEquals(-126.453, points[2].longitude, 1e-5)
+    }
+
+    @Test
+    fun marketingCampaignParamsArriveAsTheTypeOfItsAction() {
+        fun params(action: String, params: String) = gson.fromJson(
+            """{"message":null,"campaign":{"campaignID":11,"action":"$action","params":$params}}""",
+            MarketingCampaignDetailResponse::class.java
+        ).campaign!!.params
+        assertEquals(BookServiceParams(7, null, "SUMMER", null), params("BOOK_HV", """{"serviceCountryID":7,"promotionCode":"SUMMER"}"""))
+        assertEquals(BookServiceParams(8, null, null, null), params("BOOK_TELEMED", """{"serviceCountryID":8}"""))
+        assertEquals(CareChatParams("DOCTOR"), params("CARE_CHAT", """{"type":"DOCTOR"}"""))
+        assertEquals(ExternalLinkParams("https://www.zaldezo.example/a"), params("EXTERNAL_LINK", """{"link":"https://www.zaldezo.example/a"}"""))
     }
 }
