@@ -52,8 +52,15 @@ class PharmacyJobsTest {
         AppRunner.tap(shop, R.id.fpsc_payment_btn)
         pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
         AppRunner.tap(shop, R.id.btn_next)
-        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        pickFirstSlot(shop)
         return shop
+    }
+
+    /** The delivery-time screen: the first slot's label tapped, which enables Continue, then Continue. */
+    private fun pickFirstSlot(a: Activity) {
+        AppRunner.click(a, a.findViewById<TextView>(R.id.tvTime).text.toString())
+        assertTrue(a.findViewById<View>(R.id.fdt_btn_continue).isEnabled)
+        AppRunner.tap(a, R.id.fdt_btn_continue)
     }
 
     /** The map can't be driven on the JVM: the pick lands in the activity's view model as the map's own callback does. */
@@ -68,7 +75,8 @@ class PharmacyJobsTest {
         AppRunner.click(home, "Order by prescription")
         val rx = AppRunner.follow(home)!!
         AppRunner.tap(rx, R.id.fopi_start_order_btn)
-        // the camera is a device: a picked image file stands in for the photo
+        // the camera is a device: a photo picked from the gallery thumbnail beside the shutter
+        assertTrue(rx.findViewById<View>(R.id.preview).isShown)
         AppRunner.tap(rx, R.id.preview)
         val pick = shadowOf(rx).nextStartedActivityForResult
         val photo = File(rx.cacheDir, "rx.jpg").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
@@ -115,7 +123,7 @@ class PharmacyJobsTest {
         AppRunner.tap(shop, R.id.fpsc_payment_btn)
         pickOnMap(shop, "12 Le Loi, District 1", 10.7725, 106.6980)
         AppRunner.tap(shop, R.id.btn_next)
-        AppRunner.tap(shop, R.id.fdt_btn_continue)
+        pickFirstSlot(shop)
         AppRunner.tap(shop, R.id.fpp_payment_option_cash)
         AppRunner.tap(shop, R.id.fpp_continue_btn)
         assertTrue(texts(shop).containsAll(listOf("12 Le Loi, District 1", "Payment infor cash", "110,000₫")))

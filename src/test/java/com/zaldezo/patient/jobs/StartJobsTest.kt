@@ -95,14 +95,16 @@ class StartJobsTest {
     }
 
     @Test
-    fun referralLinkIsStoredAndStartsTheApp() {
+    fun referralLinkIsStoredAndOpensTheRewardScreenAfterStart() {
+        storeSession()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://zaldezo.example/link/referral?code=X"))
         val parse = AppRunner.launch(ParseDeepLinkActivity::class.java, link)
         assertEquals("3", JioAppPreferences.INSTANCE.deeplinkData["REQUEST_NAVIGATE_PARAM"])
         assertEquals(null, JioAppPreferences.INSTANCE.deeplinkData["code"])
-        val next = shadowOf(parse).nextStartedActivity
-        assertEquals(SplashScreenActivity::class.java.name, next.component!!.className)
         assertTrue(parse.isFinishing)
+        val splash = AppRunner.follow(parse) as SplashScreenActivity
+        val home = AppRunner.follow(splash) as MainTabsActivity
+        assertTrue(AppRunner.visibleTexts(home).toString(), home.getString(R.string.referral_reward) in AppRunner.visibleTexts(home))
     }
 
     @Test

@@ -189,6 +189,10 @@ class TrackingJobsTest {
         for ((day, pounds) in listOf("2026-12-10" to 150, "2026-12-12" to 152)) server.state().table("trackingData").insert(com.google.gson.JsonParser.parseString(
                 """{"userID":${AppRunner.SEED_USER},"type":"WEIGHT","dataProviderID":0,"value":$pounds,"dateFor":"$day 08:00:00","note":""}""").asJsonObject)
         val tracking = openTracking()
+        // the card shows the latest weight (152 lb) in the metric user's unit
+        val kg = tracking.getString(R.string.unit_weight_metric)
+        fun card() = tracking.findViewById<android.widget.TextView>(R.id.tv_tracking_weight_value).text.toString()
+        assertEquals("68.9$kg", card())
         AppRunner.tap(tracking, R.id.ll_tracking_weight)
         assertEquals(2, tracking.findViewById<ListView>(R.id.lv_history).adapter.count)
         // the latest weight opens the BMI range
@@ -219,6 +223,9 @@ class TrackingJobsTest {
         tracking.okLatestDialog()
         assertEquals(listOf(150.0), rows("WEIGHT").map { it["value"].asDouble })
         assertEquals(1, tracking.findViewById<ListView>(R.id.lv_history).adapter.count)
+        // back on the tracking screen the card holds the weight left (150 lb)
+        AppRunner.tap(tracking, R.id.iv_insight_close)
+        assertEquals("68$kg", card())
         assertTrue(server.router().unmatched().toString(), server.router().unmatched().isEmpty())
     }
 
@@ -247,10 +254,10 @@ class TrackingJobsTest {
         val limit = tracking.getString(R.string.error_message_limit_weight)
         assertTrue(AppRunner.visibleTexts(tracking).any { it == String.format(limit, 450) || it == String.format(limit, 1000) })
         tracking.okLatestDialog()
-        AppRunner.type(tracking, R.id.edt_fragmentUpdateWeight_value, "70")
+        AppRunner.type(tracking, R.id.edt_fragmentUpdateWeight_value, "74.5")
         AppRunner.tap(tracking, R.id.ib_fragmentUpdateWeight_save)
-        val stored = rows("WEIGHT").single()["value"].asDouble
-        assertEquals(stored.toString(), tracking.findViewById<android.widget.TextView>(R.id.tv_insight_value).text.toString())
+        assertEquals(74.5 / 0.453592, rows("WEIGHT").single()["value"].asDouble, 0.001)
+        assertEquals("74.5" + tracking.getString(R.string.unit_weight_metric), tracking.findViewById<android.widget.TextView>(R.id.tv_insight_value).text.toString())
 
         // a goal from the insight screen's goal dialog
         val insight = (tracking as com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity<*>).fragmentBackStack.currentFragment!!

@@ -25,7 +25,8 @@ import com.zaldezo.patient.showAlert
  * the API clients at its host), then continues the stored session or registers an anonymous one
  * (profile, rewards, user and configuration settings come with it), offers the new-version page
  * when the environment has one (no way past it when the upgrade is a must), and opens
- * MainTabsActivity, handing on the extras it was started with (notification and alarm codes).
+ * MainTabsActivity, handing on the extras and the link it was started with (notification and
+ * alarm codes, a deep link from ParseDeepLinkActivity).
  * Any failure shows its alert; closing the alert starts over.
  */
 class SplashScreenActivity : BaseLifecycleActivity<SplashScreenViewModel>() {
@@ -115,8 +116,8 @@ class SplashScreenActivity : BaseLifecycleActivity<SplashScreenViewModel>() {
     private fun goHome() {
         if (isFinishing) return
         val extras = intent.extras
-        if (extras != null && !extras.isEmpty) {
-            ActivityNavigator.gotoMainPage(this, Intent().putExtras(extras))
+        if (extras != null && !extras.isEmpty || intent.data != null) {
+            ActivityNavigator.gotoMainPage(this, Intent().setData(intent.data).putExtras(intent))
         } else {
             ActivityNavigator.gotoMainPage(this)
         }

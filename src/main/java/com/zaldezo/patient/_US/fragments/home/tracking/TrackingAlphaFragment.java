@@ -17,6 +17,7 @@ import com.zaldezo.patient._US.fragments.home.foodlog.FoodLogDetailHistoryFragme
 import com.zaldezo.patient._US.fragments.home.hr.InsightHeartRateFragment;
 import com.zaldezo.patient._US.fragments.home.steps.GoalRangeStepsFragment;
 import com.zaldezo.patient._US.fragments.home.weight.InsightWeightFragment;
+import com.zaldezo.patient._US.view.adapter.weight.ItemWeightHistoryAdapter;
 import com.zaldezo.patient.share.data.global.JioGlobalVariables;
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
 import com.zaldezo.patient.share.entity.models.Follow;
@@ -142,7 +143,6 @@ public class TrackingAlphaFragment extends BaseHomeTopFragment {
         mFoodGraph.setAllowToUpdate(mIsEdit);
         // The graphs' add entries ask TrackingMissingInfoUtil what is missing: it needs this first.
         TrackingMissingInfoUtil.initializeForCurrentUser();
-        loadPanels();
     }
 
     /**
@@ -196,8 +196,9 @@ public class TrackingAlphaFragment extends BaseHomeTopFragment {
     }
 
     /**
-     * Shows the blood glucose, steps and food log cards the settings chose and loads them; runs
-     * each time the screen comes into view, e.g. back from the settings or an add screen.
+     * Loads the blood pressure, weight and heart rate cards, shows the blood glucose, steps and
+     * food log cards the settings chose and loads them; runs each time the screen comes into view,
+     * e.g. back from the settings, an insight or an add screen.
      */
     @Override
     public void onResume() {
@@ -213,6 +214,7 @@ public class TrackingAlphaFragment extends BaseHomeTopFragment {
 
     private void showChosenPanels() {
         if (llBG == null) return;
+        loadPanels();
         String today = JioDateUtils.getCurrentDateStringByAPI();
         String token = JioAppPreferences.INSTANCE.getTokenValue();
         if (showPanel(llBG, 9)) {
@@ -288,7 +290,8 @@ public class TrackingAlphaFragment extends BaseHomeTopFragment {
 
     public void setLatestWeight(WeightDataValue pValue) {
         if (tvWeightValue == null) return;
-        tvWeightValue.setText(pValue == null ? "--" : String.valueOf(pValue.getValue()));
+        tvWeightValue.setText(pValue == null ? "--" : ItemWeightHistoryAdapter.formatWeight(getActivity(), pValue.getValue(),
+                "E".equalsIgnoreCase(JioGlobalVariables.INSTANCE.getUserSetting().getDisplayUnit())));
     }
 
     public void setLatestHeartRate(ItemHeartRate pValue) {

@@ -67,7 +67,8 @@ public class InsightWeightFragment extends InsightTrackingBaseFragment {
                             return;
                         }
                         mData = r;
-                        tvLatest.setText(r.getLatestWeight() == null ? "--" : String.valueOf(r.getLatestWeight().getValue()));
+                        tvLatest.setText(r.getLatestWeight() == null ? "--" : ItemWeightHistoryAdapter.formatWeight(getActivity(), r.getLatestWeight().getValue(),
+                                "E".equalsIgnoreCase(JioGlobalVariables.INSTANCE.getUserSetting().getDisplayUnit())));
                         ((WeightGraphView) mGraphView).setGraphDataSource(new WeightDataSource(r.getTrackDataValues(),
                                 BaseGraphDataSource.DataSourceType.DATA_SOURCE_TYPE_WEEK, false,
                                 r.getGoalValue() != null ? r.getGoalValue() : 0));

@@ -68,6 +68,19 @@ public class ItemWeightHistoryAdapter extends BaseSwipListAdapter {
         TextView tvBmi;
     }
 
+    /** A stored weight as the rows show it, also used by the tracking card and the insight's latest value. */
+    public static String formatWeight(Context context, double value, boolean isDisplayStandard) {
+        String sValue;
+        if (isDisplayStandard) {
+            sValue = JioCalculatorUtil.getValueFormattedStandard(value) + " " + context.getString(R.string.unit_weight_standard);
+        } else {
+            // The stored value is converted before formatting, and the metric unit string is
+            // appended with no separating space.
+            sValue = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertWeightToMetricValue(value)) + context.getString(R.string.unit_weight_metric);
+        }
+        return sValue;
+    }
+
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
@@ -92,15 +105,7 @@ public class ItemWeightHistoryAdapter extends BaseSwipListAdapter {
         if (!TextUtils.isEmpty(JioStringUtils.formatShowTime(trackDataValue.getDateFor()))) {
             holder.tvTime.setText(JioStringUtils.formatShowTime(trackDataValue.getDateFor()));
         }
-        String sValue;
-        if (mIsDisplayStandard) {
-            sValue = JioCalculatorUtil.getValueFormattedStandard(trackDataValue.getValue()) + " " + mContext.getString(R.string.unit_weight_standard);
-        } else {
-            // The stored value is converted before formatting, and the metric unit string is
-            // appended with no separating space.
-            sValue = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertWeightToMetricValue(trackDataValue.getValue())) + mContext.getString(R.string.unit_weight_metric);
-        }
-        holder.tvValue.setText(sValue);
+        holder.tvValue.setText(formatWeight(mContext, trackDataValue.getValue(), mIsDisplayStandard));
 
         // Height stays 0 when the stored height preference is empty, and the profile height is
         // then not read. BMI always uses the stored, unconverted value, whichever unit is
