@@ -49,6 +49,7 @@ import com.zaldezo.patient.share.graph.datasource.StepGraphDataSource;
 import com.zaldezo.patient.share.graph.datasource.WeightDataSource;
 import com.zaldezo.patient.share.managers.TrackingMissingInfoUtil;
 import com.zaldezo.patient.share.service.ServiceManager;
+import com.zaldezo.patient.share.utils.JioConvertUnits;
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
 import com.zaldezo.patient.share.utils.jiointerface.ICreateViewFinish;
 
@@ -290,8 +291,7 @@ public class TrackingAlphaFragment extends BaseHomeTopFragment {
 
     public void setLatestWeight(WeightDataValue pValue) {
         if (tvWeightValue == null) return;
-        tvWeightValue.setText(pValue == null ? "--" : ItemWeightHistoryAdapter.formatWeight(getActivity(), pValue.getValue(),
-                "E".equalsIgnoreCase(JioGlobalVariables.INSTANCE.getUserSetting().getDisplayUnit())));
+        tvWeightValue.setText(pValue == null ? "--" : ItemWeightHistoryAdapter.formatWeight(getActivity(), pValue.getValue(), JioConvertUnits.isStandardUnit()));
     }
 
     public void setLatestHeartRate(ItemHeartRate pValue) {

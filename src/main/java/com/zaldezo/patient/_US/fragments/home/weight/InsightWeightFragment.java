@@ -16,6 +16,7 @@ import com.zaldezo.patient.share.graph.WeightGraphView;
 import com.zaldezo.patient.share.graph.datasource.BaseGraphDataSource;
 import com.zaldezo.patient.share.graph.datasource.WeightDataSource;
 import com.zaldezo.patient.share.service.ServiceManager;
+import com.zaldezo.patient.share.utils.JioConvertUnits;
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
 
 import java.util.ArrayList;
@@ -67,8 +68,7 @@ public class InsightWeightFragment extends InsightTrackingBaseFragment {
                             return;
                         }
                         mData = r;
-                        tvLatest.setText(r.getLatestWeight() == null ? "--" : ItemWeightHistoryAdapter.formatWeight(getActivity(), r.getLatestWeight().getValue(),
-                                "E".equalsIgnoreCase(JioGlobalVariables.INSTANCE.getUserSetting().getDisplayUnit())));
+                        tvLatest.setText(r.getLatestWeight() == null ? "--" : ItemWeightHistoryAdapter.formatWeight(getActivity(), r.getLatestWeight().getValue(), JioConvertUnits.isStandardUnit()));
                         ((WeightGraphView) mGraphView).setGraphDataSource(new WeightDataSource(r.getTrackDataValues(),
                                 BaseGraphDataSource.DataSourceType.DATA_SOURCE_TYPE_WEEK, false,
                                 r.getGoalValue() != null ? r.getGoalValue() : 0));
