@@ -130,7 +130,7 @@ public final class AccountArea implements Area {
             }
         }
         JsonObject patient = asked == null || asked == 0 ? user : patientOf(c, user, asked);
-        return Json.data(profileOf(patient));
+        return Json.data(profileOf(c.state, patient));
     }
 
     /**
@@ -531,9 +531,11 @@ public final class AccountArea implements Area {
         return p;
     }
 
-    /** The profile as the app's UserProfile reads it (no internal fields). */
-    public static JsonObject profileOf(JsonObject user) {
+    /** The profile as the app's UserProfile reads it (no internal fields; bloodType {code, name} of the stored bloodTypeCode). */
+    public static JsonObject profileOf(State state, JsonObject user) {
         JsonObject p = Json.without(user, PRIVATE_FIELDS);
+        String blood = Json.str(user, "bloodTypeCode");
+        state.table("bloodTypes").first(b -> Json.str(b, "code").equals(blood)).ifPresent(b -> p.add("bloodType", Json.without(b, "id")));
         boolean anonymous = Json.bool(user, "anonymous");
         p.addProperty("anonymous", anonymous);
         p.addProperty("userID", Json.num(user, "id"));

@@ -679,14 +679,8 @@ public final class BookingArea implements Area {
 
     /** GetConnectedCPListResponse.ProviderProfile: {basicInfo, nearestAvailableTimestamp, timezone, offices}. */
     private static JsonObject providerProfile(State state, JsonObject p, String officeType, JsonObject office) {
-        JsonObject basic = new JsonObject();
-        for (String k : new String[]{"userID", "userTitle", "firstName", "lastName", "fullName", "gender", "imageURL", "specialtyName"}) {
-            basic.add(k, p.get(k));
-        }
-        // the server's fullName carries no title: the app puts userTitle in front of it
-        basic.addProperty("fullName", (Json.str(p, "firstName") + " " + Json.str(p, "lastName")).trim());
         JsonObject o = new JsonObject();
-        o.add("basicInfo", basic);
+        o.add("basicInfo", basicInfo(p));
         List<Long> one = new ArrayList<>();
         one.add(Json.num(p, "id"));
         Long next = firstFree(state, System.currentTimeMillis(), one);
@@ -696,6 +690,17 @@ public final class BookingArea implements Area {
         if (office != null) offices.add(office.deepCopy());
         o.add("offices", offices);
         return o;
+    }
+
+    /** GetConnectedCPListResponse.BasicInfo of a provider row (also the baseInfo of ChatArea's provider profile). */
+    static JsonObject basicInfo(JsonObject p) {
+        JsonObject basic = new JsonObject();
+        for (String k : new String[]{"userID", "userTitle", "firstName", "lastName", "fullName", "gender", "imageURL", "specialtyName"}) {
+            basic.add(k, p.get(k));
+        }
+        // the server's fullName carries no title: the app puts userTitle in front of it
+        basic.addProperty("fullName", (Json.str(p, "firstName") + " " + Json.str(p, "lastName")).trim());
+        return basic;
     }
 
     /** BookingAvailability {availability:[{date, timeSlots}], timezone}: blocks free for any of the providers. */

@@ -623,8 +623,9 @@ public final class ChatArea implements Area {
     // ---- care provider profile ------------------------------------------------------------
 
     /**
-     * DataResponse&lt;GetProviderProfileResponse&gt;: a provider of the booking area's "providers" (or
-     * a chat agent linked to that id), with the rating made from the "providerReviews" rows.
+     * DataResponse&lt;GetProviderProfileResponse&gt;: a provider of the booking area's "providers" (with its
+     * baseInfo, whose userID the booking takes) or a chat agent linked to that id, with the rating made
+     * from the "providerReviews" rows.
      */
     static Object providerProfile(Call c, Long providerID) {
         c.user();
@@ -645,6 +646,7 @@ public final class ChatArea implements Area {
             specialties.add(sp);
             o.add("specialties", specialties);
             if (p.has("offices")) o.add("offices", p.get("offices").deepCopy());
+            o.add("baseInfo", BookingArea.basicInfo(p));
         } else {
             o.addProperty("fullName", Json.str(agent, "name"));
             o.addProperty("firstName", Json.str(agent, "name"));

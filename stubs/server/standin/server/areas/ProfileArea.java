@@ -127,7 +127,7 @@ public final class ProfileArea implements Area {
         long owner = Json.num(c.user(), "id");
         JsonArray list = new JsonArray();
         for (JsonObject u : c.state.table("users").where(x -> Json.num(x, "parentID") == owner)) {
-            list.add(AccountArea.profileOf(u));
+            list.add(AccountArea.profileOf(c.state, u));
         }
         return Json.data(list);
     }

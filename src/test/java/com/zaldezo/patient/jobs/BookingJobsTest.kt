@@ -121,6 +121,23 @@ class BookingJobsTest {
         assertEquals(1001L, booked.get("patientID").asLong)
     }
 
+    /** J7: a smart-clinic visit with a picked doctor ("Book a doctor"): the doctor's profile, a time of hers; the visit is hers. */
+    @Test fun bookSmartClinicDoctorFromHome() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Le Loi")
+        val booking = AppRunner.follow(home)!!
+        AppRunner.click(booking, "Book time")
+        AppRunner.click(booking, "General check-up")
+        AppRunner.click(booking, "Book a doctor")
+        AppRunner.click(booking, "Dr. Lan Pham")
+        onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
+        AppRunner.click(booking, "09:00 AM")
+        onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
+        AppRunner.click(booking, "An Nguyen")
+        onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(5000)
+        assertEquals(502L, server.state().table("appointments").all().last().get("ecpID").asLong)
+    }
+
     /**
      * The stand-in gateway's page for the payment [pay] opened, then its redirect to the return URL,
      * handed to the payment screen's web view as the page would; the result goes back to [booking].

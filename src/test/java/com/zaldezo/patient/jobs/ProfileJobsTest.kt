@@ -63,18 +63,19 @@ class ProfileJobsTest {
         first.setText("")
         editor.findViewById<android.view.View>(R.id.btn_submit_basic_info).performClick()
         AppRunner.settle(2000)
-        // the form's checks: an empty first name; the seed e-mail's 7-letter domain fails the app's e-mail rule
-        assertTrue(AppRunner.visibleTexts(editor).containsAll(listOf(
-            editor.getString(R.string.error_message_null_first_name), editor.getString(R.string.msg_error_new_email_invalid))))
+        // the form's check: an empty first name
+        assertTrue(AppRunner.visibleTexts(editor).contains(editor.getString(R.string.error_message_null_first_name)))
         assertEquals("An", Json.str(server.state().table("users").byId(AppRunner.SEED_USER), "firstName"))
 
+        // the seed e-mail kept as it is; a blood type picked from the list shows on the profile after the save
         first.setText("Anh")
-        editor.findViewById<EditText>(R.id.edt_email).setText("an.nguyen@zaldezo.vn")
+        AppRunner.tap(editor, R.id.edt_blood_type)
+        AppRunner.click(editor, "B+")
         editor.findViewById<android.view.View>(R.id.btn_submit_basic_info).performClick()
         AppRunner.settle(4000)
         val me = server.state().table("users").byId(AppRunner.SEED_USER)
-        assertEquals("Anh" to "an.nguyen@zaldezo.vn", Json.str(me, "firstName") to Json.str(me, "email"))
-        assertTrue(AppRunner.visibleTexts(editor).contains("Anh Nguyen"))
+        assertEquals(listOf("Anh", "an.nguyen@patient.test", "B+"), listOf("firstName", "email", "bloodTypeCode").map { Json.str(me, it) })
+        assertTrue(AppRunner.visibleTexts(editor).containsAll(listOf("Anh Nguyen", "B+")))
 
         // the saved card, removed from the payment tab
         AppRunner.click(editor, editor.getString(R.string.profile_user_tab_card))
@@ -271,7 +272,7 @@ class ProfileJobsTest {
         AppRunner.click(list, "Binh Nguyen")
         top(list).requireView().findViewById<View>(R.id.btnEditProfile).performClick()
         val edit = AppRunner.follow(list) as CreateDependentActivity
-        assertTrue(AppRunner.visibleTexts(edit).containsAll(listOf(edit.getString(R.string.fragmnet_profile_edit_dependent), "Binh", "Child")))
+        assertTrue(AppRunner.visibleTexts(edit).containsAll(listOf(edit.getString(R.string.fragmnet_profile_edit_dependent), "Binh", "Child", "O+")))
         AppRunner.type(edit, R.id.edt_first_name, "Bich")
         AppRunner.click(edit, "Save")
         AppRunner.settle(2000)

@@ -260,6 +260,7 @@ class SignInJobsTest {
         AppRunner.settle(3000)
         assertTrue(change.isFinishing)
         assertEquals("0933333333", seedUser().get("mobilePhone").asString)
+        assertEquals(6L, seedUser().get("phoneCountryID").asLong) // the country shown first, kept
         assertTrue(loginOnServerAs("0933333333", "Secret#2024"))
     }
 

@@ -60,7 +60,7 @@ object AppRunner {
         settle(3000)
     }
 
-    /** The seed account of the server stand-in (an.nguyen@patient.example, password Secret#2024). */
+    /** The seed account of the server stand-in (an.nguyen@patient.test, password Secret#2024). */
     const val SEED_USER = 1001L
 
     /**
