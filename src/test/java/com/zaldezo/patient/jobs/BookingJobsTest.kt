@@ -71,7 +71,7 @@ class BookingJobsTest {
         AppRunner.tap(booking, R.id.fsl_next_btn, 4000)   // the stand-in validates the area, then lists the doctors
         AppRunner.click(booking, "Dr. Minh Tran")
         AppRunner.tap(booking, R.id.fdp_continue_btn, 4000)
-        AppRunner.click(booking, "08:00 AM")
+        pickFirstTime(booking)
         AppRunner.tap(booking, R.id.fsa_continue_btn, 4000)
         AppRunner.click(booking, "Binh Nguyen")
         AppRunner.type(booking, R.id.frfa_reason_edt, "Fever for two days")
@@ -97,6 +97,13 @@ class BookingJobsTest {
     }
 
     /** The view [id] of the screen on top (fragments of the flow share ids such as btn_continue). */
+    /** The first time offered (which times are left today depends on when the test runs), tapped; its text. */
+    private fun pickFirstTime(booking: Activity): String {
+        val time = AppRunner.visibleTexts(booking).first { it.matches(Regex("\\d\\d:\\d\\d [AP]M")) }
+        AppRunner.click(booking, time)
+        return time
+    }
+
     private fun onTop(a: Activity, id: Int): View =
         (a as FragmentActivity).supportFragmentManager.fragments.last { it.view != null }.requireView().findViewById(id)!!
 
@@ -109,7 +116,7 @@ class BookingJobsTest {
         AppRunner.click(booking, booking.getString(R.string.book_time))
         AppRunner.click(booking, "General check-up")
         AppRunner.click(booking, "Book a time")
-        AppRunner.click(booking, "09:00 AM")
+        pickFirstTime(booking)
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
         AppRunner.click(booking, "An Nguyen")
         assertTrue(AppRunner.visibleTexts(booking).containsAll(listOf("Clinic Le Loi", "General check-up", "An Nguyen")))
@@ -126,12 +133,12 @@ class BookingJobsTest {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         AppRunner.click(home, "Le Loi")
         val booking = AppRunner.follow(home)!!
-        AppRunner.click(booking, "Book time")
+        AppRunner.click(booking, booking.getString(R.string.book_time))
         AppRunner.click(booking, "General check-up")
         AppRunner.click(booking, "Book a doctor")
         AppRunner.click(booking, "Dr. Lan Pham")
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
-        AppRunner.click(booking, "09:00 AM")
+        pickFirstTime(booking)
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
         AppRunner.click(booking, "An Nguyen")
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(5000)
@@ -165,13 +172,13 @@ class BookingJobsTest {
         AppRunner.click(booking, "General check-up")
         AppRunner.click(booking, "Dr. Minh Tran")
         AppRunner.click(booking, booking.getString(R.string.continue_text))
-        AppRunner.click(booking, "09:00 AM")
+        val time = pickFirstTime(booking)
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
         AppRunner.click(booking, "An Nguyen")
         AppRunner.tap(booking, R.id.fpp_payment_option_atm)
         AppRunner.tap(booking, R.id.fsp_continue_btn, 4000)
         val confirm = AppRunner.visibleTexts(booking)
-        assertTrue(confirm.toString(), confirm.containsAll(listOf("General check-up", "An Nguyen")) && confirm.any { it.endsWith("| 09:00 AM") })
+        assertTrue(confirm.toString(), confirm.containsAll(listOf("General check-up", "An Nguyen")) && confirm.any { it.endsWith("| $time") })
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(5000)
         val unpaid = shadowOf(booking).nextStartedActivityForResult.intent
         payAtGateway(booking, unpaid)
