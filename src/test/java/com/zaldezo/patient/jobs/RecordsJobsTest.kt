@@ -113,8 +113,6 @@ class RecordsJobsTest {
         // the child chosen: the child's records, none of the user's
         people.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         AppRunner.settle(3000)
-        // the tests tab reloads through its paged list on background threads: give it time on a busy machine
-        repeat(20) { if (!AppRunner.visibleTexts(records).contains("Throat swab")) AppRunner.settle(500) }
         assertShows(records, "Video consultation", "Throat swab")
         assertFalse(AppRunner.visibleTexts(records).let { it.contains("Dr. Thanh Do") || it.contains("Home visit follow-up") })
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.paging.DataSource
@@ -61,6 +62,9 @@ class MedicalTestResultTabFragment : BaseTabFragment<MedRecordsViewModel>() {
     }
 
     private lateinit var dataSource: PageKeyedDataSource<Int, MedicalTestResultSummary>
+    // One paged list per fragment, not per view: the pager recreates this view on each refresh, and a
+    // second list would leave dataSource at a source of a list no view shows any more.
+    private var pagedList: LiveData<PagedList<MedicalTestResultSummary>>? = null
 
     private fun initializeList() {
         fmtrt_recycler_view.layoutManager =
@@ -81,7 +85,7 @@ class MedicalTestResultTabFragment : BaseTabFragment<MedRecordsViewModel>() {
             .setEnablePlaceholders(false)
             .build()
 
-        val pageListBuilder = initializedPagedListBuilder(config).build()
+        val pageListBuilder = pagedList ?: initializedPagedListBuilder(config).build().also { pagedList = it }
         pageListBuilder.observe(viewLifecycleOwner) {
             checkAndHandleEmptyList(it)
             adapter.submitList(it)
