@@ -38,8 +38,10 @@ class NotificationLiveData : MediatorLiveData<NotificationLiveData.NotificationD
                 .subscribe { result, err ->
                     if (result != null) {
                         if (result.success) {
-                            // A successful result with null data posts nothing.
-                            result.data?.let { postValue(NotificationData.AliveCalling(it)) }
+                            // A successful result with null data posts nothing. The answer comes on the
+                            // main thread and is set at once: a posted value would be replaced by the
+                            // campaign's answer if that came before the post ran, and the call lost.
+                            result.data?.let { value = NotificationData.AliveCalling(it) }
                         } else {
                             postValue(NotificationData.Exception(ErrorResponse(result)))
                         }
