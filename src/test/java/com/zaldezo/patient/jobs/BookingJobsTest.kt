@@ -96,7 +96,6 @@ class BookingJobsTest {
         assertEquals("CASH", booked.get("paymentType").asString)
     }
 
-    /** The view [id] of the screen on top (fragments of the flow share ids such as btn_continue). */
     /** The first time offered (which times are left today depends on when the test runs), tapped; its text. */
     private fun pickFirstTime(booking: Activity): String {
         val time = AppRunner.visibleTexts(booking).first { it.matches(Regex("\\d\\d:\\d\\d [AP]M")) }
@@ -104,6 +103,7 @@ class BookingJobsTest {
         return time
     }
 
+    /** The view [id] of the screen on top (fragments of the flow share ids such as btn_continue). */
     private fun onTop(a: Activity, id: Int): View =
         (a as FragmentActivity).supportFragmentManager.fragments.last { it.view != null }.requireView().findViewById(id)!!
 
