@@ -31,7 +31,7 @@ import us.zoom.proguard.r32;
 
 /**
  * Keeps a list of fixed-size bitmap cursor tags. Each slot is claimed by one userIndex at a time,
- * drawn onto the annotation canvas, and freed after two seconds without a draw.
+ * drawn onto the annotation canvas, and freed after two seconds without an update.
  */
 public class AnnoCursorMgr implements ZmAnnotationInstance.IAnnoModule {
     private static final String TAG = "AnnoCursorMgr";
@@ -128,8 +128,8 @@ public class AnnoCursorMgr implements ZmAnnotationInstance.IAnnoModule {
     }
 
     /**
-     * Every draw restamps updateTime for each placed slot, so a cursor expires only after two
-     * seconds without a draw. startCheckCursorTimer does nothing if the timer is already running.
+     * updateCursor stamps updateTime for its slot, so a cursor expires only after two
+     * seconds without an update. startCheckCursorTimer does nothing if the timer is already running.
      */
     public void drawCursor(Canvas canvas) {
         if (canvas == null) {
@@ -141,7 +141,6 @@ public class AnnoCursorMgr implements ZmAnnotationInstance.IAnnoModule {
         for (CursorData cursorData : mCursorDataList) {
             if (cursorData != null && AnnoUtil.isBitmapValid(cursorData.bitmap) && !cursorData.pos.equals(-1, -1)) {
                 canvas.drawBitmap(cursorData.bitmap, cursorData.pos.x, cursorData.pos.y, null);
-                cursorData.updateTime = System.currentTimeMillis();
             }
         }
         startCheckCursorTimer();
@@ -230,13 +229,14 @@ public class AnnoCursorMgr implements ZmAnnotationInstance.IAnnoModule {
             RectF rectF = renderData.rectF;
             //更新光标位置
             this.updateCursorPosition(cursorData, (int) rectF.left, (int) rectF.top);
+            cursorData.updateTime = System.currentTimeMillis();
             //设置画布区域，准备绘制背景颜色
             RectF bgRect = new RectF(nq3.b(ctx, 4f), 0, mCursorWidth,
                     mCursorHeight - nq3.b(ctx, 4f));
             // The color depends only on the text, so the same name always gets the same color.
             mCursorBgPaint.setColor(getBackgroundColor(renderData.text));
             //绘制光标区域的透明背景。
-            cursorData.canvas.drawARGB(0, 0, 0, 0);
+            cursorData.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             //设置背景矩形区域，并绘制圆角矩形背景
             cursorData.canvas.drawRoundRect(bgRect, this.mCursorRadius, this.mCursorRadius, this.mCursorBgPaint);
             //绘制光标区域的形状，使用多边形路径
@@ -375,7 +375,7 @@ public class AnnoCursorMgr implements ZmAnnotationInstance.IAnnoModule {
                 continue;
             }
 
-            // Age is measured from the last drawCursor, not from updateCursor.
+            // Age is measured from the last updateCursor, not from drawCursor.
             long t = (currentTime - cursorData.updateTime);
             if (t < ANNO_CURSOR_MAX_VISIBLE_TIME) {
                 hasCursor = true;
