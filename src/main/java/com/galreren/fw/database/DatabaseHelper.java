@@ -111,18 +111,24 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private final void copyDatabaseFromAssets(File _destinationPath, String _assetName) throws IOException{
 		InputStream mInputStream = mContext.getAssets().open(_assetName);
-		OutputStream mOutputStream = new FileOutputStream(_destinationPath);
+		try {
+			OutputStream mOutputStream = new FileOutputStream(_destinationPath);
+			try {
 
-		byte[] mBuffer = new byte[1024];
-		int mLength;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((mLength = mInputStream.read(mBuffer)) > 0) {
-			mOutputStream.write(mBuffer, 0, mLength);
-		}
+				byte[] mBuffer = new byte[1024];
+				int mLength;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((mLength = mInputStream.read(mBuffer)) > 0) {
+					mOutputStream.write(mBuffer, 0, mLength);
+				}
 		
-		mOutputStream.flush();
-		mOutputStream.close();
-		mInputStream.close();
+				mOutputStream.flush();
+			} finally {
+				mOutputStream.close();
+			}
+		} finally {
+			mInputStream.close();
+		}
 	}
 	
 }
