@@ -158,7 +158,7 @@ public class SqlCacher {
 				mType = ColumnType.TEXT;
 			}else if(_mClass.equals(double.class)){
 				mType = ColumnType.DOUBLE;
-			}else if(_mClass.equals(long.class)){
+			}else if(_mClass.equals(Long.class)){
 				mType = ColumnType.LONG;
 			}else if(_mClass.equals(byte[].class)){
 				mType = ColumnType.BLOB;
