@@ -78,12 +78,12 @@ public class Reader {
 				objects.add(object);
 
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create " + type.getName() + " from cursor row", e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create " + type.getName() + " from cursor row", e);
 			}
-			// This is outside the try, so a row whose object can't be built is skipped instead of
-			// looping forever.
+			// A row whose object can't be built ends the read with an exception, so this only
+			// runs for rows that were read.
 			cursor.moveToNext();
 		}
 
