@@ -67,18 +67,24 @@ public class SQLSelectQuery extends SQLBaseQuery {
 	public final <T> List<T> query(Class<T> type) {
 		super.open();
 
-		Cursor cursor = mSqliteDatabase.query(mTableName, mColumnNames, mSelection, mSelectionArgs,
-				mGroupBy, mHaving, mOrderBy, mLimit);
+		Cursor cursor = null;
+		List<T> list;
+		try {
+			cursor = mSqliteDatabase.query(mTableName, mColumnNames, mSelection, mSelectionArgs,
+					mGroupBy, mHaving, mOrderBy, mLimit);
 
-		List<T> list = Reader.<T> read(cursor, type);
+			list = Reader.<T> read(cursor, type);
+		} finally {
+			// The cursor is closed only after Reader has built every object, because Reader reads it
+			// row by row.
+			if (cursor != null) {
+				cursor.close();
+			}
 
-		// The cursor is closed only after Reader has built every object, because Reader reads it
-		// row by row.
-		cursor.close();
-
-		// The database is closed after the cursor, which comes from it.
-		super.close();
-		clear();
+			// The database is closed after the cursor, which comes from it.
+			super.close();
+			clear();
+		}
 
 		return list;
 	}
