@@ -124,24 +124,24 @@ abstract class BaseActivity : AppCompatActivity() {
         if (mPendingAction[pKey] == null) {
             Log.e("initIfNotExitKey", pKey.toString() + " => no queue found in key init it")
             // Creates an empty queue so the callers can use !! on the lookup.
-            mPendingAction[pKey] = ConcurrentLinkedQueue()
+            mPendingAction.putIfAbsent(pKey, ConcurrentLinkedQueue())
         }
     }
 
 
     /**
      * Runs every runnable queued with [addToQueue] under any key,
-     * then clears all queues. Called in [onResume].
+     * leaving every queue empty. Called in [onResume].
      */
     fun runOneQueue() {
         for ((_, runnableList) in mPendingAction) {
-            for (runnable in runnableList) {
-                runnable?.run()
-
+            var runnable = runnableList.poll()
+            while (runnable != null) {
+                runnable.run()
+                runnable = runnableList.poll()
             }
         }
-        // Clears every key, not just the ones that held runnables.
-        mPendingAction.clear()
+        // Each runnable is taken off its queue as it runs, so work queued meanwhile is kept.
     }
 
     fun runOneQueueByKey(pKey: Int) {
