@@ -46,14 +46,25 @@ class PhoneCountry : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only a marker value is written; no field is parcelled
+        // A marker value is written, followed by every field
         dest.writeInt(1)
+        dest.writeValue(phoneCountryID)
+        dest.writeString(countryName)
+        dest.writeString(phoneCountryCode)
+        dest.writeString(formatStrings)
+        dest.writeString(flagImageUrl)
     }
 
     companion object CREATOR : Parcelable.Creator<PhoneCountry> {
         override fun createFromParcel(parcel: Parcel): PhoneCountry {
             parcel.readInt()
-            return PhoneCountry()
+            return PhoneCountry().apply {
+                phoneCountryID = parcel.readValue(Int::class.java.classLoader) as Int?
+                countryName = parcel.readString()
+                phoneCountryCode = parcel.readString()
+                formatStrings = parcel.readString()
+                flagImageUrl = parcel.readString()
+            }
         }
 
         override fun newArray(size: Int): Array<PhoneCountry?> {
