@@ -120,6 +120,11 @@ public class ConversationListResponse extends ResultResponse {
             return super.equals(obj);
         }
 
+        @Override
+        public int hashCode() {
+            return (int) (conversationID ^ (conversationID >>> 32));
+        }
+
         public int getUnreadCount() {
             return unreadCount;
         }
