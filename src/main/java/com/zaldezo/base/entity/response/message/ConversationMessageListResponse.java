@@ -186,7 +186,7 @@ public class ConversationMessageListResponse extends ResultResponse {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return (int) (conversationMessageID ^ (conversationMessageID >>> 32));
         }
 
         @Override
@@ -194,11 +194,10 @@ public class ConversationMessageListResponse extends ResultResponse {
             if (o instanceof ConversationMessage) {
                 ConversationMessage conversationMessage = (ConversationMessage) o;
                 boolean isSame = conversationMessageID == conversationMessage.conversationMessageID && conversationMessageID != -2131182223;
-                // When this side has a GUID, the GUIDs must also match ignoring case, and a null
-                // GUID on the other side gives false. Without a GUID here the ID alone decides, so
-                // the check is one-sided.
-                if (conversationMessageGUID != null) {
-                    return conversationMessageGUID.equalsIgnoreCase(conversationMessage.conversationMessageGUID) && isSame;
+                // When either side has a GUID, both GUIDs must be present and match ignoring case.
+                // Without a GUID on either side the ID alone decides.
+                if (conversationMessageGUID != null || conversationMessage.conversationMessageGUID != null) {
+                    return conversationMessageGUID != null && conversationMessageGUID.equalsIgnoreCase(conversationMessage.conversationMessageGUID) && isSame;
                 } else {
                     return isSame;
                 }
