@@ -400,8 +400,9 @@ abstract class BaseFragment : Fragment() {
                         PERIOD.toLong()
                 )
             }
-        } else {
-            // An invalid or still-animating fragment finishes the activity instead of popping.
+        } else if (isFragmentAnimationEnd) {
+            // An invalid fragment finishes the activity instead of popping; a press during an
+            // animation is ignored.
             finishActivity()
         }
     }
