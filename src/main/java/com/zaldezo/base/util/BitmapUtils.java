@@ -188,7 +188,7 @@ public class BitmapUtils {
         // scaling untouched.
         switch (pOrientation) {
             case 2:
-                m.setScale(-1, 1);
+                m.postScale(-1, 1);
                 break;
             case 3:
                 // The flips and rotations are post-applied, so they act after the fit-to-size
