@@ -132,7 +132,7 @@ public class CalculatorUtil {
             formatter.setRoundingMode(RoundingMode.HALF_DOWN);
             String decimalValue = formatter.format(value);
             // a value that rounds to zero is shown as 0
-            return decimalValue.equalsIgnoreCase("0.0") ? "0" : decimalValue;
+            return decimalValue.equals("0" + formatter.getDecimalFormatSymbols().getDecimalSeparator() + "0") ? "0" : decimalValue;
         } else {
             // round to the nearest whole number
             formatter.applyPattern("#,###.#");
