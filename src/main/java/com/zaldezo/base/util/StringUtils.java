@@ -63,7 +63,7 @@ public final class StringUtils {
 
     /** True when the whole string reads as a number in the default locale. */
     public static boolean isNumeric(String value) {
-        if (value == null) return false;
+        if (isNullOrEmpty(value)) return false;
         ParsePosition pos = new ParsePosition(0);
         NumberFormat.getInstance().parse(value, pos);
         return value.length() == pos.getIndex();
