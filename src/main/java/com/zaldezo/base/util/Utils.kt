@@ -30,9 +30,17 @@ open class Utils {
         try {
             baseActivity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            baseActivity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+            dial(baseActivity, number)
         } catch (e: SecurityException) {
+            dial(baseActivity, number)
+        }
+    }
+
+    private fun dial(baseActivity: Activity, number: String) {
+        try {
             baseActivity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
         }
     }
 
