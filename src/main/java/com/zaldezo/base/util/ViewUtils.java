@@ -413,7 +413,7 @@ public class ViewUtils {
     /* setGridViewHeightBasedOnChildren */
     public void setGridViewHeightBasedOnChildren(GridView gridView, int columns) {
         ListAdapter listAdapter = gridView.getAdapter();
-        if (listAdapter == null) {
+        if (listAdapter == null || listAdapter.getCount() == 0) {
             return;
         }
 
@@ -424,10 +424,10 @@ public class ViewUtils {
         int totalHeight = view.getMeasuredHeight();
         if (items > columns) {
             int x;
-            // The row count is items / columns in integer division, plus one. For example, 7 items
-            // in 3 columns gives 2 + 1 = 3 rows. Only the first item's height is used, so all rows
+            // The row count is items / columns rounded up. For example, 7 items in 3 columns
+            // gives 3 rows, and 6 items gives 2. Only the first item's height is used, so all rows
             // are taken to be the same height.
-            x = (int) (items / columns + 1.0f);
+            x = (items + columns - 1) / columns;
             totalHeight *= x;
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
