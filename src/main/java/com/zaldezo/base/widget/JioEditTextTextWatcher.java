@@ -42,7 +42,8 @@ public class JioEditTextTextWatcher implements TextWatcher {
         // The filter allows one character past the limit, so an over-long entry reaches
         // afterTextChanged, where it is trimmed and reported. For example, max 10 gives a filter
         // of 11.
-        mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(pMaxLength + 1)});
+        mEditText.setFilters(pMaxLength == -1 ? new InputFilter[0]
+                : new InputFilter[]{new InputFilter.LengthFilter(pMaxLength + 1)});
     }
 
     public boolean isUnSaveChange() {
