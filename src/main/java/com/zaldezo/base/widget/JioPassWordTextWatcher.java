@@ -13,6 +13,8 @@ public class JioPassWordTextWatcher extends JioEditTextTextWatcher implements Vi
 
     private boolean mIsPasswordFocusChange = false;
     private int mLengthBeforeTextChanged = 0;
+    private int mStartOfChange = 0;
+    private int mEndOfChange = 0;
 
     public JioPassWordTextWatcher(EditText mEditTextPassWord) {
         super(mEditTextPassWord);
@@ -49,6 +51,10 @@ public class JioPassWordTextWatcher extends JioEditTextTextWatcher implements Vi
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         super.onTextChanged(s, start, before, count);
+        if (mIsPasswordFocusChange && !isIgnoreCheck()) {
+            mStartOfChange = start;
+            mEndOfChange = start + count;
+        }
     }
 
     @Override
@@ -60,7 +66,7 @@ public class JioPassWordTextWatcher extends JioEditTextTextWatcher implements Vi
                 mIgnoreCheck = true;
 
                 ////Check cursor position
-                CharSequence subSequence = s.subSequence(mLengthBeforeTextChanged, s.length());
+                CharSequence subSequence = s.subSequence(Math.min(mStartOfChange, s.length()), Math.min(mEndOfChange, s.length()));
                 int cursorPosition = Selection.getSelectionEnd(s);
                 boolean isPositionAtEnd = cursorPosition == s.length();
                 s.clear();
