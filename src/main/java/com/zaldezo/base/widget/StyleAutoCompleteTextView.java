@@ -107,7 +107,7 @@ public class StyleAutoCompleteTextView extends AutoCompleteTextView {
                 drawableRight = getCompoundDrawables()[2];
                 // Any touch at or past this X counts as a right-drawable tap; Y is not checked, so
                 // the full height qualifies.
-                if (event.getX() >= (this.getRight() - drawableRight.getBounds().width() - origin_padding - toleranceDiff)) {
+                if (event.getX() >= (this.getWidth() - drawableRight.getBounds().width() - origin_padding - toleranceDiff)) {
                     if (clickListener != null) {
                         clickListener.onClick(DrawableClickListener.DrawablePosition.RIGHT);
                         return true;
