@@ -17,6 +17,7 @@ public class StyleTextView extends AppCompatTextView {
 
     public StyleTextView(Context context) {
         super(context);
+        setCustomFont();
     }
 
     public StyleTextView(Context context, AttributeSet attrs) {
