@@ -24,7 +24,9 @@ public class InitAuthSDKHelper implements AuthConstants, ZoomSDKInitializeListen
 	}
 	
 	public static synchronized InitAuthSDKHelper getInstance() {
-		mInitAuthSDKHelper = new InitAuthSDKHelper();
+		if (mInitAuthSDKHelper == null) {
+			mInitAuthSDKHelper = new InitAuthSDKHelper();
+		}
 		return mInitAuthSDKHelper;
 	}
 
