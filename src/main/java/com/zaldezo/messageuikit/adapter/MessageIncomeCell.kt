@@ -225,6 +225,9 @@ class MessageIncomeCell(
                                 e.printStackTrace()
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
+                                clReply.isVisible = false
+                                tvReplyTitle.isVisible = false
+                                clReply.setOnClickListener(null)
                             }
                         }
                     }
@@ -313,8 +316,8 @@ class MessageIncomeCell(
     }
 
     override fun getItemId(): Long {
-        // A null message_id falls back to the current time, so the id differs on each call.
-        return (item.message_id ?: Date().time).hashCode().toLong()
+        // A null message_id falls back to the message object's identity hash, so the id stays the same across calls.
+        return (item.message_id ?: System.identityHashCode(item).toLong()).hashCode().toLong()
     }
 
     /**
