@@ -269,8 +269,7 @@ class MessageOutcomeCell(
                             message = data as? Message
                         }
                     }
-                    // If no message could be built, clReply stays visible but gets no new text,
-                    // image or click listener.
+                    // If no message could be built, the reply box and its title are hidden.
                     if (message != null) {
                         if (message.isTextMessage()) {
                             itemHolder.itemBinding.tvReplyMessage.visibility = VISIBLE
@@ -316,6 +315,9 @@ class MessageOutcomeCell(
                                 onReplyMessageClick?.invoke(finalMessage)
                             }
                         }
+                    } else {
+                        itemHolder.itemBinding.clReply.visibility = GONE
+                        itemHolder.itemBinding.tvReplyTitle.visibility = GONE
                     }
                 } else {
                     itemHolder.itemBinding.clReply.visibility = GONE
