@@ -42,7 +42,7 @@ data class Conversation(
      */
     @Ignore
     constructor(id: Long, title: String, url: String, chatwootTeamId: Long) : this(
-        conversationId = -1,
+        conversationId = id,
         account_id = 0,
         status = "",
         updatedTime = 0,
