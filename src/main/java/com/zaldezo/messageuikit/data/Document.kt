@@ -20,7 +20,7 @@ data class Document(
     )
 
     val isImageMessage
-        get() = custom_attributes?.attachments != null &&
+        get() = custom_attributes?.attachments?.isNotEmpty() == true &&
                 custom_attributes?.attachments!!.first().file_type != AttachmentType.VIDEO.type
 
     val isVideoMessage: Boolean
@@ -31,8 +31,8 @@ data class Document(
      * These getters read the first attachment and fall back to the empty string when attributes or
      * attachments are missing.
      */
-    val imageThumbUrl get() = custom_attributes?.attachments?.first()?.thumb_url ?: ""
-    val imageUrl get() = custom_attributes?.attachments?.first()?.data_url ?: ""
+    val imageThumbUrl get() = custom_attributes?.attachments?.firstOrNull()?.thumb_url ?: ""
+    val imageUrl get() = custom_attributes?.attachments?.firstOrNull()?.data_url ?: ""
     val videoThumb
         get() = if (custom_attributes?.attachments?.isNullOrEmpty() == false && custom_attributes?.attachments!!.size >= 2) {
             custom_attributes?.attachments?.get(1)?.thumb_url ?: ""
@@ -41,7 +41,7 @@ data class Document(
         get() = if (custom_attributes?.attachments?.isNullOrEmpty() == false && custom_attributes?.attachments!!.size >= 2) {
             custom_attributes?.attachments?.get(1)?.data_url ?: ""
         } else ""
-    val videoUrl get() = custom_attributes?.attachments?.first()?.data_url ?: ""
+    val videoUrl get() = custom_attributes?.attachments?.firstOrNull()?.data_url ?: ""
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (id == null) {
