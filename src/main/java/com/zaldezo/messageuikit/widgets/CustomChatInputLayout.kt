@@ -204,6 +204,7 @@ class CustomChatInputLayout : ConstraintLayout {
       }
     } else {
       ivReplyMessage.visibility = GONE
+      ivPlay.visibility = GONE
       tvReplyMessage.text = message.content
     }
 
