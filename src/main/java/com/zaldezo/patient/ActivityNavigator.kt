@@ -177,8 +177,8 @@ object ActivityNavigator {
         intent.setClass(baseActivity, MainTabsActivity::class.java)
         intent.putExtra(TransferObjectCache.KEYS.HOME_ACTION.toString(), action)
         // Unlike the other overload, this one always writes the action: with a null action the
-        // extra holds null and action.toString() yields the text "null".
-        intent.action = action.toString()
+        // extra holds null and the intent is left with no action.
+        intent.action = action
         baseActivity.startActivity(intent)
         baseActivity.finish()
     }
