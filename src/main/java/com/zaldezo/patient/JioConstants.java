@@ -1113,7 +1113,7 @@ public class JioConstants implements Constants {
         String ADD_MEDICATION_SCREEN = "AddMedScr";
         String EDIT_MEDICATION_SCREEN = "EditMedScr";
         String VIEW_MEDICATION_SCREEN = "ViewMedScr";
-        String TRACKING_SCREEN = "Tracking cr";
+        String TRACKING_SCREEN = "TrackingScr";
         String SETTING_TRACKING_SCREEN = "TrackingSettingScr";
         String MY_HALO_SCREEN = "MyHaloScr";
         String INSURANCE_SCREEN = "InsuranceScr";
@@ -1123,7 +1123,7 @@ public class JioConstants implements Constants {
         String ADD_STEP_SCREEN = "AddStepScr";
         String ADD_HEIGHT_SCREEN = "AddHeightScr";
         String ADD_FOOD_PRESSURE_SCREEN = "AddFoodScr";
-        String ADD_WEIGHT_SCREEN = "Add eightScr";
+        String ADD_WEIGHT_SCREEN = "AddWeightScr";
         String STEP_INSIGHT_SCREEN = "InsightsStepScr";
         String HR_INSIGHT_SCREEN = "HRInsightsScr";
         String WEIGHT_INSIGHT_SCREEN = "WeightInsightsScr";
