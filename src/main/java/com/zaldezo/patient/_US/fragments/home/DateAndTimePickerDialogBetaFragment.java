@@ -121,9 +121,9 @@ public class DateAndTimePickerDialogBetaFragment extends DialogFragment implemen
     private void initEvent() {
         // min/max dates are unset when created through newInstance(int)
         if (mMinDate != null && mMinDate != 0) {
-            // Only one bound is applied. When a min date is given, the max date is ignored.
             mDatePicker.setMinDate(mMinDate);
-        } else if (mMaxDate != null && mMaxDate != 0) {
+        }
+        if (mMaxDate != null && mMaxDate != 0) {
             mDatePicker.setMaxDate(mMaxDate);
         }
         int mYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -146,16 +146,16 @@ public class DateAndTimePickerDialogBetaFragment extends DialogFragment implemen
         mDatePicker.init(mYear, mMonthOfYear, mDayOfMonth, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // When the user picks today, the time is pulled back to now and capped there. Hour
-                // and minute are clamped separately. At 14:30, a selection of 15:10 becomes 14:10,
-                // and 13:45 becomes 13:30.
+                // When the user picks today, the time is pulled back to now and capped there. The
+                // minute is clamped only when the hour is at or past the current hour. At 14:30, a
+                // selection of 15:10 becomes 14:10, 14:45 becomes 14:30, and 13:45 stays.
                 if (Calendar.getInstance().get(Calendar.YEAR) == year && Calendar.getInstance().get(Calendar.MONTH) == monthOfYear && Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == dayOfMonth) {
                     int sselectedHour = mTimePicker.getCurrentHour();
                     int sselectedMinute = mTimePicker.getCurrentMinute();
                     if (sselectedHour > Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) {
                         mTimePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
                     }
-                    if (sselectedMinute > Calendar.getInstance().get(Calendar.MINUTE)) {
+                    if (sselectedHour >= Calendar.getInstance().get(Calendar.HOUR_OF_DAY) && sselectedMinute > Calendar.getInstance().get(Calendar.MINUTE)) {
                         mTimePicker.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
                     }
                     // Compares against the values read before the adjustments above.
