@@ -162,7 +162,7 @@ public class DateAndTimePickerDialogFragment extends DialogFragment implements V
             mMinute = currentCal.get(Calendar.MINUTE);
         }
         // The listener fires only on user changes, not for this initial date. When the picked date
-        // is today, hour and minute are clamped to now separately. At 14:30, a selection of 15:10
+        // is today, the hour is clamped to now, and the minute too unless the hour is earlier. At 14:30, a selection of 15:10
         // becomes 14:10. On any other day the max is lifted to 24:60.
         mDatePicker.init(mYear, mMonthOfYear, mDayOfMonth, new DatePicker.OnDateChangedListener() {
             @Override
@@ -172,7 +172,7 @@ public class DateAndTimePickerDialogFragment extends DialogFragment implements V
                     int sselectedMinute = mTimePicker.getCurrentMinute();
                     if (sselectedHour > Calendar.getInstance().get(Calendar.HOUR_OF_DAY))
                         mTimePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-                    if (sselectedMinute > Calendar.getInstance().get(Calendar.MINUTE))
+                    if (sselectedHour >= Calendar.getInstance().get(Calendar.HOUR_OF_DAY) && sselectedMinute > Calendar.getInstance().get(Calendar.MINUTE))
                         mTimePicker.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
                     if (sselectedHour > Calendar.getInstance().get(Calendar.HOUR_OF_DAY) && sselectedMinute > Calendar.getInstance().get(Calendar.MINUTE)) {
                         mTimePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
