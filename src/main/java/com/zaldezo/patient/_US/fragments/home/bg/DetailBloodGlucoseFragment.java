@@ -163,7 +163,7 @@ public class DetailBloodGlucoseFragment extends BaseHomeFragment implements View
     private void initEvents() {
         // The movement method lets a long note scroll inside the view.
         tvNote.setMovementMethod(new ScrollingMovementMethod());
-        tvNote.setEnabled(false);
+        tvNote.setEnabled(true);
 
         // Another user's record opened without edit rights hides both actions and attaches no
         // listeners.
