@@ -293,8 +293,8 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
                         || (mTrackDataValue != null
                         && (TextUtils.isEmpty(edtSystolic.getText().toString())
                         || TextUtils.isEmpty(edtDiastolic.getText().toString())
-                        || mTrackDataValue.getSystolic() != Double.parseDouble(edtSystolic.getText().toString())
-                        || mTrackDataValue.getDiastolic() != Double.parseDouble(edtDiastolic.getText().toString())))) {
+                        || Math.round(mTrackDataValue.getSystolic()) != Double.parseDouble(edtSystolic.getText().toString())
+                        || Math.round(mTrackDataValue.getDiastolic()) != Double.parseDouble(edtDiastolic.getText().toString())))) {
                     // Back presses also reach this path through onKeyBackPress.
                     showAlertExit();
                 } else {
@@ -456,6 +456,7 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
                     @Override
                     public void failure(RetrofitError error) {
                         getBaseActivity().hideLoading();
+                        showAlert(getString(R.string.error_message_network));
                     }
                 });
     }
@@ -588,6 +589,8 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
      */
     private void clearData() {
         tvDate.setText(getString(R.string.format_today) + " " + JioDateUtils.getStringTime(mCalendar.getTimeInMillis(), JioDateUtils.DISPLAY_SYSTEM_TIME_FORMAT));
+        mDate = JioDateUtils.getCurrentDateStringByAPI();
+        ldateTimePicker = null;
         edtSystolic.setText("");
         edtDiastolic.setText("");
         edtNote.setText("");
