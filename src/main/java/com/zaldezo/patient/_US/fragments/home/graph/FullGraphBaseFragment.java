@@ -148,6 +148,7 @@ public abstract class FullGraphBaseFragment extends BaseAppJioFragment implement
     public void onDestroyView() {
         // Any loading indicator is hidden before the view goes away.
         hideLoading();
+        tabTextViewList.clear();
         super.onDestroyView();
     }
 
