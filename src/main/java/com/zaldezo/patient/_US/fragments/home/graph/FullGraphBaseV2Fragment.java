@@ -87,6 +87,7 @@ public abstract class FullGraphBaseV2Fragment extends BaseHomeFragment implement
 		mTv3Month = (TextView) view
 				.findViewById(R.id.tv_fragmentFullgraph_3month);
 		mTvYear = (TextView) view.findViewById(R.id.tv_fragmentFull_graph_year);
+		tabTextViewList.clear();
 		tabTextViewList.add(mTvWeek);
 		tabTextViewList.add(mTvMonth);
 		tabTextViewList.add(mTv3Month);
@@ -96,8 +97,15 @@ public abstract class FullGraphBaseV2Fragment extends BaseHomeFragment implement
 		{
 			view1.setOnClickListener(tabTextViewClickListener());
 		}
-		// Starts on week to match the default index, "7" days and week data source.
-		mCurrentTabSelected = mTvWeek;
+		// Starts on the tab matching the current index, days and data source.
+		mCurrentTabSelected = tabTextViewList.get(mCurrentTabSelectedIndex);
+		if (mCurrentTabSelected != mTvWeek)
+		{
+			updateTextViewColor(mTvWeek, R.color.fancy_blue,
+					R.drawable.line_label_1);
+			updateTextViewColor(mCurrentTabSelected, R.color.dark_blue,
+					R.drawable.line_label_1_pressed);
+		}
 		ivClose.setOnClickListener(this);
 
 		// init default introduction text button
