@@ -78,7 +78,7 @@ public class InsightHeartRateFragment extends InsightTrackingBaseFragment {
                 new Callback<GetMoreDataOfHeartRateResponse>() {
                     @Override
                     public void success(GetMoreDataOfHeartRateResponse r, Response response) {
-                        if (!isAdded()) return;
+                        if (!isAdded() || r.getResult() == null) return;
                         if (!r.getResult().getSuccess()) {
                             showAlert(r.getResult().getMessage());
                             return;
