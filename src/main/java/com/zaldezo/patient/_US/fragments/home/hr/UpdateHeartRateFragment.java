@@ -387,6 +387,7 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
             @Override
             public void failure(RetrofitError error) {
                 hideLoading();
+                showAlert(error);
             }
         });
     }
@@ -508,6 +509,8 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
      */
     private void clearData() {
         tvDate.setText(getString(R.string.format_today) + " " + JioDateUtils.getStringTime(mCalendar.getTimeInMillis(), JioDateUtils.DISPLAY_SYSTEM_TIME_FORMAT));
+        mDate = JioDateUtils.getCurrentDateStringByAPI();
+        ldateTimePicker = null;
         edtHeartRate.setText("");
         edtNote.setText("");
         // Default
