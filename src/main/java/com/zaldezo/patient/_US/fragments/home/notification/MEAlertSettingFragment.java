@@ -112,7 +112,7 @@ public class MEAlertSettingFragment extends BaseAlertSettingFragment implements
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The singular label is used only when the entry parses to exactly 1 ("1" or
                 // "1.0"). An empty entry or any other number uses the plural.
-                if (TextUtils.isEmpty(edtDaySetting.getText().toString()) || Double.valueOf(edtDaySetting.getText().toString()) != 1) {
+                if (!isOneDay(edtDaySetting.getText().toString())) {
                     daySettingValue.setText(R.string.consecutive_day_without_alert_value_days_text);
                 } else {
                     daySettingValue.setText(R.string.consecutive_day_without_alert_value_day_text);
@@ -143,6 +143,17 @@ public class MEAlertSettingFragment extends BaseAlertSettingFragment implements
     @Override
     protected void onKeyBackPress() {
         checkShowDialogUnSave();
+    }
+
+    private static boolean isOneDay(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        try {
+            return Double.valueOf(text) == 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
