@@ -213,7 +213,9 @@ public class CallCompleteFragment extends BaseFragment {
                     llCallDetail.setVisibility(View.GONE);
                     llCallDetailFree.setVisibility(View.VISIBLE);
                     tvPaymentInfo.setText(getString(R.string.payment_infor_telemed_promo, appointment.getPromotion().getName()));
-                    taskSource.setResult((Void) null);
+                    if (!"CARD".equalsIgnoreCase(appointment.getPaymentType())) {
+                        taskSource.setResult((Void) null);
+                    }
                 } else {
                     //promo is free
                     llCallDetail.setVisibility(View.GONE);
@@ -228,8 +230,10 @@ public class CallCompleteFragment extends BaseFragment {
                 llCallDetail.setVisibility(View.VISIBLE);
                 llCallDetailFree.setVisibility(View.GONE);
 
-                initiallBockMin.setText(getString(R.string.frag_appointment_detail_free_block_min, info.getTimeBlockMinutes() + ""));
-                initiallBockinValue.setText(PriceFormatter.format(getContext(), info.getInvoiceCurrencyCode(), 0.0d));
+                if (info != null) {
+                    initiallBockMin.setText(getString(R.string.frag_appointment_detail_free_block_min, info.getTimeBlockMinutes() + ""));
+                    initiallBockinValue.setText(PriceFormatter.format(getContext(), info.getInvoiceCurrencyCode(), 0.0d));
+                }
 
                 totalPrice.setText(R.string.covered);
 
@@ -285,6 +289,8 @@ public class CallCompleteFragment extends BaseFragment {
             } else {
                 taskSource.setResult((Void) null);
             }
+        } else {
+            taskSource.setResult((Void) null);
         }
         return taskSource.getTask();
     }
