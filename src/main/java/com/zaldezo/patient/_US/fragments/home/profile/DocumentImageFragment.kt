@@ -254,7 +254,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
         // The first tab is announced as shown with the force flag, so the unchanged-position guard
         // in checkShowHideFragment cannot skip it. currentPosition is then moved off its sentinel
         // to 0.
-        checkShowHideFragment(0, true, true)
+        mPager?.post { checkShowHideFragment(0, true, true) }
         currentPosition = 0
         if (mPager != null) {
             mPager!!.addOnPageChangeListener(this)
@@ -426,6 +426,9 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
                             showAlert(response.errorMessage)
                             hideLoading()
                         }
+                    } else {
+                        terminateRefreshing(swipeView)
+                        showAlert(throwable?.message)
                     }
                 }
             // The Bolts callable needs a return value. The loaded data is delivered through the
