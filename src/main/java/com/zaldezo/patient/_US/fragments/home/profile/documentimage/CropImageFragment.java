@@ -94,9 +94,10 @@ public class CropImageFragment extends BaseHomeFragment {
                 Bitmap rotatedBitmap = Bitmap.createBitmap(mBitmapSource, 0, 0, mBitmapSource.getWidth(), mBitmapSource.getHeight(), matrix, true);
                 cropImageView.setImageBitmap(rotatedBitmap);
             }
-            // Posted so that flImage has been laid out. Before layout its bounds read as zero. The
-            // crop rect is set this way only when Exif data was passed.
-            cropImageView.post(() -> { cropImageView.setCropRect(new Rect(flImage.getLeft(), flImage.getTop(), flImage.getRight(), flImage.getBottom()));
+            // Posted so that the crop view has been laid out. The rect is in image pixels of the
+            // shown bitmap. The crop rect is set this way only when Exif data was passed.
+            final boolean swapSides = rotation == 90 || rotation == 270;
+            cropImageView.post(() -> { cropImageView.setCropRect(new Rect(0, 0, swapSides ? mBitmapSource.getHeight() : mBitmapSource.getWidth(), swapSides ? mBitmapSource.getWidth() : mBitmapSource.getHeight()));
             });
         }
 
