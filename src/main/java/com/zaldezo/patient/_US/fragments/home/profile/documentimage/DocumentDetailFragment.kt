@@ -156,7 +156,7 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
         // This is a placeholder page, so the grid has one cell before the first load. A click on
         // it while mUserDocumentResponse is still null retries the load instead of opening
         // anything.
-        mDocumentPageList.add(UserDocumentResponse.DocumentPage())
+        if (mDocumentPageList.isEmpty()) mDocumentPageList.add(UserDocumentResponse.DocumentPage())
         mDocumentImageDetailAdapter =
             DocumentImageDetailAdapter(context, 0, mDocumentPageList, this, isAllowUpdate)
 
@@ -404,8 +404,8 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
 
                     val path = FileUtility.getPath(context, source)
                     // The EXIF data is read from the file path so CropImageFragment receives it
-                    // together with the downsampled bitmap.
-                    val ei = ExifInterface(path!!)
+                    // together with the downsampled bitmap. Without a path it gets no EXIF data.
+                    val ei = path?.let { ExifInterface(it) }
                     switchFragmentBottomIn(
                         CropImageFragment.newInstance(
                             isAllowUpdate, mUserId,
@@ -640,17 +640,19 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
                                 callApiUserDocumentUploadFinished()
                                 Log.d("continueWith", "done")
                             } else {
-                                showAlert(ErrorResponse(it.error!!))
+                                it.error?.let { e -> showAlert(ErrorResponse(e)) }
                                 mIsEnableBackPress = true
                                 hideLoading()
                             }
                             null
-                        })
+                        }, Task.UI_THREAD_EXECUTOR)
                     } else {
                         showAlert(response.errorMessage)
                         hideLoading()
                         mIsEnableBackPress = true
                     }
+                } else {
+                    mIsEnableBackPress = true
                 }
             }
     }
@@ -674,6 +676,9 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
                     hideLoading()
                     mIsEnableBackPress = true
                 }
+            } else {
+                mIsEnableBackPress = true
+                pThrowable?.let { showAlert(it.message) }
             }
         }
     }
