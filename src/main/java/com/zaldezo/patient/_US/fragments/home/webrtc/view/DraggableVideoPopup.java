@@ -669,7 +669,7 @@ public class DraggableVideoPopup implements View.OnClickListener {
 
     private void resetAudioMode() {
         AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(false);
     }
 
@@ -1002,11 +1002,11 @@ public class DraggableVideoPopup implements View.OnClickListener {
                 audioManager.startBluetoothSco();
 
             } else if (state == BluetoothAdapter.STATE_DISCONNECTED) {
-                ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(onToggleSpeaker);
-
                 ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
                 ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE)).setBluetoothScoOn(false);
                 ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE)).stopBluetoothSco();
+
+                ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(onToggleSpeaker);
             }
 
         }
