@@ -92,10 +92,10 @@ public class VoiceCallFloatView implements View.OnClickListener {
     public VoiceCallFloatView(Context act, JioCallInfo callInfo, boolean isCallComing, Appointment appointment) {
         // Each new instance replaces the one getLatestInstance returns.
         instance = this;
-        init(act, callInfo, isCallComing, appointment);
-        // Assigned after init, so getPromotionType and the first setElapsedTime, both reached from
-        // init, see the default false.
+        // Assigned before init, so getPromotionType and the first setElapsedTime, both reached from
+        // init, see the real value.
         isUsFlow = BaseConsumerFragment.isUSVersion();
+        init(act, callInfo, isCallComing, appointment);
     }
 
     private static final int MAX_CLICK_DURATION = 200;
@@ -254,6 +254,7 @@ public class VoiceCallFloatView implements View.OnClickListener {
             // act must be an Activity here, and a BaseActivity for onClick, or the casts throw.
             FirebaseAnalytics.getInstance(act).setCurrentScreen((Activity) act, "VoiceCallScr", null);
             isShowing = true;
+            isMaximizing = true;
             ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE)).addView(mFullPopupWindow, windowFullViewParams);
         }
 
@@ -397,9 +398,8 @@ public class VoiceCallFloatView implements View.OnClickListener {
         callInfo.setMuteAudioChangedListener(new JioCallInfo.MuteAudioChangedListener() {
             @Override
             public void onChanged(boolean mute) {
-                // Goes through the button's click handler, so the isValidContinueClick check and
-                // the analytics also apply to mute changes reported by the call.
-                btnMicroPhone.callOnClick();
+                // Keeps the button's pressed state in step with mute changes reported by the call.
+                btnMicroPhone.setPressed(mute);
             }
         });
 
@@ -711,6 +711,7 @@ public class VoiceCallFloatView implements View.OnClickListener {
         // limit.
         if(!"patial".equalsIgnoreCase(promotionType) && !"full".equalsIgnoreCase(promotionType)){
             BaseActivity activity = ActivityBackStack.getActivityVisible();
+            if (activity == null) return;
             if(appointment.getSubscriptionID()>0){
                 callAlerDiaglog = JioDialogUtil.getDismissAlertDialog(activity,activity.getString(R.string.subscription_telemedicine_call_alert_end),null);
             }else{
