@@ -234,7 +234,7 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
             case R.id.iv_fragmentUpdate_close:
                 // Closes without prompting only if an edited value equals the stored one, or if
                 // the field is still empty when adding. Anything else asks whether to save.
-                if ((mTrackDataValue != null && (mTrackDataValue.getValue()) == getFloatValue())
+                if ((mTrackDataValue != null && String.valueOf(JioCalculatorUtil.getValueFormattedStandard(mIsDisplayStandard ? mTrackDataValue.getValue() : JioConvertUnits.convertWeightToMetricValue(mTrackDataValue.getValue()))).equals(edtWeight.getText().toString()))
                         || (mTrackDataValue == null && TextUtils.isEmpty(edtWeight.getText()))) {
                     hideKeyboard();
                     finishFragment(6);//default finish
@@ -349,9 +349,10 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // A failure only dismisses the loading indicator. The screen and its input
-                        // stay as they were.
+                        // A failure dismisses the loading indicator and shows the error. The screen
+                        // and its input stay as they were.
                         getBaseActivity().hideLoading();
+                        showAlert(error);
                     }
                 });
     }
@@ -381,6 +382,7 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
                     @Override
                     public void failure(RetrofitError error) {
                         hideLoading();
+                        showAlert(error);
                     }
                 });
     }
