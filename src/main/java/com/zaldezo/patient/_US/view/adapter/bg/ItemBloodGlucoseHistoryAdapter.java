@@ -105,6 +105,8 @@ public class ItemBloodGlucoseHistoryAdapter extends BaseSwipListAdapter {
         }else if(mealInfo.equalsIgnoreCase("POST")){
             mViewHolder.tvBmi.setText(mContext.getString(R.string.frag_blood_glucose_insight_form2_title));
             mViewHolder.tvBmi.setTextColor(Color.parseColor("#9784DB"));
+        }else{
+            mViewHolder.tvBmi.setText("");
         }
 
         return view;
