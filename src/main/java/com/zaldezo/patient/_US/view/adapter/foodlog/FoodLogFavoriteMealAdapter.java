@@ -127,17 +127,20 @@ public class FoodLogFavoriteMealAdapter extends BaseAdapter {
                         + " " + mContext.getString(R.string.frag_food_log_journal_unit));
 
                 // Shares are taken against the sum of the three macro calorie fields, not
-                // getTotalCalories, so they add up to 1. Values of 40, 20 and 40 give 0.4, 0.2 and
+                // getTotalCalories, so they add up to 1 unless all three are zero, which gives 0
+                // shares. Values of 40, 20 and 40 give 0.4, 0.2 and
                 // 0.4.
                 float total = macro.getCarbCalories() + macro.getProteinCalories() + macro.getFatCalories();
-                float carbPer = macro.getCarbCalories() / total;
-                float proteinPer = macro.getProteinCalories() / total;
-                float fatPer = macro.getFatCalories() / total;
+                float carbPer = total > 0 ? macro.getCarbCalories() / total : 0f;
+                float proteinPer = total > 0 ? macro.getProteinCalories() / total : 0f;
+                float fatPer = total > 0 ? macro.getFatCalories() / total : 0f;
                 holder.progress.setPercen(carbPer, proteinPer, fatPer);
                 // The bar is always filled first, but it stays visible only in transparent mode.
-                if (!this.isTransParent)
-                    holder.progress.setVisibility(View.GONE);
+                holder.progress.setVisibility(this.isTransParent ? View.VISIBLE : View.GONE);
 
+            } else {
+                holder.tvCal.setText("");
+                holder.progress.setVisibility(View.GONE);
             }
 
             // Colours are changed only in transparent mode. Otherwise the layout's own colours
