@@ -127,9 +127,11 @@ public class SelectDoctorAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         holder.tv_practice_title.setText(basicInfo.getSpecialtyName());
 
         String profilePic = basicInfo.getImageURL();
-        if (!StringUtils.isNullOrEmpty(profilePic) && !Utils.INSTANCE.getKeyOfURL(profilePic).equals(holder.imgUrl)) {
-            holder.imgUrl = profilePic;
-            ViewUtilsKt.loadCircleDoctorAvatar(holder.iv_avatar, holder.imgUrl, basicInfo.getGender());
+        if (!StringUtils.isNullOrEmpty(profilePic)) {
+            if (!Utils.INSTANCE.getKeyOfURL(profilePic).equals(holder.imgUrl)) {
+                holder.imgUrl = profilePic;
+                ViewUtilsKt.loadCircleDoctorAvatar(holder.iv_avatar, holder.imgUrl, basicInfo.getGender());
+            }
         } else {
             holder.imgUrl = "";
             // The female default is used only for the female gender value. Any other or null
