@@ -15,9 +15,11 @@ object ConfigurationResolver {
         if (configuration != null && configuration.data?.isAdultDependentAllowed == true) {
             try {
                 val date = JioDateUtils.FORMAT_API.parse(JioGlobalVariables.INSTANCE.userProfile.dob)
-                val millis = Calendar.getInstance().timeInMillis - date.time
+                val adultFrom = Calendar.getInstance()
+                adultFrom.time = date
+                adultFrom.add(Calendar.YEAR, 18)
                 // The user must be at least 18 years old
-                if (millis >= DateUtils.DAY_MINI_SECOND*365*18) {
+                if (!Calendar.getInstance().before(adultFrom)) {
                     return true
                 }
             } catch (t: Throwable) {
