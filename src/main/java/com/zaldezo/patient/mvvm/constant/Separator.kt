@@ -20,7 +20,7 @@ object Separator {
     val EQUALS_SIGN = "="
     val GREATER_THAN_SIGN = ">"
     val QUESTION = "?"
-    val BACKSLASH = "''"
+    val BACKSLASH = "\\"
     val CIRCUMFLEX = "^"
     val VERTICAL = "|"
     val TILDE = "~"
