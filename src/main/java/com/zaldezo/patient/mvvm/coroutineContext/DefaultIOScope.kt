@@ -16,10 +16,10 @@ class DefaultIOScope(val handler: ((CoroutineContext, Throwable)->Unit)? = null)
     private lateinit var job: Job
 
     /**
-     * Built once, on first access, from the job that exists then. Reading it before ON_RESUME
+     * Built on each access from the current job. Reading it before ON_RESUME
      * fails because job is not yet set.
      */
-    override val coroutineContext: CoroutineContext by unsafeLazy {
+    override val coroutineContext: CoroutineContext get() = run {
         // When given, handler receives exceptions from coroutines in this scope that no one else
         // handles.
         if (handler != null) job + Dispatchers.IO + object : AbstractCoroutineContextElement(CoroutineExceptionHandler) , CoroutineExceptionHandler {
