@@ -308,6 +308,7 @@ class Appointment {
                 price = priceDisplayed
                 currencyCode = homeCurrencyCode
             } else if ("TELEMEDICINE".equals(apptType, ignoreCase = true)) {
+                currencyCode = homeCurrencyCode
                 // A completed call bills the total from its call info instead of the displayed
                 // price.
                 if (isCompleted) {
