@@ -11,7 +11,7 @@ data class PrescriptionMedication(
 
     /**
      * Without a frequency, or with zero doses, quantity is dosage times interval. With doses and a
-     * positive route, interval is divided by doses before multiplying back. Example: dosage 2,
+     * positive route, interval is divided by route before multiplying back. Example: dosage 2,
      * doses 3, interval 7, route 0 gives 2 * 3 * 7 = 42.
      */
     fun calculateQuantity(): String {
@@ -19,7 +19,7 @@ data class PrescriptionMedication(
         frequency?.let {
             if (it.doses > 0) {
                 quantity = if (it.route > 0) {
-                    dosage * it.doses * (interval / it.doses)
+                    dosage * it.doses * (interval / it.route)
                 } else {
                     dosage * it.doses * interval
                 }
