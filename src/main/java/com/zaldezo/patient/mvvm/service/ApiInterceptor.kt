@@ -22,6 +22,7 @@ class ApiInterceptor : Interceptor {
             val response = chain.proceed(chain.request())
             if (response.code != 200 && response.code != 202 &&
                 response.code != 201) {
+                response.close()
                 throw ErrorHttpResponse(response.code, "", chain.request().url.toUrl().toString())
             }
             return response
