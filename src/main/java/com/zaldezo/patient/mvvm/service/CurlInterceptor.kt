@@ -103,7 +103,7 @@ class CurlInterceptor(private val logger: HttpLoggingInterceptor.Logger = HttpLo
                 val charset = mediaType?.charset(UTF8) ?: UTF8
                 // $'...' is bash ANSI-C quoting, which lets the body span several lines inside one
                 // argument.
-                builder.append(" --data $'").append(buffer.readString(charset).replace("\n", "\n")).append("'")
+                builder.append(" --data $'").append(buffer.readString(charset).replace("\\", "\\\\").replace("'", "\\'")).append("'")
             }
 
             //Add the url
