@@ -614,9 +614,9 @@ class CommonRepository(private var apiService: ConsumerApiService) {
             JioAppPreferences.INSTANCE.setIsLogin()
             val language = JioAppPreferences.INSTANCE.getLanguage()
             if (language.isNullOrEmpty()) {
-                // Only runs when no language is stored yet. Any system locale whose country is not
-                // exactly "en" stores "vi"; only a country of "en" stores "en".
-                var languageCode = if (Resources.getSystem().configuration.locale.country != "en") "vi" else "en"
+                // Only runs when no language is stored yet. Any system locale whose language is not
+                // exactly "en" stores "vi"; only a language of "en" stores "en".
+                var languageCode = if (Resources.getSystem().configuration.locale.language != "en") "vi" else "en"
                 JioAppPreferences.INSTANCE.setLanguage(languageCode)
             }
         }.flatMap { getUserProfile(JioAppPreferences.INSTANCE.getUserId())
@@ -722,7 +722,7 @@ class CommonRepository(private var apiService: ConsumerApiService) {
         return apiService.updateClientInfo(
             Utils.getAppVersionName(),
             TimeZone.getDefault().id,
-            (TimeZone.getDefault().getOffset(15).div(1000).div(60)).toString(),
+            (TimeZone.getDefault().getOffset(System.currentTimeMillis()).div(1000).div(60)).toString(),
             token,
             userId,
             "A",
@@ -748,7 +748,7 @@ class CommonRepository(private var apiService: ConsumerApiService) {
         return apiService.updateClientInfoSuspend(
             Utils.getAppVersionName(),
             TimeZone.getDefault().id,
-            (TimeZone.getDefault().getOffset(15).div(1000).div(60)).toString(),
+            (TimeZone.getDefault().getOffset(System.currentTimeMillis()).div(1000).div(60)).toString(),
             token,
             userId,
             "A",
