@@ -42,8 +42,10 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
         viewModel.errorLiveData.postValue(ErrorResponse(throwable))
     }
 
+    private var job: Job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob() //Need SuperVisor job to execute all coroutines separately without dependency
+        get() = Dispatchers.Main + job //Need SuperVisor job to execute all coroutines separately without dependency
 
     /**
      * Every launch gets its own exception handler, so a failure in task is posted to errorLiveData
@@ -62,6 +64,7 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
 
     override fun onDestroyView() {
         coroutineContext[Job]?.cancel()
+        job = SupervisorJob()
         super.onDestroyView()
     }
 
