@@ -89,9 +89,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
             if (it != null) {
                 val optionalLoginDialogFragment = OptionalLoginDialogFragment.newInstance(isAccountRequestResultNeeded = true)
                 optionalLoginDialogFragment.safeShow(fragmentManager)
-                // Reset to null so a re-delivered value does not reopen the login dialog when
-                // observation restarts.
-                viewModel.isRequiredLoginLiveData().value = null
+                // The pending action stays set until onActivityResult runs it and clears it.
             }
         }
 
@@ -580,7 +578,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                 mAlertDialogOnMyWay?.show()
             }
         } else if (statusType != null && statusType.equals("STARTED", ignoreCase = true)) {
-            if (!isFinishing && mAlertDialogOnMyWay?.isShowing != true) {
+            if (!isFinishing && mAlertDialogStarted?.isShowing != true) {
                 mAlertDialogStarted = DialogUtils.getAlertDialog(
                     this,
                     getString(R.string.message_appointment_status_type_started, mCarePrivider),
