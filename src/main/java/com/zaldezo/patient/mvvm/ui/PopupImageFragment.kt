@@ -120,7 +120,6 @@ class PopupImageFragment : DialogFragment() {
         val circularProgressDrawable = CircularProgressDrawable(requireContext())
         circularProgressDrawable.strokeWidth = 5f
         circularProgressDrawable.centerRadius = 30f
-        circularProgressDrawable.start()
         requireView().findViewById<PhotoView>(R.id.imageView).loadImageWithUri(uri)
     }
 
