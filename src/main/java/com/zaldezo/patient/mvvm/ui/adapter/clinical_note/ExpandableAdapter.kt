@@ -417,7 +417,7 @@ class ExpandableAdapter(
                     if (item.children.isNullOrEmpty() && item.price != null) {
                         totalTest.add(item)
                     } else {
-                        totalTest.addAll(item.children as List<MedicalTest>)
+                        item.children?.let { totalTest.addAll(it as List<MedicalTest>) }
                     }
                 }
             }
