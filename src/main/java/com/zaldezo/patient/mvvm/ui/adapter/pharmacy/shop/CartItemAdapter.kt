@@ -179,6 +179,7 @@ class CartItemAdapter(
                     lqa_counter_plus_iv.isEnabled = (data.quantity ?: 0) < it
                 } ?: run {
                     lqa_counter_limit.visibility = View.GONE
+                    lqa_counter_plus_iv.isEnabled = true
                 }
 
                 lqa_counter_value_edt.setOnFocusChangeListener { _, hasFocus ->
