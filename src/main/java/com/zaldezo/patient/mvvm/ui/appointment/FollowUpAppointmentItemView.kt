@@ -77,7 +77,8 @@ class FollowUpAppointmentItemView(
         val ecp = appointment.ecp
         val ecpAvatarUrl = ecp?.avatar?.fileURL
         ivDrPhoto.loadCircleDoctorAvatar(ecpAvatarUrl, ecp?.gender)
-        tvPatientName.text = ecp?.getFullNameWithFallbackBasedOnRole(tvDrName.context)
+        tvDrName.text = ecp?.getFullNameWithFallbackBasedOnRole(tvDrName.context)
+        tvPatientName.text = appointment.patient?.fullNameWithFallback
 
         tvServiceName.text = service?.serviceName
         tvTime.text = appointment.plannedDateText
