@@ -94,9 +94,9 @@ class PastAppointmentItemView(
 		// A follow-up shows only the day string. Other appointments add the 24-hour time after a "
 		// | " separator.
 		if (appointment.followUpID != null) {
-			tvAppointmentTime.text = sAppTime.toString()
+			tvAppointmentTime.text = sAppTime.orEmpty()
 		} else {
-			tvAppointmentTime.text = "$sAppTime | $sDateTime"
+			tvAppointmentTime.text = "${sAppTime.orEmpty()} | $sDateTime"
 		}
 		// A null status counts as waiting for confirmation, shown in main_blue.
 		if (appointment.currentStatus == null) {
