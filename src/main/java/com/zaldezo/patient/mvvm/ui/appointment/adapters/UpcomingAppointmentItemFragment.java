@@ -200,8 +200,9 @@ public class UpcomingAppointmentItemFragment extends BaseHomeFragment {
                 if (appointment.getEcp() != null) {
                     tvDoctorName.setText(appointment.getEcp().getFullNameWithFallbackBasedOnRole(tvDoctorName.getContext()));
                 }
-                // A null first or last name is concatenated as the text "null".
-                String patientName = appointment.getPatientFirstName() + " " + appointment.getPatientLastName();
+                // A null first or last name is left out of the displayed name.
+                String patientName = ((appointment.getPatientFirstName() != null ? appointment.getPatientFirstName() : "")
+                        + " " + (appointment.getPatientLastName() != null ? appointment.getPatientLastName() : "")).trim();
                 tvPatientName.setText(patientName);
 
             }
