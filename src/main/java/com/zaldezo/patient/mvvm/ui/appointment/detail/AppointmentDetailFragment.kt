@@ -40,7 +40,8 @@ import com.zaldezo.patient.share.data.global.JioGlobalVariables
 class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewModel>() {
 
     /**
-     * Set only by newInstance, and read in onViewCreated and initHeader.
+     * Set by newInstance, or from the view model after a reload, and read in onViewCreated and
+     * initHeader.
      */
     lateinit var appointment: Appointment
     private var isNeedRating: Boolean = false
@@ -77,7 +78,9 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
                             viewModel.loadAppointmentDetails(this.appointmentID, todo = { resp->
                                 resp?.data?.let {
                                     viewModel.appointment = it
+                                    this@AppointmentDetailFragment.appointment = it
                                     updateAppointmentOnView()
+                                    initHeader(it.apptType)
                                 }
                             })
                         }
@@ -161,8 +164,11 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
 
             if (isHomeVisit)
                 initHomeVisitLayout(this)
-            else
+            else {
                 initTelemedLayout(this)
+                requireView().findViewById<AppCompatButton>(R.id.ltad_cancel_btn).visibility =
+                    if (isCancellable == true) View.VISIBLE else View.GONE
+            }
 
             // The rating prompt is offered only for these two statuses.
             if (currentStatus == Appointment.ADDED_NOTE || currentStatus == Appointment.COMPLETED) {
@@ -283,8 +289,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
             requireView().findViewById<AppCompatTextView>(R.id.lch_type_tv).text =
                 getString(R.string.frag_get_care_tele_title_text)
         }
-        // Reads the appointment passed to newInstance, not viewModel.appointment, so a reloaded
-        // appointment does not change the time or status shown here.
+        // Reads the fragment's appointment field, which a reload after a cancel also updates.
         requireView().findViewById<AppCompatTextView>(R.id.lch_time_tv).text =
             DateUtil.formatTimeForHeader(appointment.apptTimeUTC, appointment.timeZoneName)
 
