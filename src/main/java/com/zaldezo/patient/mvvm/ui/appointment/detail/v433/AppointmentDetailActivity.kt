@@ -192,14 +192,6 @@ class AppointmentDetailActivity : BaseLifecycleActivity<ActApptDetailViewModel>(
                 }
             }
         })
-
-        viewModel.appointmentLiveData.observe(this, Observer {
-            it?.apply {
-                appointmentBasic?.appointmentType?.let { type ->
-                    goToAppointmentDetail(type, appointmentBasic.appointmentID)
-                }
-            }
-        })
     }
 
     override fun getViewModelClass() = ActApptDetailViewModel::class.java
