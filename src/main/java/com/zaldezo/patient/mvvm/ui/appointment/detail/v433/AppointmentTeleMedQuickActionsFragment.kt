@@ -47,7 +47,6 @@ class AppointmentTeleMedQuickActionsFragment : BaseDialogFragment() {
         }
 
         this.view!!.findViewById<AppCompatImageView>(R.id.dfam_close_iv).setOnClickListener {
-            onDismiss?.invoke()
             dismiss()
         }
     }
