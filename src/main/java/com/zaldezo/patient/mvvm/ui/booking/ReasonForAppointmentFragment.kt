@@ -111,7 +111,7 @@ class ReasonForAppointmentFragment : AbsBookingFragment(), View.OnClickListener 
         requireView().findViewById<AppCompatImageView>(R.id.iv_left).setOnClickListener(this)
         requireView().findViewById<AutoHighlightImageView>(R.id.iv_right).setOnClickListener(this)
         requireView().findViewById<AppCompatButton>(R.id.frfa_continue_btn).setOnClickListener(continueBtnClickedListener)
-        requireView().findViewById<TextView>(R.id.tvRemainCharacter).text = "0/$MAX_CHARACTER_LENGTH"
+        requireView().findViewById<TextView>(R.id.tvRemainCharacter).text = String.format("%s/%s", requireView().findViewById<AppCompatEditText>(R.id.frfa_reason_edt).text?.length ?: 0, MAX_CHARACTER_LENGTH)
         requireView().findViewById<AppCompatEditText>(R.id.frfa_reason_edt).setOnFocusChangeListener { _, hasFocus ->
 
             if (hasFocus) {
