@@ -86,7 +86,7 @@ class SelectAvailabilityFragment : AbsBookingFragment() {
             if (isEditing) R.string.update_date_time_title else R.string.select_date_time_title
         )
         view.findViewById<AppCompatImageView>(R.id.fsa_calendar_iv).setOnClickListener {
-            calendarDialog.show(childFragmentManager, SelectDayDialogFragment.TAG)
+            if (!calendarDialog.isAdded && !childFragmentManager.isStateSaved) calendarDialog.showNow(childFragmentManager, SelectDayDialogFragment.TAG)
         }
         view.findViewById<ProgressBar>(R.id.fsa_progress_bar).apply {
             visibility = if (isEditing) View.GONE else View.VISIBLE
