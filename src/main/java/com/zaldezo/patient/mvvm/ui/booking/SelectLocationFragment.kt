@@ -116,7 +116,7 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
             // The next button is enabled only while a location is set. The text watcher in
             // initView also toggles this button from the text length alone, so whichever of the
             // two runs last decides its state.
-            view!!.findViewById<AppCompatButton>(R.id.fsl_next_btn)?.isEnabled = location != null
+            view?.findViewById<AppCompatButton>(R.id.fsl_next_btn)?.isEnabled = location != null
             if (location != null) JioAppPreferences.INSTANCE.saveLastLocation(
                 location!!.latitude,
                 location!!.longitude
@@ -690,7 +690,7 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
 
     private fun displayAddressandEntryInstruction(address: String) {
         val textView =
-            view!!.findViewById<StyleAutoCompleteTextView>(R.id.fsl_autocomplete_places_tv)
+            view?.findViewById<StyleAutoCompleteTextView>(R.id.fsl_autocomplete_places_tv)
         // Raising the threshold before setText stops the programmatic text from opening the
         // suggestion dropdown. Restoring it to 1 afterwards lets a single typed character trigger
         // suggestions again.
@@ -858,17 +858,19 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
         ).build()
         context?.let {
             Places.createClient(it).findCurrentPlace(request).addOnSuccessListener {
+                viewModel!!.isLoadingLiveData.setValue(false)
                 // Takes the most likely place only. A place without coordinates falls back to 0.0,
                 // 0.0.
                 val place = it.placeLikelihoods?.firstOrNull()?.place
                 place?.let {
-                    setupAfterGetCurrentLocation(
+                    navigateCurrentLocation(
                         it.latLng?.latitude ?: 0.0,
                         it.latLng?.longitude ?: 0.0,
                         it.address.toString(), true
                     )
                 }
             }.addOnFailureListener { exception ->
+                viewModel!!.isLoadingLiveData.setValue(false)
                 exception.printStackTrace()
                 showDialogErrorGetCurrentLocation(R.string.frag_search_physician_error_not_found_current_location)
             };
@@ -966,6 +968,7 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
     @OnPermissionDenied(Manifest.permission.ACCESS_FINE_LOCATION)
     internal fun showDeniedForLocation() {
         // use first position recent location if permission is denied
+        isAbleToGetCurrentLocation = false
         prepopulateRecentLocationAtPosition(0)
     }
 
