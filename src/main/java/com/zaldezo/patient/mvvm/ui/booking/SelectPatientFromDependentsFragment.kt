@@ -235,11 +235,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
                 return dIndex
             }
         }
-        return if (dIndex == -1) {
-            null
-        } else {
-            dIndex
-        }
+        return null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
