@@ -86,7 +86,7 @@ class ServiceWebViewFragment : WebviewFragment(), View.OnClickListener {
         mWebView.evaluateJavascript("javascript:getChildPageUrl();") {
             // evaluateJavascript returns a JSON value, so a string result arrives wrapped in
             // quotes, which are stripped here.
-            subServicePageURL = it.removeSurrounding("\"")
+            subServicePageURL = if (it == "null") null else it.removeSurrounding("\"")
             if (subServicePageURL.isNullOrEmpty()) {
                 requestShouldUseCsRequestForBooking()
             }else {
