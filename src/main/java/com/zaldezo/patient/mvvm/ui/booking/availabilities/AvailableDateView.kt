@@ -36,7 +36,9 @@ class AvailableDateView(val availableTime: AvailabilityDate, val timeZone : Stri
 				}
 				pvAvailableTimeSlots.addView(AvailableTimeSlotView(HVAvailabilityTime(t, t == selectedTime , timeZone), clickListener))
 			}
-			pvAvailableTimeSlots.addItemDecoration(SimpleVerticalDividerItemDecoration(pvAvailableTimeSlots.context))
+			if (pvAvailableTimeSlots.itemDecorationCount == 0) {
+				pvAvailableTimeSlots.addItemDecoration(SimpleVerticalDividerItemDecoration(pvAvailableTimeSlots.context))
+			}
 		}
 	}
 
