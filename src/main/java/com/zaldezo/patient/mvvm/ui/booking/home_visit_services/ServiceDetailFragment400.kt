@@ -185,9 +185,9 @@ class ServiceDetailFragment400: AbsBookingFragment() {
         val serviceUrl = serviceInfo.sectionContent
 
         val webViewContainer = requireView().findViewById<FrameLayout>(R.id.fsd_webview_container)
-        // The web view fragment is added only while the container is empty, so a repeated response
+        // The web view fragment is added only while none has been created, so a repeated response
         // does not stack a second one.
-        if (webViewContainer.childCount == 0 && serviceUrl != null) {
+        if (mWebViewFragment == null && serviceUrl != null) {
             setupWebViewFragment(serviceUrl)
         }
     }
@@ -237,6 +237,7 @@ class ServiceDetailFragment400: AbsBookingFragment() {
     private fun observeWebViewScroll() {
         // A null web view fragment leaves no subscription, which is why setupWebViewFragment calls
         // this again once the fragment exists.
+        mScrollChangeDisposable?.dispose()
         mScrollChangeDisposable = mWebViewFragment?.scrollYChangeSubject?.subscribe(
             { scrollY ->
                 val dy = scrollY - mPreviousScrollY
