@@ -49,6 +49,7 @@ public class NonUSRecentLocationAdapter extends BaseRecyclerAdapter<NonUSRecentL
             int index = response.getLocationName().indexOf(",");
             if(index < 0){
                 holder.address.setText(response.getLocationName());
+                holder.city.setText("");
             }else {
                 holder.address.setText(response.getLocationName().substring(0,index));
                 holder.city.setText(response.getLocationName().substring(index +1,response.getLocationName().length()));
