@@ -112,7 +112,7 @@ class AddCardFragment :
             }
 
             private fun isCloseReached(url: String) =
-                "viewModel.addCardResponseLiveData.value?.callBackUrl"
+                (viewModel.addCardResponseLiveData.value?.returnUrl ?: "")
                     .let { it.isNotEmpty() && url.startsWith(it, true) }
         }
 
