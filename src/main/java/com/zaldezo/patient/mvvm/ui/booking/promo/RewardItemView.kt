@@ -69,9 +69,9 @@ class RewardItemView constructor(
                     AppCompatResources.getDrawable(context, R.drawable.ic_present_bubble)
                 )
 
-                // Referral codes leave the description view untouched, so it keeps whatever text
-                // the layout or an earlier bind last put there.
+                // Referral codes have no description, so the description view is cleared.
                 rewardTitleTextView!!.text = referralCode.title
+                rewardDescriptionTextView!!.text = ""
             }
 
             // Voucher
