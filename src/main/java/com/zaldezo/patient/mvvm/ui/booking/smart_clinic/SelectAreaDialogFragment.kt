@@ -59,7 +59,7 @@ class SelectAreaDialogFragment : BaseDialogFragment() {
         }
 
         _view.findViewById<CardView>(R.id.cv_side_2)?.setOnClickListener {
-            JioGlobalVariables.INSTANCE.selectedClinicArea = JioGlobalVariables.INSTANCE.clinicAreas?.get(1)
+            JioGlobalVariables.INSTANCE.selectedClinicArea = JioGlobalVariables.INSTANCE.clinicAreas?.getOrNull(1)
             onSelectLocationClicked?.invoke()
 
             dismiss()
@@ -80,7 +80,6 @@ class SelectAreaDialogFragment : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            super.show(manager, tag)
             val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
