@@ -107,8 +107,9 @@ class ClinicSingleClinicFragment :
         viewModel.smartClinicListLiveData.observe(this) {
             // Only the first clinic of the result is bound. Each emission rebinds every view and
             // replaces both click listeners.
+            val firstClinic = it.firstOrNull() ?: return@observe
             bindData(
-                smartClinic = it[0],
+                smartClinic = firstClinic,
                 onCallClickListener = { phoneNumber -> onCallClinicToHotlineClicked(phoneNumber) },
                 onBookClickListener = { smartClinic ->
                     DialogFactory.createSmartClinicBookingDialog(
