@@ -241,6 +241,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
             mMap?.clear()
             if (model.isNotEmpty()) {
                 val builder = LatLngBounds.Builder()
+                var includedCount = 0
 
                 model.forEachIndexed { _, smartClinic ->
                     if (smartClinic.office?.latitude != null && smartClinic.office?.longitude != null) {
@@ -273,13 +274,14 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
                         }
 
                         builder.include(LatLng(smartClinic.office!!.latitude!!.toDouble(), smartClinic.office!!.longitude!!.toDouble()))
+                        includedCount++
                     }
                 }
 
                 // For more than one clinic, the camera fits all included points with 200 px of
                 // padding. For a single clinic, it centres on it at street-level zoom 15.
                 if (model.size > 1) {
-                    mMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
+                    if (includedCount > 0) mMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200))
                 } else {
                     if (model.first().office?.latitude != null &&
                             model.first().office?.longitude != null) {
@@ -377,7 +379,7 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
         } else {
             smartClinic.nearestAvailableTimestamp?.toLong()?.let { time ->
                 dragView.findViewById<AppCompatTextView>(R.id.tv_available_time)?.let {
-                    it.text = DateUtil.formatDateForCurrentLocaleAmPm(Date(), requireContext(), null)
+                    it.text = DateUtil.formatDateForCurrentLocaleAmPm(Date(time), requireContext(), null)
                 }
             }
 
