@@ -339,7 +339,11 @@ class ClinicChooseServiceFragment : AbsBookingFragment() {
                 }
             }
 
-            userRegistrationViewModel.mPhoneCountries.observe(viewLifecycleOwner) {
+            val countriesOwner = viewLifecycleOwner
+            dialog.setOnDismissListener {
+                userRegistrationViewModel.mPhoneCountries.removeObservers(countriesOwner)
+            }
+            userRegistrationViewModel.mPhoneCountries.observe(countriesOwner) {
                 val adapter =
                     ItemCountryCodeAdapterCircle(activity, it)
                 PhoneCountryHelper.setupPhoneCountryList(
