@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,6 +45,7 @@ class ClinicDetailFragment : AbsBookingFragment() {
     private var mMap: GoogleMap? = null
     private var isMapReady = false
     private var mSelectedMarker: Marker? = null
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
     private lateinit var mapDirectionsController: MapDirectionsController
 
 
@@ -178,14 +180,17 @@ class ClinicDetailFragment : AbsBookingFragment() {
      */
     fun bindData(smartClinic: SmartClinic) {
         tv_title.text = smartClinic.name
-        fcd_scroll_view.viewTreeObserver
-            .addOnScrollChangedListener {
+        scrollChangedListener?.let { fcd_scroll_view.viewTreeObserver.removeOnScrollChangedListener(it) }
+        val listener = ViewTreeObserver.OnScrollChangedListener {
                 // The toolbar shows the clinic name only after the large title has scrolled fully
                 // out of view (scrollY at or past its bottom edge).
                 if (fcd_scroll_view?.scrollY != null && fcd_scroll_view?.scrollY!! >= tv_title.bottom) {
                     toolbar?.title = smartClinic.name
                 } else toolbar?.title = ""
             }
+        scrollChangedListener = listener
+        fcd_scroll_view.viewTreeObserver
+            .addOnScrollChangedListener(listener)
         tv_title.setTextGradient(
             Color.parseColor("#2320D4"),
             Color.parseColor("#38D6EC")
@@ -212,8 +217,8 @@ class ClinicDetailFragment : AbsBookingFragment() {
                 )
             }
         }
-        // A closed clinic disables both booking paths. When the notice is absent, only the doctor
-        // button is re-enabled here.
+        // A closed clinic disables both booking paths. When the notice is absent, both buttons
+        // are re-enabled here.
         if (smartClinic.closedNotice != null) {
             tv_closed_notice?.text = smartClinic.closedNotice
             ll_clinic_close?.visibility = View.VISIBLE
@@ -221,6 +226,7 @@ class ClinicDetailFragment : AbsBookingFragment() {
             cmb_meet_out_doctor?.enable(false)
         } else {
             ll_clinic_close?.visibility = View.GONE
+            cmb_book_bottom?.enable(true)
             cmb_meet_out_doctor?.enable(true)
         }
         setupMap(smartClinic)
