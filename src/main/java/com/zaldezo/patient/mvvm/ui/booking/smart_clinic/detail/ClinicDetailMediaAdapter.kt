@@ -73,6 +73,8 @@ class ClinicDetailMediaAdapter(itemList: ArrayList<MediaFile>) :
               .placeholder(R.drawable.ic_media_thumnail_place_holder)
               .error(R.drawable.ic_media_thumnail_place_holder)
               .into(findViewById<AppCompatImageView>(R.id.photo_view))
+          } else {
+            Glide.with(this).clear(findViewById<AppCompatImageView>(R.id.photo_view))
           }
         } else {
           findViewById<AppCompatImageView>(R.id.ic_play).visibility = View.GONE
@@ -88,6 +90,8 @@ class ClinicDetailMediaAdapter(itemList: ArrayList<MediaFile>) :
             .error(R.drawable.ic_media_thumnail_place_holder)
             .into(findViewById<AppCompatImageView>(R.id.photo_view))
         }
+      } else {
+        Glide.with(this).clear(findViewById<AppCompatImageView>(R.id.photo_view))
       }
       setOnSingleClickListener {
         val num = bindingAdapterPosition
