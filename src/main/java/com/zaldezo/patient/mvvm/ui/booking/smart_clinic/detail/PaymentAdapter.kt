@@ -33,10 +33,10 @@ class PaymentAdapter(
     inner class PaymentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bindData(data: Payments) {
             itemView.apply {
-                // A null name writes nothing, so the text view keeps whatever it already held.
-                data.name?.let { findViewById<TextView>(R.id.tv_type).text = it }
-                // A null URL starts no load; a failed load shows ic_no_photo_active.
-                data.iconUrl?.let { iconUrl ->
+                // A null name clears the text view.
+                findViewById<TextView>(R.id.tv_type).text = data.name
+                // A null URL or a failed load shows ic_no_photo_active.
+                data.iconUrl.let { iconUrl ->
                     Glide.with(context)
                         .load(iconUrl)
                         .error(R.drawable.ic_no_photo_active)
