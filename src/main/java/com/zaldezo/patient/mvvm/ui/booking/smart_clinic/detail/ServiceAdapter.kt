@@ -86,6 +86,14 @@ class ServiceAdapter(var services: ArrayList<Services>) :
                                 .placeholder(R.drawable.ic_no_photo_active)
                                 .error(R.drawable.ic_no_photo_active))
                         .into(object : CustomTarget<Bitmap>() {
+                            override fun onLoadStarted(placeholder: Drawable?) {
+                                itemView.iv_service_icon.setImageDrawable(placeholder)
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                itemView.iv_service_icon.setImageDrawable(errorDrawable)
+                            }
+
                             // Nothing is released here; the last bitmap stays in the icon view.
                             override fun onLoadCleared(placeholder: Drawable?) {
 
@@ -100,6 +108,8 @@ class ServiceAdapter(var services: ArrayList<Services>) :
                             }
                         })
             }
+            // The row is shown collapsed after bind, so the flag is matched to it.
+            data.expanded = false
             itemView.cl_service.setOnClickListener {
                 // Clearing first lets both branches start from an empty ll_detail. Without it,
                 // expanding again would append a second copy of every row.
