@@ -490,10 +490,10 @@ class ClinicDoctorProfileFragment : BaseLifeCycleFragment<DoctorProfileViewModel
             formatter.roundingMode = RoundingMode.FLOOR
             formatter.format(reviewData.averageRating)
 
-            // One decimal in the default locale, rounded half up, e.g. 4.46 shows as "4.5". Some
-            // locales use a comma as the separator.
+            // At most one decimal in the default locale, rounded down, e.g. 4.46 shows as "4.4".
+            // Some locales use a comma as the separator.
             mBottomSheetDialog.findViewById<AppCompatTextView>(R.id.tv_overall_rating_simple)?.text =
-                String.format("%.01f", reviewData.averageRating)
+                formatter.format(reviewData.averageRating)
 
             // With zero reviews, the total keeps the text from the layout.
             if (reviewData.numberOfReviews > 0) {
