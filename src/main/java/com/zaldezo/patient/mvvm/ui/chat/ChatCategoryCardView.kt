@@ -88,9 +88,9 @@ class ChatCategoryCardView : FrameLayout {
                                 this@ChatCategoryCardView.findViewById<ImageView>(R.id.ivBottom)?.apply {
                                     val params = layoutParams as ConstraintLayout.LayoutParams
                                     // id of the view the bottom image is anchored to
-                                    params.topToTop = 2131363267
-                                    params.startToStart = 2131363267
-                                    params.endToEnd = 2131363267
+                                    params.topToTop = R.id.cvBackground
+                                    params.startToStart = R.id.cvBackground
+                                    params.endToEnd = R.id.cvBackground
                                     // If the card measures 300px and space_40 is 40px, the margin
                                     // is 260, so the image's top sits 40px above the card's bottom
                                     // edge.
