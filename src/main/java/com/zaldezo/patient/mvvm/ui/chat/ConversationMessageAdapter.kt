@@ -206,7 +206,7 @@ class ConversationMessageAdapter(
                     if (context != null) {
                         holder.mAvatar?.let {
                             // The size argument is the R.dimen.space_17 dimension in pixels.
-                            it.loadCircleAvatar(avatarUrl, mMyUser.getUserCharacterAvatar(), context.getResources().getDimensionPixelSize(R.dimen.space_17))
+                            it.loadCircleAvatar(avatarUrl, mOtherUser.getUserCharacterAvatar(), context.getResources().getDimensionPixelSize(R.dimen.space_17))
                         }
                     }
                 }
