@@ -68,6 +68,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
     private var isUserChatRequest = false
     private var mListConversationMessageAdapter: ConversationMessageAdapter? = null
     private var scrollRecyclListener: EndlessScrollRecyclListener? = null
+    private var inputTextWatcher: JioEditTextTextWatcher? = null
     /**
      * Calls checkTyping every 1000 ms while resumed. It is resumed in onViewCreated and onResume,
      * and paused in onPause and when the exit animation ends.
@@ -101,6 +102,8 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
     private fun userChatRequest(relatedUsers: MutableList<RelatedUser?>?) {
         if (relatedUsers?.isNotEmpty() == true) {
             mMyUser = relatedUsers[0]!!
+        } else {
+            mMyUser = RelatedUser().apply { userID = JioAppPreferences.INSTANCE.getUserId() }
         }
 
         mOtherUser = RelatedUser().apply {
@@ -162,6 +165,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
             setOnItemClickListener(this@ConversationMessagesFragment)
         }
         requireView().findViewById<RecyclerView>(R.id.lv_conversation_message).adapter = mListConversationMessageAdapter
+        scrollRecyclListener?.let { requireView().findViewById<RecyclerView>(R.id.lv_conversation_message).removeOnScrollListener(it) }
         scrollRecyclListener = object : EndlessScrollRecyclListener() {
             override fun onLoadMore(current_page: Int) {
                 viewModel.getConversationMessageList(LoadingTypes.LOADING_MORE, true, false)
@@ -173,7 +177,8 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
         requireView().findViewById<AppCompatImageView>(R.id.fcm_send_iv).alpha = 0.7f
         requireView().findViewById<AppCompatImageView>(R.id.fcm_send_iv).setOnClickListener(this)
         requireView().findViewById<AppCompatImageView>(R.id.fcm_add_image_iv).setOnClickListener(this)
-        requireView().findViewById<AppCompatEditText>(R.id.fcm_input_msg_edt).addTextChangedListener(object :
+        inputTextWatcher?.let { requireView().findViewById<AppCompatEditText>(R.id.fcm_input_msg_edt).removeTextChangedListener(it) }
+        inputTextWatcher = object :
                 JioEditTextTextWatcher(requireView().findViewById<AppCompatEditText>(R.id.fcm_input_msg_edt) as EditText) {
 
             override fun afterTextChanged(s: Editable) {
@@ -194,7 +199,8 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
                     }
                 }
             }
-        })
+        }
+        requireView().findViewById<AppCompatEditText>(R.id.fcm_input_msg_edt).addTextChangedListener(inputTextWatcher!!)
         requireView().findViewById<AppCompatEditText>(R.id.fcm_input_msg_edt).setOnFocusChangeListener { v, hasFocus ->
             if(hasFocus) {
                scrollToIndex()
@@ -249,7 +255,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
                 requireView().findViewById<AppCompatEditText>(R.id.fcm_input_msg_edt).text?.clear()
                 viewModel.sendMessage(message, null)
             }
-            com.zaldezo.calling.R.id.tv_title -> {
+            com.zaldezo.calling.R.id.tv_title, R.id.tvPartnerName -> {
                 checkGoUserProfile()
             }
         }
