@@ -60,7 +60,7 @@ class ConversationMediaFragment : BaseLifeCycleFragment<ChatConversationViewMode
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.media.observeForever {
+        viewModel.media.observe(this) {
             it?.let { it1 ->
                 imageAdapter?.let { adapter ->
                     if (adapter.itemCount == 0) {
