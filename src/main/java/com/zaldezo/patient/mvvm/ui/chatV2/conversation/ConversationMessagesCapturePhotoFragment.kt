@@ -206,6 +206,7 @@ class ConversationMessagesCapturePhotoFragment :
             } catch (e: Exception) {
                 e.printStackTrace()
                 tempFile!!.delete()
+                view?.iv_capture?.isEnabled = true
             }
         }
     }
