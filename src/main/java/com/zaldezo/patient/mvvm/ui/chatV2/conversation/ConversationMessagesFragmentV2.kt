@@ -178,17 +178,18 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
     override fun onDestroy() {
         viewModel.messages.removeObservers(this)
         viewModel.conversationDetail.removeObservers(this)
+        player.release()
         super.onDestroy()
     }
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.showPicker.observeForever {
+        viewModel.showPicker.observe(this) {
             showImagePicker(true)
         }
         // Null URIs are ignored; the image message is added with sendLater set, so the text send
         // path in addNewMessage is skipped.
-        viewModel.image.observeForever { uri ->
+        viewModel.image.observe(this) { uri ->
             if (uri != null) {
                 hasMedia = true
                 addNewMessage(Message(imageUri = uri.toString()), true)
@@ -1132,6 +1133,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                 afd.startOffset,
                 afd.length
             )
+            afd.close()
             player.prepare()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1152,15 +1154,16 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                 Utils.vibrate(requireActivity())
             }
             AudioManager.RINGER_MODE_SILENT -> {
-                player.start()
                 Utils.stopVibrate(requireActivity())
-                Utils.vibrate(requireActivity())
             }
         }
     }
 
     private fun stopSound() {
-        player.stop()
+        if (player.isPlaying) {
+            player.pause()
+            player.seekTo(0)
+        }
     }
 
     private var player: MediaPlayer = MediaPlayer()
