@@ -490,6 +490,7 @@ class DoctorProfileV2Fragment : BaseLifeCycleFragment<DoctorProfileViewModel>(),
                 val blinkAnim = AlphaAnimation(0.0F, 1.0F)
                 blinkAnim.fillAfter = true
                 blinkAnim.duration = 500
+                v.startAnimation(blinkAnim)
             }
 
             R.id.fdp_rating_bar_wrapper -> goToPhysicianReviewFragment()
