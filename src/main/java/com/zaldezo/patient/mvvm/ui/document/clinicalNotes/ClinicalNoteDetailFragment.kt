@@ -834,8 +834,8 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
         } else {
             cl_note.visibility = View.VISIBLE
             ll_note.visibility = View.VISIBLE
-            v_divider_note.background = getDividerBackgroundByOrder()
             cl_note.background = getBackgroundByOrder()
+            v_divider_note.background = getDividerBackgroundByOrder()
             tv_note.text = additionalNote
         }
     }
@@ -862,49 +862,56 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
                 val inputStream: InputStream = connection.getInputStream()
                 val fileOutput: FileOutputStream
 
-                // Writes to the external storage root when an SD card is reported present,
-                // otherwise to the app's private files directory.
-                cachedFile = if (SystemUtils.isSDCardPresent(getApplicationContext())) {
-                    val imagePath = File(Environment.getExternalStorageDirectory(), fileName)
-                    fileOutput = FileOutputStream(imagePath)
-                    imagePath
-                } else {
-                    val imagePath = File(getApplicationContext().filesDir, fileName)
-                    fileOutput = FileOutputStream(imagePath)
-                    imagePath
-                }
-
-                val buffer = ByteArray(16 * 1024)
-                var bufferLength = 0
-
-                Log.i("FileOutputStream", "Download")
-                var isSaved = false
-                // Stops early when the fragment leaves the screen; only complete downloads are cached
-                while (true) {
-                    bufferLength = inputStream.read(buffer)
-                    // read returns -1 at end of stream. Any non-positive count is treated as a
-                    // finished download.
-                    if (bufferLength <= 0) {
-                        isSaved = true
-                        break
+                try {
+                    // Writes to the external storage root when an SD card is reported present,
+                    // otherwise to the app's private files directory.
+                    cachedFile = if (SystemUtils.isSDCardPresent(getApplicationContext())) {
+                        val imagePath = File(Environment.getExternalStorageDirectory(), fileName)
+                        fileOutput = FileOutputStream(imagePath)
+                        imagePath
+                    } else {
+                        val imagePath = File(getApplicationContext().filesDir, fileName)
+                        fileOutput = FileOutputStream(imagePath)
+                        imagePath
                     }
-                    fileOutput.write(buffer, 0, bufferLength)
 
-                    // This check runs on the background thread after each 16 KiB chunk.
-                    if (!(isVisible && isAdded && !isRemoving && !isDetached)) {
-                        break
+                    val buffer = ByteArray(16 * 1024)
+                    var bufferLength = 0
+
+                    Log.i("FileOutputStream", "Download")
+                    var isSaved = false
+                    try {
+                        // Stops early when the fragment leaves the screen; only complete downloads are cached
+                        while (true) {
+                            bufferLength = inputStream.read(buffer)
+                            // read returns -1 at end of stream. Any non-positive count is treated as a
+                            // finished download.
+                            if (bufferLength <= 0) {
+                                isSaved = true
+                                break
+                            }
+                            fileOutput.write(buffer, 0, bufferLength)
+
+                            // This check runs on the background thread after each 16 KiB chunk.
+                            if (!(isVisible && isAdded && !isRemoving && !isDetached)) {
+                                break
+                            }
+                        }
+
+                        if (isSaved) {
+                            cachedSoundFile[fileName] = cachedFile
+                        }
+
+                        fileOutput.flush()
+                    } finally {
+                        fileOutput.close()
                     }
+                    Log.i("FileOutputStream", "Saved")
+
+                    if (isSaved) cachedFile else null
+                } finally {
+                    inputStream.close()
                 }
-
-                if (isSaved) {
-                    cachedSoundFile[fileName] = cachedFile
-                }
-
-                fileOutput.flush()
-                fileOutput.close()
-                Log.i("FileOutputStream", "Saved")
-
-                cachedFile
             }.continueWith({ task: Task<File> ->
                 hideLoading()
                 // task.result holds the file returned by the background block; when it is null,
