@@ -13,7 +13,7 @@ import permissions.dispatcher.PermissionUtils
  */
 private const val REQUEST_DOWNLOADWITHSDK29 = 18
 
-internal val PERMISSION_DOWNLOADWITHSDK29 = arrayOf(Manifest.permission.CAMERA)
+internal val PERMISSION_DOWNLOADWITHSDK29 = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
 /**
  * Held at file level, so one slot is shared by every fragment instance. A second call before the
