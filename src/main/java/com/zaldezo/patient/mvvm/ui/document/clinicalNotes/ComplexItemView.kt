@@ -44,6 +44,7 @@ class ComplexItemView (private val data: MedicalTestGroup, private val dataListS
         if (data.children != null && data.children.isNotEmpty()) {
             contentList.visibility = View.VISIBLE
             content.visibility = View.GONE
+            contentList.removeAllViews()
             for (childMedicalTest in data.children) addMedicalTestToList(childMedicalTest)
         } else {
             contentList.visibility = View.GONE
