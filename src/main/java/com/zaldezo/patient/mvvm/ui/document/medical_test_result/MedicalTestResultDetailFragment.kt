@@ -105,11 +105,13 @@ class MedicalTestResultDetailFragment : BaseLifeCycleFragment<MedicalTestResultV
     // Shares the downloaded PDF once the download manager reports completion
     private val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctxt: Context, intent: Intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
             hideLoading()
+            val fileUri = dm?.getUriForDownloadedFile(downloadId) ?: return
 
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "application/pdf"
-            intent.putExtra(Intent.EXTRA_STREAM, dm?.getUriForDownloadedFile(downloadId))
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri)
             startActivity(
                 Intent.createChooser(
                     intent,
@@ -420,7 +422,7 @@ class MedicalTestResultDetailFragment : BaseLifeCycleFragment<MedicalTestResultV
 
     private fun downloadFile(mFileURL: String, fileName: String) {
         showLoading()
-        val externalStorageDirectory = requireActivity().getExternalFilesDir(PrescriptionCreationViewModel.PHOTOS_DIR)
+        val externalStorageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         val file = File(externalStorageDirectory?.absolutePath, "/$fileName")
         if (file.exists()) {
             file.delete()
