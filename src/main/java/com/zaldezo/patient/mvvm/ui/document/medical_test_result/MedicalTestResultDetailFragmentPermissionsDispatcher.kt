@@ -17,7 +17,7 @@ internal val PERMISSION_DOWNLOADWITHBELOWSDK29 = arrayOf(Manifest.permission.WRI
 
 internal const val REQUEST_DOWNLOADWITHSDK29 = 31
 
-internal val PERMISSION_DOWNLOADWITHSDK29 = arrayOf(Manifest.permission.CAMERA)
+internal val PERMISSION_DOWNLOADWITHSDK29 = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 fun MedicalTestResultDetailFragment.downloadWithBelowSDK29WithPermissionCheck(mFileURL: String, fileName: String) {
     // requireActivity throws if the fragment is not attached.
