@@ -68,11 +68,12 @@ class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
                     super.onPageFinished(view, url)
                     // Care plan data is pushed through a JavaScript call only after the page has
                     // finished loading, so the page can receive it.
-                    if (requireView().findViewById<AVLoadingIndicatorView>(R.id.fmcp_loader) != null) {
-                        requireView().findViewById<AVLoadingIndicatorView>(R.id.fmcp_loader).visibility =
+                    val rootView = this@MemberCarePlanFragment.view
+                    if (rootView?.findViewById<AVLoadingIndicatorView>(R.id.fmcp_loader) != null) {
+                        rootView.findViewById<AVLoadingIndicatorView>(R.id.fmcp_loader).visibility =
                             View.GONE
                         val carePlanData = BundleBuilder.getCarePlanData(arguments)
-                        requireView().findViewById<WebView>(R.id.fmcp_webview)
+                        rootView.findViewById<WebView>(R.id.fmcp_webview)
                             .loadUrl(JavaScriptFunctionName.getLoadCarePlanDataFunction(carePlanData))
                     }
                 }
