@@ -396,7 +396,8 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
             )
             NavigationRequest.BOOK_TELEMED -> gotoBooking(
                 "TELEMEDICINE",
-                serviceCountryID
+                serviceCountryID,
+                promotionCode
             )
             else -> {}
         }
@@ -645,7 +646,7 @@ class HomeDashboardTabFragment : BaseLifeCycleFragment<HomeViewModel>(), View.On
                                 val pathText = path[path.size - 1]
                                 val key = pathText.removePrefix("/")
                                 map["action"] = key
-                                popup.action?.params?.id
+                                popup.action?.params?.id?.let { map["id"] = it.toString() }
                                 // The action is saved as deep-link data and then replayed through
                                 // checkDeeplinkData. That way an internal popup action follows the
                                 // same routing as an incoming deep link.
