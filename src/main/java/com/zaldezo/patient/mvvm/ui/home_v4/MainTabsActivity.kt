@@ -848,7 +848,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     }
 
     /**
-     * One player serves the whole activity and is prepared once in onCreate.
+     * One player serves the whole activity; it is prepared in onCreate and again after each stop.
      */
     private val player: MediaPlayer = MediaPlayer()
 
@@ -857,7 +857,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
             // If the asset cannot be opened, the error is logged and the player stays unprepared.
             // vibrateAndSound is called inside a try in the receiver.
             val afd: AssetFileDescriptor = assets.openFd("audios/new_message.mp3")
-            player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.use { player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length) }
             player.prepare()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -893,6 +893,16 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
      */
     private fun stopSound(){
         player.stop()
+        try {
+            player.prepare()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
     }
 
 }
