@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.WebView
 
 import androidx.appcompat.widget.AppCompatButton
@@ -21,6 +22,16 @@ import com.zaldezo.patient.mvvm.utils.WebViewUtil
 import com.zaldezo.patient.mvvm.viewModel.home.TermAndConditionViewModel
 
 class TermAndConditionFragment : BaseLifeCycleFragment<TermAndConditionViewModel>() {
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+
+    override fun onDestroyView() {
+        // The view is already detached here, so its own observer is no longer the window's one the
+        // listener was merged into; remove it from the window's observer instead.
+        scrollChangedListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -43,7 +54,7 @@ class TermAndConditionFragment : BaseLifeCycleFragment<TermAndConditionViewModel
 
         // The header divider follows the WebView's vertical scroll position and is re-evaluated on
         // every scroll change.
-        requireView().findViewById<WebView>(R.id.ftac_webview).viewTreeObserver.addOnScrollChangedListener {
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener {
             val webView = requireView().findViewById<WebView>(R.id.ftac_webview)
             if (webView != null) {
                 val scrollY = webView.scrollY
@@ -53,6 +64,8 @@ class TermAndConditionFragment : BaseLifeCycleFragment<TermAndConditionViewModel
                 )
             }
         }
+        scrollChangedListener = scrollListener
+        requireView().findViewById<WebView>(R.id.ftac_webview).viewTreeObserver.addOnScrollChangedListener(scrollListener)
         val url = BundleBuilder.getUrl(arguments)
         // With no url in the arguments nothing is loaded, and the page stays blank.
         if (url != null) {
