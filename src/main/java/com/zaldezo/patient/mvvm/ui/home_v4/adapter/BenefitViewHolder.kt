@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.healthplan.condition.Benefit
 import com.zaldezo.patient.mvvm.utils.loadCircleImage
@@ -26,6 +27,8 @@ class BenefitViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         benefit.iconURL?.let { imageURL ->
             imvBenefitIcon?.loadCircleImage(imageURL)
         }
+        // Clearing also cancels a load still running for the previous benefit.
+        if (benefit.iconURL == null) imvBenefitIcon?.let { Glide.with(it).clear(it); it.setImageDrawable(null) }
         tvBenefitTitle?.text = benefit.title
         tvBenefitSubTitle?.text = benefit.subTitle
         tvBenefitNote?.apply {
