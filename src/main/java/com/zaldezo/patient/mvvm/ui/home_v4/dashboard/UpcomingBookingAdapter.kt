@@ -83,20 +83,19 @@ class UpcomingBookingAdapter(
             }
             itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_service).text =
                 appointment.service?.serviceName
+            itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_time).text = null
             appointment.apptTimeUTC?.let { apptTimeUTC ->
                 val date = DateUtil.parseIfPossible(
                     apptTimeUTC,
                     timeZone = TimeZone.getTimeZone("UTC")
                 )
-                // If parsing fails the time text is not cleared, so a recycled holder keeps the
-                // time from its previous binding.
+                // If parsing fails the time text stays empty.
                 if (date != null) {
                     itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_time).text =
                         DateUtil.formatTimeForUpComing(date, itemView.context, null)
                 }
             }
-            // Unmatched or null types set nothing, so a recycled holder keeps the previous label,
-            // background and colour.
+            // Unmatched or null types clear the label and its background.
             when (appointment.appointmentType) {
                 "TELEMED" -> {
                     itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_type).text =
@@ -129,6 +128,11 @@ class UpcomingBookingAdapter(
                         )
                     itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_type)
                         .setTextColor(Color.parseColor("#8F6700"))
+                }
+
+                else -> {
+                    itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_type).text = null
+                    itemView.findViewById<TextView>(R.id.fhtd_upcoming_tv_type).background = null
                 }
             }
             // Rebound on every bind so a recycled view reports the appointment it currently shows.
