@@ -36,7 +36,7 @@ class NotificationRecyclerView @JvmOverloads constructor(
                     val marginRight = parent.width - parent.paddingRight
                     // The next row's type is read from the adapter, not from the next child, so a
                     // row whose successor is off-screen still gets its divider.
-                    for (i in 0 until childCount - 1) { // skip last one
+                    for (i in 0 until childCount) {
                         val view = parent.getChildAt(i)
                         val position = parent.getChildAdapterPosition(view)
                         val viewType = parent.adapter?.getItemViewType(position) ?: -1
