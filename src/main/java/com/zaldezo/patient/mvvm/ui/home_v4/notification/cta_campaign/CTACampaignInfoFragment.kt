@@ -1,5 +1,6 @@
 package com.zaldezo.patient.mvvm.ui.home_v4.notification.cta_campaign
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -244,7 +245,11 @@ class CTACampaignInfoFragment :
     }
 
     fun openExternalLink(url: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can open this link; the screen stays as it is.
+        }
     }
 
     private fun updateScrollFlagByContentHeightWebView(webview: WebView?) {
