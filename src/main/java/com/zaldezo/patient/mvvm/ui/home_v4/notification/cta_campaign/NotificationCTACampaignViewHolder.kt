@@ -49,6 +49,7 @@ class NotificationCTACampaignViewHolder(view: View) : RecyclerView.ViewHolder(vi
     private val frameUnseen = view.findViewById<FrameLayout>(R.id.frame_unseen)
     private val viewUnseenColor = view.findViewById<View>(R.id.bg_unseen_notification)
     private val linearNotificationLayout = view.findViewById<LinearLayout>(R.id.notification_layout)
+    private val defaultUnseenBackground = viewUnseenColor?.background?.constantState
     private val tvCTACampaignTitle = view.findViewById<TextView>(R.id.tv_cta_campaign_title)
     private val tvCTACampaignDesc = view.findViewById<TextView>(R.id.tv_cta_campaign_desc)
     private val tvCTACampaignTime = view.findViewById<TextView>(R.id.tv_cta_campaign_time)
@@ -103,13 +104,16 @@ class NotificationCTACampaignViewHolder(view: View) : RecyclerView.ViewHolder(vi
 
     private fun displayNotificationStatus(isSeen: Boolean, unseenColor: String?) {
         // Set unseen indicator color
-        unseenColor?.let {
+        val parsedColor = unseenColor?.takeIf { it.isNotEmpty() }?.let {
             // The string must be a form Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB". A malformed string throws IllegalArgumentException. Empty strings are
             // skipped, not parsed.
-            if (it.isNotEmpty()) {
-                viewUnseenColor?.setBackgroundColor(Color.parseColor(it))
-            }
+            Color.parseColor(it)
+        }
+        if (parsedColor != null) {
+            viewUnseenColor?.setBackgroundColor(parsedColor)
+        } else {
+            viewUnseenColor?.background = defaultUnseenBackground?.newDrawable(resources)
         }
         
         // Display seen or unseen layout
@@ -169,13 +173,12 @@ class NotificationCTACampaignViewHolder(view: View) : RecyclerView.ViewHolder(vi
         position: Int,
         onItemClickListener: ((item: NotificationItem, position: Int) -> Unit)? = null
     ) {
-        // When the additional data yields no campaign, none of the text views or the click
-        // listener below are set for this bind.
-        val cta = item.parseAdditionalData(item.additionalData, AdditionalCTACampaign::class.java) ?: return
+        // When the additional data yields no campaign, the title is left empty for this bind.
+        val cta = item.parseAdditionalData(item.additionalData, AdditionalCTACampaign::class.java)
         
         // Display CTA title (blue)
         tvCTACampaignTitle?.apply {
-            text = cta.title
+            text = cta?.title
             setTextColor(mainBlueColor)
         }
         
