@@ -183,10 +183,11 @@ class RewardCreditView @JvmOverloads constructor(
             }
         }
 
-        // With no benefits, loadBenefits is not called, so the adapter keeps whatever it held
-        // before.
+        // With no benefits, the adapter is loaded with an empty list so earlier items are cleared.
         if (benefits.isNotEmpty()) {
             benefitAdapter.loadBenefits(benefits)
+        } else {
+            benefitAdapter.loadBenefits(emptyList())
         }
     }
 
