@@ -62,8 +62,9 @@ class TopNormalUserView @JvmOverloads constructor(
             else -> {
                 // Case 2: Có ít nhất 1 trong 2 -> Learn more
                 actionClick = TopBarAction.ACTION_MORE
-                // Restored explicitly because an earlier call may have hidden it.
+                // Restored explicitly because an earlier call may have hidden them.
                 findViewById<View>(R.id.ltnu_line).visibility = VISIBLE
+                findViewById<CardView>(R.id.ltnu_cv_wallet).visibility = VISIBLE
                 findViewById<TextView>(R.id.ltlu_tv_action).text = context.getString(R.string.learn_more)
                 findViewById<AppCompatImageView>(R.id.ltlu_imv_bgTopBar).setImageResource(R.drawable.bg_topbar_blue_gradient)
                 // Plan credit takes priority. Reward credit shows only when plan credit is zero or
