@@ -77,7 +77,6 @@ class AppointmentTeleMedDialogFragment : BaseDialogFragment() {
 
         requireView().findViewById<AppCompatImageView>(R.id.dfts_close)
             .setOnClickListener {
-                onDismiss?.invoke()
                 dismiss()
             }
     }
