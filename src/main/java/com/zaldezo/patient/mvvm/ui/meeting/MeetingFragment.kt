@@ -820,10 +820,11 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
         viewModel.hasConnectivity.observe(this) {
             if (it)
             {
-                // Rebuilds the in-meeting layout only if the disconnected layout was shown, so
-                // regained connectivity does not disturb a normal layout.
+                // Rebuilds the layout for the current meeting state only if the disconnected
+                // layout was shown, so regained connectivity does not disturb a normal layout.
                 if(showingDisconnectedLayout) {
-                    showInMeetingLayout()
+                    currentLayoutType = -1
+                    checkShowVideoLayout()
                     showingDisconnectedLayout=false
                 }
 
@@ -1033,8 +1034,8 @@ class MeetingFragment : BaseLifeCycleFragment<ZoomMeetingViewModel>() {
     }
 
     /**
-     * The flag lets the connectivity observer restore the in-meeting layout later. Both timers
-     * pause while disconnected.
+     * The flag lets the connectivity observer rebuild the layout for the current meeting state
+     * later. Both timers pause while disconnected.
      */
     private fun showDisconnectedLayout() {
         showingDisconnectedLayout=true
