@@ -71,7 +71,7 @@ class MembershipCardFragment : BaseLifeCycleFragment<MembershipViewModel>() {
             }
         // The header divider follows the WebView's vertical scroll offset on every scroll change.
         requireView().findViewById<WebView>(R.id.fmc_webview).viewTreeObserver?.addOnScrollChangedListener {
-            requireView().findViewById<WebView>(R.id.fmc_webview)?.let {
+            this@MembershipCardFragment.view?.findViewById<WebView>(R.id.fmc_webview)?.let {
                 ViewUtils.showHideDividerBasedOnCurrentScrollPosition(
                     it.scrollY,
                     requireView().findViewById(R.id.fmc_header_divider)
