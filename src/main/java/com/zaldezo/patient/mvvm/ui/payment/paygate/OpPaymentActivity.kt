@@ -142,6 +142,8 @@ class OpPaymentActivity : BaseLoggedUserActivity() {
                             resultLiveData.value = url
                         }
                         return true
+                    } else if (Uri.parse(url).scheme.equals("https", ignoreCase = true) || Uri.parse(url).scheme.equals("http", ignoreCase = true)) {
+                        return false
                     } else {
                         // Any other URL is handed to the app that can open it
                         gotoBankAppByUriIntent(url)
