@@ -253,7 +253,7 @@ class PharmacyHomeFragment : BaseLifeCycleFragment<PharmacyHomeViewModel>() {
                                     setPadding(
                                         paddingLeft,
                                         paddingTop,
-                                        paddingStart,
+                                        paddingRight,
                                         paddingHeight + space15
                                     )
                                 }
