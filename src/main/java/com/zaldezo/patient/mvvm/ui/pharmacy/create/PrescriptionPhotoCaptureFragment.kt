@@ -162,7 +162,10 @@ class PrescriptionPhotoCaptureFragment :
 
     private fun takePicture() {
         launch {
-            if (!isFragmentValid()) return@launch
+            if (!isFragmentValid()) {
+                view?.findViewById<ImageButton>(R.id.capture)?.isEnabled = true
+                return@launch
+            }
             val photo = getTempFile()
             try {
                 // Focus, capture and save run on Dispatchers.Default, so awaiting the save does
@@ -175,14 +178,15 @@ class PrescriptionPhotoCaptureFragment :
                     return@withContext Uri.fromFile(photo)
                 }
                 uri?.let { addPhotoUri(it) }
-                // The capture button was disabled by its click handler and is re-enabled here only
-                // after a successful save.
+                // The capture button was disabled by its click handler and is re-enabled here
+                // after a successful save, or in the catch block after a failure.
                 requireView().findViewById<ImageButton>(R.id.capture).isEnabled = true
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 // A failed capture removes the file so no partial photo is left in the photos
                 // directory.
                 photo.delete()
+                view?.findViewById<ImageButton>(R.id.capture)?.isEnabled = true
             }
         }
     }
