@@ -725,7 +725,7 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
                             // Only the first likelihood is used. An empty list leaves the current
                             // location unchanged.
                             likelihoods.first().place?.let { place ->
-                                setupAfterGetCurrentLocation(
+                                navigateCurrentLocation(
                                     place.latLng?.latitude ?: .0,
                                     place.latLng?.longitude ?: .0,
                                     place.address.toString(),
