@@ -160,14 +160,14 @@ class NearestPartnerPharmacyFragment :
   }
 
   private fun setupMaps() {
-    // The map fragment is created once and reused if the view is rebuilt. It is placed through the
-    // activity's fragment manager, not this fragment's child manager.
+    // The map fragment is created once and reused if the view is rebuilt. It is placed through this
+    // fragment's child manager, so it follows this fragment's view.
     if (supportMapFragment == null) {
       supportMapFragment = SupportMapFragment.newInstance()
     }
     supportMapFragment?.let { mapFragment ->
       if (requireActivity() is AppCompatActivity) {
-        (requireActivity() as AppCompatActivity).supportFragmentManager
+        childFragmentManager
           .beginTransaction()
           .replace(R.id.frame_maps_container, mapFragment)
           .commit()
