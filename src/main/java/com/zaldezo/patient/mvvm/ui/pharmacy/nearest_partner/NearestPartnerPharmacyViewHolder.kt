@@ -48,8 +48,11 @@ class NearestPartnerPharmacyViewHolder(view: View) : RecyclerView.ViewHolder(vie
             onStartDirectionsClickListener?.invoke(clusterItem)
         }
 
-        // The callback receives info.phone itself, not the hotline fallback shown in the label.
-        btnContactPharmacy?.setOnSingleClickListener { info.phone?.let { onCallPharmacyClickListener?.invoke(it) } }
+        // The callback receives the same number shown in the label, including the hotline fallback.
+        btnContactPharmacy?.setOnSingleClickListener {
+            (info.phone ?: JioGlobalVariables.INSTANCE.configurationSettingResponse.data.pharmacistHotLine)
+                    ?.let { onCallPharmacyClickListener?.invoke(it) }
+        }
         btnLearnMore?.setOnSingleClickListener { onLearnMoreClickListener?.invoke(clusterItem) }
     }
 }
