@@ -66,7 +66,7 @@ class PartnerPharmacyImageViewerDialogFragment : BaseDialogFragment() {
         if (imageUrl.isNullOrEmpty()) return
 
         requireView().findViewById<PhotoView>(R.id.photo_view)?.let {
-            Glide.with(requireContext())
+            Glide.with(this)
                 .load(imageUrl)
                 .listener(object : RequestListener<Drawable> {
                     // On failure the spinner and photo view are hidden and the default image is
