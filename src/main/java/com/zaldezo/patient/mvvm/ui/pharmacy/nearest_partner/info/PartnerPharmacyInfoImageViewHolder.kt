@@ -35,6 +35,8 @@ class PartnerPharmacyInfoImageViewHolder(view: View) : RecyclerView.ViewHolder(v
             // bound with.
             setOnSingleClickListener { onItemClickListener?.invoke(position) }
 
+            progressLoadingImage?.visibility = View.VISIBLE
+
             Glide.with(this@PartnerPharmacyInfoImageViewHolder.context)
                 .load(imageUrl)
                 .apply(RequestOptions().error(R.drawable.icon_placeholder_rectangle))
