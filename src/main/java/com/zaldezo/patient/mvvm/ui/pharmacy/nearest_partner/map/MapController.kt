@@ -153,7 +153,7 @@ class MapController(private val context: Context) : OnMapReadyCallback,
             return
         }
 
-        val placeFields = listOf(Place.Field.ADDRESS, Place.Field.LAT_LNG)
+        val placeFields = listOf(Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG)
         val request = FindCurrentPlaceRequest.builder(placeFields).build()
         val placesClient = Places.createClient(context)
 
@@ -168,7 +168,6 @@ class MapController(private val context: Context) : OnMapReadyCallback,
             }
         }.addOnFailureListener { exception ->
             exception.printStackTrace()
-            getCurrentPlace()
         }
     }
 
