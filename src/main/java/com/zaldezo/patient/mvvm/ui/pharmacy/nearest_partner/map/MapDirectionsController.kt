@@ -99,7 +99,7 @@ class MapDirectionsController(
             if (location == null) {
                 if (LocationSettingUtil.isGPSEnabled(context)) {
                     mapController.makeLocationRequestIfNeeded(
-                        { startDirections(item) },
+                        { startDirections(marker, item, searchLocation) },
                         loadingCallback
                     )
                 }
