@@ -80,8 +80,13 @@ class PharmacyOrderHistoryFragment : BaseLifeCycleFragment<PharmacyOrderViewMode
                 // 0); a later empty page keeps the rows already listed.
                 if (!it.success || it.data.isNullOrEmpty()) {
                     if (viewModel.offset == 0) {
+                        fpoh_order_list_iphv.removeAllViews()
                         fpoh_empty_state_group.visibility = View.VISIBLE
                     }
+                    // A failed page may be asked for again by scrolling; an empty page is the end
+                    // of the list, so paging stays stopped until a reload.
+                    if (!it.success) endlessScrollRecyclListener.setIsloadingMore(false)
+                    viewModel.orderListLiveData.value = null
                 } else {
                     fpoh_empty_state_group.visibility = View.GONE
 
