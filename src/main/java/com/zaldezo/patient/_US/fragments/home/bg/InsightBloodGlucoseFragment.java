@@ -84,7 +84,7 @@ public class InsightBloodGlucoseFragment extends InsightTrackingBaseFragment {
                 new Callback<GetMoreDataOfBGResponse>() {
                     @Override
                     public void success(GetMoreDataOfBGResponse r, Response response) {
-                        if (!isAdded()) return;
+                        if (!isAdded() || r.getResult() == null) return;
                         if (!r.getResult().getSuccess()) {
                             showAlert(r.getResult().getMessage());
                             return;

@@ -88,7 +88,7 @@ public class InsightWeightFragment extends InsightTrackingBaseFragment {
                 new Callback<WeightHistoryResponse>() {
                     @Override
                     public void success(WeightHistoryResponse r, Response response) {
-                        if (!isAdded()) return;
+                        if (!isAdded() || r.getResult() == null) return;
                         if (!r.getResult().getSuccess()) {
                             showAlert(r.getResult().getMessage());
                             return;
