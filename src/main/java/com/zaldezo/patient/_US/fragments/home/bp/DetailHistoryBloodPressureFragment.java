@@ -101,7 +101,7 @@ public class DetailHistoryBloodPressureFragment extends BaseHomeFragment impleme
 
     private void initEvent() {
         tvComment.setMovementMethod(new ScrollingMovementMethod());
-        tvComment.setEnabled(false);
+        tvComment.setEnabled(true);
 
         tvBloodPressure.setText(String.format(getString(R.string.format_pressure),
                 mIsDisplayStandard ? mTrackDataValue.getSystolic() : JioConvertUnits.convertBPToMetricValue(mTrackDataValue.getSystolic()),

@@ -101,7 +101,7 @@ public class DetailHistoryWeightFragment extends BaseHomeFragment implements Vie
 
     private void initEvent() {
         tvComment.setMovementMethod(new ScrollingMovementMethod());
-        tvComment.setEnabled(false);
+        tvComment.setEnabled(true);
 
         // The stored value is shown as-is in standard mode and converted only for metric display,
         // so stored values are in standard units.
