@@ -608,7 +608,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
                     // EXIF data is read from the file path resolved from the picked URI and handed
                     // to the crop screen together with the bitmap.
                     val file = FileUtility.getPath(context, source)
-                    val exifInterface = ExifInterface(file)
+                    val exifInterface = file?.let { ExifInterface(it) }
                     switchFragmentBottomIn(
                         CropImageFragment.newInstance(
                             mIsAllowToUpdate,
