@@ -100,7 +100,7 @@ class CallingViewModel(application: Application) : BaseCoroutineViewModel(applic
             JioAppPreferences.INSTANCE.setIsLogin()
             val language = JioAppPreferences.INSTANCE.getLanguage()
             if (language == null || language.isEmpty()) {
-                JioAppPreferences.INSTANCE.setLanguage(if ("en" != Resources.getSystem().configuration.locale.country) "vi" else "en")
+                JioAppPreferences.INSTANCE.setLanguage(if ("en" != Resources.getSystem().configuration.locale.language) "vi" else "en")
             }
             if (JioGlobalVariables.INSTANCE.configurationSettingResponse == null) {
                 val response = withContext(ioContext) {

@@ -117,8 +117,8 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
             //neu language chua duoc set thi set theo lang cua ng dung
             if (JioAppPreferences.INSTANCE.getLanguage().isNullOrEmpty()) {
-                // Any country value other than "en" falls back to "vi".
-                val lang = when (Resources.getSystem().configuration.locale.country) {
+                // Any language value other than "en" falls back to "vi".
+                val lang = when (Resources.getSystem().configuration.locale.language) {
                     "en" -> {
                         "en"
                     }
