@@ -128,6 +128,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
+                if (this@HealthPlanDetailFragment.view == null) return
                 // Data is pushed only when the loader view is found. The web view is made visible
                 // either way.
                 requireView().findViewById<AVLoadingIndicatorView>(R.id.fhpd_loader)?.let {

@@ -59,6 +59,7 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
+                if (this@ServiceDetailPopupFragment.view == null) return
                 requireView().findViewById<AVLoadingIndicatorView>(R.id.fsdp_loader)?.visibility = View.GONE
                 super.onPageFinished(view, url)
                 handleHasButton()

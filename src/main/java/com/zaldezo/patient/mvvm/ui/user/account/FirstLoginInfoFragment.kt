@@ -64,6 +64,7 @@ class FirstLoginInfoFragment : BaseLifeCycleFragment<UserAccountViewModel>() {
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
+                    if (this@FirstLoginInfoFragment.view == null) return
                     requireView().ffli_loader?.visibility = View.GONE
                     super.onPageFinished(view, url)
                     // The membership data is injected through JavaScript after every finished page
