@@ -15,7 +15,7 @@ private const val REQUEST_DOWNLOADWITHBELOWSDK29: Int = 41
  */
 private var PENDING_DOWNLOADWITHSDK29: GrantableRequest? = null
 
-internal val PERMISSION_DOWNLOADWITHSDK29: Array<String> = arrayOf("android.permission.CAMERA")
+internal val PERMISSION_DOWNLOADWITHSDK29: Array<String> = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
 
 public fun PrescriptionDetailFragment.downloadWithSDK29WithPermissionCheck(mFileURL: String,
     fileName: String) {
