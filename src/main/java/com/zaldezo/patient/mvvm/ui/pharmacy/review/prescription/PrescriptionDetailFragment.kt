@@ -35,7 +35,6 @@ import com.zaldezo.patient.mvvm.utils.openImages
 import com.zaldezo.patient.mvvm.utils.restoreScreenStatusBar
 import com.zaldezo.patient.mvvm.utils.unsafeLazy
 import com.zaldezo.patient.mvvm.viewModel.chat.ChatConversationViewModel
-import com.zaldezo.patient.mvvm.viewModel.pharmacy.PrescriptionCreationViewModel
 import com.zaldezo.patient.mvvm.viewModel.pharmacy.PrescriptionProfileViewModel
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
@@ -200,7 +199,7 @@ class PrescriptionDetailFragment : BaseLifeCycleFragment<PrescriptionProfileView
         showLoading()
         // Files are named from the prescription id and user id, so a repeat export reuses the same
         // name.
-        val dir = requireActivity().getExternalFilesDir(PrescriptionCreationViewModel.PHOTOS_DIR)
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 
         val outputFile = File(dir?.absolutePath, "/$fileName")
         if (outputFile.exists()) {
@@ -223,15 +222,17 @@ class PrescriptionDetailFragment : BaseLifeCycleFragment<PrescriptionProfileView
     }
 
     /**
-     * Reacts to every ACTION_DOWNLOAD_COMPLETE broadcast while registered. It shares the Uri for
-     * the downloadId stored last, not the id carried in the intent.
+     * Reacts to the ACTION_DOWNLOAD_COMPLETE broadcast of the downloadId stored last, and shares
+     * the Uri of its file when the download succeeded.
      */
     var onComplete: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctxt: Context, intent: Intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
             hideLoading()
+            val fileUri = dm?.getUriForDownloadedFile(downloadId) ?: return
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "application/pdf"
-            shareIntent.putExtra(Intent.EXTRA_STREAM, dm?.getUriForDownloadedFile(downloadId))
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
             startActivity(Intent.createChooser(shareIntent, requireContext().getString(R.string.app_name)))
         }
     }
