@@ -123,8 +123,7 @@ class MarketingDialogFragment(private val marketingCampaign: MarketingCampaign) 
     private fun goToServiceDetail(action: JioConstants.NavigationRequest?, serviceCountryID: Int?, promotionCode: String?) {
         when (action) {
             JioConstants.NavigationRequest.BOOK_HV -> gotoBooking("HOMEVISIT", serviceCountryID, promotionCode)
-            // Telemedicine booking passes no promotion code.
-            JioConstants.NavigationRequest.BOOK_TELEMED -> gotoBooking("TELEMEDICINE", serviceCountryID)
+            JioConstants.NavigationRequest.BOOK_TELEMED -> gotoBooking("TELEMEDICINE", serviceCountryID, promotionCode)
             else -> AssertionError("Unexpected goToServiceDetail action: $action")
         }
     }
