@@ -64,11 +64,12 @@ class PartnerPharmacyInfoDialogFragment : BaseDialogFragment() {
 
         requireView().findViewById<ShadowButton>(R.id.btn_contact_pharmacist)?.let {
             it.setOnSingleClickListener {
-                // Dials only the pharmacy's own number; with a null or empty phone the tap does
-                // nothing.
+                // Dials the number shown in the label, including the hotline fallback; with a null
+                // or empty number the tap does nothing.
                 partnerPharmacyClusterItem?.info?.let { info ->
-                    if (!info.phone.isNullOrEmpty()) {
-                        callPhoneWithPermissionCheck(info.phone!!)
+                    val phone = info.phone ?: JioGlobalVariables.INSTANCE.configurationSettingResponse.data.pharmacistHotLine
+                    if (!phone.isNullOrEmpty()) {
+                        callPhoneWithPermissionCheck(phone)
                     }
                 }
             }
