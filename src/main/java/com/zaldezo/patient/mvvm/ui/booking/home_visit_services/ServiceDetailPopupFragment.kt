@@ -164,7 +164,7 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
     private fun observeWebViewScroll() {
         // The header divider follows the web view's vertical scroll offset.
         requireView().findViewById<MyWebView>(R.id.fsdp_webview)?.viewTreeObserver?.addOnScrollChangedListener {
-            requireView().findViewById<MyWebView>(R.id.fsdp_webview)?.scrollY?.let { yPosition ->
+            view?.findViewById<MyWebView>(R.id.fsdp_webview)?.scrollY?.let { yPosition ->
                 ViewUtils.showHideDividerBasedOnCurrentScrollPosition(
                     yPosition,
                     requireView().findViewById(R.id.fsdp_header_divider)

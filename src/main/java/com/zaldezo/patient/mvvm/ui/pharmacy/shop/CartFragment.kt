@@ -181,10 +181,10 @@ class CartFragment : BaseLifeCycleFragment<CartViewModel>() {
 
         // The header divider is shown only while the content is scrolled away from the top.
         requireView().findViewById<NestedScrollView>(R.id.fpsc_scroll_view).viewTreeObserver.addOnScrollChangedListener {
-            if (requireView().findViewById<NestedScrollView>(R.id.fpsc_scroll_view)?.scrollY == 0) {
-                requireView().findViewById<View>(R.id.fpsc_header_divider)?.visibility = View.GONE
+            if (this@CartFragment.view?.findViewById<NestedScrollView>(R.id.fpsc_scroll_view)?.scrollY == 0) {
+                this@CartFragment.view?.findViewById<View>(R.id.fpsc_header_divider)?.visibility = View.GONE
             } else {
-                requireView().findViewById<View>(R.id.fpsc_header_divider)?.visibility = View.VISIBLE
+                this@CartFragment.view?.findViewById<View>(R.id.fpsc_header_divider)?.visibility = View.VISIBLE
             }
         }
 
