@@ -186,13 +186,14 @@ public class JioCalculatorUtil {
 
 	public static String getValueFoodLogFormattedStandard2(double pValue) {
 		DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(getConvertLocale());
-		// Negative values also take this branch. Values that round to "0.0" are shown as "0":
+		// Negative values also take this branch. Values that round to "0.0" ("0,0" in Vietnamese)
+		// are shown as "0":
 		// 0.004 gives "0", while 0.04 gives "0.04".
 		if ((pValue < 1) && pValue != 0) {
 			df.applyPattern("0.0#");
 			df.setRoundingMode(RoundingMode.HALF_DOWN);
 			String value = df.format(pValue);
-			if (value.equalsIgnoreCase("0.0")) {
+			if (value.equals("0" + df.getDecimalFormatSymbols().getDecimalSeparator() + "0")) {
 				return "0";
 			} else {
 				return df.format(pValue);
