@@ -13,6 +13,7 @@ public class StyleEditText extends AppCompatEditText {
 
     public StyleEditText(Context context) {
         super(context);
+        setCustomFont();
     }
 
     public StyleEditText(Context context, AttributeSet attrs) {
