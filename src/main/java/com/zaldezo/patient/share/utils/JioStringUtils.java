@@ -174,9 +174,9 @@ public class JioStringUtils {
         ParsePosition pos = new ParsePosition(0);
         // Parsing stops at the first character the default locale's number format can't read. The
         // check passes only if the whole string was consumed. "12abc" stops at 2 of 5 and fails.
-        // An empty string passes because 0 equals 0.
+        // An empty string is not a number.
         formatter.parse(string, pos);
-        return string.length() == pos.getIndex();
+        return !string.isEmpty() && string.length() == pos.getIndex();
     }
 
     public static Bitmap convertStringToBitMap(String encodedImage) {
