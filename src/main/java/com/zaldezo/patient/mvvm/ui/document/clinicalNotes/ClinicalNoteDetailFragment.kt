@@ -60,7 +60,6 @@ import com.zaldezo.patient.mvvm.utils.setOnSingleClickListener
 import com.zaldezo.patient.mvvm.utils.unsafeLazy
 import com.zaldezo.patient.mvvm.viewModel.chat.ChatConversationViewModel
 import com.zaldezo.patient.mvvm.viewModel.clinical_note.ClinicalNoteDetailViewModel
-import com.zaldezo.patient.mvvm.viewModel.pharmacy.PrescriptionCreationViewModel
 import com.zaldezo.patient.nonUS.fragments.profile.pdf.PdfViewerLollilopFragment
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
@@ -281,13 +280,15 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
 
     // region Download
     private val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
-        // Runs for every download-complete broadcast received while registered. It shares the file
-        // of the most recently enqueued download as a PDF.
+        // Runs for the download-complete broadcast of the most recently enqueued download, and
+        // shares its file as a PDF when the download succeeded.
         override fun onReceive(ctxt: Context, intent: Intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
             hideLoading()
+            val fileUri = dm?.getUriForDownloadedFile(downloadId) ?: return
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "application/pdf"
-            intent.putExtra(Intent.EXTRA_STREAM, dm?.getUriForDownloadedFile(downloadId))
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri)
             startActivity(Intent.createChooser(intent, requireContext().getString(R.string.app_name)))
         }
     }
@@ -305,7 +306,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
 
     private fun downloadFile(mFileURL: String, fileName: String) {
         showLoading()
-        val photoDir = requireActivity().getExternalFilesDir(PrescriptionCreationViewModel.PHOTOS_DIR)
+        val photoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         val downloadFile = File(photoDir?.absolutePath, "/" + fileName)
         if (downloadFile.exists()) {
             downloadFile.delete()
