@@ -415,12 +415,12 @@ class MessageOutcomeCell(
 
     /**
      * Long.hashCode folds the 64-bit id to 32 bits, so distinct ids can share an item id. For
-     * example, id 5 gives 5. Messages without an id get a time-based value that changes on every
-     * call.
+     * example, id 5 gives 5. Messages without an id get the message object's identity hash, so the
+     * id stays the same across calls.
      */
     override fun getItemId(): Long {
         return if (item.message_id != null) item.message_id!!.hashCode()
-            .toLong() else Date().time.hashCode().toLong()
+            .toLong() else System.identityHashCode(item).toLong().hashCode().toLong()
     }
 
     class ItemViewHolder(itemView: View) : SimpleViewHolder(
