@@ -452,8 +452,9 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
     private void clearData() {
         //Set default date
         tvDate.setText(getString(R.string.format_today) + " " + JioDateUtils.getStringTime(mCalendar.getTimeInMillis(), JioDateUtils.DISPLAY_SYSTEM_TIME_FORMAT));
-        // Only the fields and the cached strings are reset here. mDate and ldateTimePicker keep
-        // their values.
+        // mDate and ldateTimePicker are reset too, so the next entry is saved with today's date.
+        mDate = JioDateUtils.getCurrentDateStringByAPI();
+        ldateTimePicker = null;
         edtWeight.setText("");
         edtNote.setText("");
         mNote = "";
