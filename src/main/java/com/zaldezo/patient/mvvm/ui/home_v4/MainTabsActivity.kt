@@ -865,16 +865,14 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     }
 
     /**
-     * The sound plays in silent and normal modes and not in vibrate mode. Vibration is stopped and
-     * restarted in every listed mode.
+     * The sound plays only in normal mode. Vibration is stopped and restarted in normal and vibrate
+     * modes, and only stopped in silent mode.
      */
     internal fun vibrateAndSound() {
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         when (audio.ringerMode) {
             AudioManager.RINGER_MODE_SILENT -> {
-                player.start()
                 Utils.stopVibrate(this)
-                Utils.vibrate(this)
             }
             AudioManager.RINGER_MODE_VIBRATE -> {
                 Utils.stopVibrate(this)
