@@ -60,6 +60,7 @@ class MembershipCardFragment : BaseLifeCycleFragment<MembershipViewModel>() {
                 // into the load-data call rather than skipping it.
                 override fun onPageFinished(view: WebView, url: String) {
                     super.onPageFinished(view, url)
+                    if (this@MembershipCardFragment.view == null) return
                     // Hand the membership data to the page once it has loaded
                     val membershipDetail = viewModel.membershipDetailLiveData.value
                     val membershipInfo = membershipDetail?.membershipInfo

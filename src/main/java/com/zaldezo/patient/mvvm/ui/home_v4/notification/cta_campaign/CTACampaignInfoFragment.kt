@@ -169,6 +169,7 @@ class CTACampaignInfoFragment :
 
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
+                    if (this@CTACampaignInfoFragment.view == null) return
                     webView.visibility = View.VISIBLE
 
                     requireView().findViewById<AVLoadingIndicatorView>(R.id.progress_loading)?.apply {
