@@ -83,7 +83,7 @@ class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
         // Fires for scrolls anywhere in the view tree; the divider follows only the web view's own
         // scrollY.
         requireView().findViewById<WebView>(R.id.fmcp_webview).viewTreeObserver.addOnScrollChangedListener {
-            requireView().findViewById<WebView>(R.id.fmcp_webview)?.apply {
+            this@MemberCarePlanFragment.view?.findViewById<WebView>(R.id.fmcp_webview)?.apply {
                 ViewUtils.showHideDividerBasedOnCurrentScrollPosition(
                     scrollY,
                     requireView().findViewById(R.id.fmcp_header_divider)
