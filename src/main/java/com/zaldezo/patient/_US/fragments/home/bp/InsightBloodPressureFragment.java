@@ -455,6 +455,7 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
                     @Override
                     public void success(PressureHistoryResponse pressureHistoryResponse, Response response) {
                         getBaseActivity().hideLoading();
+                        if (pressureHistoryResponse.getResult() == null) return;
                         if (pressureHistoryResponse.getResult().getSuccess()) {
                             if (pressureHistoryResponse.getBpDataValues()!= null) {
                                 mTrackDataValues.addAll(pressureHistoryResponse.getBpDataValues());
