@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StandInServer
+import java.util.TimeZone
 
 /** J1: start-up from the launcher, the stored session, the force-update page and deep links. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,22 @@ class StartJobsTest {
         assertEquals(AppRunner.SEED_USER, JioGlobalVariables.INSTANCE.userProfile.userID)
         assertFalse(JioGlobalVariables.INSTANCE.userProfile.anonymous)
         assertEquals(R.id.dash, home.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId)
+    }
+
+    // Opening the app reports the phone's current time-zone offset (Vietnam today: UTC+7 = 420 minutes).
+    @Test
+    fun startReportsTheCurrentTimeZoneOffset() {
+        val old = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"))
+        try {
+            AppRunner.home(server, AppRunner.SEED_USER)
+            val client = server.state().table("users").byId(AppRunner.SEED_USER)!!.getAsJsonObject("client")
+                ?: throw AssertionError(calls().joinToString("\n"))
+            assertEquals(client.toString(), "Asia/Ho_Chi_Minh", client.get("timeZoneName").asString)
+            assertEquals(client.toString(), "420", client.get("timeZoneOffsetMinutes").asString)
+        } finally {
+            TimeZone.setDefault(old)
+        }
     }
 
     @Test
