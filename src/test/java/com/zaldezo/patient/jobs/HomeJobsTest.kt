@@ -12,6 +12,7 @@ import com.zaldezo.patient.mvvm.ui.home_v4.notification.cta_campaign.CTACampaign
 import com.zaldezo.patient.mvvm.ui.javascript.MarketingJavaScriptInterface
 import com.zaldezo.patient.mvvm.ui.marketing.MarketingDialogFragment
 import com.zaldezo.patient.mvvm.ui.splash.SplashScreenActivity
+import com.zaldezo.patient.mvvm.utils.BundleBuilder
 import com.zaldezo.patient.start.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +62,19 @@ class HomeJobsTest {
         val state = server.state().table("homeUserState").first { Json.num(it, "userID") == AppRunner.SEED_USER }.get()
         assertTrue(state.get("premiumTermsAccepted").asBoolean)
         assertFalse(AppRunner.visibleTexts(home).contains("Continue"))
+    }
+
+    // a home pop-up whose internal action is a telemedicine service opens the booking on that service
+    @Test
+    fun dashboardPopUpOpensTheTelemedicineServiceItNames() {
+        server.state().table("homePopups").byId(1)
+            .add("action", JsonParser.parseString("""{"type":"INTERNAL","path":"home/telemedicine","params":{"id":2}}"""))
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Chat now")
+        val booking = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component != null }
+        assertEquals(BookingActivity::class.java.name, booking.component!!.className)
+        assertEquals("TELEMEDICINE", booking.action)
+        assertEquals("the pop-up's service", 2, BundleBuilder.getSelectedServiceCountryId(booking.extras))
     }
 
     @Test
