@@ -1,8 +1,10 @@
 package com.zaldezo.patient.jobs
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.zaldezo.patient.R
@@ -127,5 +129,19 @@ class AppointmentsJobsTest {
         val detail = AppRunner.follow(list)!!
         val texts = AppRunner.visibleTexts(detail)
         assertTrue(texts.toString(), texts.contains("Check the cough again after the antibiotics course"))
+    }
+
+    // the follow-up row of the list names the doctor in the doctor's field and the patient in the patient's
+    @Test
+    fun followUpRowShowsTheDoctorAndThePatientEachInTheirOwnPlace() {
+        val list = appointments()
+        val label = AppRunner.find(list.window.decorView, list.getString(R.string.follow_up_appointment))
+            ?: throw AssertionError("no follow-up row: ${AppRunner.visibleTexts(list)}")
+        var row: View = label
+        while (row.id != R.id.ia_root) row = row.parent as View
+        val doctor = row.findViewById<TextView>(R.id.ia_doctor_name_tv).text.toString()
+        val patient = row.findViewById<TextView>(R.id.ia_patient_name_tv).text.toString()
+        assertEquals("the doctor's name on the follow-up row", "Dr. Minh Tran", doctor)
+        assertEquals("the patient's name on the follow-up row", "An Nguyen", patient)
     }
 }
