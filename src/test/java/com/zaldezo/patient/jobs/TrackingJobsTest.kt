@@ -135,6 +135,35 @@ class TrackingJobsTest {
         assertTrue(server.router().log().none { it.contains("addBPData") })
     }
 
+    // after "save and add" with an earlier picked date, the form says Today again and the next reading is saved today
+    @Test
+    fun bloodPressureSaveAndAddWithAnEarlierDateSavesTheNextReadingToday() {
+        val tracking = openTracking()
+        AppRunner.tap(tracking, R.id.ll_tracking_bp)
+        AppRunner.tap(tracking, R.id.iv_fragmentInsight_add)
+        // the date opens the picker: the day before today, then done
+        AppRunner.tap(tracking, R.id.tv_fragmentUpdatePressure_date)
+        val picker = ShadowDialog.getLatestDialog()
+        val dates = picker.findViewById<android.widget.DatePicker>(R.id.dp_pick_date)
+        val today = java.util.Calendar.getInstance().apply { set(dates.year, dates.month, dates.dayOfMonth) }
+        val yesterday = (today.clone() as java.util.Calendar).apply { add(java.util.Calendar.DAY_OF_MONTH, -1) }
+        dates.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH))
+        picker.findViewById<View>(R.id.ib_pick_ok).performClick()
+        AppRunner.settle(1000)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "128")
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_diastolic_value, "82")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save_and_add)
+        val label = tracking.findViewById<android.widget.TextView>(R.id.tv_fragmentUpdatePressure_date).text.toString()
+        assertTrue(label, label.startsWith(tracking.getString(R.string.format_today)))
+        // the next reading on the cleared form
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "121")
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_diastolic_value, "79")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save)
+        val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        val saved = rows("BP").map { it["systolic"].asInt to it["dateFor"].asString.substringBefore(" ") }
+        assertEquals(saved.toString(), listOf(128 to day.format(yesterday.time), 121 to day.format(today.time)), saved)
+    }
+
     @Test
     fun editingAReadingGoneFromTheServerShowsTheServersMessage() {
         // a reading recorded earlier (e.g. from another phone)
