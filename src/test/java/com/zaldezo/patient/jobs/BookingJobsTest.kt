@@ -58,19 +58,7 @@ class BookingJobsTest {
 
     /** J6: a home visit from the dashboard's card, through every step, paid in cash, for a dependent. */
     @Test fun bookHomeVisitFromHome() {
-        val home = AppRunner.home(server, AppRunner.SEED_USER)
-        home.findViewById<View>(R.id.fhtd_card_home_visit).performClick()
-        val booking = AppRunner.follow(home)!!
-        AppRunner.click(booking, "General check-up")
-        AppRunner.click(booking, booking.getString(R.string.book_time))
-        // the address comes from the Places search
-        val place = booking.findViewById<android.widget.AutoCompleteTextView>(R.id.fsl_autocomplete_places_tv)
-        place.setText("Landmark 81")
-        searchPlaces(place, "Landmark 81")
-        place.onItemClickListener.onItemClick(null, place, 0, 0); AppRunner.settle(3000)
-        AppRunner.tap(booking, R.id.fsl_next_btn, 4000)   // the stand-in validates the area, then lists the doctors
-        AppRunner.click(booking, "Dr. Minh Tran")
-        AppRunner.tap(booking, R.id.fdp_continue_btn, 4000)
+        val booking = homeVisitTimeStep()
         pickFirstTime(booking)
         AppRunner.tap(booking, R.id.fsa_continue_btn, 4000)
         AppRunner.click(booking, "Binh Nguyen")
@@ -94,6 +82,36 @@ class BookingJobsTest {
         assertEquals(1002L, booked.get("patientID").asLong)
         assertEquals("Fever for two days", booked.get("apptReason").asString)
         assertEquals("CASH", booked.get("paymentType").asString)
+    }
+
+    /** A home visit from the dashboard's card up to its time step: service, address, doctor. */
+    private fun homeVisitTimeStep(): Activity {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        home.findViewById<View>(R.id.fhtd_card_home_visit).performClick()
+        val booking = AppRunner.follow(home)!!
+        AppRunner.click(booking, "General check-up")
+        AppRunner.click(booking, booking.getString(R.string.book_time))
+        // the address comes from the Places search
+        val place = booking.findViewById<android.widget.AutoCompleteTextView>(R.id.fsl_autocomplete_places_tv)
+        place.setText("Landmark 81")
+        searchPlaces(place, "Landmark 81")
+        place.onItemClickListener.onItemClick(null, place, 0, 0); AppRunner.settle(3000)
+        AppRunner.tap(booking, R.id.fsl_next_btn, 4000)   // the stand-in validates the area, then lists the doctors
+        AppRunner.click(booking, "Dr. Minh Tran")
+        AppRunner.tap(booking, R.id.fdp_continue_btn, 4000)
+        return booking
+    }
+
+    /** J6: on the home visit's time step, a quick double tap on the calendar icon opens the day picker once, without a crash. */
+    @Test fun homeVisitCalendarDoubleTapOpensOneDayPicker() {
+        val booking = homeVisitTimeStep()
+        val calendar = booking.findViewById<View>(R.id.fsa_calendar_iv)
+        assertTrue("the calendar icon is shown", calendar.isShown)
+        calendar.performClick()
+        calendar.performClick()   // the second tap comes before the picker is up
+        AppRunner.settle(2000)
+        val pickers = ShadowDialog.getShownDialogs().filter { it.isShowing && it.findViewById<View>(R.id.calendarView) != null }
+        assertEquals("day pickers showing", 1, pickers.size)
     }
 
     /** The first time offered (which times are left today depends on when the test runs), tapped; its text. */
