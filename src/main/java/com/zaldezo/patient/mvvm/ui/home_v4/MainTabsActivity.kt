@@ -848,7 +848,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     }
 
     /**
-     * One player serves the whole activity and is prepared once in onCreate.
+     * One player serves the whole activity; it is prepared in onCreate and again after each stop.
      */
     private val player: MediaPlayer = MediaPlayer()
 
@@ -857,7 +857,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
             // If the asset cannot be opened, the error is logged and the player stays unprepared.
             // vibrateAndSound is called inside a try in the receiver.
             val afd: AssetFileDescriptor = assets.openFd("audios/new_message.mp3")
-            player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.use { player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length) }
             player.prepare()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -865,16 +865,14 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
     }
 
     /**
-     * The sound plays in silent and normal modes and not in vibrate mode. Vibration is stopped and
-     * restarted in every listed mode.
+     * The sound plays only in normal mode. Vibration is stopped and restarted in normal and vibrate
+     * modes, and only stopped in silent mode.
      */
     internal fun vibrateAndSound() {
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         when (audio.ringerMode) {
             AudioManager.RINGER_MODE_SILENT -> {
-                player.start()
                 Utils.stopVibrate(this)
-                Utils.vibrate(this)
             }
             AudioManager.RINGER_MODE_VIBRATE -> {
                 Utils.stopVibrate(this)
@@ -893,6 +891,16 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
      */
     private fun stopSound(){
         player.stop()
+        try {
+            player.prepare()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
     }
 
 }

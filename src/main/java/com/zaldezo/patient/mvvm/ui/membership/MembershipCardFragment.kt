@@ -60,6 +60,7 @@ class MembershipCardFragment : BaseLifeCycleFragment<MembershipViewModel>() {
                 // into the load-data call rather than skipping it.
                 override fun onPageFinished(view: WebView, url: String) {
                     super.onPageFinished(view, url)
+                    if (this@MembershipCardFragment.view == null) return
                     // Hand the membership data to the page once it has loaded
                     val membershipDetail = viewModel.membershipDetailLiveData.value
                     val membershipInfo = membershipDetail?.membershipInfo
@@ -71,7 +72,7 @@ class MembershipCardFragment : BaseLifeCycleFragment<MembershipViewModel>() {
             }
         // The header divider follows the WebView's vertical scroll offset on every scroll change.
         requireView().findViewById<WebView>(R.id.fmc_webview).viewTreeObserver?.addOnScrollChangedListener {
-            requireView().findViewById<WebView>(R.id.fmc_webview)?.let {
+            this@MembershipCardFragment.view?.findViewById<WebView>(R.id.fmc_webview)?.let {
                 ViewUtils.showHideDividerBasedOnCurrentScrollPosition(
                     it.scrollY,
                     requireView().findViewById(R.id.fmc_header_divider)
