@@ -1,7 +1,6 @@
 package com.zaldezo.patient.mvvm.constant
 
 import com.zaldezo.base.application.global.GlobalVariables
-import com.zaldezo.base.util.DateUtils
 import com.zaldezo.patient.share.data.global.JioGlobalVariables
 import com.zaldezo.patient.share.entity.response.GetConfigurationSettingResponse
 import com.zaldezo.patient.share.utils.date.JioDateUtils

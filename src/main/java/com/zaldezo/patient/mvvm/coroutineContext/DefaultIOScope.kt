@@ -3,7 +3,6 @@ package com.zaldezo.patient.mvvm.coroutineContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.zaldezo.patient.mvvm.utils.unsafeLazy
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -46,7 +46,6 @@ import com.zaldezo.patient.mvvm.utils.loadCircleAvatar
 import com.zaldezo.patient.mvvm.utils.loadCircleDoctorAvatar
 import com.zaldezo.patient.mvvm.utils.openImages
 import com.zaldezo.patient.mvvm.viewModel.medical_test_result.MedicalTestResultViewModel
-import com.zaldezo.patient.mvvm.viewModel.pharmacy.PrescriptionCreationViewModel
 import com.zaldezo.patient.nonUS.fragments.profile.pdf.PdfViewerLollilopFragment
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 import com.mindorks.placeholderview.PlaceHolderView
