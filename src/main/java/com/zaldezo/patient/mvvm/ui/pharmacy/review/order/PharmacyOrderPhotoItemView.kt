@@ -82,7 +82,8 @@ class PharmacyOrderPhotoItemView(
                         orderDrPhoto!!.visibility = View.VISIBLE
                         orderDrPhoto2!!.visibility = View.VISIBLE
                         orderDrPhoto3!!.visibility = View.GONE
-                        // Only images[0] is loaded here; orderDrPhoto2 is only made visible.
+                        // images[0] and images[1] are loaded into the first two photo views.
+                        Glide.with(orderDrPhoto2!!.context).load(images[1]).apply(RequestOptions().placeholder(onFailure).centerCrop()).into(orderDrPhoto2!!)
                         Glide.with(orderDrPhoto!!.context)
                             .load(images[0])
                             .apply(RequestOptions().placeholder(onFailure).centerCrop())
@@ -92,8 +93,10 @@ class PharmacyOrderPhotoItemView(
                         orderDrPhoto!!.visibility = View.VISIBLE
                         orderDrPhoto2!!.visibility = View.VISIBLE
                         orderDrPhoto3!!.visibility = View.VISIBLE
-                        // Any count of three or more is treated like exactly three. Only images[0]
-                        // is loaded, and the extra views are only made visible.
+                        // Any count of three or more is treated like exactly three. Only the first
+                        // three images are loaded.
+                        Glide.with(orderDrPhoto2!!.context).load(images[1]).apply(RequestOptions().placeholder(onFailure).centerCrop()).into(orderDrPhoto2!!)
+                        Glide.with(orderDrPhoto3!!.context).load(images[2]).apply(RequestOptions().placeholder(onFailure).centerCrop()).into(orderDrPhoto3!!)
                         Glide.with(orderDrPhoto!!.context)
                             .load(images[0])
                             .apply(RequestOptions().placeholder(onFailure).centerCrop())
