@@ -109,7 +109,10 @@ class PharmacyOrderTabInfoFragment : BaseTabFragment<PharmacyOrderViewModel>() {
     private fun bindLocation(location: String?, entryInstruction: String?) {
         if (location.isNullOrEmpty())
             requireView().findViewById<Group>(R.id.fpoti_location_group).visibility = View.GONE
-        else requireView().findViewById<AppCompatTextView>(R.id.fpoti_location_tv).text = location
+        else {
+            requireView().findViewById<Group>(R.id.fpoti_location_group).visibility = View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.fpoti_location_tv).text = location
+        }
         if (entryInstruction.isNullOrEmpty())
             requireView().findViewById<AppCompatTextView>(R.id.fpoti_entry_instruction_tv).visibility = View.GONE
         else requireView().findViewById<AppCompatTextView>(R.id.fpoti_entry_instruction_tv).text = entryInstruction
