@@ -29,6 +29,7 @@ class CartProductItemView(val data: CartItem) {
 
     @SuppressLint("SetTextI18n")
     fun onResolved() {
+        icp_placeholder_iv.visibility = View.VISIBLE
         Glide.with(icp_product_image_iv.context)
             .load(data.productVariety?.getImageURLForList())
             .listener(object : RequestListener<Drawable> {
