@@ -96,7 +96,7 @@ class PharmacyShopActivity : BaseLifecycleActivity<ShoppingViewModel>() {
         }
       } else if (action.startsWith(Screen.PHARMACY_SUB_CATEGORY.screen)) {
         val categoryId =
-          action.replace(Screen.PHARMACY_CATEGORY_BRAND.screen, "")
+          action.replace(Screen.PHARMACY_SUB_CATEGORY.screen, "")
         if (categoryId.contains("-")) {
           val list = categoryId.split("-")
           val childCateId = if (list[0].isNotEmpty()) {
@@ -143,7 +143,7 @@ class PharmacyShopActivity : BaseLifecycleActivity<ShoppingViewModel>() {
           viewModel.getPharmacyCategorySubBrand(
             brand,
             list[1].toIntOrNull(),
-            list[2].toIntOrNull()
+            list.getOrNull(2)?.toIntOrNull()
           )
         } else if (categoryId.isNotEmpty()) {
           val idCate = categoryId.toIntOrNull() ?: return
