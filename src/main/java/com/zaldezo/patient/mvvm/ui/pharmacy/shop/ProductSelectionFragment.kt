@@ -181,8 +181,8 @@ class ProductSelectionFragment :
             requireView().findViewById<AppCompatEditText>(R.id.lqa_counter_value_edt),
             shouldCheckInput = true
         ) {
-            // A null value from the counter is ignored and triggers no next step.
-            it?.also {
+            // A null value from the counter, or a sold-out variety, triggers no next step.
+            it?.takeIf { viewModel.getSelectedProductVariety()?.productVariety?.outOfStock != true }?.also {
                 viewModel.onQuantityUpdated(it)
                 handleNextStep()
             }
@@ -207,7 +207,8 @@ class ProductSelectionFragment :
                 // Re-evaluated on every edit, so the button follows the current text.
                 override fun afterTextChanged(p0: Editable?) {
                     requireView().findViewById<AppCompatButton>(R.id.fps_add_to_cart_btn)?.isEnabled =
-                        isInputValid(requireView().findViewById<AppCompatEditText>(R.id.lqa_counter_value_edt))
+                        isInputValid(requireView().findViewById<AppCompatEditText>(R.id.lqa_counter_value_edt)) &&
+                            viewModel.getSelectedProductVariety()?.productVariety?.outOfStock != true
                 }
             })
     }
