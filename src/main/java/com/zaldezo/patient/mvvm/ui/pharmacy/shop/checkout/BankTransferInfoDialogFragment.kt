@@ -48,7 +48,6 @@ class BankTransferInfoDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ImageButton>(R.id.dbti_close_iv).setOnClickListener {
-            onDismiss?.invoke()
             dismiss()
         }
 
