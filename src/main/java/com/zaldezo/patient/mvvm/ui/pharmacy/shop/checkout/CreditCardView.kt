@@ -98,6 +98,7 @@ class CreditCardView : FrameLayout {
             findViewById<FloatingActionButton>(
                 R.id.lpcc_edit_card_info_fab
             ).apply {
+                visibility = View.VISIBLE
                 setOnClickListener {
                     onUpdateCardListener?.invoke(false)
                 }
