@@ -158,7 +158,7 @@ class PharmacyInvoiceIssuingFragment : BaseLifeCycleFragment<BaseViewModel>() {
      */
     fun checkValidInput(): Boolean {
         var isValid = true
-        if (requireView().findViewById<ClearableEditText>(R.id.edt_full_name).text.isNullOrEmpty()){
+        if (requireView().findViewById<ClearableEditText>(R.id.edt_full_name).text.isNullOrBlank()){
             isValid = false
             requireView().findViewById<ClearableEditText>(R.id.edt_full_name).error = getString(R.string.msg_error_name)
         }
@@ -172,11 +172,11 @@ class PharmacyInvoiceIssuingFragment : BaseLifeCycleFragment<BaseViewModel>() {
             isValid = false
             requireView().findViewById<ClearableEditText>(R.id.edt_email).error = getString(R.string.msg_error_invalid_email)
         }
-        if (requireView().findViewById<MultiLineEditText>(R.id.edt_address).text.isNullOrEmpty()){
+        if (requireView().findViewById<MultiLineEditText>(R.id.edt_address).text.isNullOrBlank()){
             isValid = false
             requireView().findViewById<MultiLineEditText>(R.id.edt_address).error = getString(R.string.msg_error_address)
         }
-        if (requireView().findViewById<TaxEditText>(R.id.edt_tax_code).text.isNullOrEmpty()){
+        if (requireView().findViewById<TaxEditText>(R.id.edt_tax_code).text.isNullOrBlank()){
             isValid = false
             requireView().findViewById<TaxEditText>(R.id.edt_tax_code).error = getString(R.string.msg_error_tax_code)
         }
