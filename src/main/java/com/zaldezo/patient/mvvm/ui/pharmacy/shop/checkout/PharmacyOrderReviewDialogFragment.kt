@@ -32,7 +32,6 @@ class PharmacyOrderReviewDialogFragment : BaseDialogFragment() {
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.dpoc_ok).setOnClickListener {
-            onDismiss?.invoke()
             dismiss()
         }
     }
