@@ -39,7 +39,7 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
         val TAG = "PharmacyPayment"
         /**
          * These four fields live in the companion object, so they are shared by every instance of
-         * this fragment and keep their values for as long as the process runs. The text watchers
+         * this fragment; onViewCreated clears them, so no earlier visit's values remain. The text watchers
          * write them, and the continue button and enableContinueBtn read them.
          */
         private var name : String = ""
@@ -99,6 +99,11 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
             progress_bar.max = it
             progress_bar.progress = currentProgress ?: 0
         }
+
+        name = ""
+        email = ""
+        address = ""
+        taxCode = ""
 
         initPaymentOptions()
 
