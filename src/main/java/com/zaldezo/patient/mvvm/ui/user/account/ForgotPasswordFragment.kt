@@ -137,7 +137,7 @@ class ForgotPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewModel
 
         requireView().ivFlag.setOnClickListener(onPhoneCountrySelected)
         requireView().fake_prefix_text.setOnClickListener(onPhoneCountrySelected)
-        requireView().etPhoneNo.addTextChangedListener(mEdtInputPhoneTextWatcher)
+        requireView().etPhoneNo.removeTextChangedListener(mEdtInputPhoneTextWatcher)
 
         requireView().etPhoneNo.addTextChangedListener(mEdtInputPhoneTextWatcher)
 
