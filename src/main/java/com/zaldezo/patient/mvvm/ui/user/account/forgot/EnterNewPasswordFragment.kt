@@ -117,8 +117,7 @@ class EnterNewPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewMod
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.passwordRuleLiveData.observe(this, Observer {
-            viewModel.passwordRuleLiveData.observe(this, Observer { data ->
+        viewModel.passwordRuleLiveData.observe(this, Observer { data ->
                 data?.let {
                     // Clearing first makes a new rule list replace the old radios rather than
                     // append to them. This keeps child indices aligned with rule indices.
@@ -147,7 +146,6 @@ class EnterNewPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewMod
                         }
                     })
                 }
-            })
         })
     }
 
