@@ -79,6 +79,7 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
     val userProfile = JioGlobalVariables.INSTANCE.userProfile
 
     private fun initUserData() {
+        userProfile.checked = false
         requireView().run {
             if (!userProfile.urlAvatar.isNullOrEmpty()) {
                 Glide.with(requireContext()).load(userProfile.getImageURL())
@@ -126,7 +127,9 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
             baseActivity.handleLogOut()
         }
         viewModel.deleteDependentResponse.observe(viewLifecycleOwner){
-            finishFragment()
+            if (!userProfile.checked) {
+                finishFragment()
+            }
         }
         userRegistrationViewModel.mPhoneCountries.observe(viewLifecycleOwner) {
             // The number and country entered here are passed on to both the master and the
