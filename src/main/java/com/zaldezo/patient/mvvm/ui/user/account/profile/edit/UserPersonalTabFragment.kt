@@ -419,7 +419,7 @@ open class UserPersonalTabFragment : BaseTabFragment<AccountDetailsViewModel>(),
         requireView().findViewById<TextView>(R.id.email).text = userProfile.email
 
         requireView().findViewById<ToggleButtonJio>(R.id.fbLink)
-                .setToggleState(JioGlobalVariables.INSTANCE.userSetting.isLinkedFacebookAccount)
+                .setToggleState(JioGlobalVariables.INSTANCE.userSetting?.isLinkedFacebookAccount ?: false)
 
         // A missing blood type shows "--".
         requireView().findViewById<TextView>(R.id.tvBloodType)
