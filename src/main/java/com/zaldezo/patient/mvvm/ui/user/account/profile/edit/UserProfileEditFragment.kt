@@ -290,6 +290,9 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
             e.printStackTrace()
         }
 
+        edt_first_name.removeTextChangedListener(edtFirstNameTextWatcher)
+        edt_last_name.removeTextChangedListener(edtLastNameTextWatcher)
+
         edt_last_name.setText(userProfile.lastName)
         edt_first_name.setText(userProfile.firstName)
 
