@@ -134,6 +134,11 @@ class UserInfoUpdateFragment : BaseLifeCycleFragment<UserUpdateInfoViewModel>() 
             JioGlobalVariables.INSTANCE.userProfile?.dob?.let {
                 // The stored dob is a string in this pattern, such as "1990-05-01 00:00:00".
                 viewModel.birthdayValue = it.parseDateByPattern("yyyy-MM-dd HH:mm:ss")
+
+                viewModel.birthdayValue?.let { date ->
+                    fuui_dob_tv.text =
+                        DateUtils.getLocalizedDateFormat_MMMM_dd_yyyy(requireContext()).format(date)
+                }
             }
 
             JioGlobalVariables.INSTANCE.userProfile?.gender?.let {
