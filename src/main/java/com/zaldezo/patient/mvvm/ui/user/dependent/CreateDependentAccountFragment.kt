@@ -525,9 +525,11 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    private var cancelAvatarUpload: (() -> Unit)? = null
+
     private fun updateAvatar() {
         showLoading()
-        CommonRepository.getInstance().updateAvatar(userProfile?.id
+        val upload = CommonRepository.getInstance().updateAvatar(userProfile?.id
                 ?: 0, fileTempOfAvatar)
                 .doFinally { hideLoading() }
                 .subscribe({
@@ -537,6 +539,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
                 }, {
                     showAlert(ErrorResponse(it))
                 })
+        cancelAvatarUpload = { upload.dispose() }
     }
 
     /**
@@ -617,6 +620,8 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
                 this@CreateDependentAccountFragment.bmp = null
             }
         }
+        cancelAvatarUpload?.invoke()
+        cancelAvatarUpload = null
         // The temporary avatar file is removed when the fragment is destroyed, whether or not it
         // was uploaded.
         if (fileTempOfAvatar.exists())
