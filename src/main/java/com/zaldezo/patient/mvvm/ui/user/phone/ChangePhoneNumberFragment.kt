@@ -217,6 +217,10 @@ class ChangePhoneNumberFragment : BaseHomeFragment(), View.OnClickListener {
 
                         showAlert(baseResponse.message)
                     }
+                } else if (throwable != null) {
+                    val error =
+                        ErrorResponse(throwable)
+                    showAlert(error)
                 }
             }
     }
