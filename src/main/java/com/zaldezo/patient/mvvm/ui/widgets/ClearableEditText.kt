@@ -64,7 +64,7 @@ open class ClearableEditText : EditText {
         // Touches on the end drawable area clear the text
         setOnTouchListener { v, event ->
             var out = false
-            if (v is EditText) {
+            if (v is EditText && v.isFocused && v.text.isNotEmpty()) {
                 // totalPaddingRight includes the end drawable's width. Touches in that strip are
                 // consumed for every action, but the text is cleared only on ACTION_UP.
                 if (event.x >= v.width - v.totalPaddingRight) {
