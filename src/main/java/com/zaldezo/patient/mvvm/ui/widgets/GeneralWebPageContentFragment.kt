@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.WebView
 import androidx.appcompat.widget.AppCompatImageView
 import com.zaldezo.patient.JioConstants
@@ -24,6 +25,8 @@ class GeneralWebPageContentFragment : BaseLifeCycleFragment<GeneralWebPageViewMo
 
     private var contentUrl: String? = null
 
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
+
     fun setContentUrl(url: String?) {
         contentUrl = url
     }
@@ -38,11 +41,13 @@ class GeneralWebPageContentFragment : BaseLifeCycleFragment<GeneralWebPageViewMo
         val webView = view.findViewById<WebView>(R.id.fgwpc_webview)
         WebViewUtil.setupBasicWebView(webView)
         webView.webViewClient = WebViewUtil.getBasicWebViewClient(view.findViewById(R.id.fgwpc_loader))
-        webView.viewTreeObserver.addOnScrollChangedListener {
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             view.findViewById<View>(R.id.fgwpc_header_divider)?.let {
                 ViewUtils.showHideDividerBasedOnCurrentScrollPosition(webView.scrollY, it)
             }
         }
+        scrollListener = listener
+        webView.viewTreeObserver.addOnScrollChangedListener(listener)
         view.findViewById<AppCompatImageView>(R.id.fgwpc_back_iv).setOnClickListener { finishFragment() }
 
         val url = contentUrl
@@ -54,6 +59,14 @@ class GeneralWebPageContentFragment : BaseLifeCycleFragment<GeneralWebPageViewMo
                 showContent(webView, response.data)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        scrollListener?.let { listener ->
+            activity?.window?.decorView?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnScrollChangedListener(listener)
+        }
+        scrollListener = null
+        super.onDestroyView()
     }
 
     /** The site answer is either a link to the page or the page's HTML itself. */
