@@ -34,7 +34,7 @@ open class JioPhoneNumberWithPrefixTextWatcher(mEditText: EditText) : JioPhoneNu
         }
         if (s.contains(prefix)) {
             mIgnoreCheck = true
-            val subSequence = s.subSequence(prefix.length, s.length)
+            val subSequence = s.toString().replaceFirst(prefix, "")
             s.clear()
             s.append(subSequence)
             mIgnoreCheck = false
