@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +33,7 @@ public class WebviewFragment extends BaseAppJioFragment implements View.OnClickL
     protected boolean isLoad;
 
     private PublishSubject<Integer> mScrollYChangeSubject = PublishSubject.create();
+    private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
     /**
      * The content is held in a field, not in the arguments. Null or empty content leaves the
      * WebView blank.
@@ -76,9 +78,19 @@ public class WebviewFragment extends BaseAppJioFragment implements View.OnClickL
     }
 
     private void observeScroll(){
-        mWebView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        mOnScrollChangedListener = () -> {
             mScrollYChangeSubject.onNext( mWebView.getScrollY());
-        });
+        };
+        mWebView.getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
+    }
+
+    private void removeScrollListener() {
+        if (mWebView != null && mOnScrollChangedListener != null) {
+            ViewTreeObserver observer = requireActivity().getWindow().getDecorView().getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(mOnScrollChangedListener);
+            }
+        }
     }
 
     @Override
@@ -127,6 +139,7 @@ public class WebviewFragment extends BaseAppJioFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
+        removeScrollListener();
         super.onDestroyView();
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
