@@ -11,6 +11,8 @@ import android.view.animation.AnimationUtils
 import com.zaldezo.patient.R
 
 fun View.showView(){
+    // Stop a running hide first; its end handler then sets GONE before the check below.
+    this.animate().cancel()
     // An already visible view is left alone so it does not flash back to transparent.
     if (this.visibility == View.VISIBLE) {
         return
