@@ -43,7 +43,7 @@ object AppEnvironmentUtil {
         // The fullscreen theme lets the web content cover the whole screen.
         val dialog = Dialog(act, android.R.style.Theme_Light_NoTitleBar_Fullscreen)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        act.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.dialog_new_version_update)
         // Back press cannot close it. When forced, Update is the only way out.
         dialog.setCancelable(false)
