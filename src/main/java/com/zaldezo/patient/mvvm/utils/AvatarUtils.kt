@@ -83,7 +83,7 @@ class AvatarUtils {
 
         private fun getRandomPlaceholderBackgroundColor(context: Context): Drawable {
             val tempIntColor = COLOR_LIST.random()
-            return context.getDrawable(R.drawable.bg_circle_blue)!!.apply {
+            return context.getDrawable(R.drawable.bg_circle_blue)!!.mutate().apply {
                 DrawableCompat.setTint(this, ContextCompat.getColor(context, tempIntColor))
             }
         }
