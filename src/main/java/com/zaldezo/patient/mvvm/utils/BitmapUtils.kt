@@ -46,7 +46,7 @@ object BitmapUtils {
             MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC"
         )
 
-        cursor?.let {
+        cursor?.use {
             if (it.moveToFirst()) {
                 // Index 1 is DATA because of the projection order, so the two must stay in step.
                 val path = it.getString(1)
@@ -69,10 +69,11 @@ object BitmapUtils {
         val result = CropImage.getActivityResult(resultIntent)
         var resultBitmap: Bitmap? = null
 
+        var out: FileOutputStream? = null
         try {
             // The stream is opened before decoding, so fileTemp is created or truncated even when
             // the source cannot be read.
-            val out = FileOutputStream(fileTemp)
+            out = FileOutputStream(fileTemp)
             val imageFileSource = File(result.uri.path)
             val bitmap: Bitmap = getRotateBitmap(imageFileSource)
 
@@ -91,6 +92,8 @@ object BitmapUtils {
             out.close()
         } catch (e: Throwable) {
             Log.e("handleCrop", "Error while creating temp file", e)
+        } finally {
+            out?.close()
         }
 
         return resultBitmap
@@ -98,9 +101,10 @@ object BitmapUtils {
 
     fun handleCropAndSaveToFile(fileTemp: File?, path: String): Bitmap? {
         var resultBitmap: Bitmap? = null
+        var out: FileOutputStream? = null
 
         try {
-            val out = FileOutputStream(fileTemp)
+            out = FileOutputStream(fileTemp)
             val imageFileSource = File(path)
             val bitmap: Bitmap = getRotateBitmap(imageFileSource)
 
@@ -116,6 +120,8 @@ object BitmapUtils {
             out.close()
         } catch (e: Throwable) {
             Log.e("handleCrop", "Error while creating temp file", e)
+        } finally {
+            out?.close()
         }
 
         return resultBitmap
