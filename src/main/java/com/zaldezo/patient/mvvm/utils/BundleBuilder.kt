@@ -148,10 +148,9 @@ object BundleBuilder {
     ): Bundle {
         return Bundle().apply {
             selectedServiceCountryID?.let { putInt(EXTRA_SELECTED_SERVICE_COUNTRY_ID, it) }
-            // The cast needs a real java.util.ArrayList from the caller. Other List types, such as
-            // those from listOf or emptyList, throw ClassCastException here. createFilterBundle
-            // copies its list instead, so it takes any List.
-            serviceCountryIDList?.let { putIntegerArrayList(EXTRA_SERVICE_COUNTRY_ID_LIST, it as ArrayList<Int>) }
+            // The list is copied into an ArrayList, so any List type from the caller works here.
+            // createFilterBundle copies its list the same way, so it also takes any List.
+            serviceCountryIDList?.let { putIntegerArrayList(EXTRA_SERVICE_COUNTRY_ID_LIST, ArrayList<Int>(it)) }
             promotionCode?.let { putString(EXTRA_PROMOTION_CODE, it) }
         }
     }
