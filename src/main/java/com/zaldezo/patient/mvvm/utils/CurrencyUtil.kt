@@ -122,8 +122,9 @@ object CurrencyUtil {
         val symbol = currency.getSymbol(locale)
         instance.decimalFormatSymbols.currencySymbol = symbol
         instance.currency = currency
-        // Negative amounts start with a bare "-" in place of the locale's own negative prefix.
-        instance.negativePrefix = NO_NEGATIVE
+        // Negative amounts start with a "-" followed by the positive prefix, in place of the
+        // locale's own negative prefix.
+        instance.negativePrefix = NO_NEGATIVE + instance.positivePrefix
 
         val amountFormatted = instance.format(amount)
 
