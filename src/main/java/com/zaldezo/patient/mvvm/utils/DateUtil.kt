@@ -98,7 +98,7 @@ object DateUtil {
     const val PATTERN_dd_MM_yyyy = "dd/MM/yyyy" // 22/03/2019
     const val PATTERN_MMM_dd_YYYY = "MMM dd, yyyy" // Mar 04, 2020
     const val PATTERN_MMM_dd_YYYY_HH_mm = "MMM dd, yyyy, HH:mm" // Mar 04, 2020, 09:44
-    const val PATTERN_MMM_dd_YYYY_HH_mm_a = "MMM dd, yyyy, hh:mm" // Mar 04, 2020, 09:44
+    const val PATTERN_MMM_dd_YYYY_HH_mm_a = "MMM dd, yyyy, hh:mm a" // Mar 04, 2020, 09:44 AM
     const val PATTERN_MMM_dd = "MMM dd" // Mar 04
     const val PATTERN_dd_MMMM = "dd MMMM"
     const val PATTERN_hh_mm_a = "hh:mm a"
@@ -279,14 +279,14 @@ object DateUtil {
                 if (currentLocale.language == "en") {
                     // Turns "Mar 04, 09:44 AM" into "Mar 04 at  09:44 AM". Every comma is
                     // replaced, not only the first.
-                    formatDateWithoutYearForCurrentLocaleAmPm(date).replace(",", " at ")
+                    formatDateForCurrentLocaleBase(date, PATTERN_dd_MMMM_HH_mm_a, PATTERN_MMM_dd_HH_mm_a, timeZone).replace(",", " at ")
                 } else {
-                    formatDateWithoutYearForCurrentLocaleAmPm(date)
+                    formatDateForCurrentLocaleBase(date, PATTERN_dd_MMMM_HH_mm_a, PATTERN_MMM_dd_HH_mm_a, timeZone)
                 }
             }
             else -> {
                 if (currentLocale.language == "en") {
-                    formatDateTimeForCurrentLocaleSimple(date, timeZone).replace(",", " at ")
+                    formatDateTimeForCurrentLocaleSimple(date, timeZone).let { it.substringBeforeLast(",") + " at " + it.substringAfterLast(",") }
                 } else {
                     formatDateTimeForCurrentLocaleSimple(date, timeZone)
                 }
@@ -342,7 +342,7 @@ object DateUtil {
 
     /**
      * dd/MM/yyyy, hh:mm a -> vi
-     * MMM dd, yyyy, hh:mm -> en
+     * MMM dd, yyyy, hh:mm a -> en
      * @ Param
      *  * {timeZone} is Nullable
      */
@@ -515,6 +515,7 @@ object DateUtil {
             calendar[java.util.Calendar.HOUR_OF_DAY] = 0
             calendar[java.util.Calendar.MINUTE] = 0
             calendar[java.util.Calendar.SECOND] = 0
+            calendar[java.util.Calendar.MILLISECOND] = 0
             val today = calendar.timeInMillis
             // yesterday
             val yesterday = today - TIME_HOURS_24
