@@ -17,7 +17,7 @@ object JwtUtils {
         // Field names and layout follow the shared Gson setup from SerializationUtils.
         val jsonString = gson.toJson(data)
         val bytes = jsonString.toByteArray()
-        return Base64Utils.encodeUrlSafe(bytes)
+        return Base64Utils.encodeUrlSafe(bytes).trimEnd('=')
     }
 
     // Function to generate JWT
