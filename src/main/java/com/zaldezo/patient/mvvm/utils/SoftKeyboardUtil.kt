@@ -9,7 +9,7 @@ object SoftKeyboardUtil {
 
 
     fun hideSoftKeyboard(activity: Activity) {
-        if (activity.isFinishing) {
+        if (!activity.isFinishing) {
             // getSystemService may return something that is not an InputMethodManager. The type
             // check then gives null, so nothing is hidden instead of a cast failing.
             val view = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
@@ -22,7 +22,7 @@ object SoftKeyboardUtil {
      * Hides the soft keyboard.
      */
     fun hideSoftKeyboard(activity: Activity, view: View) {
-        if (activity.isFinishing) {
+        if (!activity.isFinishing) {
             val systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
             val inputMethodManager: InputMethodManager? =
                 if (systemService is InputMethodManager) systemService else null
