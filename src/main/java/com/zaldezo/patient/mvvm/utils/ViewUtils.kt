@@ -36,6 +36,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.amulyakhare.textdrawable.TextDrawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.RequestOptions.centerInsideTransform
@@ -249,7 +251,7 @@ fun TextView.setTextGradient(startColor: Int, endColor: Int) {
 @Suppress("DEPRECATION")
 fun setToolBarAutoSize(toolbar: Toolbar) {
     try {
-        val field = android.widget.Toolbar::class.java.getDeclaredField("mTitleTextView")
+        val field = Toolbar::class.java.getDeclaredField("mTitleTextView")
         field.isAccessible = true
         val titleTextView = field.get(toolbar) as TextView
         titleTextView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
@@ -298,13 +300,13 @@ fun ImageView.loadCorneredUrlPhoto(
     error: Int = R.drawable.no_photo_placeholder_center_crop
 ) {
     imgUrl?.let { url ->
-        if (radius <= 0) {
+        val cornerRadius = if (radius <= 0) {
             resources.getDimensionPixelOffset(R.dimen.space_17)
-        }
+        } else radius
         Glide.with(context)
             .load(url)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .apply(RequestOptions().placeholder(placeholder).error(error))
+            .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(cornerRadius)).placeholder(placeholder).error(error))
             .into(this)
     }
 }
@@ -416,7 +418,7 @@ fun ImageView.loadAvatarWithTransparentPixels(
 ) {
     Glide.with(context)
         .load(imgUrl)
-        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).error(error))
+        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(placeholder).error(error))
         .into(this)
 }
 
