@@ -50,7 +50,7 @@ open class BaseCoroutineViewModel(application: Application) : BaseViewModel(appl
         getErrorLiveData().postValue(throwable as? ErrorResponse ?: ErrorResponse(throwable))
         val job = coroutineContext[Job]
         job?.let {
-            listOfJobs.remove(job)
+            synchronized(listOfJobs) { listOfJobs.remove(job) }
         }
 
     }
@@ -60,7 +60,7 @@ open class BaseCoroutineViewModel(application: Application) : BaseViewModel(appl
         super.onCleared()
         // Only jobs registered by executeBackgroundTask or executeSuspendTask are tracked here;
         // jobs already completed are left alone.
-        listOfJobs.filter { !it.isCompleted }.map {
+        synchronized(listOfJobs) { listOfJobs.filter { !it.isCompleted } }.map {
             it.cancel()
         }
         isLoadingLiveData().postValue(false)
@@ -72,10 +72,10 @@ open class BaseCoroutineViewModel(application: Application) : BaseViewModel(appl
             // The task runs on the IO dispatcher and is tracked for cancellation in onCleared.
             withContext(getIOContext()) {
                 coroutineContext[Job]?.let {
-                    listOfJobs.add(it)
+                    synchronized(listOfJobs) { listOfJobs.add(it) }
                     it.invokeOnCompletion { throwable ->
                         run {
-                            listOfJobs.remove(it)
+                            synchronized(listOfJobs) { listOfJobs.remove(it) }
                             throwable?.printStackTrace()
                         }
                     }
@@ -92,11 +92,12 @@ open class BaseCoroutineViewModel(application: Application) : BaseViewModel(appl
         isLoadingLiveData().postValue(showLoader)
         val result =  withContext(getIOContext()) {
             coroutineContext[Job]?.let {
-                listOfJobs.add(it)
+                synchronized(listOfJobs) { listOfJobs.add(it) }
                 it.invokeOnCompletion { throwable ->
                     run {
+                        synchronized(listOfJobs) { listOfJobs.remove(it) }
                         // Keep the loader visible while other jobs are still running
-                        if(listOfJobs.filter { !it.isCompleted }.isEmpty()) {
+                        if(synchronized(listOfJobs) { listOfJobs.filter { !it.isCompleted }.isEmpty() }) {
                             isLoadingLiveData().postValue(false)
                         }
                         else {
@@ -107,10 +108,12 @@ open class BaseCoroutineViewModel(application: Application) : BaseViewModel(appl
                     }
                 }
             }
-            // The task's result is returned to the caller after the loader is hidden.
+            // The task's result is returned to the caller after the loader is hidden, unless other jobs are still running.
             task.invoke(this@withContext)
         }
-        isLoadingLiveData().postValue(false)
+        if (synchronized(listOfJobs) { listOfJobs.none { !it.isCompleted } }) {
+            isLoadingLiveData().postValue(false)
+        }
         return result
     }
 
