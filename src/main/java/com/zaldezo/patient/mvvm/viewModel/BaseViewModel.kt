@@ -95,7 +95,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     }
     fun logout(){
         // The request runs on the io scheduler, and its result is ignored.
-        CommonRepository.getInstance().logout().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe()
+        CommonRepository.getInstance().logout().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({}, { exception -> exception.printStackTrace() })
     }
 
     @SuppressLint("CheckResult")
