@@ -69,6 +69,8 @@ class AppointmentDetailViewModel(application: Application) : BaseCoroutineViewMo
                 .subscribe { response, e ->
                     if (response != null) {
                         handleSingleResponse(response, e, todo)
+                    } else if (e != null) {
+                        errorLiveData.postValue(ErrorResponse(e))
                     }
                 }
         }
