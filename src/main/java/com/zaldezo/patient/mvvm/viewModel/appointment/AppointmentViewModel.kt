@@ -105,7 +105,7 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
     }
 
     fun getUpcomingFollowUpAppointment(patientID: Long, todo: ((Pair<List<FollowUpAppointment>?, List<Appointment>?>)->Unit)? = null) {
-        if(isLoadingLiveData.value == true) {
+        if(isLoadingLiveData.value != true) {
             isLoadingLiveData.postValue(true)
         }
 
@@ -127,18 +127,19 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
                     upcomingOffset += (appointmentResponse.data?.size ?: 0)
                 }
                 inlineCallback.postValue(BaseInlineCallback(Pair(followUpAppointmentListResponse.data, appointmentResponse.data), todo))
-                setUpcomingAppointmentsAndFollowUpAppointments(appointmentResponse.data, followUpAppointmentListResponse.data)
             }
 
             if (!appointmentResponse.success) {
                 errorLiveData.postValue(ErrorResponse(appointmentResponse))
-                setUpcomingAppointmentsAndFollowUpAppointments(null, followUpAppointmentListResponse.data)
             }
 
             if (!followUpAppointmentListResponse.success) {
                 errorLiveData.postValue(ErrorResponse(followUpAppointmentListResponse))
-                setUpcomingAppointmentsAndFollowUpAppointments(appointmentResponse.data, null)
             }
+
+            setUpcomingAppointmentsAndFollowUpAppointments(
+                if (appointmentResponse.success) appointmentResponse.data else null,
+                if (followUpAppointmentListResponse.success) followUpAppointmentListResponse.data else null)
         }).subscribeBy(
             onError = {
                 isLoadingLiveData.postValue(false)
