@@ -446,7 +446,10 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                             errorLiveData.postValue(ErrorResponse(it))
                         }
                     }
-                    t2?.printStackTrace()
+                    t2?.also {
+                        it.printStackTrace()
+                        errorLiveData.postValue(ErrorResponse(it))
+                    }
                 }
         }
     }
@@ -626,6 +629,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
+                isLoadingLiveData().setValue(false)
                 it?.data?.also {
                     newAddedAvailableDaysLiveData.value = it.availability
                     // A timezone from the response replaces the current one and is later used to
@@ -643,7 +647,6 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                 if (it?.data == null) {
                     newAddedAvailableDaysLiveNoData.value = true
                 }
-                isLoadingLiveData().setValue(false)
             }, {
                 isLoadingLiveData().setValue(false)
                 errorLiveData.setValue(ErrorResponse(it))
@@ -686,6 +689,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     if (it.availability?.isEmpty() == true || syncListOfAvailableDates.size < windowDays) {
                         loadMoreAvailabilities()
                     }
+                }
+                if (it?.data == null) {
+                    isLoadingLiveData().setValue(false)
                 }
                 // True when the response had no data or nothing has been collected across all
                 // windows so far; the callback gets the same value.
@@ -1019,8 +1025,8 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
     }
 
     fun getSmartClinicDetail(id: Long?) {
-        isLoadingLiveData().value = true
         id?.also {
+            isLoadingLiveData().value = true
             CommonRepository
                 .getInstance()
                 .getSmartClinicDetail(id)
