@@ -109,8 +109,8 @@ class MeetingViewModel(application: Application) : BaseCoroutineViewModel(applic
     fun declineIncomingCall(callback: (Boolean) -> Unit) {
         launch {
             isLoadingLiveData.postValue(true)
-            // Without loaded call info no request is sent and the callback is never invoked.
-            val callID = meetingCallInfo?.messagingCallID ?: run {
+            // Without loaded call info or a saved call ID no request is sent and the callback is never invoked.
+            val callID = meetingCallInfo?.messagingCallID ?: messagingCallID ?: run {
                 isLoadingLiveData.postValue(false)
                 return@launch
             }
