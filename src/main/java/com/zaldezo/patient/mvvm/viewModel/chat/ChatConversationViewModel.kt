@@ -282,12 +282,12 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
     suspend fun refreshConversationList(): ConversationListResponse? {
         return withContext(Dispatchers.IO) {
             try {
-                // Fetches as many conversations as are held, from offset 0, in one page. For
-                // example, 30 loaded gives limit 30, offset 0, and the result then replaces the
-                // list.
+                // Fetches as many conversations as are held, or one default page when none are
+                // held, from offset 0, in one page. For example, 30 loaded gives limit 30,
+                // offset 0, and the result then replaces the list.
                 val response = suspendCancellableCoroutine<ConversationListResponse> { cont ->
                     CommonRepository.getInstance()
-                        .getConversationList(mConversationList.count(), 0)
+                        .getConversationList(mConversationList.count().takeIf { it > 0 } ?: LIMIT_CONVERSATION, 0)
                         .subscribe { result, error ->
                             if (error != null) {
                                 cont.resumeWithException(error)
@@ -606,7 +606,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
         appendNewMessage(systemMessage)
 
-        messagePositionChangedLiveData.postValue(messageListData.size - 1)
+        messagePositionChangedLiveData.postValue(0)
     }
 
     fun isMatchedConversationId(conversationId: Long): Boolean {
@@ -658,7 +658,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                     val date1 = a.utcTime.parseDateByPattern("yyyy-MM-dd HH:mm:ss")
                     val date2 = b.utcTime.parseDateByPattern("yyyy-MM-dd HH:mm:ss")
                     if (date1 == date2) {
-                        if (a.conversationMessageID > b.conversationMessageID) -1 else 1
+                        b.conversationMessageID.compareTo(a.conversationMessageID)
                     } else (date2?.compareTo(date1)
                         ?: 0)
                 } catch (ex: Throwable) {
@@ -769,7 +769,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
 
                     when {
                         data[index].sender?.id == JioAppPreferences.INSTANCE.chatUserId &&
-                                conversation.custom_attributes?.doctor_last_seen != 0 &&
+                                (conversation.custom_attributes?.doctor_last_seen ?: 0) != 0 &&
                                 conversation.custom_attributes?.doctor_last_seen!! >= data[index].created_at -> {
                             if (!hasSeen) {
                                 hasSeen = true
@@ -777,7 +777,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
                             }
                         }
                         data[index].sender?.id == JioAppPreferences.INSTANCE.chatUserId &&
-                                conversation.custom_attributes?.doctor_last_seen != 0 &&
+                                (conversation.custom_attributes?.doctor_last_seen ?: 0) != 0 &&
                                 conversation.custom_attributes?.doctor_last_seen!! < data[index].created_at -> {
                             if (!hasSeen && !hasReceived) {
                                 hasReceived = true
@@ -997,6 +997,7 @@ class ChatConversationViewModel(application: Application) : ChatSelectionViewMod
             if (response.success) {
                 if (response.data != null) {
                     response.data?.let { callback?.invoke(it) }
+                    isLoadingLiveData.postValue(false)
                     return@launch
                 } else {
                     // create conversation
