@@ -1,6 +1,7 @@
 package com.zaldezo.patient.mvvm.viewModel.chat
 
 import com.zaldezo.messageuikit.data.Message
+import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
 import kotlinx.coroutines.withContext
 
 // Messages without a server id exist only locally, so only the local copy is removed.
@@ -14,11 +15,17 @@ internal suspend inline fun ChatConversationViewModel.deleteMessage(
             deleteMessageFromDatabase(message)
         }
     } else {
-        // This branch deletes on the server only and leaves the local database row in place.
+        // This branch deletes on the server first and removes the local database row once the server confirms.
         val response = withContext(IOContext) {
             deleteRemoteMessage(conversationId, message)
         }
 
-        response.success
+        if (response.success == true) {
+            withContext(IOContext) {
+                deleteMessageFromDatabase(message)
+            }
+        } else {
+            errorLiveData.postValue(ErrorResponse(response))
+        }
     }
 }
