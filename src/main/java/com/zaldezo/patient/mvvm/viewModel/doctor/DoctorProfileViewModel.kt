@@ -69,6 +69,7 @@ class DoctorProfileViewModel(application: Application) : BaseCoroutineViewModel(
             }, {
                 it?.printStackTrace()
                 isLoadingLiveData.value = false
+                errorLiveData.value = ErrorResponse(it)
             })
     }
 
