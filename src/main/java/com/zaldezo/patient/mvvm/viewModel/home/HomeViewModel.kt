@@ -508,7 +508,7 @@ open class HomeViewModel(application: Application) : BaseCoroutineViewModel(appl
             }, {
                 isLoadingLiveData.value = false
                 errorLiveData.value = ErrorResponse(it)
-            })
+            }).addTo(compositeDisposable)
 
 
     }
