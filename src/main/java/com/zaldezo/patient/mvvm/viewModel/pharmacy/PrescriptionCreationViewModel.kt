@@ -213,6 +213,7 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
                 bitmapLiveData.postValue(toReturn)
             }
         }
+        cursor?.close()
 
     }
 
@@ -535,7 +536,8 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
                     // Each endpoint is single use: it is taken from the pool here and removed once
                     // the upload subscribes, so the next photo gets the next URL.
                     val endpoint = fileUploadUrls.first()
-                    val filePath = FileUtils.getReadablePathFromUri(context, photosFiles[item.position])
+                    item.position = photosFiles.indexOf(item.uri)
+                    val filePath = item.uri?.let { FileUtils.getReadablePathFromUri(context, it) }
                     var disposable: Disposable? = null
 
                     if (filePath != null)
@@ -571,10 +573,14 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
                                     photosUploadMap.remove(item.uri)
                                 emitter.onError(error)
                             })
+                    else {
+                        emitter.onNext(Pair(item, false))
+                        emitter.onComplete()
+                    }
 
                     item.disposable = disposable
                 }
-            }.subscribeOn(Schedulers.io())
+            }.subscribeOn(AndroidSchedulers.mainThread())
         }
 
             ?.observeOn(AndroidSchedulers.mainThread())
