@@ -34,6 +34,8 @@ class ProductCategoryListViewModel(application: Application) : BaseCoroutineView
 
     private var _autoRotate: Boolean = true
 
+    private var _pendingLoads: Int = 0
+
     /**
      * This default stays in effect until a successful response carries autoRotateTime; a null
      * field keeps the current value.
@@ -65,11 +67,12 @@ class ProductCategoryListViewModel(application: Application) : BaseCoroutineView
 
     private fun getData() {
         // LiveData.setValue must run on the main thread, so both repository streams have to
-        // deliver there. Both calls share this flag, so it turns false when the first of the two
-        // finishes.
+        // deliver there. Both calls share this flag, so a count of pending requests keeps it true
+        // until both finish.
+        _pendingLoads++
         isLoadingLiveData.value = true
         PharmacyRepository.INSTANCE.getPharmacyCategoriesAndBanners().subscribe({
-            isLoadingLiveData.value = false
+            isLoadingLiveData.value = --_pendingLoads > 0
             if (it.success) {
                 // A successful response is assumed to carry PharmacyCategoriesAndBanners; any
                 // other type throws here.
@@ -87,7 +90,7 @@ class ProductCategoryListViewModel(application: Application) : BaseCoroutineView
                 errorLiveData.value = ErrorResponse(it)
             }
         }, {
-            isLoadingLiveData.value = false
+            isLoadingLiveData.value = --_pendingLoads > 0
             it.printStackTrace()
             errorLiveData.value = ErrorResponse(it)
         })
@@ -95,16 +98,17 @@ class ProductCategoryListViewModel(application: Application) : BaseCoroutineView
 
 
     private fun getHotProducts() {
+        _pendingLoads++
         isLoadingLiveData.value = true
        PharmacyRepository.INSTANCE.getPharmacyHotProducts().subscribe({
-            isLoadingLiveData.value = false
+            isLoadingLiveData.value = --_pendingLoads > 0
             if (it.success) {
                 _hotProductsLiveData.value = (it.data as ProductList).records
             } else {
                 errorLiveData.value = ErrorResponse(it)
             }
         }, {
-            isLoadingLiveData.value = false
+            isLoadingLiveData.value = --_pendingLoads > 0
             it.printStackTrace()
             errorLiveData.value = ErrorResponse(it)
         })
