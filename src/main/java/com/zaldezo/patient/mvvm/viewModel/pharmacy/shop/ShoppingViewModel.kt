@@ -25,6 +25,7 @@ import com.zaldezo.patient.mvvm.viewModel.BaseCoroutineViewModel
 
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(application) {
@@ -299,7 +300,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
             if (response.success) {
                 // Only the first record's brand is used. A null record list or a null brand skips
                 // navigation.
-                response.data.records?.get(0)?.getBrand()?.let {
+                response.data.records?.firstOrNull()?.getBrand()?.let {
                     shoppingNavigationLiveData.value = NavigationEvent.SearchBrand(it)
                 }
             }
@@ -309,6 +310,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
 
     fun getPharmacyCategoryBrand(categoryId: Int, brandId: Int?) {
         launch {
+            supervisorScope {
             isLoadingLiveData.postValue(true)
             val response1 = async {
                 withContext(IOContext) {
@@ -342,12 +344,14 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
                 e.printStackTrace()
             }
             isLoadingLiveData.postValue(false)
+            }
         }
 
     }
 
     fun getPharmacyCategorySubBrand(categoryId: Int, subCateId: Int?, brandId: Int?) {
         launch {
+            supervisorScope {
             isLoadingLiveData.postValue(true)
             val response1 = async {
                 withContext(IOContext) {
@@ -384,6 +388,7 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
                 e.printStackTrace()
             }
             isLoadingLiveData.postValue(false)
+            }
         }
     }
 
