@@ -18,6 +18,7 @@ import com.zaldezo.patient.mvvm.viewModel.pharmacy.shop.LoadMoreViewModel
 import com.zaldezo.patient.mvvm.viewModel.pharmacy.shop.LoadMoreViewModelDelegate
 
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 
 class HotProductsViewModel(application: Application) : BaseViewModel(application),
     LoadMoreViewModel {
@@ -26,6 +27,8 @@ class HotProductsViewModel(application: Application) : BaseViewModel(application
     private var subCategorySelection: MutableList<CategorySelection>? = null
 
     private val delegate: LoadMoreViewModel = LoadMoreViewModelDelegate()
+
+    private val requestDisposables = CompositeDisposable()
 
     private val mutableHotProductsLiveData: MutableLiveData<Category> by lazy {
         MutableLiveData<Category>()
@@ -56,7 +59,7 @@ class HotProductsViewModel(application: Application) : BaseViewModel(application
             }, {
                 it.printStackTrace()
                 errorLiveData.value = ErrorResponse(it)
-            })
+            }).let { requestDisposables.add(it) }
     }
 
     /**
@@ -109,7 +112,7 @@ class HotProductsViewModel(application: Application) : BaseViewModel(application
                 isLoadingLiveData().postValue(false)
                 it.printStackTrace()
                 errorLiveData.value = ErrorResponse(it)
-            })
+            }).let { requestDisposables.add(it) }
     }
 
     override fun loadMore() {
@@ -132,7 +135,7 @@ class HotProductsViewModel(application: Application) : BaseViewModel(application
 
                 it.printStackTrace()
                 errorLiveData.value = ErrorResponse(it)
-            })
+            }).let { requestDisposables.add(it) }
     }
 
     fun onSubCategorySelected(category: Category, isSelected: Boolean) {
@@ -165,6 +168,11 @@ class HotProductsViewModel(application: Application) : BaseViewModel(application
      * Mutable, so a selection can be toggled in place without rebuilding the list.
      */
     private data class CategorySelection(var category: Category, var isSelected: Boolean)
+
+    override fun onCleared() {
+        requestDisposables.clear()
+        super.onCleared()
+    }
 
     override fun checkEndOfList(size: Int) {
         delegate.checkEndOfList(size)
