@@ -138,7 +138,7 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
             // The launched child lets the suspension below wait on the login-method callback
             // without blocking the background task.
             this.launch {
-                // Suspends until the login method arrives; failures are only reported and never resume
+                // Suspends until the login method arrives; failures are reported and resume with null
                 val response = suspendCancellableCoroutine<LoginMethodResponse?> {
                     CommonRepository.getInstance().getLoginMethod()
                         .subscribe { response, throwable ->
@@ -147,12 +147,14 @@ class AccountDetailsViewModel(application: Application) : BaseCoroutineViewModel
                                     it.resume(response)
                                 } else {
                                     errorLiveData.postValue(ErrorResponse(response.errorCode, response.message))
+                                    it.resume(null)
                                 }
                             }
 
                             throwable?.let { throwable ->
                                 errorLiveData.postValue(ErrorResponse(throwable))
                                 throwable.printStackTrace()
+                                it.resume(null)
                             }
                         }
                 }
