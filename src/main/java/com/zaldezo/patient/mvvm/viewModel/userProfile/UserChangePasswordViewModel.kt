@@ -59,8 +59,9 @@ class UserChangePasswordViewModel(application: Application) : BaseViewModel(appl
                         isLoadingLiveData.value = false
                         errorLiveData.value = ErrorResponse(it)
                     })
+        } else {
+            isLoadingLiveData.postValue(false)
         }
-        isLoadingLiveData.postValue(false)
     }
 
     @SuppressLint("CheckResult")
@@ -76,13 +77,13 @@ class UserChangePasswordViewModel(application: Application) : BaseViewModel(appl
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe { resultResponse, throwable ->
+                isLoadingLiveData.postValue(false)
                 handleSingleResponse(
                     resultResponse,
                     throwable,
                     todo
                 )
             }
-        isLoadingLiveData.postValue(false)
     }
 
     @SuppressLint("CheckResult")
@@ -101,12 +102,12 @@ class UserChangePasswordViewModel(application: Application) : BaseViewModel(appl
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe { resultResponse, throwable ->
+                isLoadingLiveData.postValue(false)
                 handleSingleResponse(
                     resultResponse,
                     throwable,
                     todo
                 )
             }
-        isLoadingLiveData.postValue(false)
     }
 }
