@@ -57,6 +57,7 @@ class UserForgotPasswordViewModel(application: Application) : BaseViewModel(appl
                         // object from the global one.
                         mPhoneCountries.value = ArrayList(response.phoneCountryList)
                     } else {
+                        isLoadingLiveData.value = false
                         errorLiveData.value =
                             ErrorResponse(
                                 if (response.errorCode != ErrorCode.ERR_UNKNOWN) response.errorCode else ErrorCode.ERR_LOCAL_REGISTER,
@@ -88,9 +89,10 @@ class UserForgotPasswordViewModel(application: Application) : BaseViewModel(appl
                     .subscribe { it, e ->
                         isLoadingLiveData.value = false
                         e?.printStackTrace()
+                        if (e != null) errorLiveData.value = ErrorResponse(e)
 
-                        // A failed request leaves the response null; then only the stack trace is
-                        // printed.
+                        // A failed request leaves the response null; then the error is reported
+                        // above.
                         if (it != null) {
                             if (it.success) {
                                 // Phone and user id are saved only on success, for use by the next
@@ -122,6 +124,7 @@ class UserForgotPasswordViewModel(application: Application) : BaseViewModel(appl
             .subscribe { response, error ->
                 isLoadingLiveData.value = false
                 error?.printStackTrace()
+                if (error != null) errorLiveData.value = ErrorResponse(error)
 
                 if (response != null) {
                     if (response.success) {
@@ -182,7 +185,8 @@ class UserForgotPasswordViewModel(application: Application) : BaseViewModel(appl
                         isLoadingLiveData.value = false
                         errorLiveData.value = ErrorResponse(it)
                     })
+        } else {
+            isLoadingLiveData.postValue(false)
         }
-        isLoadingLiveData.postValue(false)
     }
 }
