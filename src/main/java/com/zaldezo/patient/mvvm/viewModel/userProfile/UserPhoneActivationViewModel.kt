@@ -70,6 +70,7 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
                 .subscribe(
                         { phoneCountryResponse ->
                             if (!phoneCountryResponse.success) run {
+                                isLoadingLiveData().value = false
                                 errorLiveData.value = ErrorResponse(
                                         if (phoneCountryResponse.errorCode != ErrorCode.ERR_UNKNOWN) {
                                             phoneCountryResponse.errorCode
@@ -139,6 +140,7 @@ class UserPhoneActivationViewModel(application: Application) : BaseViewModel(app
             .subscribe({ response: DataResponse<Long>?, error: Throwable? ->
                 isLoadingLiveData().value = false
                 error?.printStackTrace()
+                error?.let { errorLiveData.value = ErrorResponse(it) }
                 response?.let {
                     if (it.success) {
                         // A successful response without data stores 0 as the user ID.
