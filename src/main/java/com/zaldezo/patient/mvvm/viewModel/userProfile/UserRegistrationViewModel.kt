@@ -132,6 +132,7 @@ class UserRegistrationViewModel(application: Application) : UserAccountViewModel
                         isLoadingLiveData.value = false
                         errorLiveData.value = ErrorResponse(throwable)
                     })
+        } else {
             isLoadingLiveData.postValue(false)
         }
     }
@@ -173,6 +174,7 @@ class UserRegistrationViewModel(application: Application) : UserAccountViewModel
                         // ERR_UNKNOWN from the server is reported as ERR_LOCAL_REGISTER; any other
                         // code is kept.
                         errorLiveData.value = ErrorResponse(if (response.errorCode != ErrorCode.ERR_UNKNOWN) response.errorCode else ErrorCode.ERR_LOCAL_REGISTER, response.message)
+                        isLoadingLiveData.value = false
                         return@subscribe
                     }
 
