@@ -77,7 +77,7 @@ class UserUpdateInfoViewModel(application: Application) : BaseViewModel(applicat
                     }
                 }
             }
-        }
+        } ?: run { isLoadingLiveData.value = false }
     }
 
     fun getBloodTypes(todo: ((List<BloodType>) -> Unit)? = null) {
