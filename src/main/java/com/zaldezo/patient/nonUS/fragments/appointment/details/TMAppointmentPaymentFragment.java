@@ -238,7 +238,7 @@ public class TMAppointmentPaymentFragment extends Fragment {
                     } else {
                         tvSubsequentMinsTitle.setText(getString(R.string.fragment_non_us_appointment_info_call_details_subsequent_minutes,
                                 telApptCallInfo.getExtraMinutes(), CurrencyUtil.formatCurrencyForLocale(tvSubsequentMinsTitle.getContext(),
-                                        telApptCallInfo.getInvoiceCurrencyCode(), (double) telApptCallInfo.getExtraMinutes())));
+                                        telApptCallInfo.getInvoiceCurrencyCode(), telApptCallInfo.getPricePerMinute())));
                         tvSubsequentMinsValue.setText(CurrencyUtil.formatCurrencyForLocaleWithDefault(getContext(),
                                 telApptCallInfo.getInvoiceCurrencyCode(), telApptCallInfo.getExtraAmountCharge()));
                     }
