@@ -78,7 +78,7 @@ public class NotificationItemView {
                 description.setVisibility(View.GONE);
             else {
                 description.setVisibility(View.VISIBLE);
-                description.setText(Html.fromHtml(data.getInfo()));
+                description.setText(JioUtils.fromHtml(data.getInfo(), false, typeface), TextView.BufferType.SPANNABLE);
             }
 
 
