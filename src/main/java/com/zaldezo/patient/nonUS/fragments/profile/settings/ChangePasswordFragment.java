@@ -118,14 +118,14 @@ public class ChangePasswordFragment extends BaseAppointmentFragment{
         // The new password must be non-empty, contain a letter and a digit, be at least 8
         // characters long and not be weak. For example, both "abcdefgh" and "abc1234" fail, with
         // the same error.
-        if (isFieldFilled(edtNewPassword) && CardIconUtils.containsLetterAndDigit(edtNewPassword.getText().toString()) && edtNewPassword.getText().toString().length() >= 8 && !PasswordRules.isWeakPassword(edtNewPassword.getText().toString())) {
-            if (!edtNewPassword.getText().toString().equals(edtConfirmPassword.getText().toString())) {
+        if (isFieldFilled(edtNewPassword) && CardIconUtils.containsLetterAndDigit(edtNewPassword.getText().toString().trim()) && edtNewPassword.getText().toString().trim().length() >= 8 && !PasswordRules.isWeakPassword(edtNewPassword.getText().toString().trim())) {
+            if (!edtNewPassword.getText().toString().trim().equals(edtConfirmPassword.getText().toString().trim())) {
                 showFieldError(R.string.msg_error_new_pass_not_same, edtConfirmPassword);
                 return false;
             }
             // Only password accounts are checked for reusing the current password, since social
             // accounts have no current password field.
-            if (socialLoginResult == null && edtCurrentPassword.getText().toString().equals(edtNewPassword.getText().toString())) {
+            if (socialLoginResult == null && edtCurrentPassword.getText().toString().trim().equals(edtNewPassword.getText().toString().trim())) {
                 showFieldError(R.string.msg_error_new_pass_is_same, edtNewPassword);
                 return false;
             }
