@@ -119,6 +119,9 @@ public class UserLogService extends IntentService {
                         });
             } else {
                 logJSON.getUserActivities().add(new UserActivitiesItem(action, timeStamp));
+                // The batch is taken out of the store while it is in flight, so actions stored
+                // meanwhile start a new backlog.
+                JioAppPreferences.INSTANCE.saveLogData(null);
                 ServiceManager
                         .INSTANCE2()
                         .sendJsonUserLog(token, userId, logJSON)
@@ -127,8 +130,6 @@ public class UserLogService extends IntentService {
                             public void success(ResultResponse data, String message) {
                                 try {
                                     Log.d(TAG, data.toString() + " message : " + message);
-                                    // The backlog is cleared only after the batch succeeds.
-                                    JioAppPreferences.INSTANCE.saveLogData(null);
                                 } catch (Exception ex) {
                                 }
                             }
@@ -136,8 +137,12 @@ public class UserLogService extends IntentService {
                             @Override
                             public void failure(Throwable throwable) {
                                 Log.d(TAG, throwable.getMessage());
-                                // On failure, the whole batch, including the new action, replaces
-                                // the stored backlog.
+                                // On failure, the whole batch, including the new action, is put
+                                // back ahead of anything stored meanwhile.
+                                UserLogObject stored = JioAppPreferences.INSTANCE.getLogData();
+                                if (stored != null) {
+                                    logJSON.getUserActivities().addAll(stored.getUserActivities());
+                                }
                                 JioAppPreferences.INSTANCE.saveLogData(logJSON);
                             }
                         });
