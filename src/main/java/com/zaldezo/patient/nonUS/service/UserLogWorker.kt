@@ -35,11 +35,16 @@ class UserLogWorker(val appContext: Context, val workerParams: WorkerParameters)
                 JioAppPreferences.INSTANCE.saveLogData(logObject)
                 return Result.success()
             }
-            // Send errors are only printed. The work still returns success. The saved backlog is
+            // On a send error, the log with the new action is saved. The work still returns success. The saved backlog is
             // cleared once it has been sent, as UserLogService does.
             withContext(Dispatchers.IO) {
                 CommonRepository.getInstance().sendUserLog(logObject).subscribe { _, t ->
-                    if (t == null) JioAppPreferences.INSTANCE.saveLogData(null) else t.printStackTrace()
+                    if (t == null) {
+                        JioAppPreferences.INSTANCE.saveLogData(null)
+                    } else {
+                        t.printStackTrace()
+                        JioAppPreferences.INSTANCE.saveLogData(logObject)
+                    }
                 }
             }
             Result.success()
