@@ -155,6 +155,7 @@ public class NonUSClinicalNoteAdapter extends BaseRecyclerAdapter<RecyclerView.V
             String stringDate = StringUtils.getStringDateAndTimeAt(mBaseAppJioFragment.getContext(), dateToUse.getTime(), (SimpleDateFormat) formatDisplay);
             tvClinicalNoteTime.setText(stringDate);
         } catch (Throwable e) {
+            tvClinicalNoteTime.setText("");
             e.printStackTrace();
         }
     }
