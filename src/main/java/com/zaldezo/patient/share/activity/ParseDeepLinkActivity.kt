@@ -89,10 +89,10 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 						deepLinkQueryParam.let {
 							for (i in deepLinkQueryParam.indices) {
 								try {
-									// A value containing "=" keeps only its first piece, and an
+									// Only the first "=" separates name and value, and an
 									// empty value is dropped. For "a=1&b=&c=x=y", "b=" becomes
-									// ["b"] and is skipped, while "c=x=y" stores c -> "x".
-									var splitParam = deepLinkQueryParam[i].split("=".toRegex()).dropLastWhile { it.isEmpty() }
+									// ["b"] and is skipped, while "c=x=y" stores c -> "x=y".
+									var splitParam = deepLinkQueryParam[i].split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
 									if (splitParam.size >= 2) {
 										queryParam[splitParam[0]] = splitParam[1]
 									}

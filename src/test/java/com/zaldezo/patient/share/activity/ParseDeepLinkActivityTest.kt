@@ -21,12 +21,12 @@ class ParseDeepLinkActivityTest {
     }
 
     @Test
-    fun queryPairsAreStoredKeepingOnlyAValuesFirstPiece() {
+    fun queryPairsAreStoredSplitAtTheFirstEqualsSign() {
         JioAppPreferences.INSTANCE.deeplinkData = mapOf("old" to "1")
         val parse = open("https://zaldezo.example/cm/pre?action=telemedicine&b=&c=x=y")
         val data = JioAppPreferences.INSTANCE.deeplinkData
         assertEquals("telemedicine", data["action"])
-        assertEquals("x", data["c"])
+        assertEquals("x=y", data["c"])
         assertEquals(null, data["b"])
         assertEquals(null, data["old"]) // the link's pairs replace what was stored
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(parse).nextStartedActivity.component!!.className)

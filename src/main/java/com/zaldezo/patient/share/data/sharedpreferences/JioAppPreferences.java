@@ -563,15 +563,16 @@ public enum JioAppPreferences {
     }
 
     /**
-     * Parses the stored "key=value;key=value;" string. Pieces without exactly one '=' are dropped,
-     * e.g. "a=b=c" or the empty piece after the last ';', so an empty store gives an empty map.
+     * Parses the stored "key=value;key=value;" string. Only the first '=' splits a piece, so
+     * "a=b=c" gives a -> "b=c"; pieces without '=', e.g. the empty piece after the last ';', are
+     * dropped, so an empty store gives an empty map.
      */
     public Map<String, String> getDeeplinkData() {
         Map<String, String> deeplinkData = new HashMap<>();
         String deeplinkString = preferences.getString(KEY_DEEP_LINK, "");
         String[] data = deeplinkString.split(";");
         for (String value : data) {
-            String[] tmp = value.split("=");
+            String[] tmp = value.split("=", 2);
             if (tmp.length == 2) {
                 deeplinkData.put(tmp[0], tmp[1]);
             }
@@ -598,8 +599,8 @@ public enum JioAppPreferences {
     }
 
     /**
-     * Replaces the stored string with exactly the given map. A key or value containing ';' or '='
-     * will not parse back as the same entry.
+     * Replaces the stored string with exactly the given map. A key containing '=', or a key or
+     * value containing ';', will not parse back as the same entry.
      */
     public void setDeeplinkData(Map<String, String> deeplinkData) {
         this.getDeeplinkData().putAll(deeplinkData);
