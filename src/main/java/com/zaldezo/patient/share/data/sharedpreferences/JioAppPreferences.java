@@ -524,11 +524,10 @@ public enum JioAppPreferences {
     }
 
     public LatLng getLastLocation() {
-        // A negative value in either coordinate, including the -1 default for nothing saved,
-        // yields null.
+        // Yields null when either coordinate has not been saved.
         final float lastLat = preferences.getFloat(KEY_LAST_LOCATION_LAT, -1);
         final float lastLong = preferences.getFloat(KEY_LAST_LOCATION_LONG, -1);
-        if (lastLat < 0 || lastLong < 0 ) {
+        if (!preferences.contains(KEY_LAST_LOCATION_LAT) || !preferences.contains(KEY_LAST_LOCATION_LONG)) {
             return null;
         }
         return new LatLng(lastLat, lastLong);
