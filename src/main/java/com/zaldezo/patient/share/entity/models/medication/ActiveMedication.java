@@ -190,26 +190,30 @@ public class ActiveMedication implements Comparable<ActiveMedication>{
     }
 
     /**
-     * Both times must match JioDateUtils.PROCESS_MEDICATION_TIME_TYPE. If either fails to parse,
-     * the pair compares as equal (0), so a stable sort such as Collections.sort keeps their
-     * existing order. Parsed times sort ascending, earliest first.
+     * Both times should match JioDateUtils.PROCESS_MEDICATION_TIME_TYPE. Times that fail to parse
+     * sort after all parsed times and compare as equal to each other, so a stable sort such as
+     * Collections.sort keeps their existing order. Parsed times sort ascending, earliest first.
      */
     @Override
     public int compareTo(ActiveMedication another) {
         String anotherMedicationTime = another.getMedicationTime();
         String currTime = this.getMedicationTime();
-        Date anotherDate;
+        Date anotherDate = parseMedicationTime(anotherMedicationTime);
+        Date currDate = parseMedicationTime(currTime);
+        if (currDate == null || anotherDate == null) {
+            return (currDate == null ? 1 : 0) - (anotherDate == null ? 1 : 0);
+        }
+        // The result is negative when this entry's time is earlier than the other's.
+        return currDate.compareTo(anotherDate);
+    }
+
+    private static Date parseMedicationTime(String time) {
         try {
-            // The other entry's time is parsed first. When that parse fails, this entry's time is
-            // never parsed.
-            anotherDate = JioDateUtils.PROCESS_MEDICATION_TIME_TYPE.parse(anotherMedicationTime);
-            Date currDate = JioDateUtils.PROCESS_MEDICATION_TIME_TYPE.parse(currTime);
-            // The result is negative when this entry's time is earlier than the other's.
-            return currDate.compareTo(anotherDate);
+            return JioDateUtils.PROCESS_MEDICATION_TIME_TYPE.parse(time);
         } catch (ParseException e) {
             // The exception is printed and swallowed, so callers never see a ParseException.
             e.printStackTrace();
-            return 0;
+            return null;
         }
     }
 
