@@ -25,6 +25,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 import permissions.dispatcher.PermissionRequest;
@@ -228,6 +229,13 @@ public abstract class JioCropImageFragment extends BaseJioFragment {
                 out.close();
             } catch (Throwable t) {
                 Log.e("handleCrop", "Error while creating temp file", t);
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             Toast.makeText(getActivity(), selectResultUri.getError().getMessage(), Toast.LENGTH_SHORT).show();
