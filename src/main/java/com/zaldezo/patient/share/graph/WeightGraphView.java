@@ -61,6 +61,7 @@ public class WeightGraphView extends BaseGraphView<WeightDataValue> implements L
         }
 
         chart = new LineChartView(getContext());
+        mInteractiveView = new InteractiveView();
         chart.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         chart.setZoomEnabled(false);
         chart.setInteractive(graphDataSource.isIsFullGraph());
