@@ -317,8 +317,8 @@ public abstract class BaseGraphDataSource<T>
 		axisY.setHasSeparationLine(false);
 		axisY.setHasLines(true);
 		axisY.setInside(true);
-		axisY.setTextColor(R.color.dark_blue);
-		axisY.setLineColor(R.color.dark_blue);
+		axisY.setTextColor(ZaldeZoApplication.getContext().getResources().getColor(R.color.dark_blue));
+		axisY.setLineColor(ZaldeZoApplication.getContext().getResources().getColor(R.color.dark_blue));
 		axisY.setValues(mAxisValues);
 
 		return axisY;
@@ -565,7 +565,7 @@ public abstract class BaseGraphDataSource<T>
 				endDateCalendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
 				int endDateMonthOfYear = endDateCalendar.get(GregorianCalendar.MONTH);
 
-				for (int i = valueSize - 1; i > 0; i--) {
+				for (int i = valueSize - 1; i >= 0; i--) {
 
 					endDateCalendar.set(GregorianCalendar.DAY_OF_YEAR, endDateDayOfYear);
 
@@ -889,6 +889,7 @@ public abstract class BaseGraphDataSource<T>
 	public void setListDataSource(List<T> lisDataSource, DataSourceType sourceType)
 	{
 		this.mLisDataSource = lisDataSource;
+		this.sourceType = sourceType;
 	}
 
 	public List<T> getLisDataSource() {
