@@ -7,6 +7,7 @@ import com.zaldezo.patient.share.entity.response.foodlog.DataFoodLogJournalRespo
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -126,7 +127,13 @@ public class FoodLogGraphDataSource extends BaseGraphDataSource<FoodLogDataValue
                         // breaks after it.
                         for (FoodLogDataValues foodLogObj : tempFoodLogList) {
                             
-                            if(!JioDateUtils.isSameDay(dateFormat.parse(foodLogObj.getDateFor()), new Date(time))) {
+                            Date entryDate;
+                            try {
+                                entryDate = dateFormat.parse(foodLogObj.getDateFor());
+                            } catch (ParseException parseException) {
+                                continue;
+                            }
+                            if(!JioDateUtils.isSameDay(entryDate, new Date(time))) {
                                 continue;
                             }
                             
