@@ -54,7 +54,10 @@ public class StepGraphDataSource extends BaseGraphDataSource<StepDataValue> {
             boolean hasFirstItem = false;
 
             // Both ends are included: a week window starts 6 days back and gives 7 columns.
-            for (long time = minDate.getTime(); time <= maxDate.getTime(); time = time + JioDateUtils.DAY_MINI_SECOND) {
+            Calendar day = new GregorianCalendar();
+            day.setTime(minDate);
+            for (; day.getTimeInMillis() <= maxDate.getTime(); day.add(Calendar.DAY_OF_MONTH, 1)) {
+                long time = day.getTimeInMillis();
 
                 StepDataValue it = null;
                 List<SubcolumnValue> values = new ArrayList<>();
@@ -188,8 +191,11 @@ public class StepGraphDataSource extends BaseGraphDataSource<StepDataValue> {
                 break;
         }
 
-        // Counts back timeBack whole days of 86,400,000 ms each; a year gives 365 days including
+        // Counts back timeBack calendar days at the same time of day; a year gives 365 days including
         // the last.
-        return new Date(maxDate.getTime() - timeBack * 24 * 60 * 60 * 1000);
+        GregorianCalendar gc = new GregorianCalendar();
+        gc.setTime(maxDate);
+        gc.add(Calendar.DAY_OF_MONTH, (int) -timeBack);
+        return gc.getTime();
     }
 }
