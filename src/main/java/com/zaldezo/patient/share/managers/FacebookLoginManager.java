@@ -402,12 +402,12 @@ public class FacebookLoginManager {
 
                 UserResponse result = task.getResult();
                 // A successful server login means this Facebook account is already linked. The
-                // caller gets didLogin, and the chain becomes cancelled so no sign-up is
+                // caller gets didLogin, and the chain ends with a null result so no sign-up is
                 // attempted.
                 if (result.getSuccess())
                 {
                     callback.didLogin(result);
-                    return Task.cancelled();
+                    return null;
                 }
 
                 // This reads the SDK's current token, which the successful login in the previous
@@ -435,11 +435,13 @@ public class FacebookLoginManager {
         }).continueWithTask(new Continuation<SocialSignUpResponse, Task<Void>>() {
             @Override
             public Task<Void> then(Task<SocialSignUpResponse> task) throws Exception {
-                // A cancelled task is also completed, so any non-faulted ending reaches success
-                // here.
+                // A null result means didLogin or noEmail has already handled the outcome, so
+                // success is skipped.
                 if (task.isFaulted()) {
                     callback.failure(task.getError());
-                } else if(task.isCompleted()) {
+                } else if (task.isCancelled()) {
+                    callback.cancel();
+                } else if (task.getResult() != null) {
                     callback.success(task.getResult());
                 }
                 return null;
@@ -490,19 +492,23 @@ public class FacebookLoginManager {
         }).continueWith(new Continuation<UserResponse, Task<DataResponse<LinkAnonymousPatientAccountFBResponse>>>() {
             @Override
             public Task<DataResponse<LinkAnonymousPatientAccountFBResponse>> then(Task<UserResponse> task) throws Exception {
-                 // On any fault, and only while a token exists, the session is logged out and the
-                 // whole flow restarts. The error is still returned for this run.
+                 // On an authorization error, and only while a token exists, the session is logged
+                 // out and the whole flow restarts. Any other fault is reported to failure.
                  if (task.isFaulted()) {
                      // there is some error with the FBPermission, in order to avoid crash the app
                      // try to reset it and then relogin it
-                     if (AccessToken.getCurrentAccessToken() != null) {
+                     if (task.getError() instanceof FacebookAuthorizationException
+                             && AccessToken.getCurrentAccessToken() != null) {
                          /// reset the current session
                          LoginManager.getInstance().logOut();
                          fetchFacebookAccount(fragment, callback);
+                     } else {
+                         callback.failure(task.getError());
                      }
 
                     return Task.forError(task.getError());
                  } else if (task.isCancelled()) {
+                     callback.cancel();
                      return Task.cancelled();
                  }
 
@@ -518,8 +524,12 @@ public class FacebookLoginManager {
                 return fetchUserProfile(accessToken).continueWithTask(new Continuation<JSONObject, Task<DataResponse<LinkAnonymousPatientAccountFBResponse>>>() {
                     @Override
                     public Task<DataResponse<LinkAnonymousPatientAccountFBResponse>> then(Task<JSONObject> task) throws Exception {
-                        if (task.isFaulted() || task.isCancelled()) {
+                        if (task.isFaulted()) {
+                            callback.failure(task.getError());
                             return Task.forError(task.getError());
+                        } else if (task.isCancelled()) {
+                            callback.cancel();
+                            return Task.cancelled();
                         }
 
                         JSONObject profileJsonObject = task.getResult();
@@ -619,12 +629,14 @@ public class FacebookLoginManager {
         }).continueWithTask(new Continuation<DataResponse<LinkAnonymousPatientAccountFBResponse>, Task<Void>>() {
             @Override
             public Task<Void> then(Task<DataResponse<LinkAnonymousPatientAccountFBResponse>> task) throws Exception {
-                 if (task.isFaulted() || task.isCancelled()) {
+                 if (task.isCancelled()) {
+                    callback.cancel();
+                 } else if (task.isFaulted()) {
                     // there is some error with the FBPermission, in order to avoid crash the app
                     // try to reset it and then relogin it
                     Exception exception = task.getError();
                     // Only an authorization error with a live token triggers a logout and a full
-                    // rerun of this flow. Every other fault or cancellation goes to failure.
+                    // rerun of this flow. Every other fault goes to failure.
                     if (exception instanceof FacebookAuthorizationException)
                     {
                         if (AccessToken.getCurrentAccessToken() != null)
@@ -866,6 +878,10 @@ public class FacebookLoginManager {
                 // endActivity runs before the body is read, so the progress bracket closes even if
                 // reading it throws.
                 callback.endActivity();
+                if (response.body() == null) {
+                    task.trySetError(new Exception(response.message()));
+                    return;
+                }
                 LinkAnonymousPatientAccountFBResponse response1 = new LinkAnonymousPatientAccountFBResponse();
                 response1.setUserId(response.body().getUserId());
                 response1.setAccessToken(response.body().getAccessToken());
