@@ -2,12 +2,14 @@ package com.zaldezo.patient.share.receiver;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -28,6 +30,8 @@ public class AlarmService extends IntentService {
     private static int NOTIFICATION_ID;
 
     private static String TAG = AlarmReceiver.class.getSimpleName();
+
+    private static final String CHANNEL_ID = "medication_reminder";
 
     public AlarmService() {
         super("AlarmService");
@@ -55,7 +59,7 @@ public class AlarmService extends IntentService {
         // Fixed request code 1150 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes
         // its extras. FLAG_IMMUTABLE stops whoever fires it from changing the intent.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1150, lIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.notification_alarm_acive_medication))
                 .setSmallIcon(NotificationHelper.getNotificationIcon())
@@ -64,6 +68,11 @@ public class AlarmService extends IntentService {
         Notification notification = builder.build();
 
         mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableVibration(true);
+            mNotificationManager.createNotificationChannel(channel);
+        }
 
         // These fields are set on the built Notification, so they must come after build().
         // Auto-cancel removes the notification once it is tapped.
