@@ -43,11 +43,14 @@ public class MedicationAlarmManager {
 
     /**
      * Only medications with getTakeAsNeeded() == 0 and a non-empty time get an alarm. A time that
-     * fails to parse is skipped. mAlarms is only appended to, so a second call on the same
-     * instance adds to the earlier entries.
+     * fails to parse is skipped. The stored alarms are cancelled first and mAlarms is rebuilt on
+     * each call.
      */
     public void setMedicationAlarmManager(List<ActiveMedication> activeMedications) {
         mActiveMedications = activeMedications;
+        getMedicationAlarm();
+        cancelAlarms();
+        mAlarms = new ArrayList<>();
         if (mActiveMedications != null && mActiveMedications.size() > 0) {
             for (ActiveMedication item : mActiveMedications) {
                 if (item.getTakeAsNeeded() == 0) {
@@ -80,6 +83,8 @@ public class MedicationAlarmManager {
                 setMedicationReminder(mAlarms);
             }
 
+        } else {
+            saveMedicationAlarm();
         }
     }
 
