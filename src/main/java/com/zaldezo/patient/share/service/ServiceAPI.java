@@ -73,6 +73,7 @@ import retrofit.http.Headers;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
+import retrofit.http.Path;
 import retrofit.http.Query;
 import retrofit.mime.TypedFile;
 
@@ -199,7 +200,7 @@ public interface ServiceAPI {
 	void checkInAppointment(@Query("token") String token, @Query("userID") long userId, @Query("appointmentID") long appointmentID, Callback<ResultResponse> cb);
 
 	@POST("/appointments//{appointmentID}/end")
-	void endAppointment(@Query("userID") long userId, @Query("token") String token, @Query("appointmentID") long appointmentID, @Query("messagingCallID") String messagingCallID, @Query("reason") String reason, Callback<ResultResponse> cb);
+	void endAppointment(@Query("userID") long userId, @Query("token") String token, @Path("appointmentID") long appointmentID, @Query("messagingCallID") String messagingCallID, @Query("reason") String reason, Callback<ResultResponse> cb);
 
 	/*
 		AppointmentFragment Message
