@@ -271,7 +271,7 @@ public interface ServiceConfig {
     String API_CHECK_PHARMACY_ORDER_WITH_ONEPAY = "phar/order/onepay-status";
     String API_GET_SMART_CLINIC_DETAIL = "clinics/{clinicID}/details";
     String API_GET_SMART_CLINIC_SERVICE_LIST = "clinics/{clinicID}/services";
-    String API_END_APPOINTMENT = "appointments//{appointmentID}/end";
+    String API_END_APPOINTMENT = "appointments/{appointmentID}/end";
     String API_GET_SUBSCRIPTION_LIST = "subscriptions";
     String API_GET_PREMIUM_COVERAGE_TRANSACTION = "subscriptions/{memberID}/credit";
     String API_GET_TERM_AND_CONDITION = "jio/getSubscriptionTermAndConditions";
@@ -428,7 +428,7 @@ public interface ServiceConfig {
     String API_GET_PHARMACY_PRODUCT_REVIEWS = "phar/products/product-review/{id}";
     String API_GET_PHARMACY_PRODUCT_AVERAGE_RATING = "phar/products/avg-rating";
     String API_GET_PHARMACY_HOT_PRODUCTS = "phar/products/hot-products";
-    String API_GET_PHARMACY_CATEGORY_PRODUCTS = "phar/products/search-by-category ";
+    String API_GET_PHARMACY_CATEGORY_PRODUCTS = "phar/products/search-by-category";
     String API_GET_PHARMACY_PRODUCT_SUGGESTION = "phar/products/get-suggestion";
     String API_GET_ORDER_STATUS = "jio/orders/{id}/status";
     String API_GET_SEARCH_PHARMACY_PRODUCTS = "phar/products/search";
