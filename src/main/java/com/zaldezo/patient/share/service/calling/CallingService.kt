@@ -126,6 +126,7 @@ class CallingService : Service() {
             isRunning = true
 
             // Stop ringing when the incoming call is not answered in time
+            timer?.cancel()
             timer = object : CountDownTimer(120000, 120000) {
                 // Interval equals the total, so ticks do nothing; only onFinish, after 120000 ms,
                 // has an effect.
