@@ -68,14 +68,14 @@ public class JioConvertUnits {
     }
 
     /**
-     * Get value cm after convert from Standard inches. CM = convertHeightToMetricValue % 100
+     * Get value cm after convert from Standard inches. CM = getCm % 100
      *
      * @param pStandardInches
      * @return cm
      */
     public static long getMetricCmFromStandardHeight(double pStandardInches) {
         // Keeps the centimetres past the whole metre: 70 in is 177.8 cm, giving 78.
-        return Math.round(convertHeightToMetricValue(pStandardInches) % 100);
+        return getCm(pStandardInches) % 100;
     }
 
 	///// Begin Convert Methods /////
