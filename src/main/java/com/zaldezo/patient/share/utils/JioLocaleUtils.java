@@ -28,6 +28,8 @@ public class JioLocaleUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			configNew.setLocale(locale);
 			pApplication.getApplicationContext().createConfigurationContext(configNew);
+			Resources res = pApplication.getBaseContext().getResources();
+			res.updateConfiguration(configNew, res.getDisplayMetrics());
 		} else {
 			configNew.locale = locale;
 			Resources res = pApplication.getBaseContext().getResources();
