@@ -20,10 +20,12 @@ import java.util.WeakHashMap;
 
 public class JioRequestDoctorMessageStatusTimer {
     /**
-     * Entries are weakly keyed by the boxed id, so an entry can be dropped once nothing else holds
-     * that Long. A later call then builds a fresh instance with its flags reset.
+     * Entries are weakly keyed by the boxed id, but each instance holds its own key, so an entry
+     * stays cached and keeps its flags for later calls.
      */
     static final WeakHashMap<Long, JioRequestDoctorMessageStatusTimer> CACHE = new WeakHashMap<>();
+
+    private Long mCacheKey;
 
     private long mConversationId = -1;
     private Handler mHandler;
@@ -38,9 +40,11 @@ public class JioRequestDoctorMessageStatusTimer {
         if (CACHE.containsKey(pConversationId)) {
             return CACHE.get(pConversationId);
         }
+        Long key = pConversationId;
         JioRequestDoctorMessageStatusTimer result = new JioRequestDoctorMessageStatusTimer();
         result.mConversationId = pConversationId;
-        CACHE.put(pConversationId, result);
+        result.mCacheKey = key;
+        CACHE.put(key, result);
         return result;
     }
 
