@@ -55,7 +55,7 @@ class PausableCountDownTimer(val millisInFuture:Long, //ticking will illuminate 
 
     fun resumeCountDown() {
         // Resume does nothing before the first tick, after stop, or after finish.
-        if(millisUntilFinished > 0) {
+        if(timer == null && millisUntilFinished > 0) {
             timer = object:CountDownTimer(millisUntilFinished, countDownInterval){
                 override fun onFinish() {
                     millisUntilFinished = 0
