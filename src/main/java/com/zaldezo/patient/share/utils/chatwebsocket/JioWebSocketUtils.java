@@ -95,7 +95,8 @@ public class JioWebSocketUtils {
      * free and checkSendNextMsg() may start the next pending message. It starts free so the first
      * pending message can go.
      */
-    private int mCurrentStatusMessage = JioWebSocketState.CONNECTED;
+    private volatile int mCurrentStatusMessage = JioWebSocketState.CONNECTED;
+    private volatile int mSendMessageSeq = 0;
 
     public JioWebSocketUtils() {
 
@@ -156,7 +157,7 @@ public class JioWebSocketUtils {
         LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
         URI uri;
         try {
-            uri = new URI("wss://qachat.chat-server.example/cable");
+            uri = new URI(CONVERSATION_URL);
         } catch (Exception e1) {
             e1.printStackTrace();
             errDisconnectWebSocket();
@@ -437,6 +438,9 @@ public class JioWebSocketUtils {
 
             mJioWebSocketState = JioWebSocketState.DISCONNECTED;
             mCurrentStatusMessage = JioWebSocketState.USER_DISCONNECTED;
+            if (mWebSocketClient != null) {
+                mWebSocketClient.close();
+            }
 
             Intent intent = new Intent(ACTION_SOCKET_MESSAGE);
             intent.putExtra(SOCKET_MESSAGE, DISCONNECTED_TO_WEBSOCKET);
@@ -522,7 +526,7 @@ public class JioWebSocketUtils {
      * when nothing is pending. A non-null attachment URL routes the message through the upload
      * first.
      */
-    public ConversationMessage checkSendNextMsg() {
+    public synchronized ConversationMessage checkSendNextMsg() {
         final ConversationMessage conversationMessage =
                 MessageDBManager.getInstance().getPendingSendMessage();
         if (conversationMessage != null && (mCurrentStatusMessage == JioWebSocketState.CONNECTED || mCurrentStatusMessage == JioWebSocketState.USER_DISCONNECTED)) {
@@ -545,7 +549,7 @@ public class JioWebSocketUtils {
      * Same as above for a message supplied by the caller instead of the queue. DISCONNECTED also
      * counts as a free slot here.
      */
-    public ConversationMessage checkSendNextMsg(final ConversationMessage conversationMessage) {
+    public synchronized ConversationMessage checkSendNextMsg(final ConversationMessage conversationMessage) {
         if (conversationMessage != null && (mCurrentStatusMessage == JioWebSocketState.CONNECTED || mCurrentStatusMessage == JioWebSocketState.USER_DISCONNECTED  || mCurrentStatusMessage == JioWebSocketState.DISCONNECTED )) {
             mCurrentStatusMessage = JioWebSocketState.CONNECTING;
 
@@ -612,11 +616,12 @@ public class JioWebSocketUtils {
                             Task.whenAll(listTask).continueWith(new Continuation<Void, Object>() {
                                 @Override
                                 public Object then(Task<Void> task) throws Exception {
-                                    // Any failure restarts the whole upload at once, with no delay
-                                    // or retry limit, while the slot stays CONNECTING.
+                                    // Any failure frees the slot and leaves the message pending,
+                                    // so a later checkSendNextMsg() starts the upload again.
                                     if ((task.isFaulted() || task.isCancelled())) {
                                         showAlert(task.getError());
-                                        sendImageMessage(conversationMessage);
+                                        mCurrentStatusMessage = JioWebSocketState.USER_DISCONNECTED;
+                                        hideProgressBar();
                                     } else {
                                         Log.d("continueWith", "done");
                                         sendConversationMessage(conversationMessage);
@@ -631,7 +636,8 @@ public class JioWebSocketUtils {
                             }, Task.UI_THREAD_EXECUTOR);
                         } else {
                             showAlert(task.getError());
-                            sendImageMessage(conversationMessage);
+                            mCurrentStatusMessage = JioWebSocketState.USER_DISCONNECTED;
+                            hideProgressBar();
                         }
                         return null;
                     }
@@ -654,12 +660,13 @@ public class JioWebSocketUtils {
 
             // Ten seconds after sending, a slot still CONNECTING means no CONV_S arrived, so the
             // slot is freed and the connection is dropped. An acknowledged send has already set
-            // the slot to CONNECTED, so nothing happens. A slot already freed to USER_DISCONNECTED
-            // also triggers the drop.
+            // the slot to CONNECTED, so nothing happens. A timer from an earlier send does
+            // nothing.
+            final int sendSeq = ++mSendMessageSeq;
             Task.delay(TIMEOUT_SEND_MESSAGE).continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) throws Exception {
-                    if (mCurrentStatusMessage == JioWebSocketState.USER_DISCONNECTED ||
+                    if (sendSeq == mSendMessageSeq &&
                             mCurrentStatusMessage == JioWebSocketState.CONNECTING) {
                         mCurrentStatusMessage = JioWebSocketState.USER_DISCONNECTED;
                         hideProgressBar();
