@@ -145,8 +145,8 @@ class SocketUtil(){
         if (socketUrl == null) {
             return
         }
-        // Only an open client is closed first. A client that is not yet open is simply replaced.
-        if (mWebSocketClient != null && mWebSocketClient!!.isOpen) {
+        // Any existing client, open or still connecting, is closed before it is replaced.
+        if (mWebSocketClient != null) {
 
             disConnectToWebSocket()
         }
@@ -163,7 +163,8 @@ class SocketUtil(){
 
             override fun onOpen(serverHandshake: ServerHandshake) {
                 Log.printLongMessage(SocketUtil().toString(), "Opened")
-                // Re-subscribe and refresh presence at most every 25 seconds
+                // Every new connection subscribes and refreshes presence
+                timeUpdatePresence = 0L
                 if (System.currentTimeMillis() - timeUpdatePresence >= 25000) {
                     mWebSocketClient?.send(connectObject().toString())
                     mWebSocketClient?.send(onlineObject().toString())
