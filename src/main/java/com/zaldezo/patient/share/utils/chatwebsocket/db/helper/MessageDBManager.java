@@ -208,7 +208,7 @@ public class MessageDBManager {
                 "UserID FROM ConversationMessage GROUP BY ConversationID)" +
                 " cm USING(ConversationID) " +
                 " WHERE LastMessage IS NOT NULL OR LastAttachmentGUID IS NOT NULL " +
-                " ORDER BY Unread ASC, " + "LastMessageTimeUTC ASC LIMIT ? OFFSET ?";
+                " ORDER BY Unread DESC, " + "LastMessageTimeUTC DESC LIMIT ? OFFSET ?";
 
         List<ConversationListResponse.Conversation> conversationNetWorks = new ArrayList<ConversationListResponse.Conversation>();
         ConversationListResponse.Conversation conversationNetWorkObj;
