@@ -65,7 +65,7 @@ public class JioDialogUtil extends DialogUtils {
     public static Dialog getinputEmailDialog(final Activity act) {
         final Dialog dialog = new Dialog(act);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        act.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_hv_email_input);
         dialog.setCancelable(false);
         final EditText email_input_layout = (EditText) dialog.findViewById(R.id.dhei_email_editText);
@@ -83,7 +83,7 @@ public class JioDialogUtil extends DialogUtils {
         if (act != null) {
             final Dialog dialog = new Dialog(act);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            act.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.call_alert_dialog);
             dialog.setCancelable(false);
 
@@ -295,7 +295,7 @@ public class JioDialogUtil extends DialogUtils {
         // The fullscreen theme makes this dialog cover the whole screen instead of floating.
         final Dialog dialog = new Dialog(act, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        act.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_consultation_reminder);
         // -1 for yes and -2 for no. Either one dismisses the dialog after the callback.
         dialog.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
@@ -328,9 +328,9 @@ public class JioDialogUtil extends DialogUtils {
      * it itself. A null callBack makes every button do nothing.
      */
     public static Dialog createUnSaveAlertDialog(final Activity activity, int positiveTextId, int neutralTextId, final DialogUtils.DialogCallBack callBack) {
-        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_unsave_alert);
         TextView tvPositive = (TextView) dialog.findViewById(R.id.tv_positive);
         TextView tvNeutral = (TextView) dialog.findViewById(R.id.tv_neutral);
