@@ -43,6 +43,7 @@ public final class FoodLogUtils {
         long whole = (long) Math.floor(value);
         double rest = value - whole;
         if (rest < EPSILON) return String.valueOf(whole);
+        if (rest > 1 - EPSILON) return String.valueOf(whole + 1);
         for (int denominator : DENOMINATORS) {
             for (int numerator = 1; numerator < denominator; numerator++) {
                 if (Math.abs(rest - (double) numerator / denominator) < EPSILON) {
