@@ -6,6 +6,7 @@ import android.content.Context;
 import com.zaldezo.patient.R;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 /**
@@ -109,7 +110,12 @@ public class ValidRangeValue {
      */
     public static String convertDotOrCommaValue(String stringNumber) {
         try {
-            float floatValule = DecimalFormat.getInstance(Locale.getDefault()).parse(stringNumber).floatValue();
+            ParsePosition position = new ParsePosition(0);
+            Number parsedNumber = DecimalFormat.getInstance(Locale.getDefault()).parse(stringNumber, position);
+            if (position.getIndex() != stringNumber.length()) {
+                return "" + Float.parseFloat(stringNumber);
+            }
+            float floatValule = parsedNumber.floatValue();
             return "" + floatValule;
         } catch (Exception e) {
             return stringNumber.replace(".", ",");
