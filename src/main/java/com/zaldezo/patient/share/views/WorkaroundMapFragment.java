@@ -35,15 +35,16 @@ public class WorkaroundMapFragment extends SupportMapFragment {
 
         layout = super.onCreateView(inflater, parent, savedInstanceState);
 
-        // Added last, the transparent wrapper sits above the map and sees each touch first; it
+        // Wrapped around the map, the transparent wrapper sees each touch first; it
         // consumes nothing, so the map still handles it.
         TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         if (null != layout) {
-            ((ViewGroup) layout).addView(frameLayout,
+            frameLayout.addView(layout,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
+            layout = frameLayout;
         }
 
         return layout;
