@@ -63,6 +63,7 @@ public class NumberStepsMinMaxIntWatcher extends JioEditTextTextWatcher {
         }
 
         String replaceAll = "";
+        finalVal = "";
         if (!TextUtils.isEmpty(source)) {
 
             // Under the Vietnamese display language "," is the decimal mark and "." groups
