@@ -174,7 +174,7 @@ public class NumberTextMinMaxWatcher extends JioEditTextTextWatcher {
      */
     private boolean isInRange(int a, int b, float c) {
         if (allowZero) {
-            return b > a ? c >= a && c <= b : c >= b && c <= a;
+            return c == 0 || (b > a ? c >= a && c <= b : c >= b && c <= a);
         } else {
             return b > a ? c >= a && c <= b : c >= b && c <= a;
         }
