@@ -37,7 +37,7 @@ public class RangeTimePickerDialog extends TimePicker implements TimePicker.OnTi
 
     /**
      * Hour is on the 24-hour clock. If the wall-clock time is already past the max, the picker is
-     * moved to the current time.
+     * moved to the max.
      */
     public void setMaxTime(int hrIn24, int min) {
         mMaxHour = hrIn24;
@@ -45,8 +45,8 @@ public class RangeTimePickerDialog extends TimePicker implements TimePicker.OnTi
         LocalTime currentTime = new LocalTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
         LocalTime maxTime = new LocalTime(mMaxHour, mMaxMinute);
         if (currentTime.isAfter(maxTime)) {
-            mCurrentHour = currentTime.getmHour();
-            mCurrentMinute = currentTime.getmMinute();
+            mCurrentHour = maxTime.getmHour();
+            mCurrentMinute = maxTime.getmMinute();
             setCurrentHour(mCurrentHour);
             setCurrentMinute(mCurrentMinute);
         }
