@@ -33,6 +33,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
+    private InternalViewPagerListener mInternalPageListener;
 
     private final SlidingTabStrip mTabStrip;
 
@@ -94,9 +95,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /** Binds the tabs to the pager and builds one tab per page. */
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
+        if (mViewPager != null && mInternalPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mInternalPageListener);
+            mInternalPageListener = null;
+        }
         mViewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            mInternalPageListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(mInternalPageListener);
             populateTabStrip();
         }
     }
