@@ -1093,11 +1093,11 @@ public class Peer implements PeerCallBack, PeerConnection.Observer, SdpObserver 
     private void deleteLocalMediaStream() {
         Log.d("deleteLocalMediaStream", "");
         if (localMediaStream != null) {
-            for (VideoTrack videoTrack : localMediaStream.videoTracks) {
+            for (VideoTrack videoTrack : new ArrayList<>(localMediaStream.videoTracks)) {
                 localMediaStream.removeTrack(videoTrack);
             }
 
-            for (AudioTrack audioTrack : localMediaStream.audioTracks) {
+            for (AudioTrack audioTrack : new ArrayList<>(localMediaStream.audioTracks)) {
                 localMediaStream.removeTrack(audioTrack);
             }
 
