@@ -134,15 +134,14 @@ class CallStatLogger(appContext: Context, private val peerConnection: PeerConnec
     private fun getPeerConnectionStats(onFinished: () -> Unit) {
         peerConnection?.getStats { rtcStatsReport ->
             try {
-                var isFirst = true
                 for (data in rtcStatsReport.statsMap.values) {
-                    // The first entry of statsMap is skipped whatever its type; only later
-                    // transport entries update the rates.
-                    if (!isFirst && data.type == "transport") {
-                        // A value that is not an integer or exceeds Int range throws, is caught
-                        // below, and onFinished is not called, so nothing is sent that tick.
-                        val bytesReceived = data.members["bytesReceived"]?.toString()?.toInt()
-                        val bytesSent = data.members["bytesSent"]?.toString()?.toInt()
+                    // Every transport entry updates the rates, wherever it sits in statsMap.
+                    if (data.type == "transport") {
+                        // A value that is not an integer throws, is caught below, and onFinished
+                        // is not called, so nothing is sent that tick. Counters beyond Int range
+                        // wrap to Int; the Int difference of two wrapped counters is still right.
+                        val bytesReceived = data.members["bytesReceived"]?.toString()?.toLong()?.toInt()
+                        val bytesSent = data.members["bytesSent"]?.toString()?.toLong()?.toInt()
                         bytesReceived?.let {
                             receiveKbps = convertToKbps(it, previousBytesReceived)
                             previousBytesReceived = it
@@ -152,7 +151,6 @@ class CallStatLogger(appContext: Context, private val peerConnection: PeerConnec
                             previousBytesSent = it
                         }
                     }
-                    isFirst = false
                 }
                 onFinished()
             } catch (ex: Exception) {
@@ -198,7 +196,7 @@ class CallStatLogger(appContext: Context, private val peerConnection: PeerConnec
                         networkType = getMobileNetworkType()
                     }
                     if (it.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                        networkType += SUFFIX_VPN
+                        networkType = (networkType ?: "") + SUFFIX_VPN
                     }
                 }
             }
