@@ -424,8 +424,9 @@ public class JioCallInfo {
      * The popup may already be collected, so nothing happens then.
      */
     public void notifyVideoStreamChanged(boolean isReceiveFrame) {
-        if (mDragableVideoPopup != null && mDragableVideoPopup.get() != null) {
-            mDragableVideoPopup.get().onNotifyVideoStreamChanged(isReceiveFrame);
+        DraggableVideoPopup popup = mDragableVideoPopup != null ? mDragableVideoPopup.get() : null;
+        if (popup != null) {
+            popup.onNotifyVideoStreamChanged(isReceiveFrame);
         }
     }
 
