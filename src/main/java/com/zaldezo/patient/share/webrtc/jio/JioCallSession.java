@@ -342,6 +342,12 @@ public class JioCallSession implements JioCallInfoCallback {
                 // This ends the Timer's own thread once the single run is done.
                 mTimer.cancel();
             }
+
+            @Override
+            public boolean cancel() {
+                mTimer.cancel();
+                return super.cancel();
+            }
         };
 
         mTimer.schedule(waitingTimer, timeOut * 1000);
@@ -390,12 +396,14 @@ public class JioCallSession implements JioCallInfoCallback {
     public void onReceiverConnectedWebRTC() {
         Log.d(TAG, "Call Connected");
 
-        // Precondition: a wait from step 4 is pending. waitingTimer is cancelled and cleared, and
-        // setResult throws if the wait already expired or completed.
+        // Precondition: a wait from step 4 was started. waitingTimer is cancelled and cleared; a
+        // wait that already expired or completed is left as it is and no heartbeat starts.
         waitingTimer.cancel();
         waitingTimer = null;
 
-        waitingConnectCompletionSource.setResult("");
+        if (!waitingConnectCompletionSource.trySetResult("")) {
+            return;
+        }
 
         startHeartBeat();
 
@@ -412,6 +420,12 @@ public class JioCallSession implements JioCallInfoCallback {
             @Override
             public void run() {
                 sendHeartBeat();
+            }
+
+            @Override
+            public boolean cancel() {
+                mTimer.cancel();
+                return super.cancel();
             }
         };
 
@@ -469,6 +483,9 @@ public class JioCallSession implements JioCallInfoCallback {
                 .continueWithTask(new Continuation<String, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<String> task) throws Exception {
+                        if (task.isFaulted()) {
+                            return Task.forError(task.getError());
+                        }
                         return connectToCallerAsyncTaskCallerId(fromGUID);
                     }
                 })
@@ -545,11 +562,13 @@ public class JioCallSession implements JioCallInfoCallback {
     {
         Log.d(TAG, "Caller connected");
 
-        // Same precondition as onReceiverConnectedWebRTC: a step 4 wait must be pending and not
-        // yet settled.
+        // Same precondition as onReceiverConnectedWebRTC: a step 4 wait must have been started; a
+        // wait that already settled is left as it is.
         waitingTimer.cancel();
         waitingTimer = null;
-        waitingConnectCompletionSource.setResult("");
+        if (!waitingConnectCompletionSource.trySetResult("")) {
+            return;
+        }
         startHeartBeat();
     }
 
