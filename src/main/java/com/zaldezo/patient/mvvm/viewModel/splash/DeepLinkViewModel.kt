@@ -28,9 +28,9 @@ class DeepLinkViewModel(application: Application) : BaseCoroutineViewModel(appli
                     val deeplinkData = hashMapOf<String, String>()
                     for (queryItem in splitQuery) {
                         try {
-                            // "a=b=c" gives three pieces and keeps only "b"; "a=" drops its empty
+                            // "a=b=c" splits at the first "=" and keeps "b=c"; "a=" drops its empty
                             // tail and is skipped. A repeated key keeps its last value.
-                            val splitChildQuery = queryItem.split("=".toRegex()).dropLastWhile {
+                            val splitChildQuery = queryItem.split("=".toRegex(), 2).dropLastWhile {
                                 it.isEmpty()
                             }.toTypedArray()
                             if (splitChildQuery.size >= 2) {

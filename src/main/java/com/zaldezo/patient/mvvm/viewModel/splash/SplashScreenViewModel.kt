@@ -45,8 +45,8 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                 val arrPar = HashMap<String, String>()
                 for (query_param in params) {
                     try {
-                        // "key=" becomes ["key"] and is skipped. "a=b=c" keeps only "b".
-                        val param = query_param.split("=".toRegex()).dropLastWhile { s -> s.isEmpty() }.toTypedArray()
+                        // "key=" becomes ["key"] and is skipped. "a=b=c" keeps "b=c".
+                        val param = query_param.split("=".toRegex(), 2).dropLastWhile { s -> s.isEmpty() }.toTypedArray()
                         if (param.size >= 2) {
                             arrPar[param[0]] = param[1]
                         }
