@@ -52,6 +52,7 @@ public class BloodPressureGraphView extends BaseGraphView<BloodPressureDataValue
         if (dataSource != null && dataSource.getLisDataSource() != null && !dataSource.getLisDataSource().isEmpty()) {
             setBackgroundResource(R.drawable.graph_dot_bitmap_bg);
             chart = new LineChartView(getContext());
+            mInteractiveView = new InteractiveView();
             chart.setLayoutParams(new LayoutParams(-1, -1));
             chart.setZoomEnabled(false);
             // Only the full graph reacts to chart gestures.
