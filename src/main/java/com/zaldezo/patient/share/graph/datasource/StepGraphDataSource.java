@@ -6,6 +6,7 @@ import com.zaldezo.patient.share.entity.models.steps.StepDataValue;
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -66,9 +67,13 @@ public class StepGraphDataSource extends BaseGraphDataSource<StepDataValue> {
                 // Only the first entry matching a day is used; because of the break, later entries
                 // for the same day are ignored.
                 for (StepDataValue step : getLisDataSource()) {
-                    // A date that fails to parse ends the whole loop through the catch below.
-                    // Columns already added are kept, and the viewport width shrinks to match.
-                    Date currentDate = df.parse(step.getDateFor());
+                    // An entry whose date fails to parse is skipped.
+                    Date currentDate;
+                    try {
+                        currentDate = df.parse(step.getDateFor());
+                    } catch (ParseException parseException) {
+                        continue;
+                    }
                     if (JioDateUtils.isSameDay(currentDate, new Date(time))) {
                         isContain = true;
                         it = step;
