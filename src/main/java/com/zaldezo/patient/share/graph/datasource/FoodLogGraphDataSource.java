@@ -115,10 +115,11 @@ public class FoodLogGraphDataSource extends BaseGraphDataSource<FoodLogDataValue
                     // the source list.
                     List<FoodLogDataValues> tempFoodLogList = new ArrayList<>(getLisDataSource());
                     
-                    // One column is built per step of JioDateUtils.DAY_MINI_SECOND, from minDate
-                    // to maxDate inclusive.
-                    for(long time = minDate.getTime(); time <= maxDate.getTime();
-                            time += JioDateUtils.DAY_MINI_SECOND) {
+                    // One column is built per calendar day, from minDate to maxDate inclusive.
+                    Calendar day = new GregorianCalendar();
+                    day.setTime(minDate);
+                    for(; day.getTimeInMillis() <= maxDate.getTime(); day.add(Calendar.DAY_OF_MONTH, 1)) {
+                        long time = day.getTimeInMillis();
                         
                         boolean isDateFound = false;
                         List<SubcolumnValue> subcolumnValueList = new ArrayList<>();
@@ -289,7 +290,10 @@ public class FoodLogGraphDataSource extends BaseGraphDataSource<FoodLogDataValue
                 daysDiff = 0;
 
         }
-        minDate = new Date(maxDate.getTime() - daysDiff * 24 * 60 * 60 * 1000);
+        GregorianCalendar gc = new GregorianCalendar();
+        gc.setTime(maxDate);
+        gc.add(Calendar.DAY_OF_MONTH, (int) -daysDiff);
+        minDate = gc.getTime();
         return minDate;
     }
 }
