@@ -44,7 +44,7 @@ public class ConvertUnits {
     public static long getMetricCmFromStandardHeight(double heightValue) {
         // The input is inches, and the result is the centimeters left after whole meters: 67 →
         // 170.18 → 70.
-        return Math.round(convertHeightToMetricValue(heightValue) % 100);
+        return getCm(heightValue) % 100;
     }
 
     /**
