@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.widget.AppCompatImageView
@@ -21,6 +22,14 @@ import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
 import com.wang.avi.AVLoadingIndicatorView
 
 class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+
+    override fun onDestroyView() {
+        // The view is already detached here; the listener sits in the window's observer.
+        scrollChangedListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
+        super.onDestroyView()
+    }
 
     companion object {
         fun newInstance(carePlanURL: String?, carePlanData: String?): MemberCarePlanFragment {
@@ -82,7 +91,7 @@ class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
 
         // Fires for scrolls anywhere in the view tree; the divider follows only the web view's own
         // scrollY.
-        requireView().findViewById<WebView>(R.id.fmcp_webview).viewTreeObserver.addOnScrollChangedListener {
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener {
             this@MemberCarePlanFragment.view?.findViewById<WebView>(R.id.fmcp_webview)?.apply {
                 ViewUtils.showHideDividerBasedOnCurrentScrollPosition(
                     scrollY,
@@ -91,6 +100,8 @@ class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
             }
 
         }
+        scrollChangedListener = scrollListener
+        requireView().findViewById<WebView>(R.id.fmcp_webview).viewTreeObserver.addOnScrollChangedListener(scrollListener)
 
         // Must come before loadUrl: an injected object is not visible to the page's JavaScript
         // until the next page load.

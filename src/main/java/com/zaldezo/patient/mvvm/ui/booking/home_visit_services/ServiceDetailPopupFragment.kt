@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.widget.AppCompatButton
@@ -27,6 +28,14 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
     private var popupURL: String = ""
     private var hasSubService: Boolean = false
     var closeButtonPressedCallback: (() -> Unit)? = null
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+
+    override fun onDestroyView() {
+        // The view is already detached here; the listener sits in the window's observer.
+        scrollChangedListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
+        super.onDestroyView()
+    }
 
     companion object {
         /**
@@ -163,7 +172,7 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
 
     private fun observeWebViewScroll() {
         // The header divider follows the web view's vertical scroll offset.
-        requireView().findViewById<MyWebView>(R.id.fsdp_webview)?.viewTreeObserver?.addOnScrollChangedListener {
+        val scrollListener = ViewTreeObserver.OnScrollChangedListener {
             view?.findViewById<MyWebView>(R.id.fsdp_webview)?.scrollY?.let { yPosition ->
                 ViewUtils.showHideDividerBasedOnCurrentScrollPosition(
                     yPosition,
@@ -171,6 +180,8 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
                 )
             }
         }
+        scrollChangedListener = scrollListener
+        requireView().findViewById<MyWebView>(R.id.fsdp_webview)?.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
     }
 
     /**
