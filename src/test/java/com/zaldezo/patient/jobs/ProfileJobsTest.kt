@@ -302,6 +302,31 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun deletingOnlyTheDependentAfterReopeningTheScreenKeepsTheUsersOwnAccount() {
+        val home = AppRunner.homeTab(server, AppRunner.SEED_USER, R.id.profile)
+        val settings = AppRunner.open(home, home.getString(R.string.frag_practice_profile_settings))
+        // the holder's own check, then back out of the screen without deleting anything
+        AppRunner.click(settings, "Delete account")
+        top(settings).requireView().findViewById<View>(R.id.ivCheck).performClick()
+        top(settings).requireView().findViewById<View>(R.id.btnBack).performClick()
+        AppRunner.settle(1000)
+
+        // opened again: only the dependent is picked, the account's phone confirms
+        AppRunner.click(settings, "Delete account")
+        AppRunner.click(settings, "Binh Nguyen")
+        top(settings).requireView().findViewById<View>(R.id.btn_continue).performClick()
+        AppRunner.settle(1000)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_positive_btn).performClick()
+        AppRunner.settle(3000)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.editText).setText("0901234567")
+        sheet.findViewById<View>(R.id.btn_continue).performClick()
+        AppRunner.settle(3000)
+        assertNull(server.state().table("users").byId(1002))
+        assertTrue(server.state().table("users").byId(AppRunner.SEED_USER) != null)
+    }
+
+    @Test
     fun unitsSavedThenAccountDeletedAndAppRestarts() {
         val minh = 1010L // no dependents: deleting goes straight to the confirmation
         val home = AppRunner.homeTab(server, minh, R.id.profile)
