@@ -10,7 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.pharmacy.learnmore.PharmacyLearnMoreActivity
+import com.zaldezo.patient.mvvm.ui.pharmacy.shop.PharmacyShopActivity
 import com.zaldezo.patient.mvvm.viewModel.pharmacy.PrescriptionCreationViewModel
+import com.zaldezo.patient.share.activity.ParseDeepLinkActivity
 import com.zaldezo.patient.start.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -228,5 +230,17 @@ class PharmacyJobsTest {
         val order = server.state().table("pharmacyOrders").all().single()
         assertEquals(65000.0, order.get("creditAmount").asDouble, 0.0)
         assertEquals(85000.0, server.state().table("users").byId(1001).get("rewardsCredit").asDouble, 0.0)
+    }
+
+    @Test
+    fun subBrandLinkWithoutABrandOpensTheShopInsteadOfCrashing() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        shadowOf(home.application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS) // allowed before
+        // a shop link to category 1 and its sub-category 11 ("sb-<category>-<sub-category>"), with no brand after them
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://zaldezo.example/app?action=sb-1-11"))
+        val parse = AppRunner.launch(ParseDeepLinkActivity::class.java, link)
+        val shop = AppRunner.follow(AppRunner.follow(AppRunner.follow(parse)!!)!!)!!
+        assertTrue(shop is PharmacyShopActivity && !shop.isFinishing)
+        assertTrue(texts(shop).toString(), texts(shop).containsAll(listOf("Pain & fever", "Vitamins & supplements")))
     }
 }
