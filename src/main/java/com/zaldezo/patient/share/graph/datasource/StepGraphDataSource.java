@@ -6,6 +6,7 @@ import com.zaldezo.patient.share.entity.models.steps.StepDataValue;
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -54,7 +55,10 @@ public class StepGraphDataSource extends BaseGraphDataSource<StepDataValue> {
             boolean hasFirstItem = false;
 
             // Both ends are included: a week window starts 6 days back and gives 7 columns.
-            for (long time = minDate.getTime(); time <= maxDate.getTime(); time = time + JioDateUtils.DAY_MINI_SECOND) {
+            Calendar day = new GregorianCalendar();
+            day.setTime(minDate);
+            for (; day.getTimeInMillis() <= maxDate.getTime(); day.add(Calendar.DAY_OF_MONTH, 1)) {
+                long time = day.getTimeInMillis();
 
                 StepDataValue it = null;
                 List<SubcolumnValue> values = new ArrayList<>();
@@ -63,9 +67,13 @@ public class StepGraphDataSource extends BaseGraphDataSource<StepDataValue> {
                 // Only the first entry matching a day is used; because of the break, later entries
                 // for the same day are ignored.
                 for (StepDataValue step : getLisDataSource()) {
-                    // A date that fails to parse ends the whole loop through the catch below.
-                    // Columns already added are kept, and the viewport width shrinks to match.
-                    Date currentDate = df.parse(step.getDateFor());
+                    // An entry whose date fails to parse is skipped.
+                    Date currentDate;
+                    try {
+                        currentDate = df.parse(step.getDateFor());
+                    } catch (ParseException parseException) {
+                        continue;
+                    }
                     if (JioDateUtils.isSameDay(currentDate, new Date(time))) {
                         isContain = true;
                         it = step;
@@ -188,8 +196,11 @@ public class StepGraphDataSource extends BaseGraphDataSource<StepDataValue> {
                 break;
         }
 
-        // Counts back timeBack whole days of 86,400,000 ms each; a year gives 365 days including
+        // Counts back timeBack calendar days at the same time of day; a year gives 365 days including
         // the last.
-        return new Date(maxDate.getTime() - timeBack * 24 * 60 * 60 * 1000);
+        GregorianCalendar gc = new GregorianCalendar();
+        gc.setTime(maxDate);
+        gc.add(Calendar.DAY_OF_MONTH, (int) -timeBack);
+        return gc.getTime();
     }
 }
