@@ -2,7 +2,6 @@ package com.zaldezo.patient.nonUS.fragments.profile.notification;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
