@@ -1,6 +1,7 @@
 package com.zaldezo.patient.jobs
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.GridView
 import androidx.fragment.app.Fragment
@@ -52,6 +53,16 @@ class ProfileJobsTest {
     private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun rows(table: String, owner: Long) = server.state().table(table).all().filter { Json.num(it, "userID") == owner }
+
+    /** On the delete-account screen: picks the named account, continues and confirms; returns the phone-check sheet. */
+    private fun pickForDeletion(settings: Activity, name: String): Dialog {
+        AppRunner.click(settings, name)
+        top(settings).requireView().findViewById<View>(R.id.btn_continue).performClick()
+        AppRunner.settle(1000)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_positive_btn).performClick()
+        AppRunner.settle(3000)
+        return ShadowDialog.getLatestDialog()
+    }
 
     @Test
     fun profileEditedAndSavedCardRemoved() {
@@ -282,12 +293,7 @@ class ProfileJobsTest {
         // settings, delete account: the dependent is picked, the account's phone confirms
         val settings = AppRunner.open(home, home.getString(R.string.frag_practice_profile_settings))
         AppRunner.click(settings, "Delete account")
-        AppRunner.click(settings, "Bich Nguyen")
-        top(settings).requireView().findViewById<View>(R.id.btn_continue).performClick()
-        AppRunner.settle(1000)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_positive_btn).performClick()
-        AppRunner.settle(3000)
-        val sheet = ShadowDialog.getLatestDialog()
+        val sheet = pickForDeletion(settings, "Bich Nguyen")
         sheet.findViewById<EditText>(R.id.editText).setText("0901111111") // not the account's phone
         sheet.findViewById<View>(R.id.btn_continue).performClick()
         AppRunner.settle(1000)
@@ -313,12 +319,7 @@ class ProfileJobsTest {
 
         // opened again: only the dependent is picked, the account's phone confirms
         AppRunner.click(settings, "Delete account")
-        AppRunner.click(settings, "Binh Nguyen")
-        top(settings).requireView().findViewById<View>(R.id.btn_continue).performClick()
-        AppRunner.settle(1000)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_positive_btn).performClick()
-        AppRunner.settle(3000)
-        val sheet = ShadowDialog.getLatestDialog()
+        val sheet = pickForDeletion(settings, "Binh Nguyen")
         sheet.findViewById<EditText>(R.id.editText).setText("0901234567")
         sheet.findViewById<View>(R.id.btn_continue).performClick()
         AppRunner.settle(3000)
