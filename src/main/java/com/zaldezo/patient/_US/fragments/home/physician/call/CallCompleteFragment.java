@@ -16,10 +16,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.b.d_2;
 import com.facebook.bolts.Continuation;
 import com.facebook.bolts.Task;
 import com.facebook.bolts.TaskCompletionSource;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zaldezo.base.ui.common.ParentFragment;
 import com.zaldezo.base.ui.common.TaskErrors;
 import com.zaldezo.base.entity.response.DataResponse;
@@ -168,15 +170,15 @@ public class CallCompleteFragment extends BaseFragment {
     private Task<Void> bindAppointment(Appointment appointment) {
         this.appointment = appointment;
         final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
-        d_2 imageLoader = d_2.b();
-        com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2().a(true).b(true).a(new com.d.a.b.c.b_2(500))
-                .b(R.drawable.ic_avatar_user_default_blue).c(R.drawable.ic_avatar_user_default_blue)
-                .a(R.drawable.ic_avatar_user_default_blue).a();
-        imageLoader.a(appointment.getImageURL(), imgAvatar, options);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(500))
+                .showImageForEmptyUri(R.drawable.ic_avatar_user_default_blue).showImageOnFail(R.drawable.ic_avatar_user_default_blue)
+                .showImageOnLoading(R.drawable.ic_avatar_user_default_blue).build();
+        imageLoader.displayImage(appointment.getImageURL(), imgAvatar, options);
         if (this.appointment.getEcp() != null) {
             tvDoctorName.setText(this.appointment.getEcp().getFullNameWithFallbackBasedOnRole(tvDoctorName.getContext()));
         }
-        if(!StringUtils.isEmpty((CharSequence) appointment.getCallSessionId())){
+        if(!StringUtils.isEmpty(appointment.getCallSessionId())){
             if(appointment.getRated()){ //rated
                 layoutRating.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
