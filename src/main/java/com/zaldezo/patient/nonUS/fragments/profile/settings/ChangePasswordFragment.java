@@ -1,5 +1,6 @@
 package com.zaldezo.patient.nonUS.fragments.profile.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.utils.PasswordRules;
 import com.zaldezo.base.widget.TextFieldWatcher;
 import com.zaldezo.base.widget.dialog.ConfirmDialog;
@@ -18,8 +20,12 @@ import com.zaldezo.patient.share.data.session.SessionManager;
 import com.zaldezo.patient.share.utils.CardIconUtils;
 import com.zaldezo.patient.share.entity.models.SocialLoginResult;
 import com.zaldezo.patient.share.fragment.base.BaseAppointmentFragment;
+import com.zaldezo.patient.share.service.AccountService;
 
 import java.util.Objects;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Change-password screen. When socialLoginResult is set, the current password is neither shown nor
@@ -178,12 +184,46 @@ public class ChangePasswordFragment extends BaseAppointmentFragment{
         final String newPassword = edtNewPassword.getText().toString().trim();
 
         // Throws NullPointerException if accountService is unset, before any request is sent.
-        ChangePasswordFragment$3 callback = new ChangePasswordFragment$3(this, Objects.requireNonNull(accountService));
+        PasswordChangeCallback callback = new PasswordChangeCallback(this, Objects.requireNonNull(accountService));
         // Password accounts send the old password. Social accounts send their account type, social
         // id and social token instead.
         if (socialLoginResult == null)
             requestAccount(callback).changePass(accessToken, userId, oldPassword, newPassword, callback);
         else
             requestAccount(callback).changePass(accessToken, userId, newPassword, socialLoginResult.getAccountType(), socialLoginResult.getSocialAccountId(), socialLoginResult.getSocialAcccessToken(), callback);
+    }
+
+    /**
+     * Every path ends with hideLoading, matching showLoading in submitPasswordChange.
+     */
+    private static class PasswordChangeCallback extends AccountService.ResponseCallback<ResultResponse> {
+        final  ChangePasswordFragment fragment;
+
+        PasswordChangeCallback(final ChangePasswordFragment fragment ,AccountService accountService) {
+            accountService.super();
+            this.fragment = fragment;
+        }
+        @Override
+        public void onSuccess(ResultResponse resultResponse, Response response) {
+            if (!resultResponse.getSuccess()) {
+                // This server code is matched ignoring case and shown on the current password field.
+                // Other failures show the server message as is.
+                if ("OLDPASSWORD_INCORRECT".equalsIgnoreCase(resultResponse.getMessage())) {
+                    this.fragment.showFieldError(R.string.msg_error_current_pass_wrong, fragment.edtCurrentPassword);
+                } else {
+                    this.fragment.showError(resultResponse.getMessage());
+                }
+            } else {
+                // Report success to the parent with request code 1001 before leaving.
+                this.fragment.getParentCallback().onActivityResult(1001, Activity.RESULT_OK, null);
+                this.fragment.navigateBack();
+            }
+            this.fragment.hideLoading();
+        }
+        @Override
+        public void onFailure(RetrofitError error) {
+            this.fragment.handleError(error);
+            this.fragment.hideLoading();
+        }
     }
 }
