@@ -1,6 +1,5 @@
 package com.zaldezo.patient.nonUS.fragments.appointment.details;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
@@ -133,8 +132,8 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
         String url = appointment.getImageURL();
 
         // A non-empty URL loads through Picasso. An empty one uses the default blue avatar.
-        if (!TextUtils2.isEmpty((CharSequence) url)) {
-            Picasso.with((Context) ivDoctor.getContext())
+        if (!TextUtils2.isEmpty(url)) {
+            Picasso.with(ivDoctor.getContext())
                     .load(url)
                     .placeholder(R.drawable.ic_avatar_default_circle)
                     .fit()
@@ -144,8 +143,8 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
         }
 
         String patientUrl = appointment.getPatientImageURL();
-        if (!TextUtils2.isEmpty((CharSequence) patientUrl)) {
-            Picasso.with((Context) ivPatient.getContext())
+        if (!TextUtils2.isEmpty(patientUrl)) {
+            Picasso.with(ivPatient.getContext())
                     .load(patientUrl)
                     .fit()
                     .placeholder(R.drawable.ic_avatar_default_circle)
@@ -211,7 +210,7 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
      * white text; otherwise the two colours swap.
      */
     void updateReviewButton() {
-        if (!TextUtils2.isEmpty((CharSequence) appointment.getReviewKey())) {
+        if (!TextUtils2.isEmpty(appointment.getReviewKey())) {
             leaveReviewBtn.setVisibility(View.VISIBLE);
             if (appointment.getRated()) {
                 leaveReviewBtn.setText(R.string.fragment_non_us_appointment_info_reviewed);
