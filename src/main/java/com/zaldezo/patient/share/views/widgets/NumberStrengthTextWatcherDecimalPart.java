@@ -265,13 +265,13 @@ public class NumberStrengthTextWatcherDecimalPart extends JioEditTextTextWatcher
     }
 
     // Unmatched integer-part lengths fall through to the next decimal length
-    private String getFormat(int length1, int length2) {
-        // Patterns keep the typed integer width and length2 decimals, e.g. (2, 1) gives "00.0" and
-        // (4, 2) gives "0,000.00". Case 9 always returns, so any length2 from 1 to 9 yields a
-        // pattern; other lengths get "".
-        switch (length2){
+    private String getFormat(int integerLength, int decimalLength) {
+        // Patterns keep the typed integer width and decimalLength decimals, e.g. (2, 1) gives
+        // "00.0" and (4, 2) gives "0,000.00". Case 9 always returns, so any decimalLength from 1
+        // to 9 yields a pattern; other lengths get "".
+        switch (decimalLength){
             case 1:
-                switch (length1) {
+                switch (integerLength) {
                     case 1:
                         return "0.0";
                     case 2:
@@ -289,7 +289,7 @@ public class NumberStrengthTextWatcherDecimalPart extends JioEditTextTextWatcher
 
                 }
             case 2:
-                switch (length1) {
+                switch (integerLength) {
                     case 1:
                         return "0.00";
                     case 2:
@@ -307,7 +307,7 @@ public class NumberStrengthTextWatcherDecimalPart extends JioEditTextTextWatcher
 
                 }
             case 3:
-                switch (length1) {
+                switch (integerLength) {
                     case 1:
                         return "0.000";
                     case 2:
@@ -323,40 +323,40 @@ public class NumberStrengthTextWatcherDecimalPart extends JioEditTextTextWatcher
 
                 }
             case 4:
-                if (length1 == 1) {
+                if (integerLength == 1) {
                     return "0.0000";
-                } else if (length1 == 2) {
+                } else if (integerLength == 2) {
                     return "00.0000";
-                } else if (length1 == 3) {
+                } else if (integerLength == 3) {
                     return "000.0000";
-                } else if (length1 == 4 || length1 == 5) {
+                } else if (integerLength == 4 || integerLength == 5) {
                     return "0,000.0000";
                 }
             case 5:
-                if (length1 == 1) {
+                if (integerLength == 1) {
                     return "0.00000";
-                } else if (length1 == 2) {
+                } else if (integerLength == 2) {
                     return "00.00000";
-                } else if (length1 == 3) {
+                } else if (integerLength == 3) {
                     return "000.00000";
 
                 }
             case 6:
-                if (length1 == 1) {
+                if (integerLength == 1) {
                     return "0.000000";
-                } else if (length1 == 2) {
+                } else if (integerLength == 2) {
                     return "00.000000";
-                } else if (length1 == 3) {
+                } else if (integerLength == 3) {
                     return "000.000000";
                 }
             case 7:
-                if (length1 == 1) {
+                if (integerLength == 1) {
                     return "0.0000000";
-                } else if (length1 == 2) {
+                } else if (integerLength == 2) {
                     return "00.0000000";
                 }
             case 8:
-                if (length1 == 1) {
+                if (integerLength == 1) {
                     return "0.00000000";
                 }
             case 9:
