@@ -214,7 +214,7 @@ public class MessageDBManager {
         ConversationListResponse.Conversation conversationNetWorkObj;
         SqlQuery sqlQuery = DatabaseTransaction.getInstance().getNewSQLQuery();
         sqlQuery.openConnectDB();
-        Cursor cursor1 = sqlQuery.rawQuery(sql, new String[]{String.valueOf(userId), String.valueOf(limit), String.valueOf(offset)});
+        Cursor conversationCursor = sqlQuery.rawQuery(sql, new String[]{String.valueOf(userId), String.valueOf(limit), String.valueOf(offset)});
         long conversationID;
         long lastMessageTimeUTC;
         String lastMessage;
@@ -222,19 +222,19 @@ public class MessageDBManager {
         String lastAttachmentGUID;
         long lastUserID;
         long lastConversationMessageID;
-        if (cursor1.moveToFirst()) {
+        if (conversationCursor.moveToFirst()) {
             do {
                 conversationNetWorkObj = new ConversationListResponse.Conversation();
-                conversationID = cursor1.getLong(cursor1.getColumnIndex("ConversationID"));
-                lastMessageTimeUTC = cursor1.getLong(cursor1.getColumnIndex("LastMessageTimeUTC"));
-                lastMessage = cursor1.getString(cursor1.getColumnIndex("LastMessage"));
+                conversationID = conversationCursor.getLong(conversationCursor.getColumnIndex("ConversationID"));
+                lastMessageTimeUTC = conversationCursor.getLong(conversationCursor.getColumnIndex("LastMessageTimeUTC"));
+                lastMessage = conversationCursor.getString(conversationCursor.getColumnIndex("LastMessage"));
 
-                lastSeenTime = cursor1.getLong(cursor1.getColumnIndex("LastSeenTime"));
+                lastSeenTime = conversationCursor.getLong(conversationCursor.getColumnIndex("LastSeenTime"));
 
-                lastAttachmentGUID = cursor1.getString(cursor1.getColumnIndex("LastAttachmentGUID"));
-                lastUserID = cursor1.getLong(cursor1.getColumnIndex("LastUserID"));
+                lastAttachmentGUID = conversationCursor.getString(conversationCursor.getColumnIndex("LastAttachmentGUID"));
+                lastUserID = conversationCursor.getLong(conversationCursor.getColumnIndex("LastUserID"));
 
-                lastConversationMessageID = cursor1.getLong(cursor1.getColumnIndex("LatestConversationMessageID"));
+                lastConversationMessageID = conversationCursor.getLong(conversationCursor.getColumnIndex("LatestConversationMessageID"));
 
                 Log.d("conversationID", "conversationID - " + conversationID);
                 conversationNetWorkObj.setConversationID(conversationID);
@@ -247,16 +247,16 @@ public class MessageDBManager {
                 conversationNetWorkObj.setLastUserID(lastUserID);
 
                 String strLastSeenTime = utcFormatApi.format(new Date(lastSeenTime));
-                String tmp_sql = "SELECT * FROM ConversationUser"
+                String relatedUsersSql = "SELECT * FROM ConversationUser"
                         + " JOIN "
                         + "USER USING(UserID)"
                         + " WHERE ConversationID"
                         + " = ? AND  UserID > 0";
 
-                Cursor cursor2 = sqlQuery.rawQuery(tmp_sql, new String[]{String.valueOf(conversationID)});
+                Cursor relatedUserCursor = sqlQuery.rawQuery(relatedUsersSql, new String[]{String.valueOf(conversationID)});
 
                 List<RelatedUser> relatedUsers = new ArrayList<RelatedUser>();
-                if (cursor2.moveToFirst()) {
+                if (relatedUserCursor.moveToFirst()) {
                     RelatedUser relatedUser;
                     long userID;
                     String userTitle;
@@ -267,12 +267,12 @@ public class MessageDBManager {
                     do {
                         relatedUser = new RelatedUser();
 
-                        userID = cursor2.getLong(cursor2.getColumnIndex("UserID"));
-                        userTitle = cursor2.getString(cursor2.getColumnIndex("UserTitle"));
-                        firstName = cursor2.getString(cursor2.getColumnIndex("FirstName"));
-                        lastName = cursor2.getString(cursor2.getColumnIndex("LastName"));
-                        imageURl = cursor2.getString(cursor2.getColumnIndex("ImageURL"));
-                        role = cursor2.getString(cursor2.getColumnIndex("Role"));
+                        userID = relatedUserCursor.getLong(relatedUserCursor.getColumnIndex("UserID"));
+                        userTitle = relatedUserCursor.getString(relatedUserCursor.getColumnIndex("UserTitle"));
+                        firstName = relatedUserCursor.getString(relatedUserCursor.getColumnIndex("FirstName"));
+                        lastName = relatedUserCursor.getString(relatedUserCursor.getColumnIndex("LastName"));
+                        imageURl = relatedUserCursor.getString(relatedUserCursor.getColumnIndex("ImageURL"));
+                        role = relatedUserCursor.getString(relatedUserCursor.getColumnIndex("Role"));
                         relatedUser.setUserID(userID);
                         relatedUser.setUserTitle(userTitle);
                         relatedUser.setFirstName(firstName);
@@ -281,17 +281,17 @@ public class MessageDBManager {
                         relatedUser.setRoleType(role);
                         relatedUser.setTimeSeenTo(strLastSeenTime);
                         relatedUsers.add(relatedUser);
-                    } while (cursor2.moveToNext());
+                    } while (relatedUserCursor.moveToNext());
                 }
                 conversationNetWorkObj.setRelatedUsers(relatedUsers);
-                cursor2.close();
+                relatedUserCursor.close();
 
                 if (relatedUsers.size() > 1) {
                     conversationNetWorks.add(conversationNetWorkObj);
                 }
-            } while (cursor1.moveToNext());
+            } while (conversationCursor.moveToNext());
         }
-        cursor1.close();
+        conversationCursor.close();
         sqlQuery.closeConnectDB();
         return conversationNetWorks;
     }
