@@ -882,19 +882,19 @@ public class FacebookLoginManager {
                     task.trySetError(new Exception(response.message()));
                     return;
                 }
-                LinkAnonymousPatientAccountFBResponse response1 = new LinkAnonymousPatientAccountFBResponse();
-                response1.setUserId(response.body().getUserId());
-                response1.setAccessToken(response.body().getAccessToken());
-                response1.setEmail(response.body().getEmail());
-                response1.setFirstName(response.body().getFirstName());
-                response1.setLastName(response.body().getLastName());
-                response1.setImageURL(response.body().getImageURL());
-                response1.setMessage(response.body().getMessage());
-                response1.setSuccess(response.body().getSuccess());
+                LinkAnonymousPatientAccountFBResponse linkResponse = new LinkAnonymousPatientAccountFBResponse();
+                linkResponse.setUserId(response.body().getUserId());
+                linkResponse.setAccessToken(response.body().getAccessToken());
+                linkResponse.setEmail(response.body().getEmail());
+                linkResponse.setFirstName(response.body().getFirstName());
+                linkResponse.setLastName(response.body().getLastName());
+                linkResponse.setImageURL(response.body().getImageURL());
+                linkResponse.setMessage(response.body().getMessage());
+                linkResponse.setSuccess(response.body().getSuccess());
                 // The response is set as its own data, so callers reading getData see the same
                 // fields.
-                response1.setData(response1);
-                task.trySetResult(response1);
+                linkResponse.setData(linkResponse);
+                task.trySetResult(linkResponse);
 
                 // The session is saved after the task result is set, and keeps only the user id,
                 // access token and email.
