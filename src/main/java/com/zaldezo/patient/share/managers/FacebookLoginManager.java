@@ -269,8 +269,7 @@ public class FacebookLoginManager {
      */
     public SocialLoginResult currentSocialLoginResult()
     {
-        SocialLoginResult facebookLoginFacebook = socialLoginResultFromAccessToken(AccessToken.getCurrentAccessToken());
-        return facebookLoginFacebook;
+        return socialLoginResultFromAccessToken(AccessToken.getCurrentAccessToken());
     }
 
     /**
@@ -665,8 +664,7 @@ public class FacebookLoginManager {
      * object.
      */
     private boolean isHasEmailField(JSONObject jsonObject) {
-        boolean has = (jsonObject != null && jsonObject.has("email") && !jsonObject.isNull("email"));
-        return has;
+        return jsonObject != null && jsonObject.has("email") && !jsonObject.isNull("email");
     }
 
     /**

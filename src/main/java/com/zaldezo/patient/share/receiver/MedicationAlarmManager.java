@@ -167,9 +167,7 @@ public class MedicationAlarmManager {
         intent.putExtra(TIME_MINUTE, item.timeMinute);
         // The medication id, cast to int, is the request code, so each medication has its own
         // PendingIntent. cancel() matches on it, and extras are ignored when matching.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, (int) item.id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(mContext, (int) item.id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
 

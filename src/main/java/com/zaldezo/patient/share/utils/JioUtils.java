@@ -508,8 +508,7 @@ public class JioUtils extends Utils {
             Log.e("ResponseCode", String.valueOf(response.getStatus()));
             if (response.getStatus() == 200) {
                 String strContent = new String(((TypedByteArray) response.getBody()).getBytes());
-                JSONObject jsonObject = new JSONObject(strContent);
-                return jsonObject;
+                return new JSONObject(strContent);
             }
         } catch (Throwable e) {
             e.printStackTrace();
