@@ -57,8 +57,8 @@ class CallStatLogger(appContext: Context, private val peerConnection: PeerConnec
         private const val LOWPAN = "LoWPAN"
     }
 
-    private val timer1 = Timer()
-    private val timer2 = Timer()
+    private val statsTimer = Timer()
+    private val callLogTimer = Timer()
 
     /**
      * Only the application context is kept, so this logger never holds on to an activity.
@@ -88,7 +88,7 @@ class CallStatLogger(appContext: Context, private val peerConnection: PeerConnec
     private var networkType: String? = null
 
     fun logPeerConnectionStats(callback: (stats: RTCStatsReport) -> Unit) {
-        timer1.scheduleAtFixedRate(object : TimerTask() {
+        statsTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 peerConnection?.getStats {
                     logVeryLongLog(it.toString())
@@ -109,7 +109,7 @@ class CallStatLogger(appContext: Context, private val peerConnection: PeerConnec
     }
 
     fun sendCallLog() {
-        timer2.scheduleAtFixedRate(object : TimerTask() {
+        callLogTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 // Cleared every tick so values from an earlier tick are never resent;
                 // sendNetworkStat skips any tick with a missing value.
@@ -252,8 +252,8 @@ class CallStatLogger(appContext: Context, private val peerConnection: PeerConnec
      * IllegalStateException.
      */
     fun cancelAllTimer() {
-        timer1.cancel()
-        timer2.cancel()
+        statsTimer.cancel()
+        callLogTimer.cancel()
     }
 
 }
