@@ -158,8 +158,7 @@ class SocketUtil(){
             e.printStackTrace()
             return
         }
-        val d = Draft_6455()
-        mWebSocketClient = object : WebSocketClient(uri, d, null, SOCKET_TIMEOUT) {
+        mWebSocketClient = object : WebSocketClient(uri, Draft_6455(), null, SOCKET_TIMEOUT) {
 
             override fun onOpen(serverHandshake: ServerHandshake) {
                 Log.printLongMessage(SocketUtil().toString(), "Opened")
@@ -226,9 +225,8 @@ class SocketUtil(){
             }
         }
 
-        val s = uri.toString()
         // Only wss URIs get an explicit TLS socket factory. A ws URI connects over a plain socket.
-        if (s.startsWith("wss")) {
+        if (uri.toString().startsWith("wss")) {
             Log.printLongMessage(SocketUtil().toString(), "Trying wss conn with Self-Signed Certificate...")
             try {
                 val context: SSLContext
