@@ -257,14 +257,14 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
 
     private void showStubImage() {
         setBackgroundResource(R.color.transparent_color);
-        int _stubResId = R.drawable.bg_icon_foodlog;
+        int stubResId = R.drawable.bg_icon_foodlog;
         // In the small card, users who are not halo friends get an add prompt and button. Everyone
         // else gets a plain no-data message.
         int messageResId = !isFullGraph() && !isIsHaloFriend() ? R.string.msg_add_new_entry_text : R.string.food_log_graph_no_data_;
-        boolean mIsNeedShowAddBtn = !isIsHaloFriend() && !isFullGraph();
-        super.showStubImage(_stubResId,
+        boolean isNeedShowAddBtn = !isIsHaloFriend() && !isFullGraph();
+        super.showStubImage(stubResId,
                 messageResId,
-                mIsNeedShowAddBtn, new OnClickListener() {
+                isNeedShowAddBtn, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The stub's add button only acts when updates are allowed and this is not

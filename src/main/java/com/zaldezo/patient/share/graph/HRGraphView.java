@@ -84,14 +84,14 @@ public class HRGraphView extends BaseGraphView<ItemHeartRate> implements LineCha
 
     private void showStubImage() {
         setBackgroundResource(R.color.transparent_color);
-        int _stubResId = R.drawable.heart_rate_icon_purple;
+        int stubResId = R.drawable.heart_rate_icon_purple;
         // The add prompt and button appear only in the small card for users who are not halo
         // friends.
         int messageResId = !isFullGraph() && !isIsHaloFriend() ? R.string.msg_add_new_entry_text : R.string.msg_no_hr_data;
-        boolean mIsNeedShowAddBtn = !isIsHaloFriend() && !isFullGraph();
-        super.showStubImage(_stubResId,
+        boolean isNeedShowAddBtn = !isIsHaloFriend() && !isFullGraph();
+        super.showStubImage(stubResId,
                 messageResId,
-                mIsNeedShowAddBtn, new OnClickListener() {
+                isNeedShowAddBtn, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the update screen only when updates are allowed and this is not
