@@ -97,26 +97,26 @@ public abstract class BaseGraphDataSource<T>
 		final float stepPow = (float) Math.pow(10, (float) Math.floor(Math.log10(range / targetSteps)));
 
 		// round the step size to 1 digit before the comma
-		float _y = (int) ((range / targetSteps) / stepPow + 0.5);
+		float leadingDigit = (int) ((range / targetSteps) / stepPow + 0.5);
 
 		// round step size
-		if (_y > 5)
+		if (leadingDigit > 5)
 		{
 			// Values 6 to 9 round up to 10. Example: range 37 over 5 steps is 7.4, which rounds to
 			// 7, so the step is 10 × 1 = 10.
-			_y = 10;
+			leadingDigit = 10;
 		}
-		else if (_y > 2)
+		else if (leadingDigit > 2)
 		{
-			_y = 5;
+			leadingDigit = 5;
 		}
-		else if (_y > 1)
+		else if (leadingDigit > 1)
 		{
-			_y = 2;
+			leadingDigit = 2;
 		}
 
 		// return the new step size
-		return (_y * stepPow);
+		return (leadingDigit * stepPow);
 	}
 
 	/**
