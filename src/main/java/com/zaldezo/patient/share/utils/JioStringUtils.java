@@ -194,13 +194,13 @@ public class JioStringUtils {
         }
     }
 
-    public static String join(String[] arr, String x){
+    public static String join(String[] arr, String separator){
         StringBuilder ans = new StringBuilder();
-        int ii=0;
+        int index=0;
         for(String s:arr){
             // The separator goes only between elements, so an empty array gives "".
-            if(ii++>0){
-                ans.append(x);
+            if(index++>0){
+                ans.append(separator);
             }
             ans.append(s);
         }
