@@ -313,17 +313,17 @@ public class JioDateUtils extends DateUtils
         if (dob.after(now)) {
             throw new IllegalArgumentException("Can't be born in the future");
         }
-        int year1 = now.get(Calendar.YEAR);
-        int year2 = dob.get(Calendar.YEAR);
-        int age = year1 - year2;
-        int month1 = now.get(Calendar.MONTH);
-        int month2 = dob.get(Calendar.MONTH);
-        if (dob.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) > 3 || month2 > month1) {
+        int currentYear = now.get(Calendar.YEAR);
+        int birthYear = dob.get(Calendar.YEAR);
+        int age = currentYear - birthYear;
+        int currentMonth = now.get(Calendar.MONTH);
+        int birthMonth = dob.get(Calendar.MONTH);
+        if (dob.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) > 3 || birthMonth > currentMonth) {
             age--;
-        } else if (month1 == month2) {
-            int day1 = now.get(Calendar.DAY_OF_MONTH);
-            int day2 = dob.get(Calendar.DAY_OF_MONTH);
-            if (day2 > day1) {
+        } else if (currentMonth == birthMonth) {
+            int currentDay = now.get(Calendar.DAY_OF_MONTH);
+            int birthDay = dob.get(Calendar.DAY_OF_MONTH);
+            if (birthDay > currentDay) {
                 age--;
             }
         }
