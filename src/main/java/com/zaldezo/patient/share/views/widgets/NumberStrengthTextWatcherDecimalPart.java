@@ -157,7 +157,7 @@ public class NumberStrengthTextWatcherDecimalPart extends JioEditTextTextWatcher
                         text = JioCalculatorUtil.getValueNotFormatStrength(Double
                                 .parseDouble(partsStrength[0].replace(".", ""))) + "/";
                 } else {
-                    double actualVal = Double.valueOf(Double.parseDouble(text.replace(".", "")));
+                    double actualVal = Double.parseDouble(text.replace(".", ""));
                     // Zero is kept as typed, less one trailing ".", e.g. "00." becomes "00".
                     if (actualVal == 0) {
                         return text.endsWith(".") ? text.substring(0, text.length() - 1) : text;
@@ -232,7 +232,7 @@ public class NumberStrengthTextWatcherDecimalPart extends JioEditTextTextWatcher
                         text = JioCalculatorUtil.getValueNotFormatStrength(Double
                                 .parseDouble(partsStrength[0].replace(",", ""))) + "/";
                 } else {
-                    double actualVal = Double.valueOf(Double.parseDouble(text.replace(",", "")));
+                    double actualVal = Double.parseDouble(text.replace(",", ""));
                     if (actualVal == 0) {
                         return text.endsWith(".") ? text.substring(0, text.length() - 1) : text;
                     } else
