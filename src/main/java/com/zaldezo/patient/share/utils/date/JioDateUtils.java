@@ -161,7 +161,6 @@ public class JioDateUtils extends DateUtils
         
         long today = calendar.getTimeInMillis();
         long todayMinusOneDay = today - DAY_MINI_SECOND;
-        long dayInMillis = DAY_MINI_SECOND;
         
         if (timestamp > today) {
             return (context.getString(R.string.format_date_today) + context.getResources().getString(R.string.notify_appointment_at) + RECENT_TIME_IN_DAY.format(timestamp));
