@@ -185,18 +185,18 @@ public class MedicationAlarmManager {
 
     public void disableMedicationAlarmManager() {
         // Also reloads the mAlarms field, which cancelAlarms iterates.
-        List<AlarmModel> mAlarms = getMedicationAlarm();
+        List<AlarmModel> storedAlarms = getMedicationAlarm();
         saveMedicationReminderStatus(false);
-        if (mAlarms != null && mAlarms.size() > 0) {
+        if (storedAlarms != null && storedAlarms.size() > 0) {
             cancelAlarms();
         }
     }
 
     public void enableMedicationAlarmManager() {
-        List<AlarmModel> mAlarms = getMedicationAlarm();
+        List<AlarmModel> storedAlarms = getMedicationAlarm();
         saveMedicationReminderStatus(true);
-        if (mAlarms != null && mAlarms.size() > 0) {
-            setMedicationReminder(mAlarms);
+        if (storedAlarms != null && storedAlarms.size() > 0) {
+            setMedicationReminder(storedAlarms);
         }
     }
 }
