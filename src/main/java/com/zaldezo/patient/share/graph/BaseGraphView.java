@@ -82,7 +82,7 @@ public abstract class BaseGraphView<T> extends RelativeLayout {
         // whenever it has no parent.
         if (mStubView.getParent() == null) {
             // -1 is MATCH_PARENT for both sizes and TRUE for the centering rule.
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.addRule(CENTER_IN_PARENT, -1);
             this.addView(mStubView, layoutParams);
         }

@@ -52,7 +52,7 @@ public class BloodGlucoseGraphView extends BaseGraphView<BGDataValues> implement
             setBackgroundResource(R.drawable.graph_dot_bitmap_bg);
             chart = new LineChartView(getContext());
             mInteractiveView = new InteractiveView();
-            chart.setLayoutParams(new LayoutParams(-1, -1));
+            chart.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             chart.setZoomEnabled(false);
             // Only the full graph reacts to chart gestures.
             chart.setInteractive(dataSource.isIsFullGraph());

@@ -53,7 +53,7 @@ public class BloodPressureGraphView extends BaseGraphView<BloodPressureDataValue
             setBackgroundResource(R.drawable.graph_dot_bitmap_bg);
             chart = new LineChartView(getContext());
             mInteractiveView = new InteractiveView();
-            chart.setLayoutParams(new LayoutParams(-1, -1));
+            chart.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             chart.setZoomEnabled(false);
             // Only the full graph reacts to chart gestures.
             chart.setInteractive(dataSource.isIsFullGraph());

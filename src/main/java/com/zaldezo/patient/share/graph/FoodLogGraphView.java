@@ -122,7 +122,7 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
             pieChartView.setChartRotationEnabled(false);
             pieChartView.setValueSelectionEnabled(false);
             pieChartView.setValueTouchEnabled(false);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Width is 40% of the root view width, for example 1080 px gives 432 px.
             layoutParams.width = (int) (getRootView().getWidth() / 2.5);
             if (isFullGraph()) {
@@ -134,7 +134,7 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
             addView(pieChartView, layoutParams);
 
             rightPieChartView = mActivity.getLayoutInflater().inflate(R.layout.food_log_graph_right_layout, this, false);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams2.addRule(RelativeLayout.RIGHT_OF, R.id.fitChart);
             layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             if (isFullGraph()) {
