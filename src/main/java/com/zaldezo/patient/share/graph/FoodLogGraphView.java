@@ -122,27 +122,27 @@ public class FoodLogGraphView extends BaseGraphView<FoodLogDataValues> implement
             pieChartView.setChartRotationEnabled(false);
             pieChartView.setValueSelectionEnabled(false);
             pieChartView.setValueTouchEnabled(false);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams pieLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Width is 40% of the root view width, for example 1080 px gives 432 px.
-            layoutParams.width = (int) (getRootView().getWidth() / 2.5);
+            pieLayoutParams.width = (int) (getRootView().getWidth() / 2.5);
             if (isFullGraph()) {
-                layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.space_45);
-                layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
-                layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
-                layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
+                pieLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.space_45);
+                pieLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
+                pieLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
+                pieLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
             }
-            addView(pieChartView, layoutParams);
+            addView(pieChartView, pieLayoutParams);
 
             rightPieChartView = mActivity.getLayoutInflater().inflate(R.layout.food_log_graph_right_layout, this, false);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams2.addRule(RelativeLayout.RIGHT_OF, R.id.fitChart);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams rightPanelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            rightPanelLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.fitChart);
+            rightPanelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             if (isFullGraph()) {
-                layoutParams2.leftMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
-                layoutParams2.rightMargin = getResources().getDimensionPixelSize(R.dimen.space_45);
+                rightPanelLayoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.space_20);
+                rightPanelLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.space_45);
                 rightPieChartView.findViewById(R.id.avg_calories).setVisibility(VISIBLE);
             }
-            addView(rightPieChartView, layoutParams2);
+            addView(rightPieChartView, rightPanelLayoutParams);
 
             // Only the first build animates the slices in. Later reloads set the values directly.
             if (macronutrients.getTotalCalories() > 0) {
