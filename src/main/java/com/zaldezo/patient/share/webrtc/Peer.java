@@ -431,15 +431,15 @@ public class Peer implements PeerCallBack, PeerConnection.Observer, SdpObserver 
 
             @Override
             protected String doInBackground(Void... params) {
-                String api_url = "http";
+                String scheme = "http";
                 if (url.contains("wss")) {
-                    api_url = "https";
+                    scheme = "https";
                 }
 
                 StringBuffer response = null;
                 try {
                     URL wsURL = new URL(url);
-                    String urlString = String.format("%s://%s:%d%s/%s/id", api_url, wsURL.getHost(), wsURL.getPort(), path, key);
+                    String urlString = String.format("%s://%s:%d%s/%s/id", scheme, wsURL.getHost(), wsURL.getPort(), path, key);
                     Log.d(TAG, "API URL: " + urlString);
 
                     URL obj = new URL(urlString);
