@@ -104,8 +104,7 @@ public class NotificationHelper {
 				// exists does not reset settings the user changed.
 				NotificationChannel channel = new NotificationChannel(type, "Jio Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 				channel.enableLights(true);
-				int nColor = Color.GREEN;
-				channel.setLightColor(nColor);
+				channel.setLightColor(Color.GREEN);
 				// Vibration pattern: start at once, 300 ms on, 500 ms off, 300 ms on.
 				channel.setVibrationPattern(new long[]{0, 300, 500, 300});
 				channel.enableVibration(true);
