@@ -128,9 +128,9 @@ class CreateDependentViewModel(application: Application) : BaseViewModel(applica
         isLoadingLiveData.postValue(true)
         CommonRepository.getInstance().getBloodTypes()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).subscribe { t1, t2 ->
+                .subscribeOn(Schedulers.io()).subscribe { response, throwable ->
                     isLoadingLiveData.postValue(false)
-                    handleSingleResponse(t1, t2, todo)
+                    handleSingleResponse(response, throwable, todo)
                 }
     }
 

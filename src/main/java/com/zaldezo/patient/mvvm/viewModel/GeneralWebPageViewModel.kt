@@ -13,8 +13,8 @@ class GeneralWebPageViewModel(application: Application) : BaseViewModel(applicat
         isLoadingLiveData.value=true
         // The loading flag is cleared after the handler runs. setValue here requires delivery on
         // the main thread.
-        CommonRepository.getInstance().getMobileSite(siteCode).subscribe { t1, t2 ->
-            handleSingleResponse(t1, t2, onSuccess)
+        CommonRepository.getInstance().getMobileSite(siteCode).subscribe { response, throwable ->
+            handleSingleResponse(response, throwable, onSuccess)
             isLoadingLiveData.value=false
         }
     }

@@ -85,9 +85,9 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
         isLoadingLiveData.postValue(true)
         // The device's time zone id is sent with the request.
         CommonRepository.getInstance().getUpcomingAppointmentsForUser(patientID, upcomingLimit, upcomingOffset, TimeZone.getDefault().id)
-            .subscribe { t1, t2 ->
+            .subscribe { response, throwable ->
                 isLoadingLiveData.postValue(false)
-                t1?.let {
+                response?.let {
                     if(it.success) {
                         // Advances by the number of items actually returned: a full page moves the
                         // offset from 0 to 25, while an empty or null page leaves it unchanged, so
@@ -97,7 +97,7 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
                     } else
                         errorLiveData.postValue(ErrorResponse(it))
                 }
-                t2?.let {
+                throwable?.let {
                     it.printStackTrace()
                     errorLiveData.postValue(ErrorResponse(it))
                 }
@@ -153,9 +153,9 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
         isLoadingLiveData.postValue(true)
         CommonRepository.getInstance()
             .getAppointmentsHistoriesForUser(patientID = patientID, offset = pastOffset, limit = historyLimit)
-            .subscribe { t1, t2 ->
+            .subscribe { response, throwable ->
                 isLoadingLiveData.postValue(false)
-                t1?.let {
+                response?.let {
                     if(it.success) {
                         setPastAppointments(it.data)
                         // A full page of 20 moves the offset from 0 to 20; an empty page leaves it
@@ -169,7 +169,7 @@ class AppointmentViewModel(app: Application): BaseViewModel(app) {
                         errorLiveData.postValue(ErrorResponse(it))
                     }
                 }
-                t2?.let {
+                throwable?.let {
                     setPastAppointments(null)
                     it.printStackTrace()
                     errorLiveData.postValue(ErrorResponse(it))

@@ -435,9 +435,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                     it.latitude,
                     it.longitude,
                     syncBookPhysicianModel?.serviceCountryIdResponse?.serviceCountryID ?: 0)
-                .subscribe { t1, t2 ->
+                .subscribe { response, throwable ->
                     isLoadingLiveData().value = false
-                    t1?.also {
+                    response?.also {
                         if (it.success) {
                             // Success hands the callback a null payload; only a failed result
                             // reaches the error LiveData.
@@ -446,7 +446,7 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
                             errorLiveData.postValue(ErrorResponse(it))
                         }
                     }
-                    t2?.also {
+                    throwable?.also {
                         it.printStackTrace()
                         errorLiveData.postValue(ErrorResponse(it))
                     }

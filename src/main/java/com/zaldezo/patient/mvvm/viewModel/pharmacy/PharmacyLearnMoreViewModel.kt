@@ -24,8 +24,8 @@ class PharmacyLearnMoreViewModel(application: Application) : BaseViewModel(appli
                 CommonRepository.instance.getSite(
                     "MOBILE_PHARMACY_PROCESS"
                 )
-            ) { t1, t2 ->
-                Pair(t1.data, t2.data)
+            ) { aboutResponse, processResponse ->
+                Pair(aboutResponse.data, processResponse.data)
             }.subscribe({
                 isLoadingLiveData().value = false
                 inlineCallback.postValue(BaseInlineCallback(it, callback))
