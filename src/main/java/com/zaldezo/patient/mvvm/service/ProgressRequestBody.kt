@@ -36,7 +36,7 @@ class ProgressRequestBody(var position: Int, val mFile: File) : RequestBody() {
      * after they subscribe.
      */
     fun getProgressSubject(): Observable<Pair<Int, Float>> {
-        return getProgressSubject as Observable<Pair<Int, Float>>
+        return getProgressSubject
     }
 
     override fun contentType(): MediaType? = "binary".toMediaTypeOrNull()

@@ -3,7 +3,6 @@ package com.zaldezo.patient.mvvm.utils
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.zaldezo.patient.mvvm.SingleLiveEvent
 import com.zaldezo.patient.mvvm.ui.home_v4.MainTabsActivity
 import com.zaldezo.patient.mvvm.viewModel.home.HomeViewModel
@@ -33,7 +32,7 @@ class EventUtil {
          */
         fun getHomeViewModel(activity: Activity?) : HomeViewModel? {
             return when (activity) {
-                is MainTabsActivity -> ViewModelProvider(activity as ViewModelStoreOwner).get(HomeViewModel::class.java)
+                is MainTabsActivity -> ViewModelProvider(activity).get(HomeViewModel::class.java)
                 else -> null
             }
         }

@@ -164,7 +164,7 @@ class CommonRepository(private var apiService: ConsumerApiService) {
          * allowMainThreadQueries lets clearDB run on any thread.
          */
         var patientMessageDB: PatientMessageDB = Room.databaseBuilder(
-            ZaldeZoApplication.getContext() as Context, PatientMessageDB::class.java, "patientmessage.db")
+            ZaldeZoApplication.getContext(), PatientMessageDB::class.java, "patientmessage.db")
             .allowMainThreadQueries()
             .build()
     }

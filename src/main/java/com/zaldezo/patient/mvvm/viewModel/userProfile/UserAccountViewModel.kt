@@ -108,7 +108,7 @@ open class UserAccountViewModel(application: Application) : BaseCoroutineViewMod
                         // subscriber's error branch reports it with ERR_USER_ACCOUNT and the
                         // server message.
                         if (result.success) emitter.onSuccess(result)
-                        else emitter.onError(ErrorResponse(ErrorCode.ERR_USER_ACCOUNT, result.message) as Throwable)
+                        else emitter.onError(ErrorResponse(ErrorCode.ERR_USER_ACCOUNT, result.message))
                     }
 
                     override fun failure(ex: Exception) {
