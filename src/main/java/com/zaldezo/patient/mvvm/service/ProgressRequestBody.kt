@@ -25,7 +25,7 @@ class ProgressRequestBody(var position: Int, val mFile: File) : RequestBody() {
      */
     var ignoreFirstNumberOfWriteToCalls: Int = 0
         private set
-    protected val getProgressSubject = PublishSubject.create<Pair<Int, Float>>()
+    protected val progressPublisher = PublishSubject.create<Pair<Int, Float>>()
 
     constructor(position: Int, mFile: File, ignoreFirstNumberOfWriteToCalls: Int):this(position, mFile) {
         this.ignoreFirstNumberOfWriteToCalls = ignoreFirstNumberOfWriteToCalls
@@ -36,7 +36,7 @@ class ProgressRequestBody(var position: Int, val mFile: File) : RequestBody() {
      * after they subscribe.
      */
     fun getProgressSubject(): Observable<Pair<Int, Float>> {
-        return getProgressSubject
+        return progressPublisher
     }
 
     override fun contentType(): MediaType? = "binary".toMediaTypeOrNull()
@@ -53,18 +53,18 @@ class ProgressRequestBody(var position: Int, val mFile: File) : RequestBody() {
         val fileLength = mFile.length()
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
         // Each call opens a fresh stream, so every writeTo sends the whole file again.
-        val `in` = FileInputStream(mFile)
+        val fileInput = FileInputStream(mFile)
         var uploaded: Long = 0
 
         try {
 
             var read: Int
             var lastProgressPercentUpdate = 0.0f
-            read = `in`.read(buffer)
+            read = fileInput.read(buffer)
             while (read != -1) {
                 uploaded += read.toLong()
                 sink.write(buffer, 0, read)
-                read = `in`.read(buffer)
+                read = fileInput.read(buffer)
 
                 // report progress when it grew by more than one percent or the upload is complete
                 if (numWriteToCalls > ignoreFirstNumberOfWriteToCalls) {
@@ -74,13 +74,13 @@ class ProgressRequestBody(var position: Int, val mFile: File) : RequestBody() {
                     // Emits when progress rose more than one point since the last emission, or
                     // when it reached 100.
                     if (progress - lastProgressPercentUpdate > 1 || progress == 100f) {
-                        getProgressSubject.onNext(Pair(position, progress))
+                        progressPublisher.onNext(Pair(position, progress))
                         lastProgressPercentUpdate = progress
                     }
                 }
             }
         } finally {
-            `in`.close()
+            fileInput.close()
         }
     }
 
