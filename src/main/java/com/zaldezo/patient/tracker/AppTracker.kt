@@ -21,8 +21,7 @@ class AppTracker private constructor(val bundle: Bundle) {
         }
 
         fun addAdjustEvent(eventName: String) {
-            val adjustEvent = AdjustEvent(eventName)
-            Adjust.trackEvent(adjustEvent)
+            Adjust.trackEvent(AdjustEvent(eventName))
         }
     }
 

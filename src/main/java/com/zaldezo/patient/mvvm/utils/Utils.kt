@@ -30,8 +30,7 @@ object Utils {
         if (url != null) {
             val index: Int = url.indexOf("?")
             if (index >= 0) {
-                val substring = url.substring(0, index)
-                return substring
+                return url.substring(0, index)
             }
         }
         if (url == null) return ""
