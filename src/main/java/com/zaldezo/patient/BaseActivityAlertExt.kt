@@ -22,12 +22,12 @@ fun BaseActivity.showAlert(
     neutralButton: String?,
     pDialogCallBack: DialogUtils.DialogCallBack?
 ): Dialog? {
-    var d: Dialog? = null
+    var alertDialog: Dialog? = null
     // Only one alert is shown at a time: while dialogShowCount is non-zero, or the message is
     // empty or the activity is finishing, nothing is shown and null is returned.
     if (!isFinishing && dialogShowCount == 0 && message.isNotEmpty()) {
         try {
-            d = DialogFactory.createSimpleOkBackwardDialog2(this, message, positiveButton) { dialog, which ->
+            alertDialog = DialogFactory.createSimpleOkBackwardDialog2(this, message, positiveButton) { dialog, which ->
                 dialog?.dismiss()
                 dialogShowCount = 0
                 pDialogCallBack?.let { it.onClickDialog(dialog, which) }
@@ -35,19 +35,19 @@ fun BaseActivity.showAlert(
 
             // Cancel and dismiss both reset the counter, so a back press or outside tap still lets
             // the next alert show.
-            d?.setOnCancelListener { dialogShowCount = 0 }
-            d?.setOnDismissListener { dialogShowCount = 0 }
-            d?.show()
+            alertDialog?.setOnCancelListener { dialogShowCount = 0 }
+            alertDialog?.setOnDismissListener { dialogShowCount = 0 }
+            alertDialog?.show()
             // The count goes up only after show() returns, so a throwing show() leaves it at zero
             // and the alert returns null.
             dialogShowCount += 1
         } catch (e: Throwable) {
             e.printStackTrace()
-            d = null
+            alertDialog = null
         }
     }
 
-    return d
+    return alertDialog
 }
 
 fun BaseActivity.showErrorAPI(error: Throwable?): Dialog? {

@@ -18,8 +18,8 @@ public class TransferObjectCache {
      * already popped.
      */
     public static <T> T popObject(KEYS key, T defVal) {
-        Object obj = popObject(key);
-        return (obj == null) ? defVal : (T) obj;
+        Object value = popObject(key);
+        return (value == null) ? defVal : (T) value;
     }
 
     /**
@@ -27,9 +27,9 @@ public class TransferObjectCache {
      * wrong T fails at the caller's assignment.
      */
     public static <T> T popObject(KEYS key) {
-        Object obj = cacheMap.get(key);
+        Object value = cacheMap.get(key);
         cacheMap.remove(key);
-        return (T) obj;
+        return (T) value;
     }
 
     public enum KEYS {

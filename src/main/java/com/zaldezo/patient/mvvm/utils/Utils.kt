@@ -38,15 +38,15 @@ object Utils {
     }
 
     @JvmStatic
-    fun dumpIntent(tag: String, i: Intent) {
+    fun dumpIntent(tag: String, intent: Intent) {
         // Logs nothing when the intent has no extras. A null extra value is logged as "null".
-        val bundle: Bundle? = i.extras
+        val bundle: Bundle? = intent.extras
         if (bundle != null) {
             val keys: Set<String> = bundle.keySet()
-            val it: Iterator<String> = keys.iterator()
+            val keyIterator: Iterator<String> = keys.iterator()
             Log.d(tag, "Dumping Intent start")
-            while (it.hasNext()) {
-                val key: String = it.next()
+            while (keyIterator.hasNext()) {
+                val key: String = keyIterator.next()
                 Log.d(tag, "[$key=" + bundle[key] + "]")
             }
             Log.d(tag, "Dumping Intent end")

@@ -79,12 +79,12 @@ class ProductCategoryListViewModel(application: Application) : BaseCoroutineView
                 _categoriesLiveData.value = (it.data as PharmacyCategoriesAndBanners).categories
                 _promoBannersLiveData.value = (it.data as PharmacyCategoriesAndBanners).bannerInfos
 
-                (it.data as PharmacyCategoriesAndBanners).autoRotate?.let { it1 ->
-                    _autoRotate = it1
+                (it.data as PharmacyCategoriesAndBanners).autoRotate?.let { serverAutoRotate ->
+                    _autoRotate = serverAutoRotate
                 }
 
-                (it.data as PharmacyCategoriesAndBanners).autoRotateTime?.let { it1 ->
-                    _autoRotateTime = it1.toLong()
+                (it.data as PharmacyCategoriesAndBanners).autoRotateTime?.let { serverAutoRotateTime ->
+                    _autoRotateTime = serverAutoRotateTime.toLong()
                 }
             } else {
                 errorLiveData.value = ErrorResponse(it)
