@@ -130,7 +130,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
             }
 
             // get user profile
-            val responseTask = withContext(ioContext) {
+            val profileResponse = withContext(ioContext) {
                 CommonRepository.getInstance().getUserProfileSuspend(
                     JioAppPreferences.INSTANCE.userId
                 )
@@ -138,14 +138,14 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
                 // Throwing ends this coroutine, so rewards, settings and configuration are not
                 // fetched and the loading flag is not reset below.
-                if (!responseTask.success) {
+                if (!profileResponse.success) {
                     throw ErrorResponse(
-                            responseTask.errorCode,
-                            responseTask.message
+                            profileResponse.errorCode,
+                            profileResponse.message
                     )
                 }
 
-                responseTask.data?.apply {
+                profileResponse.data?.apply {
                     JioAppPreferences.INSTANCE.saveHeight(height.toString())
                     JioGlobalVariables.INSTANCE.userProfile = this
                     // 8 is the global data key of the subscriber flag
@@ -155,12 +155,12 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                     )
 
                     //sync language
-                    val provinceLang = JioAppPreferences.INSTANCE.getLanguage()
+                    val storedLang = JioAppPreferences.INSTANCE.getLanguage()
                     // The stored language is written again only when the server code matches it,
                     // so a differing server code never replaces it.
-                    if (!provinceLang.isNullOrEmpty()) {
+                    if (!storedLang.isNullOrEmpty()) {
                         val serverLang = languageCode
-                        if (!serverLang.isNullOrEmpty() && provinceLang == serverLang) {
+                        if (!serverLang.isNullOrEmpty() && storedLang == serverLang) {
                             JioAppPreferences.INSTANCE.setLanguage(serverLang)
                         }
                     }
@@ -182,7 +182,7 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
 
 
-            val responseTask3 = withContext(ioContext) {
+            val userSetting = withContext(ioContext) {
                 // updateClientInfoSuspend runs first on the same instance and its result is
                 // discarded. Only the user settings are returned.
                 CommonRepository.getInstance().apply { updateClientInfoSuspend() } .getUserSettingsSuspend()
@@ -190,11 +190,11 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
             val globalMedicationAlarmManager =
                 MedicationAlarmManager(BaseApplication.getContext())
-            JioGlobalVariables.INSTANCE.userSetting = responseTask3
+            JioGlobalVariables.INSTANCE.userSetting = userSetting
             // userSetting is stored even when null, but a null result leaves the alarm state
             // untouched.
-            if (responseTask3 != null) {
-                if (responseTask3.isMedicationReminder == 1) {
+            if (userSetting != null) {
+                if (userSetting.isMedicationReminder == 1) {
                     globalMedicationAlarmManager.enableMedicationAlarmManager()
                 } else {
                     globalMedicationAlarmManager.saveMedicationReminderStatus(false)
@@ -203,25 +203,25 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
 
 
             // Get Configuration Setting
-                val responseTask4 = withContext(ioContext) {
+                val configurationResponse = withContext(ioContext) {
                     CommonRepository.getInstance().getConfigurationSettingSuspend()
                 }
 
                 // A failed configuration call stops before any configuration global is
                 // overwritten.
-                if (!responseTask4.success) {
-                    throw ErrorResponse(responseTask4)
+                if (!configurationResponse.success) {
+                    throw ErrorResponse(configurationResponse)
                 }
 
 
-                val onDemandEnable = responseTask4.data.isOnDemandEnable
+                val onDemandEnable = configurationResponse.data.isOnDemandEnable
 
                 JioGlobalVariables.INSTANCE.setOnDemandEnable(onDemandEnable)
-                JioGlobalVariables.INSTANCE.configurationSettingResponse = responseTask4
-                JioAppPreferences.INSTANCE.saveWebRTCCallSettings(responseTask4.data.callSettings)
+                JioGlobalVariables.INSTANCE.configurationSettingResponse = configurationResponse
+                JioAppPreferences.INSTANCE.saveWebRTCCallSettings(configurationResponse.data.callSettings)
 
 
-            inlineCallback.postValue(BaseInlineCallback(responseTask4, todo))
+            inlineCallback.postValue(BaseInlineCallback(configurationResponse, todo))
             isLoadingLiveData().postValue(false)
         }
     }
@@ -230,13 +230,13 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
         launch {
             isLoadingLiveData().postValue(true)
             // handle session
-            val responseTask = withContext(ioContext) {
+            val registerResponse = withContext(ioContext) {
                 CommonRepository.getInstance().checkRegisterAnonymousPatientAccount()
             }
-            if (!responseTask.success) {
-                throw Exception(responseTask.errorMessage)
+            if (!registerResponse.success) {
+                throw Exception(registerResponse.errorMessage)
             }
-            responseTask.data?.let {
+            registerResponse.data?.let {
                 withContext(ioContext) {
                     CommonRepository.getInstance().saveUserSession(
                         it.userID, null, it.token
