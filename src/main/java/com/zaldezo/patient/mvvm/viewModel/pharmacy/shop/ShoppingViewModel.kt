@@ -312,12 +312,12 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
         launch {
             supervisorScope {
             isLoadingLiveData.postValue(true)
-            val response1 = async {
+            val categoryDeferred = async {
                 withContext(IOContext) {
                     getCategoryDetail(categoryId)
                 }
             }
-            val response2 = async {
+            val searchDeferred = async {
                 brandId?.let {
                     withContext(IOContext) {
                         searchProducts(it)
@@ -325,11 +325,11 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
                 }
             }
             try {
-                val categoryResponse = response1.await()
+                val categoryResponse = categoryDeferred.await()
                 // Both requests were started before either await, so they run concurrently. A
                 // failure in either is caught below, and the loading flag is still cleared
                 // afterwards.
-                val searchPharmacyProductResponse = response2.await()
+                val searchPharmacyProductResponse = searchDeferred.await()
                 categoryResponse.data?.epCategoryID?.let {
                     // With no brandId the search result is null, and no navigation happens even
                     // when the category resolved.
@@ -353,12 +353,12 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
         launch {
             supervisorScope {
             isLoadingLiveData.postValue(true)
-            val response1 = async {
+            val categoryDeferred = async {
                 withContext(IOContext) {
                     getSubBrandCategoryDetail(categoryId)
                 }
             }
-            val response2 = async {
+            val searchDeferred = async {
                 brandId?.let {
                     withContext(IOContext) {
                         searchSubBrandProducts(it)
@@ -366,8 +366,8 @@ class ShoppingViewModel(application: Application) : BaseCoroutineViewModel(appli
                 }
             }
             try {
-                val categoryResponse = response1.await()
-                val searchPharmacyProductResponse = response2.await()
+                val categoryResponse = categoryDeferred.await()
+                val searchPharmacyProductResponse = searchDeferred.await()
                 categoryResponse.data?.epCategoryID?.let {
                     if (searchPharmacyProductResponse != null) {
                         // A null subCateId falls back to the plain category-and-brand event.
