@@ -82,9 +82,9 @@ class AvatarUtils {
         }
 
         private fun getRandomPlaceholderBackgroundColor(context: Context): Drawable {
-            val tempIntColor = COLOR_LIST.random()
+            val colorResId = COLOR_LIST.random()
             return context.getDrawable(R.drawable.bg_circle_blue)!!.mutate().apply {
-                DrawableCompat.setTint(this, ContextCompat.getColor(context, tempIntColor))
+                DrawableCompat.setTint(this, ContextCompat.getColor(context, colorResId))
             }
         }
     }
