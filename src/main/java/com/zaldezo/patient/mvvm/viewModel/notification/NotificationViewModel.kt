@@ -40,8 +40,8 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
     ) {
         CommonRepository.instance
                 .getNotifications(offset, LIMIT)
-                .subscribe { r, e ->
-                    r?.data?.let {
+                .subscribe { response, throwable ->
+                    response?.data?.let {
                         // Only an empty page ends paging. A short page, such as 7 of 20, leaves
                         // isEndLoadMore false, so the next loadMore still sends a request.
                         if (it.isEmpty()) {
@@ -52,7 +52,7 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
                     // Cleared on both success and failure, before the callback runs.
                     isLoadingLiveData.postValue(false)
 
-                    handleSingleResponse(r, e, callback)
+                    handleSingleResponse(response, throwable, callback)
                 }
                 .addTo(compositeDisposable)
     }
@@ -84,8 +84,8 @@ class NotificationViewModel(application: Application) : BaseViewModel(applicatio
     ) {
         CommonRepository.instance
                 .updateReadNotification(notificationItem.notificationId)
-                .subscribe { r, e ->
-                    handleSingleResponse(r, e, callback)
+                .subscribe { response, throwable ->
+                    handleSingleResponse(response, throwable, callback)
                 }
                 .addTo(compositeDisposable)
     }

@@ -76,9 +76,9 @@ class PharmacyOrderViewModel(application: Application) : BaseViewModel(applicati
         disposal = (
             PharmacyRepository.INSTANCE.getOrdersById(orderId).zipWith(
                 PharmacyRepository.INSTANCE.getPrescriptionsById(prescriptionId),
-                { t, u ->
-                    t.data?.prescription = u.data
-                    t
+                { orderResponse, prescriptionResponse ->
+                    orderResponse.data?.prescription = prescriptionResponse.data
+                    orderResponse
                 }).subscribe({
                 isLoadingLiveData().value = false
                 it.data?.let { data ->

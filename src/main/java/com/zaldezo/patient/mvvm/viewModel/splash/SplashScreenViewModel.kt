@@ -42,20 +42,20 @@ class SplashScreenViewModel(application: Application) : BaseCoroutineViewModel(a
                 // The action entry is added last, so it overwrites any "action" query parameter
                 // when the map is filled.
                 params = params.plus(parseAction(it))
-                val arrPar = HashMap<String, String>()
-                for (query_param in params) {
+                val deeplinkParams = HashMap<String, String>()
+                for (queryParam in params) {
                     try {
                         // "key=" becomes ["key"] and is skipped. "a=b=c" keeps "b=c".
-                        val param = query_param.split("=".toRegex(), 2).dropLastWhile { s -> s.isEmpty() }.toTypedArray()
+                        val param = queryParam.split("=".toRegex(), 2).dropLastWhile { s -> s.isEmpty() }.toTypedArray()
                         if (param.size >= 2) {
-                            arrPar[param[0]] = param[1]
+                            deeplinkParams[param[0]] = param[1]
                         }
                     } catch (ex: Exception) {
                     }
                 }
 
                 //save deeplink data
-                JioAppPreferences.INSTANCE.deeplinkData = arrPar
+                JioAppPreferences.INSTANCE.deeplinkData = deeplinkParams
             } catch (e: Exception) {
                 e.printStackTrace()
             }
