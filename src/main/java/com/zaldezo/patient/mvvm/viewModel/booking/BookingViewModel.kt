@@ -286,9 +286,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         CommonRepository
             .getInstance()
             .getServiceList(0.0, 0.0, type, null, null, appVersion)
-            .subscribe { it, throwable ->
+            .subscribe { response, throwable ->
                 isLoadingLiveData().postValue(false)
-                handleSingleResponse(it, throwable, todo)
+                handleSingleResponse(response, throwable, todo)
             }
     }
 
@@ -297,9 +297,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         CommonRepository
             .getInstance()
             .getServiceSubList(serviceCountryIDList, apptType, promotionCode)
-            .subscribe { it, throwable ->
+            .subscribe { response, throwable ->
                 isLoadingLiveData().postValue(false)
-                handleSingleResponse(it, throwable, todo)
+                handleSingleResponse(response, throwable, todo)
             }
     }
 
@@ -310,9 +310,9 @@ class BookingViewModel(application: Application) : BaseCoroutineViewModel(applic
         CommonRepository
             .getInstance()
             .getSmartClinicServiceList(clinicID)
-            .subscribe { it, throwable ->
+            .subscribe { response, throwable ->
                 isLoadingLiveData().postValue(false)
-                handleSingleResponse(it, throwable, todo)
+                handleSingleResponse(response, throwable, todo)
             }
     }
 
