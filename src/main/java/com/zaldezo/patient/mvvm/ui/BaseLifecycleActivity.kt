@@ -247,12 +247,12 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
 
 
                 //handle notification at here
-                it.extras?.let { sSubcript ->
-                    when (sSubcript.getInt("ALERT")) {
+                it.extras?.let { notificationExtras ->
+                    when (notificationExtras.getInt("ALERT")) {
                         // chat conversation
                         1110, 1140, 1160, 1205 -> {
                             val conversationId =
-                                sSubcript.getString("conversationID", null)
+                                notificationExtras.getString("conversationID", null)
                             // The current chat screen is finished first so it does not stay
                             // underneath the newly opened conversation.
                             if (this is ChatActivity) finish()
@@ -261,7 +261,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
 
                         // calling
                         1170 -> {
-                            gotoCallingActivity(sSubcript)
+                            gotoCallingActivity(notificationExtras)
                         }
                         1200 -> {
                             // A missing or non-numeric "userID" falls back to -1.
@@ -314,7 +314,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
 
                         1208 -> {
                             try {
-                                val medicalTestResultId = sSubcript.getString("medicalTestResultID", null)
+                                val medicalTestResultId = notificationExtras.getString("medicalTestResultID", null)
                                 // A null or empty id does nothing. A non-numeric id throws inside
                                 // the try and is only logged.
                                 if (!medicalTestResultId.isNullOrEmpty()) ActivityNavigator.gotoMedicalTestResultDetail(this, medicalTestResultId.toLong())
@@ -325,8 +325,8 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         1209, 1210 -> {
                             ActivityNavigator.goToNotificationMarketing(
                                 this,
-                                sSubcript.getString("message") ?: "",
-                                sSubcript.getString("title") ?: ""
+                                notificationExtras.getString("message") ?: "",
+                                notificationExtras.getString("title") ?: ""
                             )
                         }
 
@@ -386,7 +386,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             try {
                                 // The value must be a String holding a number. A missing key or a
                                 // non-numeric value is caught and logged.
-                                val campaignID = sSubcript["campaignID"] as String
+                                val campaignID = notificationExtras["campaignID"] as String
                                 ActivityNavigator.goToCTACampaignInfo(this, campaignID.toLong())
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
@@ -407,7 +407,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         1223 -> {
                             var examId = -1L
                             try {
-                                val t = sSubcript.getString("corporateCheckUpID")
+                                val t = notificationExtras.getString("corporateCheckUpID")
                                 examId = t?.toLong() ?: -1L
                             } catch (e: Exception) {
                             }
@@ -417,13 +417,13 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         1224 -> {
                             var deviceCheckUpId = -1L
                             try {
-                                val t = sSubcript.getString("corporateCheckUpID")
+                                val t = notificationExtras.getString("corporateCheckUpID")
                                 deviceCheckUpId = t?.toLong() ?: -1L
                             } catch (e: Exception) {
                             }
                             var eUserApptID = -1L
                             try {
-                                val t = sSubcript.getString("eUserApptID")
+                                val t = notificationExtras.getString("eUserApptID")
                                 eUserApptID = t?.toLong() ?: -1L
                             } catch (e: Exception) {
                             }
