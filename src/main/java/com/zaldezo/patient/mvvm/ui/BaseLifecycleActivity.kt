@@ -266,16 +266,13 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         1200 -> {
                             // A missing or non-numeric "userID" falls back to -1.
                             val userId = try {
-                                val t = it.extras?.getString("userID")?.toLong()
-                                t ?: -1L
+                                it.extras?.getString("userID")?.toLong() ?: -1L
                             } catch (ex: Exception) {
                                 -1L
                             }
 
                             val clinicalNoteId = try {
-                                val t =
-                                    it.extras?.getString("eUserClinicalNoteID")?.toLong()
-                                t ?: -1L
+                                it.extras?.getString("eUserClinicalNoteID")?.toLong() ?: -1L
                             } catch (ex: Exception) {
                                 -1L
                             }
@@ -407,8 +404,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         1223 -> {
                             var examId = -1L
                             try {
-                                val t = notificationExtras.getString("corporateCheckUpID")
-                                examId = t?.toLong() ?: -1L
+                                examId = notificationExtras.getString("corporateCheckUpID")?.toLong() ?: -1L
                             } catch (e: Exception) {
                             }
                             // -1 is passed when "corporateCheckUpID" is absent or not numeric.
@@ -417,14 +413,12 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         1224 -> {
                             var deviceCheckUpId = -1L
                             try {
-                                val t = notificationExtras.getString("corporateCheckUpID")
-                                deviceCheckUpId = t?.toLong() ?: -1L
+                                deviceCheckUpId = notificationExtras.getString("corporateCheckUpID")?.toLong() ?: -1L
                             } catch (e: Exception) {
                             }
                             var eUserApptID = -1L
                             try {
-                                val t = notificationExtras.getString("eUserApptID")
-                                eUserApptID = t?.toLong() ?: -1L
+                                eUserApptID = notificationExtras.getString("eUserApptID")?.toLong() ?: -1L
                             } catch (e: Exception) {
                             }
                             // Navigation uses eUserApptID, which is -1 when absent or not numeric.
