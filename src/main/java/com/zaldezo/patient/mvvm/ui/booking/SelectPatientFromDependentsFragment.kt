@@ -174,13 +174,13 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
     fun onSelectedPatient(userProfile: UserProfile?) {
         if (userProfile != null) {
             viewModel.syncUserProfile = userProfile
-            (viewModel as BookingViewModel).bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.SelectedPatient())
+            viewModel.bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.SelectedPatient())
         }
     }
 
     override fun observeLiveData() {
         super.observeLiveData()
-        (viewModel as BookingViewModel).listOfDependentsLiveData.observe(this, Observer {
+        viewModel.listOfDependentsLiveData.observe(this, Observer {
             it?.let {
                 requireView().findViewById<PlaceHolderView>(R.id.fhd_placeholder_view).removeAllViews()
                 // The account holder is put at position 0 of the received list, so it is always
@@ -189,10 +189,10 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
                 it.forEach {
                     requireView().findViewById<PlaceHolderView>(R.id.fhd_placeholder_view).addView(DependentItemView(context, it, userSelectedListener = {onSelected(it)}))
                 }
-                (viewModel as BookingViewModel).listOfDependentsLiveData.value = null
+                viewModel.listOfDependentsLiveData.value = null
             }
         })
-        (viewModel as BookingViewModel).warning.observe(this, Observer {
+        viewModel.warning.observe(this, Observer {
             context?.let { context ->
                 it?.let {
                     val dialog = DialogFactory.createSimpleChoiceDialog(
@@ -203,7 +203,7 @@ class SelectPatientFromDependentsFragment : AbsBookingFragment() {
                     )
 
                     dialog.show()
-                    (viewModel as BookingViewModel).warning.value = null
+                    viewModel.warning.value = null
                 }
             }
         })

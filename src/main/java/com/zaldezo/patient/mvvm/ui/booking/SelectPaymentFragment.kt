@@ -326,7 +326,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
             }
         }
 
-        (viewModel as BookingViewModel).checkPaymentAndGo { response ->
+        viewModel.checkPaymentAndGo { response ->
             fillPriceByPromotion()
             if (response?.data?.warningRewardMessage != null) {
                 context?.let {
@@ -367,7 +367,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         viewModel.syncBookPhysicianModel?.selectedUserPromotion = oldUserPromotion
         viewModel.syncBookPhysicianModel?.selectedUserCredit = oldUserCredit
         viewModel.syncBookPhysicianModel?.selectedUserVoucher = oldUserVoucher
-        (viewModel as BookingViewModel).checkPaymentAndGo {
+        viewModel.checkPaymentAndGo {
             fillPriceByPromotion()
             finishFragment()
         }
@@ -378,11 +378,11 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      * longer includes any reward.
      */
     private fun clearReward() {
-        (viewModel as BookingViewModel).userRewardsLiveData.value = null
+        viewModel.userRewardsLiveData.value = null
         viewModel.syncBookPhysicianModel?.selectedUserPromotion = null
         viewModel.syncBookPhysicianModel?.selectedUserCredit = null
         viewModel.syncBookPhysicianModel?.selectedUserVoucher = null
-        (viewModel as BookingViewModel).checkPaymentAndGo {
+        viewModel.checkPaymentAndGo {
             fillPriceByPromotion()
         }
     }
@@ -394,7 +394,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
     override fun observeLiveData() {
         super.observeLiveData()
 
-        (viewModel as BookingViewModel).cardPaymentDetailLiveData.observe(
+        viewModel.cardPaymentDetailLiveData.observe(
             viewLifecycleOwner,
             Observer<CardPaymentDetail?> { cardPaymentDetail: CardPaymentDetail? ->
                 if (viewModel.syncBookPhysicianModel?.officeType == "TELEMEDICINE") {
@@ -424,14 +424,14 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
                 }
             })
 
-        (viewModel as BookingViewModel).checkCodesLiveData.observe(
+        viewModel.checkCodesLiveData.observe(
             viewLifecycleOwner,
             Observer {
                 // The callback runs once, then the value is reset to null. Otherwise LiveData
                 // would hand the same pair to a new observer, e.g. after the view is recreated.
                 if (it != null) {
                     (it.second)?.invoke(it.first)
-                    (viewModel as BookingViewModel).checkCodesLiveData.value = null
+                    viewModel.checkCodesLiveData.value = null
                 }
             })
 
@@ -567,7 +567,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         if (view === requireView().findViewById<AppCompatImageView>(R.id.iv_left)) {
             onKeyBackPress()
         } else if (view === requireView().findViewById<ClearableTextView>(R.id.fsp_promo_code_tv)) {
-            (viewModel as BookingViewModel).bookingFlowEventLiveData.postValue(
+            viewModel.bookingFlowEventLiveData.postValue(
                 BookingViewModel.BookingFlowEvent.PromoCodeFieldClicked()
             )
         }
@@ -580,7 +580,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      */
     private fun checkAvailableCreditCardPromo() {
         if (validateContinueButton()) {
-            (viewModel as BookingViewModel).checkPaymentAndGo(null, null, null, isUsingCardPayment) { response ->
+            viewModel.checkPaymentAndGo(null, null, null, isUsingCardPayment) { response ->
                 fillPriceByPromotion()
                 if (response?.data?.warningRewardMessage.isNullOrEmpty()) {
                     clearCreditCardPromotion()
@@ -622,10 +622,10 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
      */
     internal fun goNext() {
         if (isEditing) {
-            (viewModel as BookingViewModel).paymentMethodEditedEvent.call()
+            viewModel.paymentMethodEditedEvent.call()
             finishFragment()
         } else {
-            (viewModel as BookingViewModel).bookingFlowEventLiveData.postValue(
+            viewModel.bookingFlowEventLiveData.postValue(
                 BookingViewModel.BookingFlowEvent.EnteredPayment()
             )
         }
@@ -640,7 +640,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         val usingCardPayment: Boolean = isUsingCardPayment
         if (usingCardPayment) {
             if (viewModel.syncBookPhysicianModel == null || viewModel.syncBookPhysicianModel?.finalPrice != 0.0) {
-                if ((viewModel as BookingViewModel).cardPaymentDetailLiveData.value == null || !(viewModel as BookingViewModel).cardPaymentDetailLiveData.value!!.isValid()) {
+                if (viewModel.cardPaymentDetailLiveData.value == null || !viewModel.cardPaymentDetailLiveData.value!!.isValid()) {
                     return false
                 }
             }
