@@ -886,9 +886,9 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
             return
         }
         if (PermissionUtils.hasSelfPermissions(
-                activity as Context?,
+                activity,
                 Manifest.permission.SYSTEM_ALERT_WINDOW
-            ) || Settings.canDrawOverlays(activity as Context?)
+            ) || Settings.canDrawOverlays(activity)
         ) {
             todo?.invoke()
         } else {
@@ -897,7 +897,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
             // Dismissing the cancelable dialog without a button runs neither.
             val message = activity?.resources?.getString(R.string.ask_call_permission_pip)
             mAlertDialog = JioDialogUtil.getAlertDialog(
-                activity as Context?,
+                activity,
                 activity?.resources?.getString(R.string.app_name),
                 message, activity?.resources?.getString(R.string.allow_permission),
                 activity?.resources?.getString(R.string.deny_permission),
