@@ -154,17 +154,17 @@ class ClinicSingleClinicFragment :
         val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_clinic_location)
         if (drawable != null) {
             // Force the drawable to take the upper alignment
-            val rightDrawableForced: Drawable = TopLeftGravityDrawable(drawable)
+            val topLeftDrawable: Drawable = TopLeftGravityDrawable(drawable)
 
             // Resize drawable
             drawable.setBounds(0, 6, drawable.intrinsicWidth, drawable.intrinsicHeight)
             // setCompoundDrawables uses these bounds as they are, so they must be set first. For a
             // 24x24 icon the bounds are (0, 6, 24, 24), which makes it 18 px tall and starts it 6
             // px down.
-            rightDrawableForced.setBounds(0, 6, drawable.intrinsicWidth, drawable.intrinsicHeight)
+            topLeftDrawable.setBounds(0, 6, drawable.intrinsicWidth, drawable.intrinsicHeight)
 
             // Bind to textview
-            requireView().findViewById<AppCompatTextView>(R.id.tv_clinic_location)?.setCompoundDrawables(rightDrawableForced, null, null, null)
+            requireView().findViewById<AppCompatTextView>(R.id.tv_clinic_location)?.setCompoundDrawables(topLeftDrawable, null, null, null)
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_medias)?.apply {
             layoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)

@@ -517,7 +517,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                     var drawable =
                         ContextCompat.getDrawable(ctx, R.drawable.ic_clinic_location)
                     if (drawable != null) {
-                        val drawable2 = TopLeftGravityDrawable(drawable)
+                        val topLeftDrawable = TopLeftGravityDrawable(drawable)
                         // setCompoundDrawables draws with the bounds already on the drawable, so
                         // they are set before attaching. A top of 6 moves the icon down: for a
                         // 24-pixel icon the drawn box spans rows 6 to 24, 18 pixels tall.
@@ -527,7 +527,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                             drawable.intrinsicWidth,
                             drawable.intrinsicHeight
                         ) // set the size of drawable
-                        drawable2.setBounds(
+                        topLeftDrawable.setBounds(
                             0,
                             6,
                             drawable.intrinsicWidth,
@@ -535,7 +535,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                         )
                         requireView().findViewById<AppCompatTextView>(R.id.tv_clinic_location)
                             ?.setCompoundDrawables(
-                                drawable2, null, null, null
+                                topLeftDrawable, null, null, null
                             )
                     }
 

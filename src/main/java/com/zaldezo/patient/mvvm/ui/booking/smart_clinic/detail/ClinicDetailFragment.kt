@@ -199,12 +199,12 @@ class ClinicDetailFragment : AbsBookingFragment() {
         tv_clinic_time?.text = smartClinic.workingHour
 
         ContextCompat.getDrawable(requireContext(), R.drawable.ic_clinic_location)?.also {
-            val vectorDrawable = TopLeftGravityDrawable(it)
+            val topLeftDrawable = TopLeftGravityDrawable(it)
             // The top bound starts at 6 px while the bottom stays at intrinsicHeight, so the icon
             // is drawn 6 px shorter than its intrinsic height.
             it.setBounds(0, 6, it.intrinsicWidth, it.intrinsicHeight)
-            vectorDrawable.setBounds(0, 6, it.intrinsicWidth, it.intrinsicHeight)
-            tv_clinic_location?.setCompoundDrawables(vectorDrawable, null, null, null)
+            topLeftDrawable.setBounds(0, 6, it.intrinsicWidth, it.intrinsicHeight)
+            tv_clinic_location?.setCompoundDrawables(topLeftDrawable, null, null, null)
         }
 
         smartClinic.mediaFiles?.let {

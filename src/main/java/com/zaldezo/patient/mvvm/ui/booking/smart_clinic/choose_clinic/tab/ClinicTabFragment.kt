@@ -418,14 +418,14 @@ class ClinicTabFragment : BaseTabFragment<ClinicTabViewModel>() {
 
         // Pin the location icon to the top-left of the address text
         ContextCompat.getDrawable(requireContext(), R.drawable.ic_clinic_location)?.let { itemDrawable ->
-            val matrixItem = TopLeftGravityDrawable(itemDrawable)
+            val topLeftDrawable = TopLeftGravityDrawable(itemDrawable)
             // setCompoundDrawables uses the bounds already set on the drawable, unlike the
             // IntrinsicBounds variant, so the bounds must be set before the call.
             itemDrawable.setBounds(0, 6, itemDrawable.intrinsicWidth, itemDrawable.intrinsicHeight)
-            matrixItem.setBounds(0, 6, itemDrawable.intrinsicWidth, itemDrawable.intrinsicHeight)
+            topLeftDrawable.setBounds(0, 6, itemDrawable.intrinsicWidth, itemDrawable.intrinsicHeight)
 
             dragView.findViewById<AppCompatTextView>(R.id.tv_clinic_location)?.let {
-                it.setCompoundDrawables(matrixItem, null, null, null)
+                it.setCompoundDrawables(topLeftDrawable, null, null, null)
             }
         }
 
