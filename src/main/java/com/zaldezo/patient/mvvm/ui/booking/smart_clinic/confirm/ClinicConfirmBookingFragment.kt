@@ -688,7 +688,6 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
             val startWindow = bookPhysicianModel.windowStart
             val endWindow = bookPhysicianModel.windowEnd
             val currentTimeZone = viewModel.availableDateTimeZone
-            val cal = startWindow
             // Gives "<day of week> | <12-hour time> ", trailing space included, formatted in the
             // view model's available-date time zone.
             val str = startWindow.let {
@@ -697,7 +696,7 @@ class ClinicConfirmBookingFragment : AbsBookingFragment() {
                     currentTimeZone
                 )
             } + " | " + DateUtil.formatTimestampTo12H(
-                cal?.time,
+                startWindow?.time,
                 currentTimeZone
             ) + " "
 
