@@ -67,15 +67,15 @@ class SelectDayDialogFragment : BaseLifeCycleDialogFragment<BookingViewModel>() 
         // The range runs from the 1st of the current month to the 1st of the month
         // getLIMIT_TWO_MONTHS() months later. For example, with today 15 March and a limit of 2,
         // the minimum is 1 March and the maximum is 1 May.
-        var date1 = Calendar.getInstance()
-        date1[Calendar.DAY_OF_MONTH] = 1
-        var date2 = Calendar.getInstance()
-        date2[date1[Calendar.YEAR], date1[Calendar.MONTH]] = date1[Calendar.DAY_OF_MONTH]
-        date2.add(Calendar.MONTH, viewModel.LIMIT_TWO_MONTHS)
+        var minDate = Calendar.getInstance()
+        minDate[Calendar.DAY_OF_MONTH] = 1
+        var maxDate = Calendar.getInstance()
+        maxDate[minDate[Calendar.YEAR], minDate[Calendar.MONTH]] = minDate[Calendar.DAY_OF_MONTH]
+        maxDate.add(Calendar.MONTH, viewModel.LIMIT_TWO_MONTHS)
 
         requireView().findViewById<JioMaterialCalendarView>(R.id.calendarView).state().edit()
-            .setMinimumDate(date1)
-            .setMaximumDate(date2)
+            .setMinimumDate(minDate)
+            .setMaximumDate(maxDate)
             .commit()
 
         requireView().findViewById<JioMaterialCalendarView>(R.id.calendarView)

@@ -94,13 +94,13 @@ class ClinicDetailMediaAdapter(itemList: ArrayList<MediaFile>) :
         Glide.with(this).clear(findViewById<AppCompatImageView>(R.id.photo_view))
       }
       setOnSingleClickListener {
-        val num = bindingAdapterPosition
+        val paddedPosition = bindingAdapterPosition
         // Maps a padded position back to the real index. With 3 items itemCount is 5: position 0
         // (copy of the last) gives 5 - 3 = 2, position 4 (copy of the first) gives 0, and the rest
         // subtract 1.
-        val actualPosition = if (num == 0) {
+        val actualPosition = if (paddedPosition == 0) {
           itemCount - 3
-        } else if (num == itemCount - 1) {
+        } else if (paddedPosition == itemCount - 1) {
           0
         } else {
           this@ClinicDetailMediaViewHolder.bindingAdapterPosition - 1
