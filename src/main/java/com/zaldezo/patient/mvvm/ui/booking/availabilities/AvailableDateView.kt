@@ -28,13 +28,13 @@ class AvailableDateView(val availableTime: AvailabilityDate, val timeZone : Stri
 		// each rebind would append a second copy of the slots.
 		pvAvailableTimeSlots.removeAllViews()
 		availableTime.timeSlots?.let {
-			it.forEach { t ->
-				if(t == selectedTime){
+			it.forEach { slotTime ->
+				if(slotTime == selectedTime){
 					// indexOf returns the first equal slot, so with duplicate timestamps
 					// selectedPos points at the first of them.
-					selectedPos = it.indexOf(t)
+					selectedPos = it.indexOf(slotTime)
 				}
-				pvAvailableTimeSlots.addView(AvailableTimeSlotView(HVAvailabilityTime(t, t == selectedTime , timeZone), clickListener))
+				pvAvailableTimeSlots.addView(AvailableTimeSlotView(HVAvailabilityTime(slotTime, slotTime == selectedTime , timeZone), clickListener))
 			}
 			if (pvAvailableTimeSlots.itemDecorationCount == 0) {
 				pvAvailableTimeSlots.addItemDecoration(SimpleVerticalDividerItemDecoration(pvAvailableTimeSlots.context))

@@ -44,7 +44,7 @@ open class MediaViewerActivity : AppCompatActivity() {
                 intent.putExtra("filePath", file)
                 intent.putExtra("fileType", fileType)
                 intent.putExtra("showOption", showOption)
-                val transitionName = sharedView?.let { it1 -> ViewCompat.getTransitionName(it1) }
+                val transitionName = sharedView?.let { view -> ViewCompat.getTransitionName(view) }
                 val activityOptions =
                     if (sharedView != null && transitionName != null)
                         ActivityOptionsCompat.makeSceneTransitionAnimation(

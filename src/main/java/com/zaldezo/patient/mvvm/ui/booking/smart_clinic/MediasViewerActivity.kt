@@ -125,11 +125,11 @@ class MediasViewerActivity : AppCompatActivity() {
                 intent.putParcelableArrayListExtra("mediaFiles", mediaFiles)
                 intent.putExtra("currentPosition", currentPosition)
                 val options = if (sharedView == null) null else
-                    ViewCompat.getTransitionName(sharedView)?.let { it1 ->
+                    ViewCompat.getTransitionName(sharedView)?.let { transitionName ->
                         ActivityOptionsCompat.makeSceneTransitionAnimation(
                             it,
                             sharedView,
-                            it1
+                            transitionName
                         )
                     }
                 it.startActivity(intent, options?.toBundle())
@@ -145,11 +145,11 @@ class MediasViewerActivity : AppCompatActivity() {
                 intent.putParcelableArrayListExtra("conversationMediaFiles", conversationMediaFiles)
                 intent.putExtra("currentPosition", currentPosition)
                 val options = if (sharedView == null) null else
-                    ViewCompat.getTransitionName(sharedView)?.let { it1 ->
+                    ViewCompat.getTransitionName(sharedView)?.let { transitionName ->
                         ActivityOptionsCompat.makeSceneTransitionAnimation(
                             it,
                             sharedView,
-                            it1
+                            transitionName
                         )
                     }
                 it.startActivity(intent, options?.toBundle())

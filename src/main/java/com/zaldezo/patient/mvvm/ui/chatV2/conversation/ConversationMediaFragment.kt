@@ -61,19 +61,19 @@ class ConversationMediaFragment : BaseLifeCycleFragment<ChatConversationViewMode
     override fun observeLiveData() {
         super.observeLiveData()
         viewModel.media.observe(this) {
-            it?.let { it1 ->
+            it?.let { documents ->
                 imageAdapter?.let { adapter ->
                     if (adapter.itemCount == 0) {
-                        if(it1.isEmpty()){
+                        if(documents.isEmpty()){
                             requireView().findViewById<AppCompatTextView>(R.id.tv_no_request)?.visibility = View.VISIBLE
                             requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
                         }else{
                             requireView().findViewById<AppCompatTextView>(R.id.tv_no_request)?.visibility = View.GONE
                             requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
-                            imageAdapter?.setData(it1)
+                            imageAdapter?.setData(documents)
                         }
                     } else {
-                        imageAdapter?.addData(it1)
+                        imageAdapter?.addData(documents)
                     }
 
                     // A full page of 30 implies more may exist. For example, 30 results set true

@@ -140,16 +140,16 @@ class ClinicConfirmedBookingFragment : AbsBookingFragment() {
     fun loadData(rewardCreditCondition: RewardCreditCondition){
         val referralCondition = rewardCreditCondition.referralCondition
 
-        referralCondition?.let { referralCondition1 ->
+        referralCondition?.let { condition ->
             requireView().findViewById<ImageView>(R.id.lrc_imv_referral_condition_icon)?.let {imageView->
                 Glide.with(requireContext())
-                    .load(referralCondition1.iconURL)
+                    .load(condition.iconURL)
                     .into(imageView)
             }
 
             // A null amount counts as 0. The value is truncated to a Long before the integer
             // division by 1000, so 50000.0 shows 50 and 1999.9 shows 1.
-            val amount = ((referralCondition1.amount ?: 0.0) ).toLong() / 1000
+            val amount = ((condition.amount ?: 0.0) ).toLong() / 1000
             requireView().findViewById<TextView>(R.id.lrc_tv_referral_condition_amount)?.let {
                 it.text = requireContext().getString(R.string.number_credit, amount.toString())
             }
