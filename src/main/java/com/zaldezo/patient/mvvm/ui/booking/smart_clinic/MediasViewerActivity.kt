@@ -139,7 +139,7 @@ class MediasViewerActivity : AppCompatActivity() {
         /**
          * Same as startActivity, but for conversation Document attachments.
          */
-        fun startActivity1(context: Activity?, sharedView: View?, conversationMediaFiles: ArrayList<Document>, currentPosition: Int) {
+        fun startActivityWithDocuments(context: Activity?, sharedView: View?, conversationMediaFiles: ArrayList<Document>, currentPosition: Int) {
             context?.let {
                 val intent = Intent(it, MediasViewerActivity::class.java)
                 intent.putParcelableArrayListExtra("conversationMediaFiles", conversationMediaFiles)
