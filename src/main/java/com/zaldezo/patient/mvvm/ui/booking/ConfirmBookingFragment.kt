@@ -130,8 +130,7 @@ class ConfirmBookingFragment : AbsBookingFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val v = inflater.inflate(R.layout.fragment_confirm_appointment, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_confirm_appointment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -217,8 +217,7 @@ class ChatInfoFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
         private val TAG = "CareChatIntroFragment"
 
         fun newInstance(): ChatInfoFragment {
-            val chatInfoFragment = ChatInfoFragment()
-            return chatInfoFragment
+            return ChatInfoFragment()
         }
 
         fun newInstance(chatItems: List<ChatItem>): ChatInfoFragment {

@@ -52,8 +52,7 @@ class HomeVisitApptDetailFragment : BaseLifeCycleFragment<ApptDetailViewModel>()
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val mView = inflater.inflate(R.layout.fragment_appt_detail, container, false)
-        return mView
+        return inflater.inflate(R.layout.fragment_appt_detail, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
