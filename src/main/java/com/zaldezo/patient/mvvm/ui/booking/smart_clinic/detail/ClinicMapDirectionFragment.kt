@@ -352,11 +352,11 @@ class ClinicMapDirectionFragment : AbsBookingFragment() {
             async {
                 viewModel.isLoadingLiveData.postValue(true)
                 val geocoder = Geocoder(requireContext(), Locale.getDefault())
-                val s = fsl_autocomplete_places_tv.text.toString()
+                val searchText = fsl_autocomplete_places_tv.text.toString()
                 // Geocoder lookups block, so they run on the IO dispatcher and only the first
                 // match is requested.
                 val addresses = withContext(Dispatchers.IO) {
-                    geocoder.getFromLocationName(s, 1)
+                    geocoder.getFromLocationName(searchText, 1)
                 }
                 // A null result from the geocoder skips the fallback. Only an empty list triggers
                 // the second lookup.
@@ -365,11 +365,11 @@ class ClinicMapDirectionFragment : AbsBookingFragment() {
                 else {
                     // The geocoder found nothing, so fall back to the location info lookup
                     withContext(Dispatchers.IO) {
-                        val obj = JioUtils.getLocationInfo(context, s)
-                        if (obj != null) {
+                        val locationInfo = JioUtils.getLocationInfo(context, searchText)
+                        if (locationInfo != null) {
                             // If "results" is missing or not an array, this throws. The coroutine
                             // then fails and the completion handler shows the error.
-                            val results = obj["results"] as JSONArray
+                            val results = locationInfo["results"] as JSONArray
                             if (results.length() > 0) {
                                 val lng =
                                     results.getJSONObject(0).getJSONObject("geometry")
@@ -377,7 +377,7 @@ class ClinicMapDirectionFragment : AbsBookingFragment() {
                                 val lat =
                                     results.getJSONObject(0).getJSONObject("geometry")
                                         .getJSONObject("location").getDouble("lat")
-                                // Only the coordinates are filled in; the typed text s becomes the
+                                // Only the coordinates are filled in; the typed searchText becomes the
                                 // address later on.
                                 return@withContext Address(Locale.getDefault()).apply {
                                     latitude = lat
@@ -389,7 +389,7 @@ class ClinicMapDirectionFragment : AbsBookingFragment() {
                     }
                 }
                 if (address != null)
-                    setupAfterGetCurrentLocation(address.latitude, address.longitude, s, true)
+                    setupAfterGetCurrentLocation(address.latitude, address.longitude, searchText, true)
                 else {
                     // Qualified because the local val address shadows the property. Setting both
                     // to null also clears them in the booking model.
