@@ -256,9 +256,9 @@ class TelemedSelectPaymentFragment : AbsBookingFragment(), View.OnClickListener 
     private fun assignMarketingOrHomePanelPromoCodeIfAny() {
         // The promo code is sent to the reward view model. Its response updates the selected promo
         // through the observer on assignPromotionCodeToUserResponseLiveData.
-        viewModel.syncBookPhysicianModel?.marketingOrHomePanelPromotionCode?.let { s ->
+        viewModel.syncBookPhysicianModel?.marketingOrHomePanelPromotionCode?.let { promoCode ->
             rewardViewModel.assignPromoCodeToUser(
-                    s,
+                    promoCode,
                     viewModel.syncBookPhysicianModel?.officeType, viewModel.syncBookPhysicianModel?.serviceCountryId, false)
         }
     }
