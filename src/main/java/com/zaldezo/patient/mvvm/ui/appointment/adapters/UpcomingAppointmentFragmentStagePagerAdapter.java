@@ -16,11 +16,11 @@ import java.util.ArrayList;
  */
 @Deprecated
 class UpcomingAppointmentFragmentStagePagerAdapter extends FragmentStatePagerAdapter {
+    ArrayList<Appointment> appointments;
     /**
      * Fragments currently instantiated, keyed by page position. destroyItem removes each entry, so
      * lookups return null for pages not alive.
      */
-    ArrayList<Appointment> appointments;
     SparseArray<UpcomingAppointmentItemFragment> registeredFragments = new SparseArray<>();
     AppointmentClickListener appointmentClickListener;
 
