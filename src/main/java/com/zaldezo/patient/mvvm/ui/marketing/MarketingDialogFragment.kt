@@ -54,14 +54,14 @@ class MarketingDialogFragment(private val marketingCampaign: MarketingCampaign) 
         // Skips the cache so each showing loads the campaign page fresh.
         _view.dfm_webview?.settings?.cacheMode = WebSettings.LOAD_NO_CACHE
         _view.dfm_webview?.webViewClient = WebViewUtil.getBasicWebViewClient(_view.dfm_loader)
-        val mjsi = MarketingJavaScriptInterface()
-        // The page's JavaScript reaches mjsi under this exact name, so renaming it breaks the
-        // campaign button.
-        _view.dfm_webview?.addJavascriptInterface(mjsi, "mobileAppInterface")
+        val javaScriptInterface = MarketingJavaScriptInterface()
+        // The page's JavaScript reaches javaScriptInterface under this exact name, so renaming it
+        // breaks the campaign button.
+        _view.dfm_webview?.addJavascriptInterface(javaScriptInterface, "mobileAppInterface")
 
         // Tied to viewLifecycleOwner, so clicks stop being handled once the dialog's view is
         // destroyed.
-        mjsi.buttonClickedEvent.observe(viewLifecycleOwner, Observer { onButtonClicked() })
+        javaScriptInterface.buttonClickedEvent.observe(viewLifecycleOwner, Observer { onButtonClicked() })
 
         // With no URL, the WebView stays empty and only the close icon works.
         marketingCampaign.url?.let { _view.dfm_webview?.loadUrl(it) }
