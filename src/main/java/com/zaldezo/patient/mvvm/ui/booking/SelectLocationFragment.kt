@@ -453,24 +453,24 @@ class SelectLocationFragment : AbsBookingFragment(), GoogleApiClient.OnConnectio
                 // Tapping the map reverse-geocodes that point and moves the marker there.
                 mMap?.setOnMapClickListener { point -> updateMarkerTitle(point) }
                 mMap?.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
-                    override fun onMarkerDragStart(arg0: Marker) {
+                    override fun onMarkerDragStart(marker: Marker) {
                         Log.d(
                             "System out",
-                            "onMarkerDragStart..." + arg0.position.latitude + "..." + arg0.position.longitude
+                            "onMarkerDragStart..." + marker.position.latitude + "..." + marker.position.longitude
                         )
                     }
 
-                    override fun onMarkerDragEnd(arg0: Marker) {
+                    override fun onMarkerDragEnd(marker: Marker) {
                         Log.d(
                             "System out",
-                            "onMarkerDragEnd..." + arg0.position.latitude + "..." + arg0.position.longitude
+                            "onMarkerDragEnd..." + marker.position.latitude + "..." + marker.position.longitude
                         )
-                        updateMarkerTitle(arg0.position)
+                        updateMarkerTitle(marker.position)
                         view!!.findViewById<View>(R.id.fsl_autocomplete_places_tv).visibility =
                             View.VISIBLE
                     }
 
-                    override fun onMarkerDrag(arg0: Marker) {
+                    override fun onMarkerDrag(marker: Marker) {
                         Log.i("System out", "onMarkerDrag...")
                     }
                 })
