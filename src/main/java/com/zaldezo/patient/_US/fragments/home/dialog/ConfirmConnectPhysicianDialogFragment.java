@@ -89,14 +89,14 @@ public class ConfirmConnectPhysicianDialogFragment extends DialogFragment {
         callback.onBeginAutoConnect();
         ServiceManager.INSTANCE().autoConnectPhysician(ecpID , accessToken, userID, new Callback<ResultResponse>() {
             @Override
-            public void success(ResultResponse response, Response response2) {
+            public void success(ResultResponse resultResponse, Response response) {
                 // The dialog is dismissed before the callback in both outcomes, so callbacks run
                 // with it already closed.
                 dismiss();
-                if (response.getSuccess()) {
+                if (resultResponse.getSuccess()) {
                     callback.onSuccess();
                 } else {
-                    callback.onFailure(response.getMessage());
+                    callback.onFailure(resultResponse.getMessage());
                 }
             }
 

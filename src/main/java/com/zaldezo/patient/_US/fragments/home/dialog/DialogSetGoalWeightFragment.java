@@ -276,14 +276,14 @@ public class DialogSetGoalWeightFragment extends DialogFragment implements View.
                 JioAppPreferences.INSTANCE.getTokenValue(),
                 JioAppPreferences.INSTANCE.getUserId(), new Callback<ResultResponse>() {
 					@Override
-					public void success(ResultResponse response, Response arg1) {
+					public void success(ResultResponse resultResponse, Response response) {
 						// Any response that reaches success() sends 130, whatever the response
 						// body says.
 						getTargetFragment().onActivityResult(getTargetRequestCode(), 130, new Intent());
             			dismiss();
 					}
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError retrofitError) {
 					}
                 });
     }
