@@ -147,16 +147,16 @@ public class DetailBloodGlucoseFragment extends BaseHomeFragment implements View
             e.printStackTrace();
         }
         // Notes
-        String note2 = mItemBloodGlucose.getNote();
+        String note = mItemBloodGlucose.getNote();
         // INVISIBLE keeps the dividers' space, so the layout does not shift when there is no note.
         // Null and empty notes are treated alike.
-        if (TextUtils.isEmpty(note2)) {
+        if (TextUtils.isEmpty(note)) {
             tvDividerBot.setVisibility(View.INVISIBLE);
             tvDividerTop.setVisibility(View.INVISIBLE);
         } else {
             tvDividerBot.setVisibility(View.VISIBLE);
             tvDividerTop.setVisibility(View.VISIBLE);
-            tvNote.setText(note2.trim());
+            tvNote.setText(note.trim());
         }
     }
 
