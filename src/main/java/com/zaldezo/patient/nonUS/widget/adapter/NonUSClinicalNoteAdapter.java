@@ -44,14 +44,14 @@ public class NonUSClinicalNoteAdapter extends BaseRecyclerAdapter<RecyclerView.V
      */
     final DateFormat formatDisplay = new SimpleDateFormat(JioDateUtils.DISPLAY_DOCUMENT_IMAGE.toPattern(), Locale.getDefault());
 
-    final DateFormat formatAPI2 = new SimpleDateFormat(JioDateUtils.FORMAT_API.toPattern(), Locale.getDefault());
+    final DateFormat formatAPI = new SimpleDateFormat(JioDateUtils.FORMAT_API.toPattern(), Locale.getDefault());
     private BaseJioFragment mBaseAppJioFragment;
     private List<ClinicalNoteResponse.ClinicalNote> mAllClinicalNoteList;
     /**
      * Memory and disk caching, 500 ms fade-in, and the default avatar while loading, on failure
      * and for an empty URI.
      */
-    private DisplayImageOptions defaultOptions2 = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+    private DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
             .displayer(new FadeInBitmapDisplayer(500))
             .showImageForEmptyUri(R.drawable.ic_avatar_user_default_blue)
             .showImageOnFail(R.drawable.ic_avatar_user_default_blue)
@@ -133,7 +133,7 @@ public class NonUSClinicalNoteAdapter extends BaseRecyclerAdapter<RecyclerView.V
 
         // The text avatar is always hidden; only the image avatar is used.
         holder.tvAvatar.setVisibility(View.GONE);
-        fillAvatarImage(clinicalNote, defaultOptions2, holder.ivAvatar);
+        fillAvatarImage(clinicalNote, defaultOptions, holder.ivAvatar);
     }
 
     private void fillAvatarImage(ClinicalNoteResponse.ClinicalNote clinicalNote, DisplayImageOptions options, ImageView ivAvatar) {
@@ -150,8 +150,8 @@ public class NonUSClinicalNoteAdapter extends BaseRecyclerAdapter<RecyclerView.V
         try {
             TimeZone tz = TimeZone.getTimeZone("UTC");
             // API timestamps are parsed as UTC. The zone is set on every call before parsing.
-            formatAPI2.setTimeZone(tz);
-            Date dateToUse = formatAPI2.parse(clinicalNote.getDateCreated());
+            formatAPI.setTimeZone(tz);
+            Date dateToUse = formatAPI.parse(clinicalNote.getDateCreated());
             String stringDate = StringUtils.getStringDateAndTimeAt(mBaseAppJioFragment.getContext(), dateToUse.getTime(), (SimpleDateFormat) formatDisplay);
             tvClinicalNoteTime.setText(stringDate);
         } catch (Throwable e) {
