@@ -273,21 +273,21 @@ public class BGAlertSettingFragment extends BaseAlertSettingFragment implements 
         int numberMax=mIsDisplayStandard ? 1000 : 55;
         if(!TextUtils.isEmpty(edtAnyReading.getText().toString())){
             if(JioUtils.getFloatValue(edtAnyReading)>numberMax){
-                showMessageAndFocusEditText(getString(R.string.msg_any_reading_error,JioCalculatorUtil.getValueFormat((double) numberMax)), edtAnyReading);
+                showMessageAndFocusEditText(getString(R.string.msg_any_reading_error,JioCalculatorUtil.getValueFormat(numberMax)), edtAnyReading);
                 return false;
             }
         }
 
         if(!TextUtils.isEmpty(edtPreReading.getText().toString())){
             if(JioUtils.getFloatValue(edtPreReading)>numberMax){
-                showMessageAndFocusEditText(getString(R.string.msg_pre_meal_reading_error,JioCalculatorUtil.getValueFormat((double) numberMax)), edtPreReading);
+                showMessageAndFocusEditText(getString(R.string.msg_pre_meal_reading_error,JioCalculatorUtil.getValueFormat(numberMax)), edtPreReading);
                 return false;
             }
         }
 
         if(!TextUtils.isEmpty(edtPostReading.getText().toString())){
             if(JioUtils.getFloatValue(edtPostReading)>numberMax){
-                showMessageAndFocusEditText(getString(R.string.msg_post_meal_reading_error,JioCalculatorUtil.getValueFormat((double) numberMax)), edtPostReading);
+                showMessageAndFocusEditText(getString(R.string.msg_post_meal_reading_error,JioCalculatorUtil.getValueFormat(numberMax)), edtPostReading);
                 return false;
             }
         }

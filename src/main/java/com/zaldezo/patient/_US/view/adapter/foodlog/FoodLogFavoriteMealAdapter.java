@@ -91,7 +91,7 @@ public class FoodLogFavoriteMealAdapter extends BaseAdapter {
                     null, false);
             holder.progress = (ProgressFoodLogItem) mView
                     .findViewById(R.id.progress);
-            holder.parentView = (View) mView
+            holder.parentView = mView
                     .findViewById(R.id.parent);
             holder.tvCal = (TextView) mView
                     .findViewById(R.id.tv_item_number_of_cal);

@@ -547,9 +547,9 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
             // page then.
             if (!isSelectMode && isAllowUpdate && position >= mDocumentPageList.size - 1) {
                 val cameraNew =
-                    getString(R.string.tv_fragment_update_avatar_camera_new) as CharSequence
+                    getString(R.string.tv_fragment_update_avatar_camera_new)
                 val chooseLibrary =
-                    getString(R.string.tv_fragment_update_avatar_photo) as CharSequence
+                    getString(R.string.tv_fragment_update_avatar_photo)
 
                 val config = ImagePickerConfig(
                     isShowCamera = true
