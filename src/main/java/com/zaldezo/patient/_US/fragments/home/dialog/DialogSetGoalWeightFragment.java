@@ -78,8 +78,7 @@ public class DialogSetGoalWeightFragment extends DialogFragment implements View.
      * Leaves the goal and latest weight null, so nothing is prefilled.
      */
     public static DialogSetGoalWeightFragment newInstance() {
-        DialogSetGoalWeightFragment weightFragment = new DialogSetGoalWeightFragment();
-        return weightFragment;
+        return new DialogSetGoalWeightFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

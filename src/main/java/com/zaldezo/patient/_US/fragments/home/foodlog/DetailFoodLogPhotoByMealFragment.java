@@ -15,9 +15,7 @@ public class DetailFoodLogPhotoByMealFragment extends BaseHomeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_detail_food_log_photo_by_meal, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_detail_food_log_photo_by_meal, container, false);
     }
 
     @Override
