@@ -168,7 +168,7 @@ public class BGAlertSettingFragment extends BaseAlertSettingFragment implements 
 
         edtDaySettingTextWatcher = new JioEditTextTextWatcher(edtDaySetting) {
             @Override
-            public void onTextChanged(CharSequence pCharSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence pCharSequence, int start, int before, int count) {
                 // Only a value equal to 1 (so "1" or "1.0") gets the singular label; empty text
                 // gets the plural.
                 if (!TextUtils.isEmpty(edtDaySetting.getText().toString()) && Double.valueOf(edtDaySetting.getText().toString()) == 1) {
@@ -177,7 +177,7 @@ public class BGAlertSettingFragment extends BaseAlertSettingFragment implements 
                     daySettingValue.setText(R.string.number_day_setting_value_days_text);
                 }
                 // The base watcher still receives every change after the label is updated.
-                super.onTextChanged(pCharSequence, i, i1, i2);
+                super.onTextChanged(pCharSequence, start, before, count);
             }
         };
         edtAnyReadingTextWatcher = new JioEditTextTextWatcher(edtAnyReading) {

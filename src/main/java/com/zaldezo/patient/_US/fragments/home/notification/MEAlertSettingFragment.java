@@ -109,7 +109,7 @@ public class MEAlertSettingFragment extends BaseAlertSettingFragment implements
         // Added after the prefill, so setting the initial text does not reach this watcher.
         edtDaySettingTextWatcher = new JioEditTextTextWatcher(edtDaySetting) {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The singular label is used only when the entry parses to exactly 1 ("1" or
                 // "1.0"). An empty entry or any other number uses the plural.
                 if (!isOneDay(edtDaySetting.getText().toString())) {
@@ -118,7 +118,7 @@ public class MEAlertSettingFragment extends BaseAlertSettingFragment implements
                     daySettingValue.setText(R.string.consecutive_day_without_alert_value_day_text);
                 }
                 // The base watcher still receives every change.
-                super.onTextChanged(charSequence, i, i1, i2);
+                super.onTextChanged(charSequence, start, before, count);
             }
         };
 
