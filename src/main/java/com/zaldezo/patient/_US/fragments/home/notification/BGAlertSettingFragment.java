@@ -193,20 +193,20 @@ public class BGAlertSettingFragment extends BaseAlertSettingFragment implements 
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 int cs = end - start;
                 StringBuilder sb = new StringBuilder(cs);
-                int a = 0;
+                int anyDropped = 0;
                 int i = start;
                 while (i < end) {
-                    char id = source.charAt(i);
-                    if (isCharAllowed(id)) {
-                        sb.append(id);
+                    char ch = source.charAt(i);
+                    if (isCharAllowed(ch)) {
+                        sb.append(ch);
                     } else {
-                        a = 1;
+                        anyDropped = 1;
                     }
                     i++;
                 }
                 // Returning null tells the EditText to keep the source unchanged, so a filtered
                 // copy is built only when at least one character was dropped.
-                if (a == 0) {
+                if (anyDropped == 0) {
                     return null;
                 }
                 if (source instanceof Spanned) {
