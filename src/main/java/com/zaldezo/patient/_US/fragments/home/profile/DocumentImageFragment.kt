@@ -86,7 +86,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
      */
     private var currentPosition = -2
     private var mBitmapSource: Bitmap? = null
-    private var misScrolled = false
+    private var mIsScrolled = false
     private var mIsTouchHorizontalScroll = false
     private var mLastScrollState: ScrollState? = null
     private var mPrevTouchY = 0f
@@ -150,8 +150,8 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
                     if (mPrevTouchY > ev.y) ScrollState.DOWN else ScrollState.UP
                 MotionEvent.ACTION_MOVE -> mLastScrollState =
                     if (mPrevTouchY > ev.y) ScrollState.DOWN else ScrollState.UP
-                MotionEvent.ACTION_UP -> if (misScrolled) {
-                    misScrolled = false
+                MotionEvent.ACTION_UP -> if (mIsScrolled) {
+                    mIsScrolled = false
                 }
             }
             // Only updated for touches outside the tab and toolbar area, so those touches never
@@ -731,7 +731,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
     }
 
     /**
-     * onScroll sets misScrolled and a confirmed single tap clears it. ACTION_UP in
+     * onScroll sets mIsScrolled and a confirmed single tap clears it. ACTION_UP in
      * onDispatchTouchEvent also clears it.
      */
     inner class GestureSingleTap : GestureDetector.SimpleOnGestureListener() {
@@ -741,12 +741,12 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
             distanceX: Float,
             distanceY: Float
         ): Boolean {
-            misScrolled = true
+            mIsScrolled = true
             return true
         }
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-            misScrolled = false
+            mIsScrolled = false
             return true
         }
     }
