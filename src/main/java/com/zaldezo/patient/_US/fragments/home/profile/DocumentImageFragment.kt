@@ -464,11 +464,11 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
     private fun checkShowHideFragment(
         pCurrentPosition: Int,
         isShowed: Boolean,
-        isFore: Boolean
+        isForced: Boolean
     ) {
         // A repeated show of the same position is skipped unless forced. Hide calls are never
         // skipped.
-        if (pCurrentPosition == previousPosition && isShowed && !isFore) {
+        if (pCurrentPosition == previousPosition && isShowed && !isForced) {
             Log.e(
                 LOG_TAG,
                 "current item not changed : => $currentPosition : $pCurrentPosition"
