@@ -363,7 +363,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
     /**
      * Locks every tab except the current one, so the user cannot switch tabs while selecting.
      */
-    private fun disableOtherTap(isDisable: Boolean) {
+    private fun disableOtherTabs(isDisable: Boolean) {
         for (i in 0 until slidingTabStrip!!.childCount) {
             if (mPager!!.currentItem != i) {
                 slidingTabStrip!!.getChildAt(i).setEnabled(!isDisable)
@@ -535,7 +535,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
      */
     private fun toggleClickSelectDocument() {
         mBtnBack!!.visibility = if (mBtnBack!!.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
-        disableOtherTap(isSelectMode)
+        disableOtherTabs(isSelectMode)
         // When leaving select mode, the current tab finalises its selection before the buttons and
         // titles are restored.
         if (!isSelectMode) { //Done select document
