@@ -482,7 +482,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
                     // Only a show updates previousPosition, so hiding a page does not reset the
                     // guard.
                     previousPosition = pCurrentPosition
-                    (fragment as IShowedFragmentListener).onShowedFragment(pCurrentPosition)
+                    fragment.onShowedFragment(pCurrentPosition)
                 } else {
                     fragment.onHiddenFragment(pCurrentPosition)
                 }
