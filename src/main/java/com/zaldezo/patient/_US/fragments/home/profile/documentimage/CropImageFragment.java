@@ -150,7 +150,7 @@ public class CropImageFragment extends BaseHomeFragment {
                         // Option 1 is offered only when the previous fragment already holds at
                         // least one document; otherwise an alert is shown.
                         if (documentImageFragment.getTotalDocumentsImage() > 0) {
-                            switchFragmentBottomIn(DocumentImageFragment.newInstance(isAllowUpdate, mUserId, 100, bitmap, !mIsHaloFriend));
+                            switchFragmentBottomIn(DocumentImageFragment.newInstance(isAllowUpdate, mUserId, DocumentImageFragment.TYPE_SCREEN_SELECT_DOCUMENT, bitmap, !mIsHaloFriend));
                         } else {
                             showAlert(R.string.document_image_error_no_document);
                         }
