@@ -143,7 +143,7 @@ public class CropImageFragment extends BaseHomeFragment {
                 DocumentImageFragment documentImageFragment = (DocumentImageFragment) getPreviousFragment();
                 switch (which) {
                     case 0:
-                        switchFragmentBottomIn(AddOrUpdateDocumentImageFragment.newInstance(isAllowUpdate, mUserId, 1, documentImageFragment.getCurrentPosition(), null, bitmap));
+                        switchFragmentBottomIn(AddOrUpdateDocumentImageFragment.newInstance(isAllowUpdate, mUserId, AddOrUpdateDocumentImageFragment.MODE_ADD, documentImageFragment.getCurrentPosition(), null, bitmap));
                         break;
 
                     case 1:

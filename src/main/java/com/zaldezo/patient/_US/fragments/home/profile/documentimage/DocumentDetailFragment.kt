@@ -347,7 +347,7 @@ class DocumentDetailFragment : BaseHomeFragment(), ObservableScrollViewCallbacks
                 switchFragmentBottomIn(
                     AddOrUpdateDocumentImageFragment.newInstance(
                         isAllowUpdate,
-                        mUserId, 2, previous.getCurrentPosition(), mDocumentImage, null
+                        mUserId, AddOrUpdateDocumentImageFragment.MODE_UPDATE, previous.getCurrentPosition(), mDocumentImage, null
                     )
                 )
             }
