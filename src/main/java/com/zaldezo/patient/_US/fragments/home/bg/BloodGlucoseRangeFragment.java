@@ -148,15 +148,15 @@ public class BloodGlucoseRangeFragment extends BaseHomeFragment implements View.
     private void addCurrentBGBasedValue(BGDataValues bloodGlucose) {
 
         if(!mIsDisplayStandard){
-            mValue130 = JioConvertUnits.convertBGToMetricValue(130);
-            mValue180 = JioConvertUnits.convertBGToMetricValue(180);
-            mValue70 = JioConvertUnits.convertBGToMetricValue(70);
+            mValue130 = JioConvertUnits.convertBGToMetricValue(BG_VALUE_130);
+            mValue180 = JioConvertUnits.convertBGToMetricValue(BG_VALUE_180);
+            mValue70 = JioConvertUnits.convertBGToMetricValue(BG_VALUE_70);
             mGBValue = JioConvertUnits.convertBGToMetricValue(bloodGlucose.getValue());
         }else{
             mGBValue = bloodGlucose.getValue();
-            mValue130 = 130;
-            mValue180 = 180;
-            mValue70 = 70;
+            mValue130 = BG_VALUE_130;
+            mValue180 = BG_VALUE_180;
+            mValue70 = BG_VALUE_70;
         }
 
         if(bloodGlucose.getMealInfo().equalsIgnoreCase(preMeal)){
@@ -185,11 +185,11 @@ public class BloodGlucoseRangeFragment extends BaseHomeFragment implements View.
     private void convertBGValue() {
 
         if(!mIsDisplayStandard){
-            mStrValue130 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(130)) + " " + getString(R.string.any_reading_setting_value_metric_text);
-            mStrValue180 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(180)) + " " + getString(R.string.any_reading_setting_value_metric_text);
-            mStrValue70To130 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(70)) + " - " + JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(130)) + " " + getString(R.string.any_reading_setting_value_metric_text);
-            mStrValue70To180 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(70)) + " - " + JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(180)) + " " + getString(R.string.any_reading_setting_value_metric_text);
-            mStrValue70 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(70)) + " " + getString(R.string.any_reading_setting_value_metric_text);
+            mStrValue130 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(BG_VALUE_130)) + " " + getString(R.string.any_reading_setting_value_metric_text);
+            mStrValue180 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(BG_VALUE_180)) + " " + getString(R.string.any_reading_setting_value_metric_text);
+            mStrValue70To130 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(BG_VALUE_70)) + " - " + JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(BG_VALUE_130)) + " " + getString(R.string.any_reading_setting_value_metric_text);
+            mStrValue70To180 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(BG_VALUE_70)) + " - " + JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(BG_VALUE_180)) + " " + getString(R.string.any_reading_setting_value_metric_text);
+            mStrValue70 = JioCalculatorUtil.getValueFormattedStandard(JioConvertUnits.convertBGToMetricValue(BG_VALUE_70)) + " " + getString(R.string.any_reading_setting_value_metric_text);
         }else {
             mStrValue130 = JioCalculatorUtil.getValueFormattedStandard(130.0) + " " + getString(R.string.any_reading_setting_value_standard_text);
             mStrValue180 = JioCalculatorUtil.getValueFormattedStandard(180.0) + " " + getString(R.string.any_reading_setting_value_standard_text);
