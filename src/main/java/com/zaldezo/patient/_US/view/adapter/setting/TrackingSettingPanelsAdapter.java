@@ -45,10 +45,10 @@ public class TrackingSettingPanelsAdapter extends RecyclerView.Adapter<RecyclerV
     private TrackingSettingItem mItem;
 
     public TrackingSettingPanelsAdapter(BaseActivity callback, List<TrackingData> trackingDataList,
-                                        ArrayList<TrackingSettingItem> arrayList) {
+                                        ArrayList<TrackingSettingItem> trackingSettingList) {
         mCallback = callback;
         mTrackingDataList = trackingDataList;
-        mTrackingSettingList = arrayList;
+        mTrackingSettingList = trackingSettingList;
     }
 
     @Override
