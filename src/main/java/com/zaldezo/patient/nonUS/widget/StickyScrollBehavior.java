@@ -33,7 +33,7 @@ public class StickyScrollBehavior extends CoordinatorLayout.Behavior {
             TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.StickyScrollBehavior);
             // Reads the dimension at index 1 of the StickyScrollBehavior styleable, defaulting to
             // 0 when unset.
-            finalToolbarHeight = styledAttributes.getDimension(1, 0f);
+            finalToolbarHeight = styledAttributes.getDimension(R.styleable.StickyScrollBehavior_stickyFinalToolbarHeight, 0f);
             styledAttributes.recycle();
         }
     }
