@@ -205,7 +205,7 @@ class ProductSelectionFragment :
                 }
 
                 // Re-evaluated on every edit, so the button follows the current text.
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     requireView().findViewById<AppCompatButton>(R.id.fps_add_to_cart_btn)?.isEnabled =
                         isInputValid(requireView().findViewById<AppCompatEditText>(R.id.lqa_counter_value_edt)) &&
                             viewModel.getSelectedProductVariety()?.productVariety?.outOfStock != true
