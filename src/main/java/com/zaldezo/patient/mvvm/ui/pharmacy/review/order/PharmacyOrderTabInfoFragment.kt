@@ -122,14 +122,14 @@ class PharmacyOrderTabInfoFragment : BaseTabFragment<PharmacyOrderViewModel>() {
         // An absent or unrecognised payment type returns before the bank-transfer button is
         // touched, so that button keeps whatever visibility it had.
         val paymentType = it.paymentType ?: return
-        val spte = SelectPaymentTypeEnum.findEnumByValue(paymentType) ?: return
+        val paymentTypeEnum = SelectPaymentTypeEnum.findEnumByValue(paymentType) ?: return
         requireView().findViewById<AppCompatTextView>(R.id.fpoti_payment_tv).text =
-            getString(spte.nameResID)
+            getString(paymentTypeEnum.nameResID)
         // Hidden first so that rebinding with a non-bank-transfer type does not leave the button
         // showing from an earlier order.
         requireView().findViewById<Button>(R.id.fpoti_payment_bank_transfer_view).visibility =
             View.GONE
-        if (spte == SelectPaymentTypeEnum.BANK_TRANSFER) {
+        if (paymentTypeEnum == SelectPaymentTypeEnum.BANK_TRANSFER) {
             requireView().findViewById<Button>(R.id.fpoti_payment_bank_transfer_view).visibility =
                 View.VISIBLE
             // The listener captures the order bound at this moment, so the dialog shows that

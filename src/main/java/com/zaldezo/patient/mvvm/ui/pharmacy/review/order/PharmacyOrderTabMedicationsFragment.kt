@@ -120,11 +120,11 @@ class PharmacyOrderTabMedicationsFragment: BaseLifeCycleFragment<PharmacyOrderVi
                             fragment.show(childFragmentManager, "fragment_dialog")
                         }
                     } else {
-                        val images1 = order.prescription?.images
-                        if (images1 != null && images1.isNotEmpty()) {
+                        val prescriptionImages = order.prescription?.images
+                        if (prescriptionImages != null && prescriptionImages.isNotEmpty()) {
                             llMedicationPhotoGrp.visibility = View.VISIBLE
-                            tvNumOfPhotos.text = images1.size.toString()
-                            adapter = PharmacyMedicationsPhotoAdapter(images1) { url ->
+                            tvNumOfPhotos.text = prescriptionImages.size.toString()
+                            adapter = PharmacyMedicationsPhotoAdapter(prescriptionImages) { url ->
                                 val fragment = PopupImageFragment.newInstance(url)
                                 fragment.show(childFragmentManager, "fragment_dialog")
                             }

@@ -48,8 +48,8 @@ class PharmacyOrderTabTrackingFragment : BaseLifeCycleFragment<PharmacyOrderView
             for (item in list) {
                 // Without a context every step gets a null key, so all steps fall into one group.
                 val key = if (context != null) DateUtil.formatDateWithoutYearForCurrentLocale(item.processingDate) else null
-                val ts = trackingGroup.getOrPut(key) { mutableListOf() }
-                ts.add(item)
+                val stepsOfDate = trackingGroup.getOrPut(key) { mutableListOf() }
+                stepsOfDate.add(item)
             }
 
             // The views are cleared on each emission, so the timeline is rebuilt rather than
