@@ -435,10 +435,10 @@ class MedicalTestResultDetailFragment : BaseLifeCycleFragment<MedicalTestResultV
         // Allows the download to run over metered connections such as mobile data.
         request.setAllowedOverMetered(true)
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
-        val sm = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
-        dm = sm
+        val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
+        dm = downloadManager
         // The returned id and dm are read by onComplete to locate the finished file.
-        downloadId = sm!!.enqueue(request)
+        downloadId = downloadManager!!.enqueue(request)
     }
 
 }

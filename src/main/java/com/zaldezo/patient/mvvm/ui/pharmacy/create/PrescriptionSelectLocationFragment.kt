@@ -664,18 +664,18 @@ class PrescriptionSelectLocationFragment : BaseLifeCycleFragment<PrescriptionCre
 
     private fun checkSetupPlaceAutocompleteTextViewAdapter() {
         var bounds: LatLngBounds? = null
-        var mRec: RectangularBounds? = null
+        var rectangularBounds: RectangularBounds? = null
         val location = viewModel.getLastCurrentLocation()
         if (location != null) {
             // When a last location exists, suggestions are biased around it. Otherwise
             // BOUNDS_GREATER is used with no rectangular bias.
             bounds =
                 LatLng(location.latitude, location.longitude).toBounds(90.toDouble())
-            mRec = LocationSettingUtil.toRectangularBounds(LatLng(location.latitude, location.longitude), 200.toDouble())
+            rectangularBounds = LocationSettingUtil.toRectangularBounds(LatLng(location.latitude, location.longitude), 200.toDouble())
         }
 
         mPlaceAdapter = PlaceAutocompleteTextViewAdapter(
-            baseActivity, bounds ?: BOUNDS_GREATER, autocomplete_places, mRec
+            baseActivity, bounds ?: BOUNDS_GREATER, autocomplete_places, rectangularBounds
         )
         autocomplete_places?.setAdapter(mPlaceAdapter)
         autocomplete_places?.setDropDownBackgroundResource(R.drawable.bg_autocomplete_white_conner)

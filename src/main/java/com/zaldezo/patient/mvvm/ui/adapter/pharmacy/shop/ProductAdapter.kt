@@ -239,10 +239,10 @@ class ProductAdapter(
                     if (data.isOTC == true) {
                         // Passes the item's on-screen top-left position, in pixels, along with the
                         // product.
-                        val arr = IntArray(2)
-                        itemView.getLocationOnScreen(arr)
-                        val productX = arr[0]
-                        val productY = arr[1]
+                        val screenLocation = IntArray(2)
+                        itemView.getLocationOnScreen(screenLocation)
+                        val productX = screenLocation[0]
+                        val productY = screenLocation[1]
                         // The flag is true only in grid mode at even positions (0, 2, 4…) and
                         // always false in list mode. The position is the one captured at bind
                         // time.

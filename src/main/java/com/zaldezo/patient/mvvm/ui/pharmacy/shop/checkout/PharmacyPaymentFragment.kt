@@ -118,7 +118,7 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
         viewModel.loadPaymentOptions { paymentOptions->
             fpp_jio_payment_options.children.filter { it is MaterialButton }.forEach { it.visibility = View.GONE }
             paymentOptions?.forEach {
-                val v = when(it.paymentType){
+                val optionButton = when(it.paymentType){
                     SelectPaymentTypeEnum.CARD.value -> fpp_payment_option_card
                     SelectPaymentTypeEnum.ATM.value -> fpp_payment_option_atm
                     SelectPaymentTypeEnum.MOMO.value -> fpp_payment_option_momo
@@ -126,7 +126,7 @@ class PharmacyPaymentFragment : BaseLifeCycleFragment<PaymentViewModel>() {
                     SelectPaymentTypeEnum.CASH.value -> fpp_payment_option_cash
                     else -> null
                 }
-                v?.let { btn-> updatePaymentOptions(btn, it) }
+                optionButton?.let { btn-> updatePaymentOptions(btn, it) }
             }
             // Credit info is loaded only after the options arrive, so its observer never runs
             // before the option buttons are set up.
