@@ -399,35 +399,35 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
         val calendarCurrentDate = Calendar.getInstance()
         calendarCurrentDate.set(Calendar.YEAR, 1970)
 
-        val cdd = Calendar.getInstance()
+        val dobCalendar = Calendar.getInstance()
         // With no DOB chosen yet, the picker opens at today's month and day, 18 years back.
-        var year = cdd[Calendar.YEAR] - 18
-        var month = cdd[Calendar.MONTH]
-        var day = cdd[Calendar.DAY_OF_MONTH]
+        var year = dobCalendar[Calendar.YEAR] - 18
+        var month = dobCalendar[Calendar.MONTH]
+        var day = dobCalendar[Calendar.DAY_OF_MONTH]
 
         if (mNewDateFromDialog == null) {
             try {
-                year = cdd[Calendar.YEAR] - 18
-                month = cdd[Calendar.MONTH]
-                day = cdd[Calendar.DAY_OF_MONTH]
-                cdd.set(Calendar.YEAR, year)
+                year = dobCalendar[Calendar.YEAR] - 18
+                month = dobCalendar[Calendar.MONTH]
+                day = dobCalendar[Calendar.DAY_OF_MONTH]
+                dobCalendar.set(Calendar.YEAR, year)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
 
         } else {
-            cdd.time = mNewDateFromDialog
-            year = cdd[Calendar.YEAR]
-            month = cdd[Calendar.MONTH]
-            day = cdd[Calendar.DAY_OF_MONTH]
+            dobCalendar.time = mNewDateFromDialog
+            year = dobCalendar[Calendar.YEAR]
+            month = dobCalendar[Calendar.MONTH]
+            day = dobCalendar[Calendar.DAY_OF_MONTH]
         }
 
         // The dialog is built once and reused. Later opens only move it to the current DOB through
         // updateDate.
         if (mDatePickerDialog == null) {
 
-            val ctx = ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog)
-            mDatePickerDialog = FixedHoloDatePickerDialog(ctx, null, year, month, day).apply {
+            val themedContext = ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog)
+            mDatePickerDialog = FixedHoloDatePickerDialog(themedContext, null, year, month, day).apply {
                 val timeInMillis = Calendar.getInstance().timeInMillis
                 // The upper limit is the moment the dialog was first built, and it stays fixed
                 // while the dialog is reused.
@@ -437,12 +437,12 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
                     // The constructor got a null listener, so the date is read straight from the
                     // picker.
                     val picker = mDatePickerDialog!!.datePicker
-                    val d = GregorianCalendar(picker.year, picker.month, picker.dayOfMonth)
+                    val pickedDate = GregorianCalendar(picker.year, picker.month, picker.dayOfMonth)
                     // The picked day at midnight is before the build moment, so today is accepted.
                     // A later date is dropped, but the dialog still closes.
-                    if (d.time.before(Date(timeInMillis))) {
-                        cdd.time = d.time
-                        onSelectDateOfBirth(cdd.time)
+                    if (pickedDate.time.before(Date(timeInMillis))) {
+                        dobCalendar.time = pickedDate.time
+                        onSelectDateOfBirth(dobCalendar.time)
                     } else {
                         Log.e("error", "You selected feature date")
                     }
@@ -454,7 +454,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
                 })
             }
         } else {
-            mDatePickerDialog?.updateDate(cdd.get(Calendar.YEAR), cdd.get(Calendar.MONTH), cdd.get(Calendar.DAY_OF_MONTH))
+            mDatePickerDialog?.updateDate(dobCalendar.get(Calendar.YEAR), dobCalendar.get(Calendar.MONTH), dobCalendar.get(Calendar.DAY_OF_MONTH))
         }
         // This stops show() from being called on a dialog that is already visible.
         if (mDatePickerDialog?.isShowing == false) {
