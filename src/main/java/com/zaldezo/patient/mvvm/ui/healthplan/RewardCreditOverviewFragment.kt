@@ -25,8 +25,7 @@ class RewardCreditOverviewFragment : BaseLifeCycleFragment<HealthPlanViewModel>(
 
     companion object {
         fun newInstance(): RewardCreditOverviewFragment {
-            val fragment = RewardCreditOverviewFragment()
-            return fragment
+            return RewardCreditOverviewFragment()
         }
     }
 

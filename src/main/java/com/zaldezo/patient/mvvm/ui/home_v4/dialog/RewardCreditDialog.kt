@@ -17,8 +17,7 @@ class RewardCreditDialog : BaseDialogWithCloseButton() {
 
     companion object {
         fun newInstance(): RewardCreditDialog {
-            val fragment = RewardCreditDialog()
-            return fragment
+            return RewardCreditDialog()
         }
     }
 

@@ -495,8 +495,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
         val FROM_SCREEN_LIST_DEPENDENT: String = "LIST_DEPENDENT_SCREEN"
 
         fun newInstance(fromScreen: String? = null): CreateDependentAccountFragment {
-            val f = CreateDependentAccountFragment()
-            return f
+            return CreateDependentAccountFragment()
         }
 
         /**
