@@ -388,25 +388,25 @@ class ProfileLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>(), View
      */
     override fun onDispatchTouchEvent(event: MotionEvent): Boolean {
         val view = requireActivity().currentFocus
-        val ret = super.onDispatchTouchEvent(event)
+        val handled = super.onDispatchTouchEvent(event)
 
         if (view is EditText) {
-            val w = requireActivity().currentFocus
+            val focusedView = requireActivity().currentFocus
             val scrcoords = IntArray(2)
-            w!!.getLocationOnScreen(scrcoords)
+            focusedView!!.getLocationOnScreen(scrcoords)
             // Converts the raw screen point into the focused view's parent coordinates so it can
             // be compared with left/right/top/bottom. For example, left 20 drawn at screen x 50
             // and a touch at rawX 100 gives x = 70.
-            val x = event.rawX + w.left - scrcoords[0]
-            val y = event.rawY + w.top - scrcoords[1]
+            val x = event.rawX + focusedView.left - scrcoords[0]
+            val y = event.rawY + focusedView.top - scrcoords[1]
 
             // Only a finger lift outside the focused field hides the keyboard, so scrolling or
             // tapping inside it keeps it open.
-            if (event.action == MotionEvent.ACTION_UP && (x < w.left || x >= w.right || y < w.top || y > w.bottom)) {
+            if (event.action == MotionEvent.ACTION_UP && (x < focusedView.left || x >= focusedView.right || y < focusedView.top || y > focusedView.bottom)) {
                 KeyboardUtils.hideSoftKeyboard(activity)
             }
         }
-        return ret
+        return handled
     }
 
     /********************************************* OBSERVERS  */
