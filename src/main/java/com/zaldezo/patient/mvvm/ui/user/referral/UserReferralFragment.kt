@@ -48,10 +48,10 @@ class UserReferralFragment : BaseLifeCycleFragment<UserReferralViewModel>() {
             fur_referral_code_tv.text = data.referralCode
             val referralCredit = JioGlobalVariables.INSTANCE.rewardCreditCondition?.referralCondition?.amount
             // Amount is stored in units of 1/1000 credit
-            val dolla = (referralCredit ?: 0.0) / 1000
+            val creditAmount = (referralCredit ?: 0.0) / 1000
             // A missing reward condition shows 0. A stored amount of 2500 becomes 2.5 before
             // dropZero formats it.
-            lrc_tv_referral_condition_amount.text = getString(R.string.number_credit, dolla.dropZero())
+            lrc_tv_referral_condition_amount.text = getString(R.string.number_credit, creditAmount.dropZero())
             // The description is rendered as HTML, and the bold font is passed to fromHtml.
             fur_content_tv.text =
                     JioUtils.fromHtml(

@@ -338,9 +338,9 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
             for (i in passwordRules.indices) {
                 // Pattern.matches needs the whole password to match the regex, not just a part of
                 // it.
-                val iMatched: Boolean = Pattern.matches(passwordRules[i].regex, typedPassword)
+                val isMatched: Boolean = Pattern.matches(passwordRules[i].regex, typedPassword)
                 val passwordRuleRb: RadioButton = feps_password_rules_ll.getChildAt(i) as RadioButton
-                if (iMatched) {
+                if (isMatched) {
                     passwordRuleRb.isEnabled = true
                     passwordRuleRb.setTextColor(resources.getColor(R.color.body_text))
                 } else {
@@ -349,8 +349,8 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
                         passwordRuleRb.setTextColor(resources.getColor(R.color.main_red))
                     }
                 }
-                passwordRuleRb.isChecked = iMatched
-                result = result && iMatched
+                passwordRuleRb.isChecked = isMatched
+                result = result && isMatched
             }
         }
         return result
@@ -585,34 +585,34 @@ open class RegistrationFragment : BaseLifeCycleFragment<UserRegistrationViewMode
      */
     internal fun initInvitationCode(inputChar: String) {
         for (i in 0 until 4) {
-            var `val` = ""
+            var boxText = ""
             try {
-                `val` = inputChar[i].toString()
+                boxText = inputChar[i].toString()
             } catch (e: IndexOutOfBoundsException) {
             } finally {
-                listEditText[i].text = `val`.toUpperCase()
+                listEditText[i].text = boxText.toUpperCase()
             }
         }
         val inputCode: String = edt_temp.text.toString()
         var start = 0
         var end = inputCode.length - 1
-        var startFlag = false
+        var startFound = false
         // Trim whitespace from both ends before checking the code length
         while (start <= end) {
             val startChar = start
             val endChar = end
             // The first phase moves start past leading characters <= ' ', and the second moves end
             // back past trailing ones, like String.trim.
-            val isEndCharKey = inputCode[if (!startFlag) startChar else endChar] <= ' '
-            if (!startFlag) {
-                if (!isEndCharKey) {
-                    startFlag = true
+            val isBlankChar = inputCode[if (!startFound) startChar else endChar] <= ' '
+            if (!startFound) {
+                if (!isBlankChar) {
+                    startFound = true
                 } else {
                     start++
                 }
             }
             else {
-                if (!isEndCharKey) {
+                if (!isBlankChar) {
                     break
                 }
                 end--
