@@ -67,11 +67,11 @@ class HomeClinicAdapter(
         ) {
             val width = DeviceDimensionUtils.getDisplayWidth(context) - context.resources.getDimensionPixelOffset(R.dimen.space_40)
             // Height follows the card's 335:230 / 335:190 aspect ratio
-            val pair = if (forAnotherClinic == true) 230 else 190
+            val ratioHeight = if (forAnotherClinic == true) 230 else 190
             // Multiplying before dividing keeps integer precision; with a width of 1000 px, the
             // height is 1000 * 230 / 335 = 686 px.
-            val r = width * pair / 335
-            val params = FrameLayout.LayoutParams(width, r)
+            val cardHeight = width * ratioHeight / 335
+            val params = FrameLayout.LayoutParams(width, cardHeight)
             // The end margin spaces adjacent cards apart.
             params.marginEnd = context.resources.getDimensionPixelOffset(R.dimen.space_12)
             itemView.findViewById<FrameLayout>(R.id.root_view)?.layoutParams = params
@@ -161,11 +161,11 @@ class HomeClinicAdapter(
             forAnotherClinic: Boolean? = false,
         ) {
             val width = (DeviceDimensionUtils.getDisplayWidth(context) - context.resources.getDimensionPixelOffset(R.dimen.space_52)) / 2
-            val pair = if (forAnotherClinic == true) 210 else 200
+            val ratioHeight = if (forAnotherClinic == true) 210 else 200
             // Half of the display width minus space_52 is used, and the height is scaled by
             // 210:162 or 200:162; for example, a width of 486 px gives 210 * 486 / 162 = 630 px.
-            val r = pair * width / 162
-            val params = FrameLayout.LayoutParams(width, r)
+            val cardHeight = ratioHeight * width / 162
+            val params = FrameLayout.LayoutParams(width, cardHeight)
             params.marginEnd = context.resources.getDimensionPixelOffset(R.dimen.space_12)
             itemView.findViewById<FrameLayout>(R.id.root_view)?.layoutParams = params
             clClinic?.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -243,11 +243,11 @@ class HomeClinicAdapter(
             forAnotherClinic: Boolean? = false,
         ) {
             val width = (DeviceDimensionUtils.getDisplayWidth(context) - context.resources.getDimensionPixelOffset(R.dimen.space_64)) / 2
-            val pair = if (forAnotherClinic == true) 200 else 192
+            val ratioHeight = if (forAnotherClinic == true) 200 else 192
             // Half of the display width minus space_64 is used, and the height is scaled by
             // 200:150 or 192:150; for example, a width of 450 px gives 200 * 450 / 150 = 600 px.
-            val r = pair * width / 150
-            val params = FrameLayout.LayoutParams(width, r)
+            val cardHeight = ratioHeight * width / 150
+            val params = FrameLayout.LayoutParams(width, cardHeight)
             params.marginEnd = context.resources.getDimensionPixelOffset(R.dimen.space_12)
             itemView.findViewById<FrameLayout>(R.id.root_view)?.layoutParams = params
             clClinic?.updateLayoutParams<ConstraintLayout.LayoutParams> {
