@@ -157,30 +157,30 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
     }
 
     private fun setJavaScriptInterface() {
-        val jsi = HealthPlanJavaScriptInterface()
+        val javaScriptInterface = HealthPlanJavaScriptInterface()
         requireView().findViewById<ObservableWebView>(R.id.fhpd_webview)
-            .addJavascriptInterface(jsi, "mobileAppInterface")
+            .addJavascriptInterface(javaScriptInterface, "mobileAppInterface")
 
-        jsi.onCarePlanFileSelected = { id, url ->
+        javaScriptInterface.onCarePlanFileSelected = { id, url ->
             runOnUiThread {
                 goToCarePlan(id.toString(), url)
             }
         }
 
-        jsi.onViewTransactions = {
+        javaScriptInterface.onViewTransactions = {
             runOnUiThread {
                 // A missing membership id is passed as an empty string.
                 switchFragment(CoverageTransactionFragment.newInstance(BundleBuilder.getMembershipID(arguments) ?: ""))
             }
         }
 
-        jsi.onViewPrimeTransactions = {
+        javaScriptInterface.onViewPrimeTransactions = {
             runOnUiThread {
                 switchFragment(RewardCreditTransactionFragment.newInstance())
             }
         }
 
-        jsi.onViewFaqs = {
+        javaScriptInterface.onViewFaqs = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.faqURL)
@@ -188,7 +188,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             }
         }
 
-        jsi.onViewTermAndConditions = {
+        javaScriptInterface.onViewTermAndConditions = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.termURL)
@@ -196,7 +196,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             }
         }
 
-        jsi.onViewFaqs = {
+        javaScriptInterface.onViewFaqs = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.faqURL)
@@ -204,7 +204,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             }
         }
 
-        jsi.onViewTermAndConditions = {
+        javaScriptInterface.onViewTermAndConditions = {
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.termURL)
@@ -214,7 +214,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
 
         // Only the fragment switch is posted to the UI thread. The lookup and JSON parsing run on
         // whatever thread invokes this callback.
-        jsi.onMemberCarePlanSelected = { memberPosition ->
+        javaScriptInterface.onMemberCarePlanSelected = { memberPosition ->
             val carePlanURL = viewModel.subscriptionDetailLiveData.value?.carePlanURL
             val data = viewModel.subscriptionDetailLiveData.value?.subscriptionInfo?.data
             if (!carePlanURL.isNullOrEmpty() && !data.isNullOrEmpty()) {

@@ -118,7 +118,7 @@ class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
      * Handles the javascript function call
      */
     private fun setJavaScriptInterface() {
-        val htsjs = HealthPlanJavaScriptInterface().apply {
+        val javaScriptInterface = HealthPlanJavaScriptInterface().apply {
             // The id is turned into a string because goToCarePlan takes one.
             this.onCarePlanFileSelected = { carePlanId, documentUrl ->
                 this@MemberCarePlanFragment.goToCarePlan(
@@ -128,6 +128,6 @@ class MemberCarePlanFragment : BaseLifeCycleFragment<BaseViewModel>() {
             }
         }
         requireView().findViewById<WebView>(R.id.fmcp_webview)
-            .addJavascriptInterface(htsjs, "mobileAppInterface")
+            .addJavascriptInterface(javaScriptInterface, "mobileAppInterface")
     }
 }
