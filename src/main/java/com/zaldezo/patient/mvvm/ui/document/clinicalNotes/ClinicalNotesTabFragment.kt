@@ -82,12 +82,12 @@ class ClinicalNotesTabFragment : BaseTabFragment<MedRecordsViewModel>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        intViews()
+        initViews()
 
         refreshData()
     }
 
-    private fun intViews() {
+    private fun initViews() {
 
 
         mClinicalNotesAdapter.setOnItemClickListener(this)
