@@ -83,12 +83,11 @@ class SearchResultFragment :
         observeLoadMoreLiveDatas()
 
         // Initializing Add To Cart Animation
-        val context1 = requireContext()
         val cart = requireView().findViewById<AppCompatImageView>(R.id.fpsr_cart_iv)
         val cartTotal = requireView().findViewById<AppCompatTextView>(R.id.fpsr_cart_total_tv)
         val dummyProduct = requireView().findViewById<CardView>(R.id.fpsr_dummy_product_container_cv)
         val addedToCart = requireView().findViewById<CardView>(R.id.latc_root)
-        initAddToCartAnimation(context1, cart, cartTotal, dummyProduct, addedToCart)
+        initAddToCartAnimation(context, cart, cartTotal, dummyProduct, addedToCart)
 
         observerCartTotalNumberOfItems(
             shoppingViewModel.cartDetail,
