@@ -27,7 +27,7 @@ class ProductReviewDataSource(
         productID?.let {
             viewModel.isLoadingLiveData.postValue(true)
             var nextPageSkip = 0
-            PharmacyRepository.INSTANCE.getPharmacyProductReviews(productID = productID as Int,offset = nextPageSkip, limit = params.requestedLoadSize)
+            PharmacyRepository.INSTANCE.getPharmacyProductReviews(productID = productID,offset = nextPageSkip, limit = params.requestedLoadSize)
                 .subscribe(
                     { response ->
                         viewModel.isLoadingLiveData.postValue(false)
