@@ -59,8 +59,8 @@ class PrescriptionPhotoCongratsFragment :
             val response = viewModel.createPrescriptionResponseLiveData.value as DataResponse<Int>?
             if (response != null && response.data != null) {
                 val id = response.data as Int
-                activity?.let { it1 ->
-                    ActivityNavigator.gotoPharmacy(it1, PharmacyHistoryActivity.ACTION_ORDER, id.toLong())
+                activity?.let { hostActivity ->
+                    ActivityNavigator.gotoPharmacy(hostActivity, PharmacyHistoryActivity.ACTION_ORDER, id.toLong())
                 }
             }
 
