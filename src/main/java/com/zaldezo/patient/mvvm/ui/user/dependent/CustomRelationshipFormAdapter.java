@@ -157,7 +157,7 @@ public class CustomRelationshipFormAdapter extends ArrayAdapter<Relationship> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_custom_dropdown_spinner_relationship, parent,
                     false);
-            holder.tvItem = (TextView) convertView.findViewById(R.id.tv_name_unit);
+            holder.tvItem = convertView.findViewById(R.id.tv_name_unit);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -190,7 +190,7 @@ public class CustomRelationshipFormAdapter extends ArrayAdapter<Relationship> {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.adapter_custom_dropdown_spinner_view, parent, false);
-            holder.tvItem = (TextView) convertView.findViewById(R.id.tv_Des_Unit);
+            holder.tvItem = convertView.findViewById(R.id.tv_Des_Unit);
             holder.tvDivide = convertView.findViewById(R.id.divide_autocomplete);
             convertView.setTag(holder);
         } else {
