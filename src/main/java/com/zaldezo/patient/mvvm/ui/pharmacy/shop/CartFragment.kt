@@ -369,11 +369,11 @@ class CartFragment : BaseLifeCycleFragment<CartViewModel>() {
                 CurrencyUtil.formatCurrencyForLocale(requireContext(), cartDetail.currency, amount = it)
         }
 
-        val anyOfStockItem = cartDetail.cartItems!!.any { cartItem -> cartItem.productVariety?.outOfStock ?: false }
+        val anyOutOfStockItem = cartDetail.cartItems!!.any { cartItem -> cartItem.productVariety?.outOfStock ?: false }
 
         // Whatever the earlier enable call did, the button ends up disabled whenever any
         // out-of-stock item is present.
-        if (anyOfStockItem) {
+        if (anyOutOfStockItem) {
             requireView().findViewById<RelativeLayout>(R.id.fpsc_sold_out_header).visibility = View.VISIBLE
             requireView().findViewById<AppCompatButton>(R.id.fpsc_payment_btn).enable(false)
         } else {
