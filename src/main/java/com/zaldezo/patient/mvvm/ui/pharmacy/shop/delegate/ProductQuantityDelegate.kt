@@ -1,6 +1,7 @@
 package com.zaldezo.patient.mvvm.ui.pharmacy.shop.delegate
 
 import android.text.TextWatcher
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.Toast
 import com.zaldezo.patient.R
@@ -24,7 +25,7 @@ class ProductQuantityDelegate : ProductQuantity {
 
         counter.setOnEditorActionListener { _, actionId, _ ->
 
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 /***
                  * if shouldCheckInput is true - perform checking if counter input value is invalid
                  * before performing onActionDone
