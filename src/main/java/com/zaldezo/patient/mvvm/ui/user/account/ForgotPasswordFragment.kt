@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.zaldezo.base.widget.JioPhoneNumberTextWatcher
+import com.zaldezo.patient.JioConstants
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
 import com.zaldezo.patient.mvvm.ui.widgets.DialogFactory
@@ -181,7 +182,7 @@ class ForgotPasswordFragment : BaseLifeCycleFragment<UserForgotPasswordViewModel
                 if (mItemCountryCodeAdapter == null) {
                     mItemCountryCodeAdapter = ItemCountryCodeAdapterCircle(activity as Context, it)
                     // Set default country
-                    val dfCountry = it.find { country -> country.phoneCountryID == 6 }
+                    val dfCountry = it.find { country -> country.phoneCountryID == JioConstants.Country.VIET_NAM_PHONE_COUNTRY_ID }
                     // With no matching country, no default is set and the prefix keeps its layout
                     // text.
                     if (dfCountry != null) {

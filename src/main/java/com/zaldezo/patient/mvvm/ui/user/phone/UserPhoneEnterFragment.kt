@@ -17,6 +17,7 @@ import com.zaldezo.base.entity.response.PhoneCountry
 import com.zaldezo.base.fragment.base.BaseFragment
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.base.widget.JioPhoneNumberTextWatcher
+import com.zaldezo.patient.JioConstants
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
 import com.zaldezo.patient.mvvm.ui.widgets.DialogFactory
@@ -179,7 +180,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
                         )
                         // Default to the country with id 6
                         val country =
-                            it.firstOrNull { item -> item.phoneCountryID == 6 }
+                            it.firstOrNull { item -> item.phoneCountryID == JioConstants.Country.VIET_NAM_PHONE_COUNTRY_ID }
                         // If no country has id 6, nothing is preselected and the prefix and flag
                         // stay as laid out.
                         country?.let { phoneCountry ->
