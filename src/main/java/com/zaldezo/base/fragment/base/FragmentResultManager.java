@@ -15,25 +15,25 @@ public class FragmentResultManager {
      * The queues hold strong references. An entry leaves only through pruning in setResultCode,
      * removeFragmentResult or removeAllFragmentResult.
      */
-    static ConcurrentHashMap<Integer, ConcurrentLinkedQueue<BaseJioFragment>> fragmentWeakHashMap = new ConcurrentHashMap<>();
+    static ConcurrentHashMap<Integer, ConcurrentLinkedQueue<BaseJioFragment>> fragmentQueues = new ConcurrentHashMap<>();
 
     public static void registerFragmentResult(BaseJioFragment fragment, int requestCode) {
         try {
-            if (!fragmentWeakHashMap.containsKey(requestCode)) {
-                fragmentWeakHashMap.put(requestCode, new ConcurrentLinkedQueue<>());
+            if (!fragmentQueues.containsKey(requestCode)) {
+                fragmentQueues.put(requestCode, new ConcurrentLinkedQueue<>());
             }
-            ConcurrentLinkedQueue<BaseJioFragment> fragmentWeakQueue = fragmentWeakHashMap.get(requestCode);
+            ConcurrentLinkedQueue<BaseJioFragment> fragmentQueue = fragmentQueues.get(requestCode);
 
             // Duplicates are found with equals. A null fragment makes ConcurrentLinkedQueue.add
             // throw, and the catch swallows it, so null is never queued.
             boolean contains = false;
-            for (BaseJioFragment mFragment : fragmentWeakQueue) {
-                if (fragment != null && fragment.equals(mFragment)) {
+            for (BaseJioFragment queuedFragment : fragmentQueue) {
+                if (fragment != null && fragment.equals(queuedFragment)) {
                     contains = true;
                 }
             }
             if (!contains) {
-                fragmentWeakQueue.add(fragment);
+                fragmentQueue.add(fragment);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -47,16 +47,16 @@ public class FragmentResultManager {
      */
     public static void setResultCode(int requestCode, int resultCode, Object data, boolean finishResultNow) {
         try {
-            if (fragmentWeakHashMap.containsKey(requestCode)) {
-                ConcurrentLinkedQueue<BaseJioFragment> fragmentWeakQueue = fragmentWeakHashMap.get(requestCode);
-                if(fragmentWeakQueue != null) for (Iterator<BaseJioFragment> iterator = fragmentWeakQueue.iterator(); iterator.hasNext(); ) {
-                    BaseJioFragment mFragment = iterator.next();
-                    if (mFragment != null && !mFragment.isRemoving() && !mFragment.isDetached()) {
-                        mFragment.setRequestCode(requestCode);
-                        mFragment.setResultCode(resultCode);
-                        mFragment.setResultData(data);
+            if (fragmentQueues.containsKey(requestCode)) {
+                ConcurrentLinkedQueue<BaseJioFragment> fragmentQueue = fragmentQueues.get(requestCode);
+                if(fragmentQueue != null) for (Iterator<BaseJioFragment> iterator = fragmentQueue.iterator(); iterator.hasNext(); ) {
+                    BaseJioFragment queuedFragment = iterator.next();
+                    if (queuedFragment != null && !queuedFragment.isRemoving() && !queuedFragment.isDetached()) {
+                        queuedFragment.setRequestCode(requestCode);
+                        queuedFragment.setResultCode(resultCode);
+                        queuedFragment.setResultData(data);
                         if (finishResultNow) {
-                            mFragment.endFragmentResultNow();
+                            queuedFragment.endFragmentResultNow();
                         }
                     } else {
                         iterator.remove();
@@ -72,11 +72,11 @@ public class FragmentResultManager {
         try {
             // The cast makes keySet resolve to AbstractMap's Set-returning signature rather than
             // ConcurrentHashMap's KeySetView.
-            for (Integer integer : ((AbstractMap<Integer, ConcurrentLinkedQueue<BaseJioFragment>>) fragmentWeakHashMap).keySet()) {
-                ConcurrentLinkedQueue<BaseJioFragment> fragmentWeakQueue = fragmentWeakHashMap.get((int) integer);
-                if (fragmentWeakQueue != null) for (Iterator<BaseJioFragment> iterator = fragmentWeakQueue.iterator(); iterator.hasNext(); ) {
-                    BaseJioFragment mFragment = iterator.next();
-                    if (mFragment != null && fragment.equals(mFragment)) {
+            for (Integer requestCode : ((AbstractMap<Integer, ConcurrentLinkedQueue<BaseJioFragment>>) fragmentQueues).keySet()) {
+                ConcurrentLinkedQueue<BaseJioFragment> fragmentQueue = fragmentQueues.get((int) requestCode);
+                if (fragmentQueue != null) for (Iterator<BaseJioFragment> iterator = fragmentQueue.iterator(); iterator.hasNext(); ) {
+                    BaseJioFragment queuedFragment = iterator.next();
+                    if (queuedFragment != null && fragment.equals(queuedFragment)) {
                         iterator.remove();
                     }
                 }
@@ -87,7 +87,7 @@ public class FragmentResultManager {
     }
 
     public static void removeAllFragmentResult() {
-        fragmentWeakHashMap.clear();
+        fragmentQueues.clear();
     }
 
 }
