@@ -87,7 +87,7 @@ public class BitmapUtils {
 
         if (degree != 0) {
             // rotate the image back
-            Bitmap imageRotate = rotateImage(bitmap, (float) degree);
+            Bitmap imageRotate = rotateImage(bitmap, degree);
             // The decoded original is freed once the rotated copy exists; only the returned bitmap
             // is valid.
             bitmap.recycle();
@@ -176,11 +176,11 @@ public class BitmapUtils {
         if (srcBmpWidth > pDimension) {
 
             float ratio = srcBmpWidth / pDimension;
-            m.setRectToRect(new RectF(0, 0, srcBmpWidth, srcBmpHeight), new RectF(0, 0, pDimension, (int) ((float) srcBmpHeight / (float) ratio)), Matrix.ScaleToFit.CENTER);
+            m.setRectToRect(new RectF(0, 0, srcBmpWidth, srcBmpHeight), new RectF(0, 0, pDimension, (int) ((float) srcBmpHeight / ratio)), Matrix.ScaleToFit.CENTER);
         } else if (srcBmpHeight > pDimension) {
 
             float ratio = srcBmpHeight / pDimension;
-            m.setRectToRect(new RectF(0, 0, srcBmpWidth, srcBmpHeight), new RectF(0, 0, (int) ((float) srcBmpWidth / (float) ratio), pDimension), Matrix.ScaleToFit.CENTER);
+            m.setRectToRect(new RectF(0, 0, srcBmpWidth, srcBmpHeight), new RectF(0, 0, (int) ((float) srcBmpWidth / ratio), pDimension), Matrix.ScaleToFit.CENTER);
 
         }
 

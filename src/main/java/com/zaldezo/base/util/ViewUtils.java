@@ -140,7 +140,7 @@ public class ViewUtils {
             boolean canScroll = false;
             final int first = pViewGroup.getChildAt(0).getHeight();
             canScroll = ViewCompat.canScrollVertically(pViewGroup, 1) &&
-                    (first > (int) pViewGroup.getHeight() + ViewUtils.getActionBarHeight(pViewGroup.getContext()));
+                    (first > pViewGroup.getHeight() + ViewUtils.getActionBarHeight(pViewGroup.getContext()));
             return canScroll;
         }
         return false;

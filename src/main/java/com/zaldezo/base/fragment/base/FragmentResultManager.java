@@ -73,7 +73,7 @@ public class FragmentResultManager {
             // The cast makes keySet resolve to AbstractMap's Set-returning signature rather than
             // ConcurrentHashMap's KeySetView.
             for (Integer requestCode : ((AbstractMap<Integer, ConcurrentLinkedQueue<BaseJioFragment>>) fragmentQueues).keySet()) {
-                ConcurrentLinkedQueue<BaseJioFragment> fragmentQueue = fragmentQueues.get((int) requestCode);
+                ConcurrentLinkedQueue<BaseJioFragment> fragmentQueue = fragmentQueues.get(requestCode);
                 if (fragmentQueue != null) for (Iterator<BaseJioFragment> iterator = fragmentQueue.iterator(); iterator.hasNext(); ) {
                     BaseJioFragment queuedFragment = iterator.next();
                     if (queuedFragment != null && fragment.equals(queuedFragment)) {
