@@ -1,6 +1,7 @@
 package com.galreren.fw.database.query.update;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.galreren.fw.database.DatabaseHelper;
 import com.galreren.fw.database.query.ConflictType;
@@ -48,7 +49,7 @@ public class SQLUpdateQuery extends SQLBaseQuery {
 		super.open();
 
 		int count = mSqliteDatabase.updateWithOnConflict(mTableName, values, whereClause, whereArgs,
-				5);
+				SQLiteDatabase.CONFLICT_REPLACE);
 
 		super.close();
 		clear();
