@@ -557,12 +557,10 @@ fun convertStringToBitMap(encodedString: String?): Bitmap? {
 
 fun convertBitMapToString(bitmap: Bitmap): String {
     val outputStream = ByteArrayOutputStream()
-    val encodedString: String
     // PNG is lossless, so the quality value 100 has no effect here.
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
     val bytes = outputStream.toByteArray()
     // DEFAULT inserts line breaks in the output, and Base64.DEFAULT decoding in
     // convertStringToBitMap accepts them.
-    encodedString = Base64.encodeToString(bytes, Base64.DEFAULT)
-    return encodedString
+    return Base64.encodeToString(bytes, Base64.DEFAULT)
 }

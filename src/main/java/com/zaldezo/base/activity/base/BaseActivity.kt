@@ -106,8 +106,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun addToQueue(pKey: Int, pRunnable: Runnable) {
         initIfNotExitKey(pKey)
-        val listRunnable = mPendingAction[pKey]
-        listRunnable!!.add(pRunnable)
+        mPendingAction[pKey]!!.add(pRunnable)
     }
 
     fun clearQueueByKey(pKey: Int) {
