@@ -172,13 +172,13 @@ abstract class BaseActivity : AppCompatActivity() {
      * @return Generic Data
      */
     fun <T> getTempData(pKey: Int, pRemoved: Boolean): T? {
-        val obj = mTempData[pKey]
+        val data = mTempData[pKey]
         if (pRemoved) {
             mTempData.remove(pKey)
         }
         // Unchecked cast; a missing key gives null, and a wrong T fails only where the caller uses
         // the value.
-        return obj as T
+        return data as T
     }
 
     fun <T> getTempData(pKey: Int): T? {
@@ -306,13 +306,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (!mTouchEventCallBackList.isEmpty()) {
-            for (list in mTouchEventCallBackList) {
+            for (callBack in mTouchEventCallBackList) {
                 // A failing callback is skipped and the next one still gets the event.
                 try {
 
-                    if (list != null) {
+                    if (callBack != null) {
 
-                        if (list.dispatchTouchEvent(ev)) {
+                        if (callBack.dispatchTouchEvent(ev)) {
                             return true
 
                         }
