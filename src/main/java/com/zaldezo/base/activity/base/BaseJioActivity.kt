@@ -85,8 +85,7 @@ abstract class BaseJioActivity : BaseActivity() {
     override fun handleLogOut() {
         ZaldeZoApplication.sendUserAction("SIGNOUT")
         AlarmUtil.cancelAlarm(this)
-        val context = this
-        JioAppPreferences.clearCache(context)
+        JioAppPreferences.clearCache(this)
         JioGlobalVariables.refreshCache()
         val phoneCallManager = JioPhoneCallManager.getInstance()
         phoneCallManager.disconnectCall()
@@ -96,7 +95,7 @@ abstract class BaseJioActivity : BaseActivity() {
     }
 
     override val fragmentBackStack: FragmentBackStack
-        get() = backStack as FragmentBackStack
+        get() = backStack
 
     /**
      * Registration is paired with onStop, so only started activities receive events; EventBus
