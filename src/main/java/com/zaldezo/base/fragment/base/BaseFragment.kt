@@ -321,7 +321,6 @@ abstract class BaseFragment : Fragment() {
 
 
     protected fun findViewById(id: Int): View? {
-        val view = view
         return view?.findViewById(id)
     }
 
