@@ -3,6 +3,7 @@ package com.zaldezo.base.fragment.base;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -170,8 +171,7 @@ public abstract class BaseJioFragment extends BaseAppFragment {
     }
 
     public boolean isOrientationValidate() {
-        // 2 and 0 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_UNDEFINED.
-        return !(getResources().getConfiguration().orientation == 2 || getResources().getConfiguration().orientation == 0);
+        return !(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE || getResources().getConfiguration().orientation == Configuration.ORIENTATION_UNDEFINED);
     }
 
     /**
