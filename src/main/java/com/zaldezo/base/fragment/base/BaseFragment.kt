@@ -408,10 +408,10 @@ abstract class BaseFragment : Fragment() {
 
     open fun finishFragment() {
         if (isFragmentValid()) {
-            val pAnimation = FragmentBackStack.AnimationMapper.outcomingAnimation(
+            val outgoingAnimation = FragmentBackStack.AnimationMapper.outcomingAnimation(
                     backStack.currentFragment!!.getAnimation()
             )
-            finishFragment(pAnimation)
+            finishFragment(outgoingAnimation)
         }
     }
 
