@@ -179,7 +179,7 @@ abstract class BaseFragment : Fragment() {
 
     val relevantBackIcon: Int
         get() = when (incomingAnimation) {
-            1, 3 -> R.drawable.ic_back_black
+            FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT, FragmentBackStack.ANIMATION_LEFT_IN_RIGHT_OUT -> R.drawable.ic_back_black
             else -> R.drawable.ic_chat_close
         }
 
@@ -499,7 +499,7 @@ abstract class BaseFragment : Fragment() {
         view.showKeyboard()
     }
 
-    open fun getAnimation(): Int = 1
+    open fun getAnimation(): Int = FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
 
     open fun gaTrackScreenName(screenName: String) {}
 

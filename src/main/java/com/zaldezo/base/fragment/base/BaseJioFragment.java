@@ -89,14 +89,14 @@ public abstract class BaseJioFragment extends BaseAppFragment {
     }
 
     public void finishFragmentBottomOut() {
-        finishFragment(6);
+        finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
     }
 
     /**
-     * Always uses animation value 1. Use the three-argument overload to pick another.
+     * Always uses ANIMATION_RIGHT_IN_LEFT_OUT. Use the three-argument overload to pick another.
      */
     public void switchFragment(BaseFragment fragment, boolean pIsAddToBackStack) {
-        getFragmentBackStack().switchFragment(fragment, pIsAddToBackStack, 1);
+        getFragmentBackStack().switchFragment(fragment, pIsAddToBackStack, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT);
     }
 
     /**

@@ -258,7 +258,7 @@ public class FragmentBackStack {
     }
 
     public boolean removeFragmentFromBackStack(@NonNull BaseFragment pFragment) {
-        return removeFragmentFromBackStack(pFragment, 0);
+        return removeFragmentFromBackStack(pFragment, ANIMATION_NONE);
     }
 
     /**
@@ -399,7 +399,7 @@ public class FragmentBackStack {
     }
 
     public void clearAndKeepTopFragment() {
-        clearAndKeepTopFragment(0);
+        clearAndKeepTopFragment(ANIMATION_NONE);
     }
 
     /**
@@ -583,7 +583,7 @@ public class FragmentBackStack {
             }
 
             Integer outcomingAnimation = animationMapper.get(incomingAnimation);
-            return outcomingAnimation == null ? 0 : outcomingAnimation;
+            return outcomingAnimation == null ? ANIMATION_NONE : outcomingAnimation;
         }
     }
 
