@@ -16,8 +16,8 @@ public class JioPassWordTextWatcher extends JioEditTextTextWatcher implements Vi
     private int mStartOfChange = 0;
     private int mEndOfChange = 0;
 
-    public JioPassWordTextWatcher(EditText mEditTextPassWord) {
-        super(mEditTextPassWord);
+    public JioPassWordTextWatcher(EditText pEditTextPassWord) {
+        super(pEditTextPassWord);
         // Replaces any focus listener already set on the EditText.
         mEditText.setOnFocusChangeListener(this);
     }

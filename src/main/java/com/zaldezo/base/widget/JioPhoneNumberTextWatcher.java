@@ -15,12 +15,12 @@ public class JioPhoneNumberTextWatcher extends JioEditTextTextWatcher {
     protected String textBeforeChange = null;
     private int mDstart;
 
-    public JioPhoneNumberTextWatcher(EditText mEditText) {
-        super(mEditText);
+    public JioPhoneNumberTextWatcher(EditText pEditText) {
+        super(pEditText);
 
         // Replaces all existing filters, including one set by setMaxLengthInputted. Calling that
         // afterward would drop this filter and stop updating mDstart.
-        mEditText.setFilters(new InputFilter[]{new InputFilter() {
+        pEditText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Records where in the old text the edit starts; returning null accepts the input
