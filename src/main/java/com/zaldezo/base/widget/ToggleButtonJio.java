@@ -47,14 +47,13 @@ public class ToggleButtonJio extends AppCompatTextView {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ToggleButtonJio);
-        // Indices into R.styleable.ToggleButtonJio: on/off drawables, initial state, off/on texts
-        toggleDrawableOn = ta.getResourceId(1, R.drawable.ic_switch_on);
-        toggleDrawableOff = ta.getResourceId(0, R.drawable.ic_switch_off);
-        toggleTextOn = ta.getResourceId(4, R.string.alert_yes_button);
-        toggleTextOff = ta.getResourceId(3, R.string.alert_no_button);
+        toggleDrawableOn = ta.getResourceId(R.styleable.ToggleButtonJio_toggleDrawableOn, R.drawable.ic_switch_on);
+        toggleDrawableOff = ta.getResourceId(R.styleable.ToggleButtonJio_toggleDrawableOff, R.drawable.ic_switch_off);
+        toggleTextOn = ta.getResourceId(R.styleable.ToggleButtonJio_toggleTextOn, R.string.alert_yes_button);
+        toggleTextOff = ta.getResourceId(R.styleable.ToggleButtonJio_toggleTextOff, R.string.alert_no_button);
         // The initial state defaults to on when the attribute is absent. The drawable and text are
         // applied before the TypedArray is recycled.
-        mState = ta.getBoolean(2, true);
+        mState = ta.getBoolean(R.styleable.ToggleButtonJio_toggleState, true);
         setToggleDrawable(mState ? toggleDrawableOn : toggleDrawableOff);
         setText(mState ? toggleTextOn : toggleTextOff);
         ta.recycle();
