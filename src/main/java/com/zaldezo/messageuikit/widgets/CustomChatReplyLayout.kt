@@ -166,8 +166,8 @@ open class CustomChatReplyLayout : ConstraintLayout {
         // Loads the thumbnail first, then the full image when there is no imageUri.
         ivImage.post {
           var url = ""
-          val t = if (message.isVideoMessage()) message.videoThumbLocal else if (message.isImageMessage()) message.imageThumbUrl else ""
-          loadMessageImage(t, ivImage)
+          val thumbUrl = if (message.isVideoMessage()) message.videoThumbLocal else if (message.isImageMessage()) message.imageThumbUrl else ""
+          loadMessageImage(thumbUrl, ivImage)
           if (message.imageUri == null) {
             url = if (message.isVideoMessage()) {
               message.videoThumbLocal
