@@ -187,7 +187,7 @@ class CustomChatInputLayout : ConstraintLayout {
       // Videos use their local thumbnail, and other media use the thumbnail URL.
       val imgStr = if (message.isVideoMessage()) message.videoThumbLocal else message.imageThumbUrl
       ImageLoader.getInstance().displayImage(
-        imgStr.toString(),
+        imgStr,
         ivReplyMessage,
         DisplayImageOptions.Builder()
           .cacheInMemory(true)
