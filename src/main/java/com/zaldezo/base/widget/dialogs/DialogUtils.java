@@ -102,7 +102,7 @@ public class DialogUtils {
         pAlertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
-                View.OnClickListener positiveListener = new View.OnClickListener() {
+                View.OnClickListener buttonListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -116,17 +116,17 @@ public class DialogUtils {
                 // A button is absent when its text was empty at build time.
                 if (null != positiveButton) {
                     positiveButton.setTag(AlertDialog.BUTTON_POSITIVE);
-                    positiveButton.setOnClickListener(positiveListener);
+                    positiveButton.setOnClickListener(buttonListener);
                 }
                 Button neutralButton = pAlertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 if (null != neutralButton) {
                     neutralButton.setTag(AlertDialog.BUTTON_NEUTRAL);
-                    neutralButton.setOnClickListener(positiveListener);
+                    neutralButton.setOnClickListener(buttonListener);
                 }
                 Button negativeButton = pAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 if (null != negativeButton) {
                     negativeButton.setTag(AlertDialog.BUTTON_NEGATIVE);
-                    negativeButton.setOnClickListener(positiveListener);
+                    negativeButton.setOnClickListener(buttonListener);
                 }
             }
         });
@@ -162,13 +162,13 @@ public class DialogUtils {
      * The only button text goes into the negative slot, so the callback receives BUTTON_NEGATIVE,
      * not BUTTON_POSITIVE.
      */
-    public static AlertDialog getAlertDialog(Context pContext, int pMsgContentId, int pContent, final DialogCallBack pDialogCallBack) {
+    public static AlertDialog getAlertDialog(Context pContext, int pMsgContentId, int pButtonId, final DialogCallBack pDialogCallBack) {
         return getAlertDialog(
                 pContext,
                 pContext.getString(R.string.app_name),
                 pContext.getString(pMsgContentId),
                 FLAG_RESOURCE_NULL,
-                pContext.getString(pContent),
+                pContext.getString(pButtonId),
                 FLAG_RESOURCE_NULL,
                 pDialogCallBack);
     }
@@ -176,13 +176,13 @@ public class DialogUtils {
     /**
      * As with the id variant, the lone button is the negative one and reports BUTTON_NEGATIVE.
      */
-    public static AlertDialog getAlertDialog(Context pContext, String pMsgContent, int pContent, final DialogCallBack pDialogCallBack) {
+    public static AlertDialog getAlertDialog(Context pContext, String pMsgContent, int pButtonId, final DialogCallBack pDialogCallBack) {
         return getAlertDialog(
                 pContext,
                 pContext.getString(R.string.app_name),
                 pMsgContent,
                 FLAG_RESOURCE_NULL,
-                pContext.getString(pContent),
+                pContext.getString(pButtonId),
                 FLAG_RESOURCE_NULL,
                 pDialogCallBack);
     }
