@@ -138,9 +138,9 @@ public class ViewUtils {
     public static boolean isEnableHeaderScroll(final ViewGroup pViewGroup) {
         if ((null != pViewGroup) && (pViewGroup.getChildCount() > 0)) {
             boolean canScroll = false;
-            final int first = pViewGroup.getChildAt(0).getHeight();
+            final int firstChildHeight = pViewGroup.getChildAt(0).getHeight();
             canScroll = ViewCompat.canScrollVertically(pViewGroup, 1) &&
-                    (first > pViewGroup.getHeight() + ViewUtils.getActionBarHeight(pViewGroup.getContext()));
+                    (firstChildHeight > pViewGroup.getHeight() + ViewUtils.getActionBarHeight(pViewGroup.getContext()));
             return canScroll;
         }
         return false;
