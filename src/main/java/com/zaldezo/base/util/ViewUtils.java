@@ -423,12 +423,12 @@ public class ViewUtils {
         view.measure(0, 0);
         int totalHeight = view.getMeasuredHeight();
         if (items > columns) {
-            int x;
+            int rows;
             // The row count is items / columns rounded up. For example, 7 items in 3 columns
             // gives 3 rows, and 6 items gives 2. Only the first item's height is used, so all rows
             // are taken to be the same height.
-            x = (items + columns - 1) / columns;
-            totalHeight *= x;
+            rows = (items + columns - 1) / columns;
+            totalHeight *= rows;
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = totalHeight;
