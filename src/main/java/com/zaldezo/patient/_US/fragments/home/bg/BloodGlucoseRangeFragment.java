@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.util.DeviceDimensionUtils;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
@@ -285,7 +286,7 @@ public class BloodGlucoseRangeFragment extends BaseHomeFragment implements View.
         switch (view.getId()){
             case R.id.iv_goal_step_dialog_close:
 
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 break;
         }
     }

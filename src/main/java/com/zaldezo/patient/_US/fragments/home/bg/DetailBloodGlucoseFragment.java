@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.fragment.base.BaseFragment;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.widget.dialogs.DialogUtils;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
@@ -211,7 +212,7 @@ public class DetailBloodGlucoseFragment extends BaseHomeFragment implements View
                 }).show();
                 break;
             case R.id.iv_detailHistory_cancel:
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 break;
         }
     }
@@ -247,7 +248,7 @@ public class DetailBloodGlucoseFragment extends BaseHomeFragment implements View
         // insight screen. Otherwise the detail screen stays open after a successful delete.
         if(previousFragment instanceof InsightBloodGlucoseFragment) {
             ((InsightBloodGlucoseFragment) previousFragment).reloadInsightBGData();
-            finishFragment(5);
+            finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
 import com.zaldezo.patient.share.entity.models.bp.BloodPressureDataValue;
@@ -183,13 +184,13 @@ public class BPRangeFragment extends BaseHomeFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_goal_step_dialog_close:
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 break;
         }
     }
 
     @Override
     public void finishFragment() {
-        finishFragment(5);
+        finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.fragment.base.BaseFragment;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.widget.dialogs.DialogUtils;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
@@ -177,7 +178,7 @@ public class DetailHistoryBloodPressureFragment extends BaseHomeFragment impleme
                 switchFragmentBottomIn(UpdateBloodPressureFragment.newInstance(mUserId, mTrackDataValue));
                 break;
             case R.id.iv_detailHistory_cancel:
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 break;
 
         }
@@ -215,7 +216,7 @@ public class DetailHistoryBloodPressureFragment extends BaseHomeFragment impleme
         if (fragment instanceof InsightBloodPressureFragment) {
             ((InsightBloodPressureFragment) fragment).reloadInsightBPData();
 
-            finishFragment(5);
+            finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     }
 

@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistviewall.SwipeMenuItem;
 import com.baoyz.swipemenulistviewall.SwipeMenuListView;
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.fragment.base.BaseFragment;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.util.DeviceDimensionUtils;
 import com.zaldezo.base.widget.dialogs.DialogUtils;
 import com.zaldezo.patient.R;
@@ -595,7 +596,7 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
                 if (mIsFromNotification) {
                     // Both branches end in finishFragment(int) below, which always passes 6 to the
                     // base class.
-                    finishFragment(6);
+                    finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
                 } else {
                     finishFragment();
                 }
@@ -717,7 +718,7 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
     public void finishFragment(int pAnimation) {
         // Any requested animation is replaced by 6, so every close of this screen uses the same
         // animation.
-        super.finishFragment(6);
+        super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
     }
 
     @Override

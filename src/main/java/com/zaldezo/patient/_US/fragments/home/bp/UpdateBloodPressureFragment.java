@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.fragment.base.BaseFragment;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.util.SystemUtils;
 import com.zaldezo.base.widget.dialogs.DialogUtils;
 import com.zaldezo.patient.R;
@@ -497,7 +498,7 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
         if (prevFragment instanceof InsightBloodPressureFragment) {
             ((InsightBloodPressureFragment) prevFragment).reloadInsightBPData();
             if (pDelete) {
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
             } else if (pCheckReturn) {
                 finishFragmentBottomOut();
             }
@@ -511,7 +512,7 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
             if (prevInsightFragment instanceof InsightBloodPressureFragment) {
                 ((InsightBloodPressureFragment) prevInsightFragment).reloadInsightBPData();
                 if (pDelete) {
-                    finishFragment(5);
+                    finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 } else if (pCheckReturn) {
                     finishFragmentBottomOut();
                 }
@@ -624,7 +625,7 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
         // Overrides the requested animation with 6 whenever the previous screen is the tracking
         // screen, including after a delete.
         if (getPreviousFragment() instanceof TrackingAlphaFragment) {
-            super.finishFragment(6);
+            super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
         } else {
             super.finishFragment(pAnimation);
         }

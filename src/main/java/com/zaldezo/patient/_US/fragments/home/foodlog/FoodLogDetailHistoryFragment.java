@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
 import com.zaldezo.patient.share.entity.models.foodlog.FoodLogDataValues;
@@ -147,13 +148,13 @@ public class FoodLogDetailHistoryFragment extends BaseHomeFragment implements Vi
                 break;
             case R.id.iv_fragmentUpdate_close:
                 // Close and back both finish with the same argument.
-                finishFragment(6);
+                finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
                 break;
         }
     }
 
     @Override
     protected void onKeyBackPress() {
-        finishFragment(6);
+        finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.fragment.base.BaseFragment;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.util.SystemUtils;
 import com.zaldezo.base.widget.JioEditTextTextWatcher;
 import com.zaldezo.base.widget.dialogs.DialogUtils;
@@ -398,7 +399,7 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
             ((InsightHeartRateFragment) mBaseFragment).reloadInsightHeartRateData();
             if (pIsDelete) {
                 // Nếu delete quay về list
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
             } else if (pCheckReturn) {
                 finishFragmentBottomOut();
             }
@@ -413,7 +414,7 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
                 ((InsightHeartRateFragment) mFragment).reloadInsightHeartRateData();
                 if (pIsDelete) {
                     // Nếu delete quay về list
-                    finishFragment(5);
+                    finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 } else if (pCheckReturn) {
                     finishFragmentBottomOut();
                 }
@@ -499,7 +500,7 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
                 mAlertDialogUnSave.show();
             }
         } else {
-            finishFragment(6);
+            finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
         }
     }
 
@@ -537,7 +538,7 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
     @Override
     public void finishFragment(int pAnimation) {
         if (getPreviousFragment() instanceof TrackingAlphaFragment) {
-            super.finishFragment(6);
+            super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
         } else {
             super.finishFragment(pAnimation);
         }

@@ -526,7 +526,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
 
     override fun finishFragment() {
         // The no-argument finish always uses animation 6.
-        super.finishFragment(6)
+        super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT)
     }
 
     /**
@@ -649,7 +649,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
         if (mScreenType == TYPE_SCREEN_SELECT_DOCUMENT) {
             // On the select-document screen the requested animation is ignored and 6 is always
             // used.
-            super.finishFragment(6)
+            super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT)
         } else {
             super.finishFragment(pAnimation)
         }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
 import com.zaldezo.patient.share.entity.models.steps.StepDataValue;
@@ -206,7 +207,7 @@ public class GoalRangeStepsFragment extends BaseHomeFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_goal_step_dialog_close) {
-            finishFragment(5);
+            finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
 import com.zaldezo.patient.share.entity.models.weight.WeightDataValue;
@@ -211,13 +212,13 @@ public class BmiRangeWeightFragment extends BaseHomeFragment implements View.OnC
     public void finishFragment(int eventSub) {
         // Always passes 5 whatever eventSub is, so every close from this screen reports the same
         // value.
-        super.finishFragment(5);
+        super.finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_weight_bmi_range_dialog_close) {
-            finishFragment(5);
+            finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.fragment.base.BaseFragment;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.widget.dialogs.DialogUtils;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
@@ -172,7 +173,7 @@ public class DetailHistoryWeightFragment extends BaseHomeFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_detailHistory_cancel: {
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
             }
             break;
             case R.id.iv_detailHistory_delete: {
@@ -243,7 +244,7 @@ public class DetailHistoryWeightFragment extends BaseHomeFragment implements Vie
         BaseFragment pFragment = getPreviousFragment();
         if (pFragment instanceof InsightWeightFragment) {
             ((InsightWeightFragment) pFragment).reloadInsightWeightData();
-            finishFragment(5);
+            finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.fragment.base.BaseFragment;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.util.KeyboardUtils;
 import com.zaldezo.base.util.SystemUtils;
 import com.zaldezo.base.widget.JioEditTextTextWatcher;
@@ -237,7 +238,7 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
                 if ((mTrackDataValue != null && String.valueOf(JioCalculatorUtil.getValueFormattedStandard(mIsDisplayStandard ? mTrackDataValue.getValue() : JioConvertUnits.convertWeightToMetricValue(mTrackDataValue.getValue()))).equals(edtWeight.getText().toString()))
                         || (mTrackDataValue == null && TextUtils.isEmpty(edtWeight.getText()))) {
                     hideKeyboard();
-                    finishFragment(6);//default finish
+                    finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);//default finish
                 } else {
                     checkShowDialogUnSave();
                 }
@@ -398,7 +399,7 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
             if (isDelete) {
                 // A delete closes with animation type 5. A save closes with the bottom-out
                 // animation, and only when isCheckReturn is true.
-                finishFragment(5);
+                finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
             } else if (isCheckReturn) {
                 finishFragmentBottomOut();
             }
@@ -411,7 +412,7 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
             if (frg instanceof InsightWeightFragment) {
                 ((InsightWeightFragment) frg).reloadInsightWeightData();
                 if (isDelete) {
-                    finishFragment(5);
+                    finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 } else if (isCheckReturn) {
                     finishFragmentBottomOut();
                 }
@@ -516,7 +517,7 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
         // Under TrackingAlphaFragment, animation type 6 is always used, whatever type the caller
         // passed.
         if (getPreviousFragment() instanceof TrackingAlphaFragment) {
-            super.finishFragment(6);
+            super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
         } else {
             super.finishFragment(pAnimationType);
         }

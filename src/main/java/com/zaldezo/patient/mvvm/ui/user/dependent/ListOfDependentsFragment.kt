@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.jiointerface.OnRecyclerViewItemClickListener
 import com.zaldezo.patient.R
 import com.zaldezo.patient.gotoCreateDependentPage
@@ -70,7 +71,7 @@ class ListOfDependentsFragment : BaseLifeCycleFragment<ListOfDependentViewModel>
         if (!isValidContinueClick()) return
         when (v.id) {
             R.id.tv_add_dependent, R.id.iv_frag_add_dependent_empty -> gotoCreateDependentPage()
-            R.id.btnBack -> finishFragment(6)
+            R.id.btnBack -> finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT)
             else -> {
             }
         }

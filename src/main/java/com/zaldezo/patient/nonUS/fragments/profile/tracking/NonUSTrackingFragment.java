@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.profile.setting.TrackingSettingFragment;
 import com.zaldezo.patient._US.fragments.home.tracking.TrackingAlphaFragment;
@@ -145,7 +146,7 @@ public class NonUSTrackingFragment extends TrackingAlphaFragment {
 
     @Override
     protected void onKeyBackPress() {
-        finishFragment(6);
+        finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.facebook.bolts.TaskCompletionSource;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.base.ui.common.ParentFragment;
 import com.zaldezo.base.ui.common.TaskErrors;
 import com.zaldezo.base.entity.response.DataResponse;
@@ -466,7 +467,7 @@ public class CallCompleteFragment extends BaseFragment {
                     // The transaction is committed only when the stack held entries.
                     fragmentTransaction.commit();
                 }
-                closeScreen(6);
+                closeScreen(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
                 break;
         }
     }

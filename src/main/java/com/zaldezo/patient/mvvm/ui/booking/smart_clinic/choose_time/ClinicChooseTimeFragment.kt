@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 
 import com.google.android.material.appbar.AppBarLayout
 import com.zaldezo.base.activity.base.BaseActivity
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.DeviceDimensionUtils
 import com.zaldezo.base.util.Utils
 import com.zaldezo.base.widget.scroll.EndlessScrollRecyclListener
@@ -92,7 +93,7 @@ class ClinicChooseTimeFragment : AbsBookingFragment() {
     override fun onKeyBackPress() {
         super.onKeyBackPress()
         if (isEditing) {
-            finishFragment(6)
+            finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT)
         } else {
             finishFragment()
         }
