@@ -8,6 +8,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.zaldezo.base.fragment.base.BaseFragment
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.widget.dialogs.DialogUtils
 import com.zaldezo.patient.ActivityNavigator
 import com.zaldezo.patient.R
@@ -234,7 +235,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             backStack.switchFragment(
                                 SelectRewardFragment.newInstance(
                                     SelectRewardFragment.ScreenType.USER_PROFILE, null, null
-                                ), true, 2
+                                ), true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
                             )
                         }
                         // The referral deep link ends handling here and returns true even when the
@@ -459,7 +460,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                     fragmentManager.removeOnBackStackChangedListener(this)
 
                     fragmentBackStack.currentFragment?.parentStack?.switchFragment(
-                        UserReferralFragment.newInstance(), true, 1
+                        UserReferralFragment.newInstance(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                     )
                 }
             })

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.gson.Gson
 import com.jaeger.library.StatusBarUtil
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.gotoCSBooking
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
@@ -88,7 +89,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
               gotoCSBooking(serviceCountryId, promotionCode)
             }
             else -> {
-              parentStack.switchFragment(SelectLocationFragment(), true, 1)
+              parentStack.switchFragment(SelectLocationFragment(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
             }
           }
         }
@@ -103,7 +104,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
               20 -> SelectAvailabilityFragment.newInstance()
               else -> SelectDoctorFragment()
             }
-            parentStack.switchFragment(fragment, true, 1)
+            parentStack.switchFragment(fragment, true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
           }
         }
         is BookingViewModel.BookingFlowEvent.SelectedDoctor -> {
@@ -116,13 +117,13 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
           }?.let { office ->
             viewModel.syncBookPhysicianModel?.office = office
           }
-          parentStack.switchFragment(SelectAvailabilityFragment.newInstance(), true, 1)
+          parentStack.switchFragment(SelectAvailabilityFragment.newInstance(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
         }
         is BookingViewModel.BookingFlowEvent.SelectedAvailableTime -> {
           // The status bar is set to light and transparent before the patient screen.
           StatusBarUtil.setLightMode(this@BookingActivity)
           StatusBarUtil.setTransparent(this)
-          parentStack.switchFragment(SelectPatientFromDependentsFragment(), true, 1)
+          parentStack.switchFragment(SelectPatientFromDependentsFragment(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
         }
         is BookingViewModel.BookingFlowEvent.SelectedPatient -> {
           goToNextStepAfterSelectPatient()
@@ -137,7 +138,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
               val fragment = ClinicChooseTimeFragment.newInstance().apply {
                 this.isEditing = true
               }
-              parentStack.switchFragment(fragment, true, 2)
+              parentStack.switchFragment(fragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
             }
             else -> {
               when (it.screenStep) {
@@ -147,13 +148,13 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
                       val fragment = ClinicChooseTimeFragment.newInstance().apply {
                         this.isEditing = true
                       }
-                      parentStack.switchFragment(fragment, true, 2)
+                      parentStack.switchFragment(fragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
                     }
                     else -> {
                       val fragment = SelectAvailabilityFragment().apply {
                         this.isEditing = true
                       }
-                      parentStack.switchFragment(fragment, true, 2)
+                      parentStack.switchFragment(fragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
                     }
                   }
                 }
@@ -164,7 +165,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
                     parentStack.switchFragment(
                         SelectPaymentFragment.newInstance(true),
                         true,
-                        2
+                        FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
                     )
                   }
                 }
@@ -193,7 +194,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
               }
             }
           }
-          parentStack.switchFragment(fragment, true, 2)
+          parentStack.switchFragment(fragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
         }
         is BookingViewModel.BookingFlowEvent.EnteredPayment -> {
           when (viewModel.syncBookPhysicianModel?.officeType) {
@@ -203,7 +204,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
               parentStack.switchFragment(ClinicConfirmBookingFragment.newInstance())
             }
             else -> {
-              parentStack.switchFragment(ConfirmBookingFragment(), true, 1)
+              parentStack.switchFragment(ConfirmBookingFragment(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
             }
           }
         }
@@ -293,7 +294,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
         is BookingViewModel.BookingFlowEvent.SmartClinicChoosePatient -> {
           StatusBarUtil.setLightMode(this@BookingActivity)
           StatusBarUtil.setTransparent(this)
-          parentStack.switchFragment(SelectPatientFromDependentsFragment(), true, 1)
+          parentStack.switchFragment(SelectPatientFromDependentsFragment(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
         }
         is BookingViewModel.BookingFlowEvent.SmartClinicConfirmed -> {
           parentStack.switchFragment(ClinicConfirmedBookingFragment.newInstance(false))
@@ -432,7 +433,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
             viewModel.bookingFlowEventLiveData.postValue(BookingViewModel.BookingFlowEvent.EnteredReason())
           }
           else -> {
-            parentStack.switchFragment(ReasonForAppointmentFragment(), true, 1)
+            parentStack.switchFragment(ReasonForAppointmentFragment(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
           }
         }
       }
@@ -452,10 +453,10 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
           if ((payment?.data?.price ?: 0.0) > 0.0) {
             when (viewModel.syncBookPhysicianModel?.officeType) {
               "TELEMEDICINE" -> {
-                parentStack.switchFragment(TelemedSelectPaymentFragment.newInstance(), true, 1)
+                parentStack.switchFragment(TelemedSelectPaymentFragment.newInstance(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
               }
               else -> {
-                parentStack.switchFragment(SelectPaymentFragment.newInstance(), true, 1)
+                parentStack.switchFragment(SelectPaymentFragment.newInstance(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
               }
             }
           } else {
@@ -464,7 +465,7 @@ class BookingActivity : BaseLifecycleActivity<BookingViewModel>() {
                 parentStack.switchFragment(ClinicConfirmBookingFragment())
               }
               else -> {
-                parentStack.switchFragment(ConfirmBookingFragment(), true, 1)
+                parentStack.switchFragment(ConfirmBookingFragment(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
               }
             }
           }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zaldezo.base.activity.base.BaseActivity
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.jiointerface.OnRecyclerViewItemClickListener
 import com.zaldezo.base.util.Utils
 import com.zaldezo.base.widget.AutoHighlightImageView
@@ -247,7 +248,7 @@ class SelectDoctorFragment : AbsBookingFragment(), View.OnClickListener,
                     viewModel.syncBookPhysicianModel
                 ) { event -> viewModel.bookingFlowEventLiveData.postValue(event) },
                 true,
-                1
+                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
             )
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.zaldezo.base.entity.response.message.ConversationResponse
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.messageuikit.data.Conversation
 import com.zaldezo.patient.mvvm.model.chat.ChatItem
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
@@ -196,7 +197,7 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
             backStack.switchFragment(
                 ConversationMessagesFragmentV2.newInstance(item),
                 true,
-                1
+                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
             )
         }
 
@@ -207,7 +208,7 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
                         backStack.switchFragment(
                             ConversationMessagesCapturePhotoFragment.newInstance(),
                             true,
-                            2
+                            FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
                         )
                     }
 
@@ -220,7 +221,7 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
                                     backStack.switchFragment(
                                         ConversationMessagesFragmentV2.newInstance(conversation),
                                         true,
-                                        1
+                                        FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                                     )
                                 }
                             }
@@ -228,7 +229,7 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
                             backStack.switchFragment(
                                 ConversationMessagesFragmentV2.newInstance(chatRequest.conversation),
                                 true,
-                                1
+                                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                             )
                         }
                     }
@@ -244,7 +245,7 @@ class ChatActivity : BaseLifecycleActivity<ChatConversationViewModel>() {
                                 null
                             },
                             true,
-                            1
+                            FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                         )
                     }
 

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.ActivityNavigator
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.chat.ChatItem
@@ -105,7 +106,7 @@ class ChatInfoFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
             if (it.type == chatId) {
                 val subItems = it.chatItems
                 if (subItems != null) {
-                    switchFragment(newInstance(subItems), true, 1)
+                    switchFragment(newInstance(subItems), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
                 } else {
                     selectedChatItem = it
                     checkIfPhoneNumberIsVerified()
@@ -162,7 +163,7 @@ class ChatInfoFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         viewModel.conversationCreated.observe(this) {
-            switchFragment(ConversationMessagesFragmentV2.newInstance(it), true, 1)
+            switchFragment(ConversationMessagesFragmentV2.newInstance(it), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
         }
     }
 

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zaldezo.base.entity.response.message.ConversationListResponse
 import com.zaldezo.base.entity.response.message.ConversationMessageListResponse
 import com.zaldezo.base.entity.response.message.RelatedUser
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.jiointerface.OnRecyclerViewItemClickListener
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.base.widget.JioEditTextTextWatcher
@@ -285,7 +286,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
                 setComeFromScreen(DoctorProfileV2Fragment.COME_FROM_CHAT)
                 setRoleType(mOtherUser.roleType)
             }
-            switchFragment(fragment, true, 2)
+            switchFragment(fragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
         }
     }
 

@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.widget.AutoHighlightImageView
 import com.zaldezo.patient.R
 import com.zaldezo.patient.gotoChatConversationV2
@@ -521,7 +522,7 @@ class DoctorProfileV2Fragment : BaseLifeCycleFragment<DoctorProfileViewModel>(),
     private fun goToPhysicianReviewFragment() {
         viewModel.doctorProfileLiveData.value?.let {
             val physicianReviewFragment = PhysicianReviewV2Fragment.newInstance(it)
-            switchFragment(physicianReviewFragment, true, 2)
+            switchFragment(physicianReviewFragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
         }
     }
 

@@ -2,6 +2,7 @@ package com.zaldezo.patient.mvvm.ui.document
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.mvvm.model.prescription.OrderPrescription
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.ui.pharmacy.review.prescription.PrescriptionDetailFragment
@@ -27,7 +28,7 @@ class DocumentViewActivity : BaseLifecycleActivity<BaseViewModel>() {
                     backStack.switchFragment(
                         PrescriptionDetailFragment.newInstance(it.prescriptionId.toLong()),
                         true,
-                        1
+                        FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                     )
                 }
                 is TargetScreen.OrderDetail -> {

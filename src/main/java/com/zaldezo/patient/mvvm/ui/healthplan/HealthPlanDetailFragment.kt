@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.goToCarePlan
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -184,7 +185,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.faqURL)
-                switchFragment(generalWebPageContentFragment, true, 2)
+                switchFragment(generalWebPageContentFragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
             }
         }
 
@@ -192,7 +193,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.termURL)
-                switchFragment(generalWebPageContentFragment, true, 2)
+                switchFragment(generalWebPageContentFragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
             }
         }
 
@@ -200,7 +201,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.faqURL)
-                switchFragment(generalWebPageContentFragment, true, 2)
+                switchFragment(generalWebPageContentFragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
             }
         }
 
@@ -208,7 +209,7 @@ class HealthPlanDetailFragment : BaseLifeCycleFragment<HealthPlanDetailViewModel
             runOnUiThread {
                 val generalWebPageContentFragment = GeneralWebPageContentFragment()
                 generalWebPageContentFragment.setContentUrl(viewModel.subscriptionDetailLiveData.value?.termURL)
-                switchFragment(generalWebPageContentFragment, true, 2)
+                switchFragment(generalWebPageContentFragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
             }
         }
 

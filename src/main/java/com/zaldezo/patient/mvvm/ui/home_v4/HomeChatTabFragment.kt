@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils
 import androidx.core.view.ViewCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zaldezo.base.activity.base.BaseActivity
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.Utils
 import com.zaldezo.patient.R
 import com.zaldezo.patient.TrackerEvents
@@ -142,7 +143,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
         // Users who have chatted before go straight to the existing-chat screen, without chat
         // items.
         if (JioAppPreferences.INSTANCE.hasChatted()) {
-            switchFragment(HomeExistingChatTabFragment.newInstance(), true, 0)
+            switchFragment(HomeExistingChatTabFragment.newInstance(), true, FragmentBackStack.ANIMATION_NONE)
         }
     }
 
@@ -187,7 +188,7 @@ class HomeChatTabFragment : BaseLifeCycleFragment<ChatConversationViewModel>() {
         // Set before switching so later broadcasts, activity results or chat-info posts no longer
         // re-fetch conversations.
         addedConversations = true
-        switchFragment(HomeExistingChatTabFragment.newInstance(chatItem), true, 0)
+        switchFragment(HomeExistingChatTabFragment.newInstance(chatItem), true, FragmentBackStack.ANIMATION_NONE)
     }
 
     private fun initChatItem(data: ArrayList<ChatItem>) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zaldezo.base.fragment.base.BaseFragment
 import com.zaldezo.base.fragment.base.BaseJioFragment
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.JioFragmentBackStack
 
@@ -48,7 +49,7 @@ class HomeDummyTabFragment : BaseJioFragment() {
                 ?: null == null
         ) {
             childFragment?.parentStack = parentStack
-            switchFragment(childFragment, true, 0)
+            switchFragment(childFragment, true, FragmentBackStack.ANIMATION_NONE)
         }
     }
 
@@ -69,7 +70,7 @@ class HomeDummyTabFragment : BaseJioFragment() {
                     ?: null == null
             ) {
                 childFragment?.parentStack = parentStack
-                switchFragment(childFragment, true, 0)
+                switchFragment(childFragment, true, FragmentBackStack.ANIMATION_NONE)
             }
         }
     }

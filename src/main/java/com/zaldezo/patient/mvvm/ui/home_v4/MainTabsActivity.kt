@@ -537,7 +537,7 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         try {
             if (event == JioConstants.NavigationRequest.REFER.name) {
                 parentStack.currentFragment?.parentStack?.switchFragment(
-                    UserReferralFragment.newInstance(), true, 1
+                    UserReferralFragment.newInstance(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                 )
                 return true
             } else if (event == JioConstants.NavigationRequest.BOOK_HV.name) {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.calling.initsdk.AuthConstants
 import com.zaldezo.calling.initsdk.InitAuthSDKCallback
 import com.zaldezo.calling.initsdk.InitAuthSDKHelper
@@ -175,12 +176,12 @@ class ZoomMeetingActivity : BaseLifecycleActivity<ZoomMeetingViewModel>(), InitA
             MeetingStatus.MEETING_STATUS_INMEETING, MeetingStatus.MEETING_STATUS_WAITINGFORHOST ->
                 if (showingMeetingScreen != true) {
                     showingMeetingScreen = true
-                    backStack.clearAllAndGoToFragment(MeetingFragment(), false, 0)
+                    backStack.clearAllAndGoToFragment(MeetingFragment(), false, FragmentBackStack.ANIMATION_NONE)
                 }
             MeetingStatus.MEETING_STATUS_CONNECTING, MeetingStatus.MEETING_STATUS_IN_WAITING_ROOM ->
                 if (showingMeetingScreen != false) {
                     showingMeetingScreen = false
-                    backStack.clearAllAndGoToFragment(InWaitingRoomFragment(), false, 0)
+                    backStack.clearAllAndGoToFragment(InWaitingRoomFragment(), false, FragmentBackStack.ANIMATION_NONE)
                 }
             MeetingStatus.MEETING_STATUS_FAILED ->
                 if (showingMeetingScreen != true) {

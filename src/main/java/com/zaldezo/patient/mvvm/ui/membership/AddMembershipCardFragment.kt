@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -67,7 +68,7 @@ class AddMembershipCardFragment :
                 activity.parentStack.addFragmentOnTopWithDifferentContainer(
                     addMembershipCardFragment,
                     activity.fullScreenFragmentContainerID,
-                    1
+                    FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                 )
             }
         }

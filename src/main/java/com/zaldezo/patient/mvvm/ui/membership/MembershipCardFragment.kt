@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -173,7 +174,7 @@ class MembershipCardFragment : BaseLifeCycleFragment<MembershipViewModel>() {
                     mainActivity.parentStack.addFragmentOnTopWithDifferentContainer(
                         this,
                         mainActivity.fullScreenFragmentContainerID,
-                        1
+                        FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                     )
                 }
             }

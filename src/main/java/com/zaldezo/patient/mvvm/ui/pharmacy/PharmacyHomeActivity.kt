@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.utils.setImageFullScreenWithLightTheme
@@ -28,7 +29,7 @@ class PharmacyHomeActivity : BaseLifecycleActivity<BaseViewModel>() {
         // Animation when open the screen
         overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out)
         super.onCreate(savedInstanceState)
-        backStack.switchFragment(PharmacyHomeFragment(), false, 0)
+        backStack.switchFragment(PharmacyHomeFragment(), false, FragmentBackStack.ANIMATION_NONE)
     }
 
     override fun getViewModelClass(): Class<BaseViewModel> =

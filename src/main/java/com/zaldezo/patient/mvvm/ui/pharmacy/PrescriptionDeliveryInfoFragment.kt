@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zaldezo.base.fragment.base.BaseFragment
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
 import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
@@ -71,7 +72,7 @@ class PrescriptionDeliveryInfoFragment :
             switchFragment(
                 PharmacyPreviousAddressesFragment.newInstance() as BaseFragment,
                 true,
-                1
+                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
             )
         }
 

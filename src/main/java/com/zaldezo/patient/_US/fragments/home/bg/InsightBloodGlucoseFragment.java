@@ -1,5 +1,6 @@
 package com.zaldezo.patient._US.fragments.home.bg;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.graph.FullGraphBGFragment;
 import com.zaldezo.patient._US.fragments.home.graph.FullGraphBaseFragment;
@@ -102,13 +103,13 @@ public class InsightBloodGlucoseFragment extends InsightTrackingBaseFragment {
 
     @Override
     protected void onHistoryItemClicked(int position) {
-        switchFragment(DetailBloodGlucoseFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, 5);
+        switchFragment(DetailBloodGlucoseFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
     }
 
     @Override
     protected void onLatestClicked() {
         if (mLatest != null) {
-            switchFragment(BloodGlucoseRangeFragment.newInstance(mLatest), true, 5);
+            switchFragment(BloodGlucoseRangeFragment.newInstance(mLatest), true, FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     }
 

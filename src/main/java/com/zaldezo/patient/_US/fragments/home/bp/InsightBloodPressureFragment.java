@@ -573,7 +573,7 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
             // The position indexes mTrackDataValues directly, so the list must have no header
             // rows.
             switchFragment(DetailHistoryBloodPressureFragment.newInstance(mUserId,
-                    mTrackDataValues.get(position), mIsEdit), true, 5);
+                    mTrackDataValues.get(position), mIsEdit), true, FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     };
 
@@ -602,7 +602,7 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
                 }
                 break;
             case R.id.tv_frag_main_tracking_insights_bp_range:
-                switchFragment(BPRangeFragment.newInstance(mBloodPressureDataValue), true, 5);
+                switchFragment(BPRangeFragment.newInstance(mBloodPressureDataValue), true, FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
                 break;
             case R.id.tv_fragmentInsightPressure_graph:
                 FullGraphBPFragment graphFragment = new FullGraphBPFragment();

@@ -1,5 +1,6 @@
 package com.zaldezo.patient._US.fragments.home.hr;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.tracking.InsightTrackingBaseFragment;
 import com.zaldezo.patient._US.view.adapter.hr.ItemHeartRateHistoryAdapter;
@@ -96,7 +97,7 @@ public class InsightHeartRateFragment extends InsightTrackingBaseFragment {
 
     @Override
     protected void onHistoryItemClicked(int position) {
-        switchFragment(DetailHistoryHeartRateFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, 5);
+        switchFragment(DetailHistoryHeartRateFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
     }
 
     @Override

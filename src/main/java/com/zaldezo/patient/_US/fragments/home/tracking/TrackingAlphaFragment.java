@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeTopFragment;
 import com.zaldezo.patient._US.fragments.home.bg.InsightBloodGlucoseFragment;
@@ -303,23 +304,23 @@ public class TrackingAlphaFragment extends BaseHomeTopFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_tracking_bp:
-                switchFragment(InsightBloodPressureFragment.newInstance(mUserId, 0, null, mIsEdit), true, 1);
+                switchFragment(InsightBloodPressureFragment.newInstance(mUserId, 0, null, mIsEdit), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT);
                 break;
             case R.id.ll_tracking_weight:
-                switchFragment(InsightWeightFragment.newInstance(mUserId, mIsEdit), true, 1);
+                switchFragment(InsightWeightFragment.newInstance(mUserId, mIsEdit), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT);
                 break;
             case R.id.ll_tracking_hr:
-                switchFragment(InsightHeartRateFragment.newInstance(mUserId, mIsEdit), true, 1);
+                switchFragment(InsightHeartRateFragment.newInstance(mUserId, mIsEdit), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT);
                 break;
             case R.id.ll_tracking_bg:
-                switchFragment(InsightBloodGlucoseFragment.newInstance(mUserId, mIsEdit), true, 1);
+                switchFragment(InsightBloodGlucoseFragment.newInstance(mUserId, mIsEdit), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT);
                 break;
             case R.id.ll_tracking_steps:
-                switchFragment(GoalRangeStepsFragment.newInstance(mLatestStep), true, 1);
+                switchFragment(GoalRangeStepsFragment.newInstance(mLatestStep), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT);
                 break;
             case R.id.ll_tracking_food:
                 if (mLatestFood != null) {
-                    switchFragment(FoodLogDetailHistoryFragment.newInstance(mLatestFood, mUserId, mIsEdit, mIsHaloFriend), true, 1);
+                    switchFragment(FoodLogDetailHistoryFragment.newInstance(mLatestFood, mUserId, mIsEdit, mIsHaloFriend), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT);
                 }
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.zaldezo.patient._US.fragments.home.weight;
 
+import com.zaldezo.base.fragment.base.FragmentBackStack;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.dialog.DialogSetGoalWeightFragment;
 import com.zaldezo.patient._US.fragments.home.graph.FullGraphBaseFragment;
@@ -106,14 +107,14 @@ public class InsightWeightFragment extends InsightTrackingBaseFragment {
 
     @Override
     protected void onHistoryItemClicked(int position) {
-        switchFragment(DetailHistoryWeightFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, 5);
+        switchFragment(DetailHistoryWeightFragment.newInstance(mUserId, mHistory.get(position), mIsEdit), true, FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
     }
 
     @Override
     protected void onLatestClicked() {
         if (mData != null && mData.getLatestWeight() != null) {
             switchFragment(BmiRangeWeightFragment.newInstance(mUserId, mData.getLatestWeight(),
-                    JioGlobalVariables.INSTANCE.getUserProfile().getHeight()), true, 5);
+                    JioGlobalVariables.INSTANCE.getUserProfile().getHeight()), true, FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.gotoBooking
 import com.zaldezo.patient.gotoChatConversationV2
@@ -323,7 +324,7 @@ class AppointmentDetailFragment : BaseLifeCycleFragment<AppointmentDetailViewMod
                     it.ecp?.userID?.toLong()?.let {
                         val fragment = DoctorProfileV2Fragment.newInstance(it)
                         fragment.setComeFromScreen(DoctorProfileV2Fragment.COME_FROM_UP_COMING)
-                        switchFragment(fragment, true, 3)
+                        switchFragment(fragment, true, FragmentBackStack.ANIMATION_LEFT_IN_RIGHT_OUT)
                     }
                 }
             }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
 import com.zaldezo.patient.mvvm.ui.adapter.VerticalSpaceItemDecoration
@@ -119,7 +120,7 @@ class VideoConsultationFragment : BaseLifeCycleFragment<BookingViewModel>() {
             val fragment = VideoConsultationAboutFragment.newInstance()
             // The new fragment shares this fragment's parentStack.
             fragment.parentStack = parentStack
-            switchFragment(fragment, true, 1)
+            switchFragment(fragment, true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.fvc_refresh).setOnRefreshListener {
             // The refresh spinner is turned off at once. The reload then runs without it.

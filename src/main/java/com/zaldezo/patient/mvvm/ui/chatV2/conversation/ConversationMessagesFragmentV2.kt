@@ -30,6 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jaychang.srv.decoration.SimpleSectionHeaderProvider
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.DeviceDimensionUtils
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.base.util.StringUtils
@@ -429,7 +430,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
         ll_chat_input.onTakePhoto = {
             KeyboardUtils.hideSoftKeyboard(requireActivity())
             hideImagePicker()
-            switchFragment(ConversationMessagesCapturePhotoFragment.newInstance(), true, 2)
+            switchFragment(ConversationMessagesCapturePhotoFragment.newInstance(), true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
         }
 
         iv_scroll_to_message.setOnClickListener {

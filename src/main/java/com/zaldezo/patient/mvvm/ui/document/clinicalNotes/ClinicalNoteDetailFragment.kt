@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.facebook.bolts.Task
 import com.zaldezo.base.activity.base.BaseActivity
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.SystemUtils
 import com.zaldezo.base.util.Utils
 import com.zaldezo.patient.R
@@ -972,7 +973,7 @@ class ClinicalNoteDetailFragment : BaseLifeCycleFragment<ClinicalNoteDetailViewM
             if (activity is MainTabsActivity) {
                 val f = newInstance(clinicalNoteID)
                 f.parentStack = activity.parentStack
-                activity.parentStack.addFragmentOnTopWithDifferentContainer(f, activity.fullScreenFragmentContainerID, 1)
+                activity.parentStack.addFragmentOnTopWithDifferentContainer(f, activity.fullScreenFragmentContainerID, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
             }
         }
 

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.view.View
 import androidx.activity.viewModels
 import com.bumptech.glide.Glide
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.FileUtility
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.pharmacy.shop.checkout.DeliveryTimeResponse
@@ -104,7 +105,7 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                     ItemAction.Add(0),
                     ::onSelectedPhoto
                 ), true,
-                1
+                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
             )
         }
     }
@@ -141,7 +142,7 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
             backStack.switchFragment(
                 PrescriptionPhotoGridViewFragment(),
                 true,
-                1
+                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
             )
 
         }, 500)
@@ -182,7 +183,7 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                             backStack.switchFragment(
                                 PrescriptionSelectLocationFragment(),
                                 true,
-                                1
+                                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                             )
                         }
                     }
@@ -196,7 +197,7 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                             backStack.switchFragment(
                                 SelectPrescriptionDependentsFragment(),
                                 true,
-                                1
+                                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                             )
                         }
                     }
@@ -207,7 +208,7 @@ class PharmacyCreatePrescriptionActivity : BaseLifecycleActivity<PrescriptionCre
                         backStack.switchFragment(
                             PrescriptionPhotoConfirmFragment(),
                             true,
-                            1
+                            FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                         )
                     }
 

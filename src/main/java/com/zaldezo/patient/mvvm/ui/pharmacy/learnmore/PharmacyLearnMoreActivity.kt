@@ -3,6 +3,7 @@ package com.zaldezo.patient.mvvm.ui.pharmacy.learnmore
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
@@ -18,7 +19,7 @@ class PharmacyLearnMoreActivity: BaseLifecycleActivity<BaseViewModel>() {
         // The enter animation slides in from the right. onPause plays the reverse.
         overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out)
         super.onCreate(savedInstanceState)
-        backStack.switchFragment(PharmacyLearnMoreFragment(), false, 0)
+        backStack.switchFragment(PharmacyLearnMoreFragment(), false, FragmentBackStack.ANIMATION_NONE)
     }
 
     override fun onPause() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
@@ -28,7 +29,7 @@ class NearestPartnerPharmacyActivity : BaseLifecycleActivity<BaseViewModel>() {
         // animation.
         overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out)
         super.onCreate(savedInstanceState)
-        backStack.switchFragment(NearestPartnerPharmacyFragment.newInstance(), false, 0)
+        backStack.switchFragment(NearestPartnerPharmacyFragment.newInstance(), false, FragmentBackStack.ANIMATION_NONE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -3,6 +3,7 @@ package com.zaldezo.patient.mvvm.ui.pharmacy.partner
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
@@ -19,7 +20,7 @@ class IntroPartnerPharmacyActivity : BaseLifecycleActivity<BaseViewModel>() {
         // Set before super.onCreate so this activity opens with the slide-in-from-right animation.
         overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out)
         super.onCreate(savedInstanceState)
-        backStack.switchFragment(IntroPartnerPharmacyFragment.newInstance(), false, 0)
+        backStack.switchFragment(IntroPartnerPharmacyFragment.newInstance(), false, FragmentBackStack.ANIMATION_NONE)
     }
 
     override fun finish() {

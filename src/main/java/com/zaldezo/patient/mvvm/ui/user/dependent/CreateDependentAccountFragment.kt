@@ -27,6 +27,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.DateUtils
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.patient.ZaldeZoApplication
@@ -215,7 +216,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
                     mRelationshipID = it?.code?.toLong() ?: NO_RELATIONSHIP
                     sp_relationship.text = it?.name
 
-                }, true, 2)
+                }, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
             }
         }
 
@@ -228,7 +229,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
                             ?: "") { type ->
                         mBloodType = type
                         bloodType.text = type?.name
-                    }, true, 2)
+                    }, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.zaldezo.patient.mvvm.ui.user.dependent
 
 import android.os.Bundle
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.mvvm.model.user.UserProfile
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.utils.TransferObjectCache
@@ -23,7 +24,7 @@ class CreateDependentActivity : BaseLifecycleActivity<BaseViewModel>() {
         // The nullable cast passes null to the fragment when no profile is cached under this key;
         // an object of another type would throw here.
         fragment.userProfile = TransferObjectCache.popObject(TransferObjectCache.KEYS.USER_PROFILE) as UserProfile?
-        backStack.switchFragment(fragment, true, 2)
+        backStack.switchFragment(fragment, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT)
     }
 
     override fun onPause() {

@@ -3,6 +3,7 @@ package com.zaldezo.patient.mvvm.ui.user.phone
 import android.app.Activity
 import android.os.Bundle
 
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.utils.TransferObjectCache
 import com.zaldezo.patient.mvvm.viewModel.userProfile.UserPhoneActivationViewModel
@@ -31,7 +32,7 @@ class ChangePhoneActivity : BaseLifecycleActivity<UserPhoneActivationViewModel>(
         if (socialLoginResult != null) {
             val changePhoneNumberFragment = ChangePhoneNumberFragment.newInstance()
             changePhoneNumberFragment.socialLoginResult = socialLoginResult
-            backStack.switchFragment(changePhoneNumberFragment, true, 1)
-        } else backStack.switchFragment(ChangePhoneNumberFragment.newInstance(), true, 1)
+            backStack.switchFragment(changePhoneNumberFragment, true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
+        } else backStack.switchFragment(ChangePhoneNumberFragment.newInstance(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
     }
 }

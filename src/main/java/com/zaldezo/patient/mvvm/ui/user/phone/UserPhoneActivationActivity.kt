@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 
 import com.jaeger.library.StatusBarUtil
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.ui.user.account.update.UserInfoUpdateFragment
 import com.zaldezo.patient.mvvm.utils.BundleBuilder
@@ -92,15 +93,15 @@ class UserPhoneActivationActivity : BaseLifecycleActivity<UserPhoneActivationVie
                 args.putString(UserPhoneVerifyCodeFragment.PHONE_NO_KEY, phoneNumber)
                 enterPhoneNumberFragment.arguments = args
 
-                backStack.switchFragment(enterPhoneNumberFragment, true, 1)
+                backStack.switchFragment(enterPhoneNumberFragment, true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
                 return
             }
 
-            backStack.switchFragment(UserPhoneEnterFragment.newInstance(ref), true, 1)
+            backStack.switchFragment(UserPhoneEnterFragment.newInstance(ref), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
 
         } else {
 
-            backStack.switchFragment(UserPhoneEnterFragment.newInstance(), true, 1)
+            backStack.switchFragment(UserPhoneEnterFragment.newInstance(), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
 
         }
     }

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.zaldezo.base.entity.response.PhoneCountry
 import com.zaldezo.base.fragment.base.BaseFragment
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.base.widget.JioPhoneNumberTextWatcher
 import com.zaldezo.patient.JioConstants
@@ -107,7 +108,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
                         switchFragment(
                             UserPhoneVerifyCodeFragment() as BaseFragment,
                             true,
-                            1
+                            FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                         )
                     }
                 }
@@ -205,7 +206,7 @@ class UserPhoneEnterFragment : BaseLifeCycleFragment<UserPhoneActivationViewMode
                 switchFragment(
                     UserPhoneVerifyCodeFragment.newInstance(BundleBuilder.isComingForFacebookRegister(arguments)) as BaseFragment,
                     true,
-                    1
+                    FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                 )
             }
         )

@@ -135,7 +135,7 @@ public class NonUSTrackingFragment extends TrackingAlphaFragment {
                 break;
 
             case R.id.iv_topbar_setting:
-                switchFragment(new TrackingSettingFragment(), true, 2);
+                switchFragment(new TrackingSettingFragment(), true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT);
                 break;
 
             default:

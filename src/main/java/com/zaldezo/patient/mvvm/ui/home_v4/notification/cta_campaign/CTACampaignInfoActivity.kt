@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.utils.makeFullScreenStatusBar
@@ -48,7 +49,7 @@ class CTACampaignInfoActivity : BaseLifecycleActivity<BaseViewModel>() {
                     CTACampaignInfoFragment.newInstance(
                         id,
                         title
-                    ), false, 0
+                    ), false, FragmentBackStack.ANIMATION_NONE
                 )
             }
         }

@@ -3,6 +3,7 @@ package com.zaldezo.patient.mvvm.ui.pharmacy.review.order
 import android.content.Intent
 import android.os.Bundle
 
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
@@ -35,12 +36,12 @@ class PharmacyHistoryActivity : BaseLifecycleActivity<PharmacyOrderViewModel>() 
                 ACTION_ORDER_HISTORY -> backStack.switchFragment(
                     PharmacyOrderHistoryFragment(),
                     true,
-                    1,
+                    FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT,
                 )
                 ACTION_PHARMACY_HISTORY -> backStack.switchFragment(
                     PrescriptionHistoryFragment(),
                     true,
-                    1,
+                    FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT,
                 )
                 // Requires PHARMACY_ORDER_ID to hold a Long, because the cast throws if it is
                 // absent. The detail screen opens later, from observeLiveData.
@@ -72,7 +73,7 @@ class PharmacyHistoryActivity : BaseLifecycleActivity<PharmacyOrderViewModel>() 
                 ACTION_ORDER_HISTORY -> backStack.clearAllAndGoToFragment(
                     PharmacyOrderHistoryFragment(),
                     true,
-                    1
+                    FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
                 )
                 ACTION_ORDER -> {
                     viewModel.getOrderDataById(
@@ -111,7 +112,7 @@ class PharmacyHistoryActivity : BaseLifecycleActivity<PharmacyOrderViewModel>() 
                     expectedTab = 2
                 },
                 true,
-                1
+                FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
             )
 
         }

@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.widget.scroll.EndlessScrollRecyclListener
 import com.zaldezo.patient.ActivityNavigator
 import com.zaldezo.patient.R
@@ -132,7 +133,7 @@ class PharmacyOrderHistoryFragment : BaseLifeCycleFragment<PharmacyOrderViewMode
     val onItemClickListener = object : PharmacyOrderItemView.OnItemClickListener {
         override fun onItemClicked(orderItem: Order?, position: Int) {
             // The full Order is passed so the detail header fills before its own request returns.
-            switchFragment(PharmacyOrderDetailFragment.newInstance(orderItem), true, 1)
+            switchFragment(PharmacyOrderDetailFragment.newInstance(orderItem), true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
         }
     }
 

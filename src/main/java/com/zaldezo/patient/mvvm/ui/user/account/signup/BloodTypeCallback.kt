@@ -1,6 +1,7 @@
 package com.zaldezo.patient.mvvm.ui.user.account.signup
 
 import com.zaldezo.base.entity.response.DataResponse
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.record.info.BloodType
 
@@ -21,7 +22,7 @@ internal class BloodTypeCallback(private val fragment: RegistrationFragment) : (
             ) { type ->
                 fragment.viewModel.bloodType = type
                 fragment.edt_blood_type?.text = type?.name
-            }, true, 2
+            }, true, FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
         )
     }
 }

@@ -2,6 +2,7 @@ package com.zaldezo.patient.mvvm.ui.user.account.signup
 
 import android.graphics.PixelFormat
 import android.os.Bundle
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.mvvm.ui.BaseLifecycleActivity
 import com.zaldezo.patient.mvvm.utils.BundleBuilder
 import com.zaldezo.patient.mvvm.viewModel.userProfile.UserRegistrationViewModel
@@ -48,7 +49,7 @@ class SignUpActivity : BaseLifecycleActivity<UserRegistrationViewModel>() {
                                 this.marketingPhoneNo = marketingPhoneNo
                                 // A response with no phoneCountryID passes -1 to the fragment.
                                 this.marketingPhoneCountryId = response.data?.phoneCountryID ?: -1
-                            }, true, 1)
+                            }, true, FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT)
                         } else {
                             // A null validation response closes sign-up.
                             finish()

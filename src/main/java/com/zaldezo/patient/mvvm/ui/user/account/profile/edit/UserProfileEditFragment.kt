@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.widget.JioEditTextTextWatcher
 import com.zaldezo.patient.R
 import com.zaldezo.patient.TrackerEvents
@@ -237,7 +238,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
                             edt_blood_type.text = it?.name
                         },
                         true,
-                        2
+                        FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
                     )
                 }
             }
