@@ -49,7 +49,7 @@ abstract class BaseFragment : Fragment() {
     private var doubleBackToExitPressedOnce = false
     private var mColor = Color.WHITE
     @JvmField
-    var incomingAnimation = 0
+    var incomingAnimation = FragmentBackStack.ANIMATION_NONE
     var isAddToBackStack = false
         private set
 

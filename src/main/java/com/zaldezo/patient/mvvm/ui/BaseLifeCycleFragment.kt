@@ -8,6 +8,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import com.zaldezo.base.fragment.base.BaseFragment
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
 import com.zaldezo.patient.mvvm.ui.home_v4.MainTabsActivity
 import com.zaldezo.patient.mvvm.ui.user.account.OptionalLoginDialogFragment
@@ -204,7 +205,7 @@ abstract class BaseLifeCycleFragment<T : BaseViewModel> : ViewLifecycleFragment(
         backStack.switchFragment(fragment, true, fragment.getAnimation())
     }
 
-    fun switchTopFragment(fragment: BaseFragment, animation: Int = 1) {
+    fun switchTopFragment(fragment: BaseFragment, animation: Int = FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT) {
         (activity as? MainTabsActivity)?.run {
             // Outside MainTabsActivity this falls back to switchFragment. Inside it, a null
             // parentStack means nothing is shown, because the if yields Unit and the elvis is not

@@ -98,7 +98,7 @@ open class JioFragmentBackStack : FragmentBackStack {
         // The current fragment is captured before `this.currentFragment` is replaced below.
         val currentFragment = currentFragment
         val fragmentTransaction = pFragmentManager.beginTransaction()
-        pFragment.incomingAnimation = 5
+        pFragment.incomingAnimation = FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT
         initSharedElement(
             fragmentTransaction, pPreviousFragment, pFragment,
             sharedElement, transitionName
