@@ -209,9 +209,9 @@ public class BmiRangeWeightFragment extends BaseHomeFragment implements View.OnC
     }
 
     @Override
-    public void finishFragment(int eventSub) {
-        // Always passes 5 whatever eventSub is, so every close from this screen reports the same
-        // value.
+    public void finishFragment(int pAnimation) {
+        // Always passes ANIMATION_FADE_IN_FADE_OUT whatever pAnimation is, so every close from this
+        // screen uses the same animation.
         super.finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
     }
 
