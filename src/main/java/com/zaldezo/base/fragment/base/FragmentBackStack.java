@@ -239,7 +239,7 @@ public class FragmentBackStack {
             final FragmentTransaction ft = mFragmentManager.beginTransaction();
             if (getCurrentFragment() != null) {
                 // The exit animation is the reverse of the current fragment's own animation. For
-                // example, 1 (right in) maps to 3 (left in).
+                // example, ANIMATION_RIGHT_IN_LEFT_OUT maps to ANIMATION_LEFT_IN_RIGHT_OUT.
                 initAnimation(ft, AnimationMapper.outcomingAnimation(getCurrentFragment().getAnimation()));
             }
             BaseFragment previousFragment = getCurrentFragment();
@@ -560,7 +560,8 @@ public class FragmentBackStack {
 
     /**
      * Maps an entering animation to the one used when the fragment is popped. Values with no
-     * entry, such as 0 and 4, map to 0, which plays anim_none.
+     * entry, such as ANIMATION_NONE and ANIMATION_SCALE_IN_RIGHT_OUT, map to ANIMATION_NONE, which
+     * plays anim_none.
      */
     static class AnimationMapper {
         static HashMap<Integer, Integer> animationMapper = new HashMap();

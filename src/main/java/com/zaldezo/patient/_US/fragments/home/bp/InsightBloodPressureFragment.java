@@ -594,8 +594,8 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
                 break;
             case R.id.iv_fragmentInsight_close:
                 if (mIsFromNotification) {
-                    // Both branches end in finishFragment(int) below, which always passes 6 to the
-                    // base class.
+                    // Both branches end in finishFragment(int) below, which always passes
+                    // ANIMATION_TOP_IN_BOTTOM_OUT to the base class.
                     finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
                 } else {
                     finishFragment();
@@ -716,8 +716,8 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
 
     @Override
     public void finishFragment(int pAnimation) {
-        // Any requested animation is replaced by 6, so every close of this screen uses the same
-        // animation.
+        // Any requested animation is replaced by ANIMATION_TOP_IN_BOTTOM_OUT, so every close of
+        // this screen uses the same animation.
         super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
     }
 

@@ -491,9 +491,9 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
 
     // reload the insight screen and close this one
     private void backToInsightBP(boolean pCheckReturn, boolean pDelete) {
-        // Reloads the insight screen and closes this one. The delete animation is 5, and
-        // finishFragment may replace it. Under any other previous screen, nothing is reloaded or
-        // closed here.
+        // Reloads the insight screen and closes this one. The delete animation is
+        // ANIMATION_FADE_IN_FADE_OUT, and finishFragment may replace it. Under any other previous
+        // screen, nothing is reloaded or closed here.
         BaseFragment prevFragment = getPreviousFragment();
         if (prevFragment instanceof InsightBloodPressureFragment) {
             ((InsightBloodPressureFragment) prevFragment).reloadInsightBPData();
@@ -616,14 +616,15 @@ public class UpdateBloodPressureFragment extends BaseHomeFragment implements Vie
 
 
     /**
-     * Finishes the fragment; when opened from the tracking screen, animation 6 is always used.
+     * Finishes the fragment; when opened from the tracking screen, ANIMATION_TOP_IN_BOTTOM_OUT is
+     * always used.
      *
      * @param pAnimation animation used otherwise
      */
     @Override
     public void finishFragment(int pAnimation) {
-        // Overrides the requested animation with 6 whenever the previous screen is the tracking
-        // screen, including after a delete.
+        // Overrides the requested animation with ANIMATION_TOP_IN_BOTTOM_OUT whenever the previous
+        // screen is the tracking screen, including after a delete.
         if (getPreviousFragment() instanceof TrackingAlphaFragment) {
             super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
         } else {

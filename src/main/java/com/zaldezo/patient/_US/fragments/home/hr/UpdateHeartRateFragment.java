@@ -306,8 +306,8 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
             public void success(ResultResponse resultResponse, Response response) {
                 getBaseActivity().hideLoading();
                 if (resultResponse.getSuccess()) {
-                    // After a delete, finishFragment(5) is used on the list screen to leave this
-                    // screen.
+                    // After a delete, finishFragment(ANIMATION_FADE_IN_FADE_OUT) is used on the
+                    // list screen to leave this screen.
                     backToInsightHeartRate(true, true);
                 } else {
                     showAlert(resultResponse.getMessage());
@@ -532,8 +532,9 @@ public class UpdateHeartRateFragment extends BaseHomeFragment implements View.On
     }
 
     /**
-     * When the previous screen is TrackingAlphaFragment, the animation argument is ignored and 6
-     * is always used, so every close path back to tracking looks the same.
+     * When the previous screen is TrackingAlphaFragment, the animation argument is ignored and
+     * ANIMATION_TOP_IN_BOTTOM_OUT is always used, so every close path back to tracking looks the
+     * same.
      */
     @Override
     public void finishFragment(int pAnimation) {

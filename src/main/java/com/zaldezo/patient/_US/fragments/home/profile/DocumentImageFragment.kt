@@ -525,7 +525,7 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
     }
 
     override fun finishFragment() {
-        // The no-argument finish always uses animation 6.
+        // The no-argument finish always uses ANIMATION_TOP_IN_BOTTOM_OUT.
         super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT)
     }
 
@@ -647,8 +647,8 @@ class DocumentImageFragment : BaseHomeFragment(), ObservableScrollViewCallbacks,
 
     override fun finishFragment(pAnimation: Int) {
         if (mScreenType == TYPE_SCREEN_SELECT_DOCUMENT) {
-            // On the select-document screen the requested animation is ignored and 6 is always
-            // used.
+            // On the select-document screen the requested animation is ignored and
+            // ANIMATION_TOP_IN_BOTTOM_OUT is always used.
             super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT)
         } else {
             super.finishFragment(pAnimation)

@@ -397,8 +397,8 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
         if (prevFragment instanceof InsightWeightFragment) {
             ((InsightWeightFragment) prevFragment).reloadInsightWeightData();
             if (isDelete) {
-                // A delete closes with animation type 5. A save closes with the bottom-out
-                // animation, and only when isCheckReturn is true.
+                // A delete closes with ANIMATION_FADE_IN_FADE_OUT. A save closes with the
+                // bottom-out animation, and only when isCheckReturn is true.
                 finishFragment(FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT);
             } else if (isCheckReturn) {
                 finishFragmentBottomOut();
@@ -514,8 +514,8 @@ public class UpdateWeightFragment extends BaseHomeFragment implements View.OnCli
 
     @Override
     public void finishFragment(int pAnimationType) {
-        // Under TrackingAlphaFragment, animation type 6 is always used, whatever type the caller
-        // passed.
+        // Under TrackingAlphaFragment, ANIMATION_TOP_IN_BOTTOM_OUT is always used, whatever type
+        // the caller passed.
         if (getPreviousFragment() instanceof TrackingAlphaFragment) {
             super.finishFragment(FragmentBackStack.ANIMATION_TOP_IN_BOTTOM_OUT);
         } else {
