@@ -722,7 +722,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                     isBot = msg.sender?.id == JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong()
                 )
             }, {
-                ConversationMessagesFragmentV2OutcomeCell2(it)
+                ConversationMessagesFragmentV2OutcomeCellClick(it)
             }, {
                 clickMediaMessage(it)
             }, {
@@ -748,7 +748,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                     addNewMessage(resendMessage, true)
                 }
             },
-            ConversationMessagesFragmentV2OutcomeCell7(
+            ConversationMessagesFragmentV2OutcomeImageLoaded(
                 sendLater,
                 skipSend,
                 pos,
@@ -773,7 +773,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
                     isBot = msg.sender?.id == JioGlobalVariables.INSTANCE.enviromentJio.chatwoot?.botID?.toLong(),
                 )
             }, {
-                ConversationMessagesFragmentV2IncomeCell2(it)
+                ConversationMessagesFragmentV2IncomeCellClick(it)
             }, {
                 clickMediaMessage(it)
             }, {

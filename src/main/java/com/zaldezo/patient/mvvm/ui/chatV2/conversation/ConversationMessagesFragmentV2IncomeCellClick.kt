@@ -6,4 +6,4 @@ import com.zaldezo.messageuikit.data.Message
  * onClick of an income message cell. A tap on a text message opens nothing (media taps go to the
  * viewer and long presses to the copy/reply overlay); the tapped message is kept for the click.
  */
-class ConversationMessagesFragmentV2IncomeCell2(val message: Message)
+class ConversationMessagesFragmentV2IncomeCellClick(val message: Message)

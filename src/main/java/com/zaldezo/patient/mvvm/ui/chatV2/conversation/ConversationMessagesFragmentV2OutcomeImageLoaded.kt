@@ -6,7 +6,7 @@ import com.zaldezo.messageuikit.data.Message
  * onImageLoaded of an outgoing media message: a picked photo or video is sent only once its
  * thumbnail has been measured, with that width and height, and only once.
  */
-class ConversationMessagesFragmentV2OutcomeCell7(
+class ConversationMessagesFragmentV2OutcomeImageLoaded(
     private val sendLater: Boolean?,
     private val skipSend: Boolean,
     private val pos: Int?,
