@@ -11,6 +11,7 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.ContextWrapper
+import com.zaldezo.patient.JioConstants
 import com.zaldezo.patient.ZaldeZoApplication
 import com.zaldezo.patient.R
 import com.zaldezo.patient.goToAppointmentDetail
@@ -113,7 +114,7 @@ abstract class BaseJioActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(notificationEvent: NotificationEvent) {
-        // Marketing (ALERT 1214) and WebRTC events are dispatched at once and never get a crouton.
+        // Marketing (ALERT CODE_CTA_CAMPAIGN) and WebRTC events are dispatched at once and never get a crouton.
         if (hasMarketingNotification(notificationEvent) ||
                 hasWebRTCEvents(notificationEvent)) {
             handleEventIntent(notificationEvent)
@@ -190,7 +191,7 @@ abstract class BaseJioActivity : BaseActivity() {
         // A missing intent or extras counts as not marketing; a missing ALERT reads as 0.
         val intentExtras = notificationEvent.intent?.extras ?: return false
         val intentCode = intentExtras.getInt("ALERT", 0)
-        return intentCode == 1214
+        return intentCode == JioConstants.typeNotification.CODE_CTA_CAMPAIGN
     }
 
     private fun hasWebRTCEvents(notificationEvent: NotificationEvent): Boolean {

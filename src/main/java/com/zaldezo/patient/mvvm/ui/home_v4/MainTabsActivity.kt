@@ -206,9 +206,9 @@ class MainTabsActivity : BaseLifecycleActivity<HomeViewModel>() {
         checkPlayServices(this)
 
         // getInt returns 0 when the key is absent, and a null extras bundle gives null. In both
-        // cases the campaign is loaded; it is skipped only when ALERT is exactly 1214.
+        // cases the campaign is loaded; it is skipped only when ALERT is exactly CODE_CTA_CAMPAIGN.
         val alertType = this.intent?.extras?.getInt("ALERT")
-        if (alertType != 1214)
+        if (alertType != JioConstants.typeNotification.CODE_CTA_CAMPAIGN)
             getLatestMarketingCampaign()
         checkFirstHomeVisitCompleted()
         initEndingSoundEffect()

@@ -15,6 +15,7 @@ import com.zaldezo.base.entity.response.PhoneCountry
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.base.widget.JioEditTextTextWatcher
 import com.zaldezo.base.widget.JioPhoneNumberTextWatcher
+import com.zaldezo.patient.JioConstants
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.prescription.ErrorResponse
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -185,11 +186,11 @@ class CSBookingFormFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
                             }).show()
                     }
                 }
-                // select the phone country with ID 6 by default
+                // select the phone country with ID VIET_NAM_PHONE_COUNTRY_ID by default
                 countries.find {
                     // If no country has this ID, nothing is selected and the phone watcher keeps
                     // no phoneCountry.
-                    it.phoneCountryID == 6
+                    it.phoneCountryID == JioConstants.Country.VIET_NAM_PHONE_COUNTRY_ID
                 }?.also {
                     viewModel.selectedPhoneCountry = it
                     phoneNoTextWatcher?.phoneCountry = it
