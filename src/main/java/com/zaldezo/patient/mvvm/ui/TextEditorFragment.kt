@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.widget.JioEditTextTextWatcher
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.utils.hideKeyboard
@@ -19,7 +20,7 @@ import com.zaldezo.patient.mvvm.utils.unsafeLazy
 import com.zaldezo.patient.mvvm.viewModel.BaseViewModel
 
 class TextEditorFragment : BaseLifeCycleFragment<BaseViewModel>() {
-    override fun getAnimation(): Int = 2
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
 
     override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
 

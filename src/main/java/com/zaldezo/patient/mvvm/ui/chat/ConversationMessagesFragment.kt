@@ -116,7 +116,7 @@ class ConversationMessagesFragment : BaseLifeCycleFragment<ChatConversationViewM
     }
 
     override fun getAnimation(): Int {
-        return 1
+        return FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jaychang.srv.SimpleRecyclerView
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.messageuikit.adapter.ConversationCell
 import com.zaldezo.messageuikit.data.Conversation
 import com.zaldezo.patient.R
@@ -86,7 +87,7 @@ class HomeExistingChatTabFragment public constructor() :
         }
     }
 
-    override fun getAnimation(): Int = 0
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_NONE
 
     override fun onAnimationEnded(pIsEnter: Boolean) {
         super.onAnimationEnded(pIsEnter)

@@ -116,7 +116,7 @@ public class CongratFirstHomeVisitFragment extends BaseHomeFragment {
 
     @Override
     public int getAnimation() {
-        return 2;
+        return FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT;
     }
 
     @Override

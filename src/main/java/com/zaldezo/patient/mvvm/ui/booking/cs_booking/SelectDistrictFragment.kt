@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProvider
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
 import com.zaldezo.patient.mvvm.viewModel.booking.CSBookingViewModel
@@ -12,7 +13,7 @@ import com.mindorks.placeholderview.PlaceHolderView
 
 class SelectDistrictFragment : BaseLifeCycleFragment<CSBookingViewModel>() {
 
-    override fun getAnimation() = 2
+    override fun getAnimation() = FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
 
     override fun initViewModel(): CSBookingViewModel {
         // Scoped to the activity, so a district chosen here is visible to the booking form in the

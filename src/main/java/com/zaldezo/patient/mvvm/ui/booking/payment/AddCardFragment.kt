@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.ViewModelProvider
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.gotoOnePay
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -42,7 +43,7 @@ class AddCardFragment :
 
     override fun getViewModelClass(): Class<PaymentViewModel> = PaymentViewModel::class.java
 
-    override fun getAnimation(): Int = 2
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
 
     override fun onCreateView(
         inflater: LayoutInflater,

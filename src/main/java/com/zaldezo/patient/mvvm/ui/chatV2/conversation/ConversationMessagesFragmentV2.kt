@@ -121,7 +121,7 @@ class ConversationMessagesFragmentV2 : BaseLifeCycleFragment<ChatConversationVie
     override fun getViewModelClass(): Class<ChatConversationViewModel> =
         ChatConversationViewModel::class.java
 
-    override fun getAnimation(): Int = 1
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
 
     override fun onCreateView(
         inflater: LayoutInflater,

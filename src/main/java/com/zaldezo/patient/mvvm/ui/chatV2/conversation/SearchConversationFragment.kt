@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.util.KeyboardUtils
 import com.zaldezo.messageuikit.adapter.SearchConversationCell
 import com.zaldezo.messageuikit.data.Conversation
@@ -51,7 +52,7 @@ class SearchConversationFragment : BaseLifeCycleFragment<ChatConversationViewMod
     override fun initViewModel(): ChatConversationViewModel =
         ViewModelProvider(requireActivity()).get(getViewModelClass())
 
-    override fun getAnimation(): Int = 0
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_NONE
     override fun getViewModelClass(): Class<ChatConversationViewModel> =
         ChatConversationViewModel::class.java
 

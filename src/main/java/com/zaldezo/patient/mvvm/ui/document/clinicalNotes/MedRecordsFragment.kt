@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.jiointerface.OnRecyclerViewItemClickListener
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.record.clinical.ClinicalNoteUserBadge
@@ -38,7 +39,7 @@ import kotlinx.coroutines.delay
 
 class MedRecordsFragment : BaseLifeCycleFragment<MedRecordsViewModel>(), OnRecyclerViewItemClickListener {
 	override fun getViewModelClass() = MedRecordsViewModel::class.java
-	override fun getAnimation(): Int = 1
+	override fun getAnimation(): Int = FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
 	private var callback: (() -> Unit)? = null
 	override fun getTrackingScreenName(): String = "ClinicalNoteListScr"
 	private var mDependentAdapter: NonUSClinicalNoteDependentAdapter? = null

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.pharmacy.shop.NavigationEvent
 import com.zaldezo.patient.mvvm.model.pharmacy.shop.ProductVariety
@@ -76,7 +77,7 @@ class ProductSelectionFragment :
         return inflater.inflate(R.layout.fragment_product_selection, container, false);
     }
 
-    override fun getAnimation(): Int = 5
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.pharmacy.shop.Brand
 import com.zaldezo.patient.mvvm.model.pharmacy.shop.NavigationEvent
@@ -160,9 +161,9 @@ class SearchResultFragment :
     }
 
     override fun getAnimation(): Int {
-        // Returns 0 unless exiting, so the base animation is used only when leaving through
+        // Returns ANIMATION_NONE unless exiting, so the base animation is used only when leaving through
         // finishFragment().
-        return if (isExiting) super.getAnimation() else 0
+        return if (isExiting) super.getAnimation() else FragmentBackStack.ANIMATION_NONE
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.restartApplication
 import com.zaldezo.patient.mvvm.model.user.LoginFlow
@@ -77,7 +78,7 @@ class ForcedLoginFragment : BaseLifeCycleFragment<UserAccountViewModel>() {
     }
 
     // Animation id used when this screen is shown
-    override fun getAnimation(): Int = 5
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT
 
     private fun trackLoginButtonClicked() {
         TrackingAccount.trackLoginButtonClicked(getTrackingScreenName())

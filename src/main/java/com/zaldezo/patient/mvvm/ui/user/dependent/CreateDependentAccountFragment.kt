@@ -87,7 +87,7 @@ class CreateDependentAccountFragment : BaseLifeCycleFragment<CreateDependentView
     private var mDatePickerDialog: DatePickerDialog? = null
     var userProfile: UserProfile? = null
 
-    override fun getAnimation(): Int = 1
+    override fun getAnimation(): Int = FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
 
     override fun getViewModelClass(): Class<CreateDependentViewModel> = CreateDependentViewModel::class.java
 

@@ -160,7 +160,7 @@ class ListOfDependentsFragment : BaseLifeCycleFragment<ListOfDependentViewModel>
     }
 
     override fun getAnimation(): Int {
-        return 1
+        return FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
     }
 
     override fun getTrackingScreenName(): String {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.user.UserProfile
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -39,7 +40,7 @@ class DeleteAccountFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() 
     var selectDependentAccountAdapter: SelectDependentAccountAdapter? = null
 
     override fun getAnimation(): Int {
-        return 1
+        return FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

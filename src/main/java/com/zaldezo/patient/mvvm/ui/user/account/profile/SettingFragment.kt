@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.lifecycle.ViewModelProvider
 
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.gotoProfileEditor
 import com.zaldezo.patient.JioConstants
@@ -42,7 +43,7 @@ class SettingFragment : BaseLifeCycleFragment<ListOfDependentViewModel>() {
      */
     val userProfile: UserProfile = JioGlobalVariables.INSTANCE.getUserProfile()
     override fun getAnimation(): Int {
-        return 1
+        return FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
     }
 
     override fun onCreateView(

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.model.GenericListItemData
 import com.zaldezo.patient.mvvm.ui.BaseLifeCycleFragment
@@ -97,7 +98,7 @@ class ListSelectFragmentDialog<T : GenericListItemData> :
 
 
     override fun getAnimation(): Int {
-        return 2
+        return FragmentBackStack.ANIMATION_BOTTOM_IN_BOTTOM_OUT
 
 
     }

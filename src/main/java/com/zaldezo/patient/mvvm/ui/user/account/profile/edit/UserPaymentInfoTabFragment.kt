@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.patient.ActivityNavigator
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.BaseTabFragment
@@ -22,7 +23,7 @@ import kotlinx.coroutines.delay
 class UserPaymentInfoTabFragment: BaseTabFragment<AccountDetailsViewModel>() {
 
     override fun getAnimation(): Int {
-        return 5
+        return FragmentBackStack.ANIMATION_FADE_IN_FADE_OUT
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -78,7 +78,7 @@ class UserProfileEditFragment : BaseLifeCycleFragment<AccountDetailsViewModel>()
     }
 
     override fun getAnimation(): Int {
-        return 1
+        return FragmentBackStack.ANIMATION_RIGHT_IN_LEFT_OUT
     }
 
     override fun getViewModelClass(): Class<AccountDetailsViewModel> {
