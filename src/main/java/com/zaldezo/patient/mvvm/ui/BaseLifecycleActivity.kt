@@ -11,6 +11,7 @@ import com.zaldezo.base.fragment.base.BaseFragment
 import com.zaldezo.base.fragment.base.FragmentBackStack
 import com.zaldezo.base.widget.dialogs.DialogUtils
 import com.zaldezo.patient.ActivityNavigator
+import com.zaldezo.patient.JioConstants
 import com.zaldezo.patient.R
 import com.zaldezo.patient.gotoCallingActivity
 import com.zaldezo.patient.gotoChatConversationV2
@@ -251,7 +252,8 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                 it.extras?.let { notificationExtras ->
                     when (notificationExtras.getInt("ALERT")) {
                         // chat conversation
-                        1110, 1140, 1160, 1205 -> {
+                        JioConstants.typeNotification.CODE_ALERT, JioConstants.typeNotification.CODE_INVITED_ALERT,
+                        JioConstants.typeNotification.CODE_CONVERSATION_MESSAGE, JioConstants.typeNotification.CODE_NURSES_CHAT -> {
                             val conversationId =
                                 notificationExtras.getString("conversationID", null)
                             // The current chat screen is finished first so it does not stay
@@ -261,10 +263,10 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         }
 
                         // calling
-                        1170 -> {
+                        JioConstants.typeNotification.CODE_CALLING -> {
                             gotoCallingActivity(notificationExtras)
                         }
-                        1200 -> {
+                        JioConstants.typeNotification.CODE_CLINICAL_NOTE -> {
                             // A missing or non-numeric "userID" falls back to -1.
                             val userId = try {
                                 it.extras?.getString("userID")?.toLong() ?: -1L
@@ -291,17 +293,17 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             }
                         }
                         // các appointment
-                        1201 -> {
+                        JioConstants.typeNotification.CODE_APPOINTMENT_STATUS_UPDATE -> {
                             if (it.extras != null) showPopUpAppointmentType(it)
                         }
-                        1203 -> {
+                        JioConstants.typeNotification.CODE_APPOINTMENT_STATUS_END -> {
                             if (it.extras != null) showPopUpAppointmentType(it)
                         }
-                        1204 -> {
+                        JioConstants.typeNotification.CODE_APPOINTMENT_CANCEL -> {
                             if (it.extras != null) showPopUpAppointmentCancel(it)
                         }
                         // đi tới màn hình phần thưởng
-                        1207 -> {
+                        JioConstants.typeNotification.CODE_REFERRAL_CODE_PROGRAM -> {
                             val voucherId = (it.extras!!["voucherID"] as String).toLong()
                             fragmentBackStack.switchFragment(
                                 SelectRewardFragment.newInstance(
@@ -310,7 +312,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             )
                         }
 
-                        1208 -> {
+                        JioConstants.typeNotification.CODE_MEDICAL_TEST_RESULT_PUBLISHED -> {
                             try {
                                 val medicalTestResultId = notificationExtras.getString("medicalTestResultID", null)
                                 // A null or empty id does nothing. A non-numeric id throws inside
@@ -320,7 +322,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                                 ex.printStackTrace()
                             }
                         }
-                        1209, 1210 -> {
+                        JioConstants.typeNotification.CODE_ALL_USERS, JioConstants.typeNotification.CODE_MARKETING_MESSAGE -> {
                             ActivityNavigator.goToNotificationMarketing(
                                 this,
                                 notificationExtras.getString("message") ?: "",
@@ -329,7 +331,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         }
 
                         // goi tói pharmacy
-                        1211 -> {
+                        JioConstants.typeNotification.CODE_PHARMACY_ORDER -> {
                             try {
                                 // A missing key, a non-String value or a non-numeric string all
                                 // end in the catch, with no navigation.
@@ -342,12 +344,12 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         }
 
                         // go toi prescription
-                        1212 -> {
+                        JioConstants.typeNotification.CODE_PHARMACY_PRESCRIPTION -> {
                             showPrescriptionDetailIfPossible(it)
                         }
 
                         // goi toi follow up
-                        1213 -> {
+                        JioConstants.typeNotification.CODE_APPOINTMENT_FOLLOW_UP_NEW -> {
                             try {
                                 // A missing "followUpApptID" becomes the string "null" through
                                 // toString(). toLong then throws, and the catch skips navigation.
@@ -363,7 +365,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         }
 
                         // view man hinh health plan detail
-                        1216 -> {
+                        JioConstants.typeNotification.CODE_SUBSCRIPTION_REGISTERED -> {
                             if (it.extras != null) {
                                 goToHealthPlanDetail(
                                     it.extras!!.getString("memberID") ?: "",
@@ -372,7 +374,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             }
                         }
                         // view man hinh carPlan
-                        1217 -> {
+                        JioConstants.typeNotification.CODE_CARE_PLAN_PUBLISHED -> {
                             if (it.extras != null) {
                                 goToCarePlan(
                                     it.extras?.getString("carePlanID") ?: ""
@@ -380,7 +382,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             }
                         }
                         // view man hinh campaign detail
-                        1218 -> {
+                        JioConstants.typeNotification.CODE_CTA_CAMPAIGN_NOTIFICATION -> {
                             try {
                                 // The value must be a String holding a number. A missing key or a
                                 // non-numeric value is caught and logged.
@@ -390,19 +392,19 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                                 ex.printStackTrace()
                             }
                         }
-                        1219 -> {
+                        JioConstants.typeNotification.CODE_APPOINTMENT_TELEMED_START -> {
                             // appointmentID must be present as a numeric String. This branch has
                             // no catch.
                             goToAppointmentDetail(
                                 (it.extras!!["appointmentID"] as String).toLong(), "TELEMED", "APPOINTMENT_TELEMED_START"
                             )
                         }
-                        1222 -> {
+                        JioConstants.typeNotification.CODE_APPOINTMENT_TELEMED_REMIND -> {
                             goToAppointmentDetail(
                                 (it.extras!!["appointmentID"] as String).toLong(), "TELEMED", "APPOINTMENT_TELEMED_REMIND"
                             )
                         }
-                        1223 -> {
+                        JioConstants.typeNotification.CODE_EXAM_DETAIL -> {
                             var examId = -1L
                             try {
                                 examId = notificationExtras.getString("corporateCheckUpID")?.toLong() ?: -1L
@@ -411,7 +413,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                             // -1 is passed when "corporateCheckUpID" is absent or not numeric.
                             ActivityNavigator.goToMedicalExamDetail(this, examId)
                         }
-                        1224 -> {
+                        JioConstants.typeNotification.CODE_VITALS -> {
                             var deviceCheckUpId = -1L
                             try {
                                 deviceCheckUpId = notificationExtras.getString("corporateCheckUpID")?.toLong() ?: -1L

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.zaldezo.patient.JioConstants;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient.mvvm.ui.splash.SplashScreenActivity;
 import com.zaldezo.patient.share.service.gcm.NotificationHelper;
@@ -54,7 +55,7 @@ public class AlarmService extends IntentService {
         lIntent.putExtra("IsNotification", true);
         lIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        lIntent.putExtra("ALERT", 1150);
+        lIntent.putExtra("ALERT", JioConstants.typeNotification.CODE_ALARM_MEDICATION);
 
         // Fixed request code 1150 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes
         // its extras. FLAG_IMMUTABLE stops whoever fires it from changing the intent.
