@@ -52,7 +52,7 @@ public class JioDateUtils extends DateUtils
     public static SimpleDateFormat DISPLAY_APPOINTMENT_CALENDAR;
     public static SimpleDateFormat DISPLAY_MY_PROMO_CODE;
     public static SimpleDateFormat DISPLAY_MY_SUBSCRIPTION;
-    private static SimpleDateFormat DAY_OF_WEEK;
+    private static SimpleDateFormat MONTH_DAY_YEAR;
     private static SimpleDateFormat RECENT_TIME_IN_DAY;
     public static SimpleDateFormat DISPLAY_WEIGHT_DATE;
     public static SimpleDateFormat DISPLAY_MY_APPOINTMENT;
@@ -103,7 +103,7 @@ public class JioDateUtils extends DateUtils
         
         DISPLAY_EDIT_APPOINTMENT_DATE = new SimpleDateFormat(isDayBeforeMonth(ZaldeZoApplication.getContext()) ?  "dd MMM, yyyy" : "MMM dd, yyyy", Locale.getDefault());
         DISPLAY_DOB = new SimpleDateFormat(isDayBeforeMonth(ZaldeZoApplication.getContext()) ? "dd MMM yyyy" : "MMM dd yyyy", Locale.getDefault());
-        DAY_OF_WEEK = new SimpleDateFormat("LLL dd, yyyy", Locale.getDefault());
+        MONTH_DAY_YEAR = new SimpleDateFormat("LLL dd, yyyy", Locale.getDefault());
         RECENT_TIME_IN_DAY = new SimpleDateFormat(getSystemTimePattern(ZaldeZoApplication.getContext()), Locale.getDefault());
         
         // The month abbreviation in the "MMM dd, yyyy" branch is always English, because the
@@ -126,7 +126,7 @@ public class JioDateUtils extends DateUtils
     /**
      * Returns the "today" string for anything after the computed start of today, including future
      * timestamps. Anything within one DAY_MINI_SECOND before that gets "yesterday", and older
-     * values use DAY_OF_WEEK. A timestamp exactly equal to the computed start of today fails the
+     * values use MONTH_DAY_YEAR. A timestamp exactly equal to the computed start of today fails the
      * strict test and counts as yesterday.
      */
     public static String formatTimeDay(Context context, long timestamp) {
@@ -144,7 +144,7 @@ public class JioDateUtils extends DateUtils
         } else if (timestamp > todayMinusOneDay) {
             return context.getString(R.string.format_yesterday);
         } else {
-            return DAY_OF_WEEK.format(timestamp);
+            return MONTH_DAY_YEAR.format(timestamp);
         }
     }
     
@@ -167,7 +167,7 @@ public class JioDateUtils extends DateUtils
         } else if (timestamp > todayMinusOneDay) {
             return context.getString(R.string.format_yesterday);
         } else {
-            return DAY_OF_WEEK.format(timestamp);
+            return MONTH_DAY_YEAR.format(timestamp);
         }
     }
     
