@@ -81,9 +81,8 @@ public abstract class BaseGraphView<T> extends RelativeLayout {
         // Subclasses call removeAllViews() on reload, which detaches the stub, so it is re-added
         // whenever it has no parent.
         if (mStubView.getParent() == null) {
-            // -1 is MATCH_PARENT for both sizes and TRUE for the centering rule.
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            layoutParams.addRule(CENTER_IN_PARENT, -1);
+            layoutParams.addRule(CENTER_IN_PARENT, TRUE);
             this.addView(mStubView, layoutParams);
         }
 
