@@ -240,6 +240,7 @@ class SignInJobsTest {
         tap(settings, R.id.btnBottom)
         assertEquals("Changed#2025", seedUser().get("password").asString)
         assertTrue(loginOnServerAs("0901234567", "Changed#2025"))
+        assertTrue(server.router().log().toString(), server.router().log().none { "changePassword" in it && "assword=" in it })
     }
 
     @Test

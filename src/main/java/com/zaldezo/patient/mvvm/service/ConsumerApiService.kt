@@ -460,15 +460,16 @@ interface ConsumerApiService {
     ): Single<ResultResponse>
 
     /**
-     * Only token, userID and password are required. The null defaults leave currentPassword,
-     * loginAccountTypeID, linkedUserID and accessToken out of the query entirely.
+     * Only token, userID and password are required. The null defaults leave currentPassword out
+     * of the form and loginAccountTypeID, linkedUserID and accessToken out of the query entirely.
      */
+    @FormUrlEncoded
     @POST("jio/changePassword")
     fun changePass(
         @Query("token") token: String,
         @Query("userID") userID: Long,
-        @Query("password") pass: String,
-        @Query("currentPassword") currentPass: String? = null,
+        @Field("password") pass: String,
+        @Field("currentPassword") currentPass: String? = null,
         @Query("loginAccountTypeID") loginAccountTypeId: Int? = null,
         @Query("linkedUserID") linkedUserId: String? = null,
         @Query("accessToken") accessToken: String? = null

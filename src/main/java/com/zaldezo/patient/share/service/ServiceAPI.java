@@ -68,6 +68,8 @@ import com.zaldezo.patient.share.webrtc.jio.JioCallerInfo;
 import com.zaldezo.patient.share.webrtc.jio.JioMessagingCallInfo;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.Headers;
 import retrofit.http.Multipart;
@@ -88,12 +90,14 @@ public interface ServiceAPI {
 	 * Change Password Service
 	 **/
 	@Deprecated
+    @FormUrlEncoded
     @POST("/jio/changePassword")
-    void changePass(@Query("token") String token, @Query("userID") long userId, @Query("password") String password, @Query("loginAccountTypeID") Integer loginAccountTypeId, @Query("linkedUserID") String linkedUserID, @Query("accessToken") String accessToken, Callback<ResultResponse> cb);
+    void changePass(@Query("token") String token, @Query("userID") long userId, @Field("password") String password, @Query("loginAccountTypeID") Integer loginAccountTypeId, @Query("linkedUserID") String linkedUserID, @Query("accessToken") String accessToken, Callback<ResultResponse> cb);
 
     @Deprecated
+    @FormUrlEncoded
     @POST("/jio/changePassword")
-		void changePass(@Query("token") String token, @Query("userID") long userId, @Query("currentPassword") String currentPassword, @Query("password") String password, Callback<ResultResponse> cb);
+		void changePass(@Query("token") String token, @Query("userID") long userId, @Field("currentPassword") String currentPassword, @Field("password") String password, Callback<ResultResponse> cb);
 
 	@Deprecated
 	@POST("/jio/checkResetPasswordToken")
@@ -105,8 +109,9 @@ public interface ServiceAPI {
 	@POST("/jio/changeEmail")
 	void changeEmail(@Query("token") String token, @Query("userID") long userID, @Query("email") String email, @Query("loginAccountTypeID") Integer loginAccountTypeId, @Query("linkedUserID") String linkedUserID, @Query("accessToken") String accessToken, Callback<ResultResponse> cb);
 
+	@FormUrlEncoded
 	@POST("/jio/changeEmail")
-	void changeEmail(@Query("token") String token, @Query("userID") long userID, @Query("email") String email, @Query("currentPassword") String currentPassword, Callback<ResultResponse> cb);
+	void changeEmail(@Query("token") String token, @Query("userID") long userID, @Query("email") String email, @Field("currentPassword") String currentPassword, Callback<ResultResponse> cb);
 
 	@POST("/jio/resendEmailValidation")
 	void resendEmailVerify(@Query("token") String token, @Query("userID") long userID, @Query("email") String email, Callback<ResultResponse> cb);
