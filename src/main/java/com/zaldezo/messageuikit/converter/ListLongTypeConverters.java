@@ -19,14 +19,14 @@ public class ListLongTypeConverters {
      * @return the list
      */
     @TypeConverter
-    public ArrayList<Long> stringToSomeObjectList(Long data) {
+    public ArrayList<Long> stringToSomeObjectList(String data) {
         // A null column value gives an empty list rather than null.
         if (data == null) {
             return new ArrayList<>();
         }
         Type listType = new TypeToken<ArrayList<Long>>() {}.getType();
 
-        return new Gson().fromJson(String.valueOf(data), listType);
+        return new Gson().fromJson(data, listType);
     }
 
     /**
