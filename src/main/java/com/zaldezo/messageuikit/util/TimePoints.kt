@@ -9,5 +9,5 @@ object TimePoints {
    */
   val DAY_MILLIS = 24 * HOUR_MILLIS
   val WEEKS_MILLIS = 7 * DAY_MILLIS
-  val MONTHS_MILLIS = 4 * WEEKS_MILLIS
+  val MONTHS_MILLIS = 4L * WEEKS_MILLIS
 }
