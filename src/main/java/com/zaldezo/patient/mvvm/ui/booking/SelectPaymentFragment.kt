@@ -709,8 +709,7 @@ class SelectPaymentFragment : AbsBookingFragment(), View.OnClickListener {
         noCardVisibility: Int,
         cardInfoVisibility: Int
     ): Unit {
-        // The no-card view is looked up by its raw resource id
-        rootView.findViewById<View>(2131366788)?.setVisibility(noCardVisibility)
+        rootView.findViewById<View>(R.id.lpcc_no_card_container)?.setVisibility(noCardVisibility)
 
         rootView.findViewById<View>(R.id.lcci_card_info_container_constraint_layout)
             ?.setVisibility(cardInfoVisibility)
