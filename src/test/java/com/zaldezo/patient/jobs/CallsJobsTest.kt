@@ -134,6 +134,10 @@ class CallsJobsTest {
         host.fragmentBackStack.switchFragment(CallCompleteFragment.newInstance(0, session))
         AppRunner.settle(3000)
         AppRunner.tap(host, R.id.tv_rate_call_quality)
+        // nothing changed yet: the screen's back arrow leaves it for the summary, which opens it again
+        AppRunner.tap(host, R.id.fmas_back_iv)
+        assertTrue(host.findViewById<android.view.View>(R.id.rating_bar) == null)
+        AppRunner.tap(host, R.id.tv_rate_call_quality)
         AppRunner.tap(host, R.id.btn_submit_review)
         assertEquals(host.getString(R.string.frag_appointment_rating_error_empty_star), ShadowToast.getTextOfLatestToast())
         assertTrue(call.get("review") == null)

@@ -138,14 +138,14 @@ public class RateCallQualityFragment extends BaseTrackedFragment implements
         getActivityWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
-    @OnClick({R.id.iv_action_bar_back, R.id.btn_skip, R.id.btn_submit_review})
+    @OnClick({R.id.fmas_back_iv, R.id.btn_skip, R.id.btn_submit_review})
     public void onClick(View view) {
         if (!isClickAllowed()) {
             return;
         }
 
         switch (view.getId()) {
-            case R.id.iv_action_bar_back:
+            case R.id.fmas_back_iv:
             // Back and skip behave the same: they go straight back unless something changed.
             case R.id.btn_skip:
                 confirmExit();
