@@ -23,6 +23,7 @@ import com.zaldezo.patient.mvvm.ui.user.account.profile.SettingsActivity
 import com.zaldezo.patient.mvvm.ui.user.dependent.CreateDependentAccountFragment
 import com.zaldezo.patient.mvvm.ui.user.dependent.CreateDependentActivity
 import com.zaldezo.patient.mvvm.ui.user.dependent.ListOfDependentsActivity
+import com.zaldezo.patient.mvvm.ui.user.dependent.ListOfDependentsFragment
 import com.zaldezo.patient.mvvm.ui.splash.SplashScreenActivity
 import com.zaldezo.patient.start.AppRunner
 import org.junit.After
@@ -274,6 +275,18 @@ class ProfileJobsTest {
         assertTrue(url, url.startsWith(server.url() + "/files/avatar-1001-"))
         assertTrue(server.state().table("files").all().any { url.endsWith("/" + Json.str(it, "name")) })
         assertEquals(url, JioGlobalVariables.INSTANCE.userProfile.imageURL)
+    }
+
+    // a dependents answer without data, after the list was shown, takes the shown rows away too
+    @Test
+    fun dependentsAnswerWithoutDataEmptiesTheShownList() {
+        val home = AppRunner.homeTab(server, AppRunner.SEED_USER, R.id.profile)
+        val list = AppRunner.open(home, home.getString(R.string.frag_clinical_note_dependent))
+        assertTrue(AppRunner.visibleTexts(list).contains("Binh Nguyen"))
+        val fragment = (list as FragmentActivity).supportFragmentManager.fragments.single { it is ListOfDependentsFragment } as ListOfDependentsFragment
+        fragment.viewModel.listOfDependentLiveData.value = null
+        AppRunner.settle(1000)
+        assertFalse(AppRunner.visibleTexts(list).toString(), AppRunner.visibleTexts(list).contains("Binh Nguyen"))
     }
 
     @Test

@@ -111,6 +111,7 @@ class ListOfDependentsFragment : BaseLifeCycleFragment<ListOfDependentViewModel>
                     view?.findViewById<RecyclerView>(R.id.rv_dependent)?.adapter?.notifyDataSetChanged()
                 }
             }
+            if (it == null) view?.findViewById<RecyclerView>(R.id.rv_dependent)?.adapter?.notifyDataSetChanged()
             // The empty-state panel and the add button are never both visible.
             if (mDependentUserList?.isEmpty() == true) {
                 view?.findViewById<LinearLayout>(R.id.ll_add_dependent_when_empty)?.visibility =
