@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldezo.patient.R
 import com.zaldezo.patient.mvvm.ui.pharmacy.learnmore.PharmacyLearnMoreActivity
+import com.zaldezo.patient.mvvm.ui.pharmacy.nearest_partner.district_selection.PartnerPharmacyDistrictSelectionDialogFragment
 import com.zaldezo.patient.mvvm.ui.pharmacy.shop.PharmacyShopActivity
 import com.zaldezo.patient.mvvm.viewModel.pharmacy.PrescriptionCreationViewModel
 import com.zaldezo.patient.share.activity.ParseDeepLinkActivity
@@ -168,6 +171,28 @@ class PharmacyJobsTest {
         rowOf(nearest, "Pharmacy Thao Dien").findViewById<View>(R.id.btn_learn_more).performClick()
         AppRunner.settle(2000)
         assertTrue(texts(nearest).toString(), "25 Xuan Thuy, Thao Dien, Thu Duc City" in texts(nearest))
+    }
+
+    // the district list closed before its answer is in leaves the partner pharmacies' screen as it was
+    @Test
+    fun partnerPharmacies_districtListClosedBeforeItLoads() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Pharmacy")
+        AppRunner.click(home, "Ho Chi Minh City")
+        home.findViewById<RecyclerView>(R.id.recycler_services).scrollToPosition(4)
+        AppRunner.settle(500)
+        AppRunner.click(home, home.getString(R.string.title_find_nearest_pharmacy))
+        val intro = AppRunner.follow(home)!!
+        AppRunner.click(intro, home.getString(R.string.title_find_nearest_pharmacy))
+        val nearest = AppRunner.follow(intro) as FragmentActivity
+        nearest.findViewById<View>(R.id.frame_district_selection).performClick()
+        nearest.supportFragmentManager.executePendingTransactions()
+        // closed at once: the main thread has not taken in the district list yet
+        val dialog = nearest.supportFragmentManager.fragments.single { it is PartnerPharmacyDistrictSelectionDialogFragment }
+        val bar = dialog.requireView().findViewById<Toolbar>(R.id.toolbar_partner_pharmacy_districts)
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        AppRunner.settle(2000)
+        assertTrue(!nearest.isFinishing && nearest.supportFragmentManager.fragments.none { it is PartnerPharmacyDistrictSelectionDialogFragment })
     }
 
     @Test

@@ -86,8 +86,9 @@ class PartnerPharmacyDistrictSelectionDialogFragment : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs on every dismissal, including the close button, so the listener also gets the
-        // unchanged selection when the user picks nothing.
-        onDistrictChangeListener?.invoke(districtAdapter.districtSelected)
+        // unchanged selection when the user picks nothing. Before the list has loaded there is no
+        // selection to report.
+        if (districtAdapter.itemCount > 0) onDistrictChangeListener?.invoke(districtAdapter.districtSelected)
     }
 
     private fun setupToolbar(view: View) {
