@@ -5,8 +5,11 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.zaldezo.patient.R
+import com.zaldezo.patient.mvvm.model.home.popup.HomePopup
+import com.zaldezo.patient.mvvm.model.marketing.MarketingCampaign
 import com.zaldezo.patient.mvvm.ui.booking.BookingActivity
 import com.zaldezo.patient.mvvm.ui.chat.ChatActivity
+import com.zaldezo.patient.mvvm.ui.home_v4.HomeDialogFragment
 import com.zaldezo.patient.mvvm.ui.home_v4.notification.NotificationMarketingActivity
 import com.zaldezo.patient.mvvm.ui.home_v4.notification.cta_campaign.CTACampaignInfoActivity
 import com.zaldezo.patient.mvvm.ui.javascript.MarketingJavaScriptInterface
@@ -113,6 +116,18 @@ class HomeJobsTest {
         val link = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals("https://www.zaldezo.example/campaigns/health-check", link.dataString)
         assertTrue(home.supportFragmentManager.fragments.none { it is MarketingDialogFragment })
+    }
+
+    // the home and the marketing pop-ups shown through the fragment manager open once, without a crash
+    @Test
+    fun popUpsShownThroughTheFragmentManagerOpen() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        val popup = HomeDialogFragment.newInstance(HomePopup(textCTA = "Got it"), {}, {})
+        val campaign = MarketingDialogFragment(MarketingCampaign(null, null, null, null, null, null, null))
+        popup.show(home.supportFragmentManager, "popup")
+        campaign.show(home.supportFragmentManager, "campaign")
+        AppRunner.settle(1000)
+        assertTrue(popup.dialog!!.isShowing && campaign.dialog!!.isShowing)
     }
 
     @Test

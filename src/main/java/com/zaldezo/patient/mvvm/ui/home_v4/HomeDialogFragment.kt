@@ -76,12 +76,11 @@ class HomeDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * An IllegalStateException from either the show or the extra transaction is swallowed, so a
-     * failed show leaves no dialog instead of crashing.
+     * An IllegalStateException from the transaction is swallowed, so a failed show leaves no
+     * dialog instead of crashing.
      */
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            super.show(manager, tag)
             val ft = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()

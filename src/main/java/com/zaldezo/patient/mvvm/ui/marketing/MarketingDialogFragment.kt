@@ -152,12 +152,11 @@ class MarketingDialogFragment(private val marketingCampaign: MarketingCampaign) 
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            super.show(manager, tag)
             val ft = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
-            // Showing after the state has been saved is ignored
+            // A show the manager refuses is ignored
         }
     }
 }

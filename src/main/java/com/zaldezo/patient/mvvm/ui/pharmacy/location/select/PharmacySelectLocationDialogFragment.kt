@@ -95,7 +95,6 @@ class PharmacySelectLocationDialogFragment : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            super.show(manager, tag)
             val ft = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
