@@ -100,11 +100,6 @@ public class ItemHaloSettingAdapter extends BaseExpandableListAdapter {
             holder.tvItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_switch_on, 0);
         } else if (group.getIsSelected() == 0) {
             holder.tvItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_switch_off, 0);
-            // The cast needs the parent to be the ExpandableListView. Drawing a group whose state
-            // is 0 collapses it, so switching off its last child closes the group on the next
-            // redraw.
-            ExpandableListView mExpandableListView = (ExpandableListView) parent;
-            mExpandableListView.collapseGroup(groupPosition);
         } else {
             holder.tvItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_switch_mid, 0);
         }
@@ -159,9 +154,9 @@ public class ItemHaloSettingAdapter extends BaseExpandableListAdapter {
                     mPrivacy.get(groupPosition).setIsSelected(1);
                 } else if (isNone == 0) {
                     mPrivacy.get(groupPosition).setIsSelected(0);
-                    // The visible collapse comes from getGroupView, once notifyDataSetChanged
-                    // redraws this header with state 0.
-                    onGroupCollapsed(groupPosition);
+                    // Switching off the group's last child closes the group; the cast needs the
+                    // parent to be the ExpandableListView.
+                    ((ExpandableListView) parent).collapseGroup(groupPosition);
                 } else {
 
                     mPrivacy.get(groupPosition).setIsSelected(2);
