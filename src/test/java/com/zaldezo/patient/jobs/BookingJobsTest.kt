@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,7 @@ import android.os.Bundle
 import com.zaldezo.patient.gotoBookingTelemed
 import com.zaldezo.base.activity.base.BaseActivity
 import com.zaldezo.patient.mvvm.ui.booking.BookingActivity
+import com.zaldezo.patient.mvvm.utils.BundleBuilder
 import com.zaldezo.patient.mvvm.utils.PaymentParams
 import androidx.lifecycle.ViewModelProvider
 import com.google.maps.android.PolyUtil
@@ -252,6 +254,18 @@ class BookingJobsTest {
         assertEquals("760", request.get("divisionCode").asString)
         assertEquals("Please call after 5 pm", request.get("message").asString)
         assertEquals(1, request.get("serviceCountryID").asInt)
+    }
+
+    /** A telemedicine offer naming several services (as a home panel opens it) lists them with the telemedicine texts: no home-visit description. */
+    @Test fun telemedicineServiceSubListShowsTelemedicineTexts() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        val booking = AppRunner.launch(BookingActivity::class.java, Intent(home, BookingActivity::class.java).apply {
+            action = "TELEMEDICINE"
+            putExtras(BundleBuilder.createBookingBundle(selectedServiceCountryID = null, serviceCountryIDList = listOf(1, 2), promotionCode = null))
+        })
+        val texts = AppRunner.visibleTexts(booking)
+        assertTrue(texts.toString(), "General check-up" in texts)
+        assertFalse(texts.toString(), "45 minutes with a general practitioner" in texts)
     }
 
     /** J7: the route to a clinic: the directions call reaches the stand-in, which answers from the two points given. */

@@ -136,7 +136,7 @@ class ListOfServicesFragment : BaseLifeCycleFragment<BookingViewModel>() {
      */
     private fun populateServiceList(serviceCountryList: List<ServiceCountry>) {
         requireView().findViewById<RecyclerView>(R.id.recycler_services)?.let {
-            val adapter = HomeVisitServiceAdapter(serviceCountryList as ArrayList<ServiceCountry>)
+            val adapter = HomeVisitServiceAdapter(serviceCountryList as ArrayList<ServiceCountry>, bookingType != "HOMEVISIT")
             // Tracking is logged before the selection is handed to the view model.
             adapter.setServiceItemClickListener { serviceCountry ->
                 trackSelectedService(serviceCountry)
