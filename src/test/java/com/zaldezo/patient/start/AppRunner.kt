@@ -71,6 +71,7 @@ object AppRunner {
         // the JVM outlives a test, the app's process would not: nothing cached from an earlier run
         JioGlobalVariables.refreshCache()
         JioGlobalVariables.INSTANCE.setUserProfile(null)
+        JioGlobalVariables.INSTANCE.selectedPharmacyLocation = null
         if (userID != null) {
             val user = User()
             user.userId = userID
