@@ -12,11 +12,12 @@ class SmartClinicDetailViewModel(application: Application) : BaseViewModel(appli
     val smartClinicDetailLiveData: MutableLiveData<SmartClinic> by lazy { MutableLiveData<SmartClinic>() }
 
     /**
-     * A null id sends no request; on success the detail value is replaced with the response data.
+     * A null id sends no request and leaves loading off; on success the detail value is replaced
+     * with the response data.
      */
     fun getSmartClinicDetail(id: Long?) {
-        isLoadingLiveData().value = true
         if(id != null) {
+            isLoadingLiveData().value = true
             CommonRepository.instance.getSmartClinicDetail(id)
                 .subscribe({ response ->
                     isLoadingLiveData().value = false
