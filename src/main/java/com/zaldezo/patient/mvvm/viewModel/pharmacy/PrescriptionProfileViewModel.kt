@@ -46,8 +46,9 @@ class PrescriptionProfileViewModel(application: Application) : BaseViewModel(app
                 .subscribe({
                     isLoadingLiveData().value = false
                     if (it.success) {
-                        // Results go to the callback through inlineCallback rather than into
-                        // prescriptionListLiveData.
+                        // The page is kept in prescriptionListLiveData, which getMore pages on
+                        // from, and goes to the callback through inlineCallback.
+                        prescriptionListLiveData.value = it
                         inlineCallback.postValue(BaseInlineCallback(it.data, callback))
                     } else {
                         // A failed list response becomes ERR_UNKNOWN carrying the server message.
