@@ -32,6 +32,7 @@ import standin.server.areas.AccountArea
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,7 +109,12 @@ class BackgroundJobsTest {
         AlarmReceiver().onReceive(app, fired)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(AlarmService::class.java.name, started.component!!.className)
-        Robolectric.buildIntentService(AlarmService::class.java, started).create().get().onHandleIntent(started)
+        val service = Robolectric.buildIntentService(AlarmService::class.java, started).create()
+        service.get().onHandleIntent(started)
+        // started through startForegroundService, it runs in the foreground until it stops, and
+        // the system then takes the foreground copy away (IntentService.onDestroy skips Service's)
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
+        service.get().stopForeground(android.app.Service.STOP_FOREGROUND_REMOVE)
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(app.getString(R.string.notification_alarm_acive_medication), shadowOf(shown).contentText.toString())
         assertEquals(1150, shadowOf(shown.contentIntent).savedIntent.getIntExtra("ALERT", 0))

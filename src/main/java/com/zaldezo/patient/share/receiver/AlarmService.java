@@ -34,6 +34,11 @@ public class AlarmService extends IntentService {
 
     private static final String CHANNEL_ID = "medication_reminder";
 
+    /**
+     * startForeground refuses id 0, so the copy shown while the service runs has its own id.
+     */
+    private static final int FOREGROUND_ID = 1;
+
     public AlarmService() {
         super("AlarmService");
     }
@@ -81,6 +86,9 @@ public class AlarmService extends IntentService {
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.sound = alarmSound;
         mNotificationManager.notify(NOTIFICATION_ID, notification);
+        // AlarmReceiver starts this service with startForegroundService from Android 8.0 on, so it
+        // must run in the foreground. That copy goes when the service stops; the one above stays.
+        startForeground(FOREGROUND_ID, notification);
 
         Log.e(TAG, "Alarm Service Show Notification");
 
