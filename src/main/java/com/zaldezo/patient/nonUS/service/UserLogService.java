@@ -1,20 +1,25 @@
 package com.zaldezo.patient.nonUS.service;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.util.NetworkUtils;
+import com.zaldezo.patient.R;
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
 import com.zaldezo.patient.share.entity.models.log.UserActivitiesItem;
 import com.zaldezo.patient.share.entity.models.log.UserLogObject;
 import com.zaldezo.patient.share.service.ServiceManager;
 import com.zaldezo.patient.share.service.Simplified2Callback;
+import com.zaldezo.patient.share.service.gcm.NotificationHelper;
 
 import java.util.Calendar;
 
@@ -37,6 +42,18 @@ public class UserLogService extends IntentService {
 
     public UserLogService() {
         super("UserLogService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // sendActionLog starts this service with startForegroundService from Oreo on, so it must
+        // run in the foreground, which takes a notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            startForeground(1, new NotificationCompat.Builder(this, TAG).setSmallIcon(NotificationHelper.getNotificationIcon()).build());
+        }
     }
 
     /**
