@@ -38,7 +38,7 @@ public class DateAndTimePickerDialogBetaFragment extends DialogFragment implemen
     private Long mMinDate = null, mMaxDate = null;
     /**
      * Only used as a switch. When both are nonzero, the time picker is capped at the current time
-     * when the dialog opens. The values themselves are never passed to the picker.
+     * when the dialog opens on today. The values themselves are never passed to the picker.
      */
     int mMinTime = 0, mMaxTime = 0;
 
@@ -170,8 +170,10 @@ public class DateAndTimePickerDialogBetaFragment extends DialogFragment implemen
                 }
             }
         });
-        // Caps at the current time on open, whatever date is shown.
-        if (mMinTime != 0 && mMaxTime != 0) {
+        // Caps at the current time on open, and, as in the listener above, only when the shown
+        // date is today.
+        Calendar today = Calendar.getInstance();
+        if (mMinTime != 0 && mMaxTime != 0 && today.get(Calendar.YEAR) == mYear && today.get(Calendar.MONTH) == mMonthOfYear && today.get(Calendar.DAY_OF_MONTH) == mDayOfMonth) {
             mTimePicker.setMaxTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
         }
         // The preset time is applied after the cap call.

@@ -184,8 +184,10 @@ public class DateAndTimePickerDialogFragment extends DialogFragment implements V
                 }
             }
         });
-        // The cap uses the time the dialog opens, whatever date is shown.
-        if (mMinTime != 0 && mMaxTime != 0) {
+        // The cap uses the time the dialog opens, and, as in the listener above, only when the
+        // shown date is today.
+        Calendar today = Calendar.getInstance();
+        if (mMinTime != 0 && mMaxTime != 0 && today.get(Calendar.YEAR) == mYear && today.get(Calendar.MONTH) == mMonthOfYear && today.get(Calendar.DAY_OF_MONTH) == mDayOfMonth) {
             mTimePicker.setMaxTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
 
         }
