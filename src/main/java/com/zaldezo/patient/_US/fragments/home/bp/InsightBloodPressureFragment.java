@@ -365,6 +365,7 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
      */
     private void requestPressureInsight() {
         mTrackDataValues.clear();
+        isLoadFinish = false;
         getBaseActivity().showLoading();
         callAPIQuickPressure();
         callAPIActivity("7");
@@ -386,6 +387,8 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
                     @Override
                     public void success(PressureActivityResponse pressureActivityResponse, Response response) {
                         getBaseActivity().hideLoading();
+                        // A screen closed before the answer came has no resources to show it with.
+                        if (!isAdded()) return;
                         if (pressureActivityResponse.getSuccess()) {
                             Systolic systolic = pressureActivityResponse.getSystolic();
 
@@ -542,7 +545,7 @@ public class InsightBloodPressureFragment extends BaseHomeFragment implements
             // Example: first=5, visible=4, total=10 gives 9 >= 9, so the next page loads.
             boolean loadMore = pFirstVisibleItem + pVisibleItemCount >= pTotalItemCount - 1;
             // An empty list never pages, because the cursor comes from its last row. A short first
-            // page sets isLoadFinish, which stops paging for good.
+            // page sets isLoadFinish, which stops paging until the history is reloaded.
             if (loadMore && !mIsLoading && !isLoadFinish && mTrackDataValues!=null && mTrackDataValues.size() > 0) {
                 callAPIHistory(mTrackDataValues.get(mTrackDataValues.size() - 1).getDateFor());
             }
