@@ -141,14 +141,22 @@ class TrackingJobsTest {
         val tracking = openTracking()
         AppRunner.tap(tracking, R.id.ll_tracking_bp)
         AppRunner.tap(tracking, R.id.iv_fragmentInsight_add)
-        // the date opens the picker: the day before today, then done
+        // the date opens the picker: the day before today at 23:59, then done
         AppRunner.tap(tracking, R.id.tv_fragmentUpdatePressure_date)
         val picker = ShadowDialog.getLatestDialog()
         val dates = picker.findViewById<android.widget.DatePicker>(R.id.dp_pick_date)
         val today = java.util.Calendar.getInstance().apply { set(dates.year, dates.month, dates.dayOfMonth) }
         val yesterday = (today.clone() as java.util.Calendar).apply { add(java.util.Calendar.DAY_OF_MONTH, -1) }
         dates.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH))
+        picker.findViewById<android.widget.TimePicker>(R.id.tp_pick_time).apply { hour = 23; minute = 59 }
         picker.findViewById<View>(R.id.ib_pick_ok).performClick()
+        AppRunner.settle(1000)
+        // opened again on that day, the picker still shows the late time
+        AppRunner.tap(tracking, R.id.tv_fragmentUpdatePressure_date)
+        val again = ShadowDialog.getLatestDialog()
+        val time = again.findViewById<android.widget.TimePicker>(R.id.tp_pick_time)
+        assertEquals(23 to 59, time.hour to time.minute)
+        again.findViewById<View>(R.id.ib_pick_ok).performClick()
         AppRunner.settle(1000)
         AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "128")
         AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_diastolic_value, "82")
@@ -162,6 +170,47 @@ class TrackingJobsTest {
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
         val saved = rows("BP").map { it["systolic"].asInt to it["dateFor"].asString.substringBefore(" ") }
         assertEquals(saved.toString(), listOf(128 to day.format(yesterday.time), 121 to day.format(today.time)), saved)
+    }
+
+    /** A blood pressure reading of [daysAgo] days ago on the server. */
+    private fun bpReading(daysAgo: Int) = server.state().table("trackingData").insert(JsonObject().apply {
+        addProperty("userID", AppRunner.SEED_USER); addProperty("type", "BP"); addProperty("dataProviderID", 0); addProperty("note", "")
+        addProperty("dateFor", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date(System.currentTimeMillis() - daysAgo * 86_400_000L)))
+        addProperty("systolic", 120 + daysAgo); addProperty("diastolic", 80)
+    })
+
+    // eleven readings paged to their end, then one more added: the reloaded history pages on again
+    @Test
+    fun bloodPressureHistoryPagesAgainAfterAReadingIsAdded() {
+        for (i in 1..11) bpReading(i)
+        val tracking = openTracking()
+        AppRunner.tap(tracking, R.id.ll_tracking_bp)
+        val history = tracking.findViewById<ListView>(R.id.lv_history)
+        fun scrollToEnd() { history.setSelection(history.adapter.count - 1); AppRunner.settle(2500) }
+        scrollToEnd()
+        assertEquals(11, history.adapter.count)
+        AppRunner.tap(tracking, R.id.iv_fragmentInsight_add)
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_systolic_value, "128")
+        AppRunner.type(tracking, R.id.edt_fragmentUpdatePressure_diastolic_value, "82")
+        AppRunner.tap(tracking, R.id.ib_fragmentUpdatePressure_save)
+        scrollToEnd()
+        assertEquals(12, history.adapter.count)
+    }
+
+    // the blood pressure screen closed before its stats come: the late answer is dropped
+    @Test
+    fun bloodPressureScreenClosedBeforeItsStatsArrive() {
+        bpReading(1)
+        val tracking = openTracking()
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        synchronized(server.state()) { // the server answers only once the screen is closed
+            tracking.findViewById<View>(R.id.ll_tracking_bp).performClick()
+            looper.idleFor(java.time.Duration.ofSeconds(2))
+            tracking.onBackPressed()
+            looper.idleFor(java.time.Duration.ofSeconds(2))
+        }
+        AppRunner.settle(2500)
+        assertTrue(tracking.findViewById<View>(R.id.ll_tracking_bp).isShown)
     }
 
     @Test
