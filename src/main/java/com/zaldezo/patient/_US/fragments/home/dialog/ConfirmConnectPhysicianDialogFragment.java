@@ -91,8 +91,9 @@ public class ConfirmConnectPhysicianDialogFragment extends DialogFragment {
             @Override
             public void success(ResultResponse resultResponse, Response response) {
                 // The dialog is dismissed before the callback in both outcomes, so callbacks run
-                // with it already closed.
-                dismiss();
+                // with it already closed. The answer may come after the app went to the
+                // background, so the dismissal allows state loss.
+                dismissAllowingStateLoss();
                 if (resultResponse.getSuccess()) {
                     callback.onSuccess();
                 } else {
@@ -102,7 +103,7 @@ public class ConfirmConnectPhysicianDialogFragment extends DialogFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                dismiss();
+                dismissAllowingStateLoss();
                 callback.onFailure(error.getMessage());
             }
         });
