@@ -36,8 +36,6 @@ class CommonBackgroundView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.layout_common_bg_with_ball, this)
 
-        startAnimation()
-
         // translationX is in pixels, so ball 1 drifts 100 px left over 7 s, reverses and loops
         // forever. The other balls use 8, 9 and 10 s, which keeps the four out of step.
         animations.add(
@@ -74,6 +72,7 @@ class CommonBackgroundView @JvmOverloads constructor(
 
         // All four animators start, pause and resume as one set.
         animatorSet.playTogether(animations)
+        startAnimation()
     }
 
     fun startAnimation() {

@@ -33,8 +33,6 @@ class ProfileBackgroundView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.layout_profile_bg_with_ball, this)
 
-        startAnimation()
-
         // Ball 1 drifts 50 px left over 7 s and ball 2 drifts 100 px over 8 s, each reversing and
         // looping forever.
         animations.add(
@@ -54,6 +52,7 @@ class ProfileBackgroundView @JvmOverloads constructor(
                 })
 
         animatorSet.playTogether(animations)
+        startAnimation()
     }
 
     /**
