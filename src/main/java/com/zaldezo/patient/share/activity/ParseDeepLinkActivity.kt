@@ -61,16 +61,17 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 			// Paths must match exactly, trailing slash included, so "/cm/pre" without the slash
 			// falls through to the else branch.
 			when (it.path) {
-				// Password-reset links return without starting another activity or finishing this
-				// one. Navigation happens only when the token check calls back.
+				// A password-reset link whose token is being checked returns without starting
+				// another activity or finishing this one; navigation happens when the check calls
+				// back. A link that can't be checked opens the app as other links do.
 				PASSWORD_RESET_EMAIL_DEEP_LINK -> {
-					checkForgotPassWordByEmailToken(pIntent)
-					return
+					if (checkForgotPassWordByEmailToken(pIntent)) return
+					pIntent.setClass(this, SplashScreenActivity::class.java)
 				}
 
 				PASSWORD_RESET_PHONE_DEEP_LINK -> {
-					checkForgotPassWordByEmailToken(pIntent)
-					return
+					if (checkForgotPassWordByEmailToken(pIntent)) return
+					pIntent.setClass(this, SplashScreenActivity::class.java)
 				}
 
 				// The referral path ignores its query and stores a fixed parameter map.
@@ -115,7 +116,8 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 		finish()
 	}
 
-	private fun checkForgotPassWordByEmailToken(dataIntent: Intent?) {
+	/** True when the link's token is being checked. */
+	private fun checkForgotPassWordByEmailToken(dataIntent: Intent?): Boolean {
 		val userProfile = JioGlobalVariables.INSTANCE.getUserProfile()
 		val hasIntentData = dataIntent != null && dataIntent.data != null
 		// The reset flow runs only for signed-out users or anonymous profiles.
@@ -130,8 +132,10 @@ class ParseDeepLinkActivity : BaseLifecycleActivity<DeepLinkViewModel>() {
 							gotoForgotPassword(token)
 						})
 					}
+					return true
 				}
 			}
 		}
+		return false
 	}
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.zaldezo.patient.mvvm.ui.splash.SplashScreenActivity
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,5 +31,12 @@ class ParseDeepLinkActivityTest {
         assertEquals(null, data["b"])
         assertEquals(null, data["old"]) // the link's pairs replace what was stored
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(parse).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aResetLinkWithoutItsTokenOpensTheApp() {
+        val parse = open("https://zaldezo.example/cm/pre/")
+        assertEquals(SplashScreenActivity::class.java.name, shadowOf(parse).nextStartedActivity.component!!.className)
+        assertTrue(parse.isFinishing)
     }
 }
