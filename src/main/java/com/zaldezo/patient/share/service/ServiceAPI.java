@@ -67,7 +67,10 @@ import com.zaldezo.patient.share.entity.response.weight.WeightResponse;
 import com.zaldezo.patient.share.webrtc.jio.JioCallerInfo;
 import com.zaldezo.patient.share.webrtc.jio.JioMessagingCallInfo;
 
+import java.util.Map;
+
 import retrofit.Callback;
+import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
@@ -206,6 +209,10 @@ public interface ServiceAPI {
 
 	@POST("/appointments//{appointmentID}/end")
 	void endAppointment(@Query("userID") long userId, @Query("token") String token, @Path("appointmentID") long appointmentID, @Query("messagingCallID") String messagingCallID, @Query("reason") String reason, Callback<ResultResponse> cb);
+
+	/** The body holds the action, e.g. "CANCEL", and an optional note. */
+	@POST("/appointments/{appointmentID}/update")
+	void updateAppointment(@Path("appointmentID") long appointmentID, @Body Map<String, String> body, Callback<ResultResponse> cb);
 
 	/*
 		AppointmentFragment Message

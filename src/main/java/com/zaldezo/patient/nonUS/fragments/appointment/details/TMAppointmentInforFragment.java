@@ -21,11 +21,13 @@ import com.zaldezo.patient.R;
 import com.zaldezo.patient.mvvm.model.appointment.Appointment;
 import com.zaldezo.patient.share.entity.response.appointment.PaymentMethodResponse;
 import com.zaldezo.patient.share.fragment.base.BaseAppointmentFragment;
+import com.zaldezo.patient.share.service.AccountService;
 import com.zaldezo.patient.share.utils.CardIconUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import retrofit.RetrofitError;
@@ -242,7 +244,7 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
     void cancelAppointment() {
         // On success the screen closes. A false result shows the server message, and a network
         // failure goes to handleNetworkError.
-        accountService.new ResponseCallback<ResultResponse>() {
+        AccountService.ResponseCallback<ResultResponse> callback = accountService.new ResponseCallback<ResultResponse>() {
             @Override
             public void onSuccess(ResultResponse result, Response response) {
                 if (result.getSuccess()) {
@@ -257,6 +259,7 @@ public class TMAppointmentInforFragment extends BaseAppointmentFragment {
                 TMAppointmentInforFragment.this.handleNetworkError(error);
             }
         };
+        requestAccount(callback).updateAppointment(appointment.getAppointmentID(), Collections.singletonMap("action", "CANCEL"), callback);
     }
 
 
