@@ -3,6 +3,7 @@ package com.zaldezo.patient._US.fragments.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,8 +173,7 @@ public class DateAndTimePickerDialogBetaFragment extends DialogFragment implemen
         });
         // Caps at the current time on open, and, as in the listener above, only when the shown
         // date is today.
-        Calendar today = Calendar.getInstance();
-        if (mMinTime != 0 && mMaxTime != 0 && today.get(Calendar.YEAR) == mYear && today.get(Calendar.MONTH) == mMonthOfYear && today.get(Calendar.DAY_OF_MONTH) == mDayOfMonth) {
+        if (mMinTime != 0 && mMaxTime != 0 && (lDatePicker == null || DateUtils.isToday(lDatePicker))) {
             mTimePicker.setMaxTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
         }
         // The preset time is applied after the cap call.
