@@ -61,7 +61,7 @@ class BookingJobsTest {
     /** J6: a home visit from the dashboard's card, through every step, paid in cash, for a dependent. */
     @Test fun bookHomeVisitFromHome() {
         val booking = homeVisitTimeStep()
-        pickFirstTime(booking)
+        pickLastTime(booking)
         AppRunner.tap(booking, R.id.fsa_continue_btn, 4000)
         AppRunner.click(booking, "Binh Nguyen")
         AppRunner.type(booking, R.id.frfa_reason_edt, "Fever for two days")
@@ -116,9 +116,13 @@ class BookingJobsTest {
         assertEquals("day pickers showing", 1, pickers.size)
     }
 
-    /** The first time offered (which times are left today depends on when the test runs), tapped; its text. */
-    private fun pickFirstTime(booking: Activity): String {
-        val time = AppRunner.visibleTexts(booking).first { it.matches(Regex("\\d\\d:\\d\\d [AP]M")) }
+    /**
+     * The last time shown (which times are left today depends on when the test runs), tapped; its
+     * text. Not the first: the server books a time only an hour or more ahead, and the first time
+     * shown may drop below that while the test runs.
+     */
+    private fun pickLastTime(booking: Activity): String {
+        val time = AppRunner.visibleTexts(booking).last { it.matches(Regex("\\d\\d:\\d\\d [AP]M")) }
         AppRunner.click(booking, time)
         return time
     }
@@ -136,7 +140,7 @@ class BookingJobsTest {
         AppRunner.click(booking, booking.getString(R.string.book_time))
         AppRunner.click(booking, "General check-up")
         AppRunner.click(booking, "Book a time")
-        pickFirstTime(booking)
+        pickLastTime(booking)
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
         AppRunner.click(booking, "An Nguyen")
         assertTrue(AppRunner.visibleTexts(booking).containsAll(listOf("Clinic Le Loi", "General check-up", "An Nguyen")))
@@ -158,7 +162,7 @@ class BookingJobsTest {
         AppRunner.click(booking, "Book a doctor")
         AppRunner.click(booking, "Dr. Lan Pham")
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
-        pickFirstTime(booking)
+        pickLastTime(booking)
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
         AppRunner.click(booking, "An Nguyen")
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(5000)
@@ -192,7 +196,7 @@ class BookingJobsTest {
         AppRunner.click(booking, "General check-up")
         AppRunner.click(booking, "Dr. Minh Tran")
         AppRunner.click(booking, booking.getString(R.string.continue_text))
-        val time = pickFirstTime(booking)
+        val time = pickLastTime(booking)
         onTop(booking, R.id.btn_continue).performClick(); AppRunner.settle(4000)
         AppRunner.click(booking, "An Nguyen")
         AppRunner.tap(booking, R.id.fpp_payment_option_atm)
