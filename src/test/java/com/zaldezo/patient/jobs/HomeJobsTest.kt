@@ -157,5 +157,8 @@ class HomeJobsTest {
         val info = AppRunner.follow(AppRunner.follow(AppRunner.launch(SplashScreenActivity::class.java, ctaPush))!!)
         assertTrue(info is CTACampaignInfoActivity)
         assertTrue(AppRunner.visibleTexts(info!!).toString(), AppRunner.visibleTexts(info).contains("This campaign was not found"))
+        // a referral reward push that names no voucher: the user's rewards
+        val rewards = AppRunner.follow(AppRunner.launch(SplashScreenActivity::class.java, Intent().putExtra("ALERT", 1207)))!!
+        assertTrue(AppRunner.visibleTexts(rewards).toString(), AppRunner.visibleTexts(rewards).contains(rewards.getString(R.string.referral_reward)))
     }
 }

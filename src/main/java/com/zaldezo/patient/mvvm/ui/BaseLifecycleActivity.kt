@@ -304,7 +304,7 @@ abstract class BaseLifecycleActivity<T : BaseViewModel> : BaseLoggedUserActivity
                         }
                         // đi tới màn hình phần thưởng
                         JioConstants.typeNotification.CODE_REFERRAL_CODE_PROGRAM -> {
-                            val voucherId = (it.extras!!["voucherID"] as String).toLong()
+                            val voucherId = (it.extras?.get("voucherID") as? String)?.toLongOrNull()
                             fragmentBackStack.switchFragment(
                                 SelectRewardFragment.newInstance(
                                     SelectRewardFragment.ScreenType.USER_PROFILE, null, null
