@@ -22,11 +22,14 @@ import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
 import com.zaldezo.patient.mvvm.model.appointment.Appointment;
 import com.zaldezo.patient.mvvm.model.booking.BookPhysicianModel;
+import com.zaldezo.patient.mvvm.utils.DateUtil;
 import com.zaldezo.patient.share.utils.date.JioDateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This fragment displays appointment details like doctor name, patient name and appointment type.
@@ -204,6 +207,14 @@ public class UpcomingAppointmentItemFragment extends BaseHomeFragment {
                 String patientName = ((appointment.getPatientFirstName() != null ? appointment.getPatientFirstName() : "")
                         + " " + (appointment.getPatientLastName() != null ? appointment.getPatientLastName() : "")).trim();
                 tvPatientName.setText(patientName);
+
+                // The appointment's UTC time, shown in the device's zone with the formats above.
+                Date apptDate = appointment.getApptTimeUTC() == null ? null : DateUtil.INSTANCE.parseIfPossible(
+                        appointment.getApptTimeUTC(), DateUtil.PATTERN_DEFAULT, TimeZone.getTimeZone("UTC"));
+                if (apptDate != null) {
+                    tvAppointmentDate.setText(DATE_FORMAT.format(apptDate));
+                    tvAppointmentTime.setText(TIME_FORMAT.format(apptDate));
+                }
 
             }
 
