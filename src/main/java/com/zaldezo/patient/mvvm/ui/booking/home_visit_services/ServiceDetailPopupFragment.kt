@@ -100,6 +100,8 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
 
     private fun handleHasButton() {
         requireView().findViewById<MyWebView>(R.id.fsdp_webview)?.evaluateJavascript("javascript:hasButton();") {
+            // The answer can come after the popup was closed; there is no footer left to set then.
+            if (view == null) return@evaluateJavascript
             // evaluateJavascript returns a JSON-encoded value, so a string comes back quoted, e.g.
             // "\"HOME_VISIT\"" becomes HOME_VISIT. Any other value, including "null", hides the
             // whole footer.
@@ -137,6 +139,7 @@ class ServiceDetailPopupFragment : AbsBookingFragment(), View.OnClickListener {
             finishFragment()
         } else if (v == requireView().findViewById<AppCompatButton>(R.id.fsdp_book_btn)) {
             requireView().findViewById<MyWebView>(R.id.fsdp_webview).evaluateJavascript("javascript:isAppointmentBookViaFormRequest();") { isCsRequestForBooking ->
+                if (view == null) return@evaluateJavascript
 
                 val shouldUseCsRequestForBooking = try {
                     // toBoolean() gives true only for "true" (any case). Any other result, such as
