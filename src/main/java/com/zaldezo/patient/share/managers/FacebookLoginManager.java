@@ -166,14 +166,15 @@ public class FacebookLoginManager {
         }).continueWithTask(new Continuation<UserResponse, Task<Void>>() {
             @Override
             public Task<Void> then(Task<UserResponse> task) throws Exception {
-                // A fault is checked before cancellation, so exactly one callback method runs
-                // here.
+                // A fault is checked before cancellation, so at most one callback method runs
+                // here. A null result means the login was started again after an authorization
+                // error, and that run reports instead, so success is skipped.
                 if (task.isFaulted()) {
                     Exception exception = task.getError();
                     callback.failure(exception);
                 } else if (task.isCancelled()) {
                     callback.cancel();
-                } else {
+                } else if (task.getResult() != null) {
                     UserResponse userResponse = task.getResult();
                     callback.success(userResponse);
                 }
