@@ -114,6 +114,25 @@ class PharmacyJobsTest {
     }
 
     @Test
+    fun orderByPrescription_photoUploadRefused_showsTheError() {
+        val home = AppRunner.home(server, AppRunner.SEED_USER)
+        AppRunner.click(home, "Order by prescription")
+        val rx = AppRunner.follow(home)!!
+        AppRunner.tap(rx, R.id.fopi_start_order_btn)
+        AppRunner.tap(rx, R.id.preview)
+        val pick = shadowOf(rx).nextStartedActivityForResult
+        val photo = File(rx.cacheDir, "rx.jpg").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
+        shadowOf(rx).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        // the upload addresses are handed out, then the storage refuses them before the photo is sent
+        val uploads = server.state().table("pharmacyUploads")
+        while (uploads.all().isEmpty()) AppRunner.settle(20)
+        uploads.removeIf { true }
+        AppRunner.settle(3000)
+        assertTrue(server.router().log().toString(), server.router().log().any { it.startsWith("PUT") && it.endsWith("404") })
+        assertTrue(texts(rx).toString(), texts(rx).contains(rx.getString(R.string.alert_ok_button)))
+    }
+
+    @Test
     fun shop_addToCart_changeQuantity_payCash_placesOrder() {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         AppRunner.click(home, "Pharmacy shop")

@@ -599,6 +599,7 @@ class PrescriptionCreationViewModel(application: Application) : BaseCoroutineVie
                 }
             }, {
                 isLoadingLiveData().value = false
+                getErrorLiveData().value = ErrorResponse(it)
             }, {
                 // The outer stream completes only when checkAndSendRemains calls onComplete. The
                 // stored submit action runs only if every queued photo reached 100 and the count
