@@ -197,6 +197,9 @@ class TrackingPanelsJobsTest {
         AppRunner.tap(tracking, R.id.btn_continue)
         val photo = server.state().table("trackingMealPhotos").all().single()
         assertEquals("Snack", photo["mealType"].asString)
+        // the picture itself went to the addresses of the answer, full size and thumbnail
+        val files = server.state().table("files").all().map { it["name"].asString }
+        assertTrue(files.toString(), files.containsAll(listOf(photo["imageUrl"].asString, photo["thumbUrl"].asString).map { it.substringAfterLast('/') }))
         assertEquals(row["dateFor"].asString.substring(0, 10), photo["dateFor"].asString.substring(0, 10))
         tracking.onBackPressed()
         AppRunner.settle(2500)

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.bolts.Task;
+import com.zaldezo.base.entity.response.ResultResponse;
 import com.zaldezo.base.util.BitmapUtils;
 import com.zaldezo.patient.R;
 import com.zaldezo.patient._US.fragments.home.base.BaseHomeFragment;
@@ -16,6 +18,9 @@ import com.zaldezo.patient._US.fragments.home.profile.documentimage.CropImageFra
 import com.zaldezo.patient.share.data.sharedpreferences.JioAppPreferences;
 import com.zaldezo.patient.share.entity.response.foodlog.DataFoodLogPhotoUploadResponse;
 import com.zaldezo.patient.share.service.ServiceManager;
+import com.zaldezo.patient.share.utils.tasks.JioCommonTask;
+
+import java.util.Arrays;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -58,20 +63,35 @@ public class FoodMealDetailFragment extends BaseHomeFragment {
         }
     }
 
-    /** Records a photo for this meal; the answer says where it is stored. */
+    /**
+     * Records a photo for this meal. The answer gives the addresses to upload it to: the bitmap
+     * goes there as thumbnail and as full image, and the photo is then marked finished.
+     */
     public void callAPIaddPhoto(Bitmap pBitmap) {
         if (pBitmap == null) return;
         showLoading();
-        ServiceManager.INSTANCE().addMealPhoto(mDateFor, mMealType, "", JioAppPreferences.INSTANCE.getTokenValue(), mUserId,
+        final String token = JioAppPreferences.INSTANCE.getTokenValue();
+        ServiceManager.INSTANCE().addMealPhoto(mDateFor, mMealType, "", token, mUserId,
                 new Callback<DataFoodLogPhotoUploadResponse>() {
                     @Override
                     public void success(DataFoodLogPhotoUploadResponse r, Response response) {
-                        hideLoading();
                         if (!r.getSuccess()) {
+                            hideLoading();
                             showAlert(r.getMessage());
-                        } else if (tvContent != null) {
-                            tvContent.setText(mMealType + "\n" + r.getImageUrl());
+                            return;
                         }
+                        Task.whenAll(Arrays.asList(
+                                JioCommonTask.starUploadImageBackGround(getActivity(), r.getThumbUrl(), pBitmap, 465, "zaldezo-meal-thumb.png"),
+                                JioCommonTask.starUploadImageBackGround(getActivity(), r.getImageUrl(), pBitmap, 2500, "zaldezo-meal-image.png")
+                        )).continueWith(task -> {
+                            if (task.isFaulted() || task.isCancelled()) {
+                                hideLoading();
+                                showAlert(task.getError() != null ? task.getError().getMessage() : null);
+                            } else {
+                                finishPhotoUpload(token, r);
+                            }
+                            return null;
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
@@ -80,6 +100,26 @@ public class FoodMealDetailFragment extends BaseHomeFragment {
                         showAlert(error);
                     }
                 });
+    }
+
+    private void finishPhotoUpload(String token, DataFoodLogPhotoUploadResponse r) {
+        ServiceManager.INSTANCE().uploadPhotoFinish(token, r.getPhotoID(), mUserId, new Callback<ResultResponse>() {
+            @Override
+            public void success(ResultResponse result, Response response) {
+                hideLoading();
+                if (!result.getSuccess()) {
+                    showAlert(result.getMessage());
+                } else if (tvContent != null) {
+                    tvContent.setText(mMealType + "\n" + r.getImageUrl());
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                hideLoading();
+                showAlert(error);
+            }
+        });
     }
 
     @Override
