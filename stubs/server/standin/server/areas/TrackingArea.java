@@ -659,7 +659,13 @@ public final class TrackingArea implements Area {
         JsonObject f = c.state.table("trackingFoods").all().stream().filter(x -> upc.equals(Json.str(x, "upc"))).findFirst().orElse(null);
         if (f == null) return Json.fail(Json.ERR_NOT_FOUND, "No food was found for this code");
         JsonObject o = Json.ok();
-        o.add("foodItem", foodItem(f));
+        JsonObject item = new JsonObject(); // DataFoodLogNutritionResponse.NutritionFoodItem
+        item.addProperty("foodItemID", Json.num(f, "id"));
+        item.addProperty("foodName", Json.str(f, "name"));
+        item.addProperty("brandName", Json.str(f, "brandName"));
+        o.add("foodItem", item);
+        o.addProperty("referenceSource", Json.str(f, "referenceSource"));
+        o.addProperty("referenceID", String.valueOf(Json.num(f, "id")));
         return o;
     }
 

@@ -173,6 +173,10 @@ class TrackingPanelsJobsTest {
         AppRunner.tap(tracking, R.id.btn_add_food_scan)
         assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).contains("No food was found for this code"))
         ShadowDialog.getLatestDialog().dismiss()
+        // a code it knows: its product is listed, to be picked like a found food
+        AppRunner.type(tracking, R.id.edt_add_food_search, "8934673000012")
+        AppRunner.tap(tracking, R.id.btn_add_food_scan)
+        assertTrue(AppRunner.visibleTexts(tracking).toString(), AppRunner.visibleTexts(tracking).any { it.contains("Greek yogurt") })
         AppRunner.type(tracking, R.id.edt_add_food_search, "pho")
         AppRunner.tap(tracking, R.id.btn_add_food_search)
         val list = tracking.findViewById<ListView>(R.id.lv_add_food)

@@ -136,7 +136,19 @@ public class AddFoodFragment extends BaseHomeFragment implements View.OnClickLis
                     @Override
                     public void success(DataFoodLogNutritionResponse r, Response response) {
                         hideLoading();
-                        if (!r.getSuccess()) showAlert(r.getMessage());
+                        if (!r.getSuccess()) {
+                            showAlert(r.getMessage());
+                        } else {
+                            // The product found is listed like a search result, to be picked and logged.
+                            DataFoodSearchResponse.FoodSearchItem item = new DataFoodSearchResponse.FoodSearchItem();
+                            item.setFoodID(r.getFoodItem().getFoodItemID());
+                            item.setName(r.getFoodItem().getFoodName());
+                            item.setBrandName(r.getFoodItem().getBrandName());
+                            item.setReferenceSource(r.getReferenceSource());
+                            mFoods.clear();
+                            mFoods.add(item);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
