@@ -1,5 +1,6 @@
 package com.zaldezo.patient._US.fragments.home.foodlog;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,7 +23,12 @@ import com.zaldezo.patient.share.utils.foodlog.FoodLogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -32,6 +38,7 @@ import retrofit.client.Response;
  * serving of today's snack; the scan button looks the typed code up as a UPC (camera permission
  * first, through AddFoodFragmentPermissionsDispatcher).
  */
+@RuntimePermissions
 public class AddFoodFragment extends BaseHomeFragment implements View.OnClickListener {
 
     private static final String MEAL_TYPE = "Snack";
@@ -127,6 +134,7 @@ public class AddFoodFragment extends BaseHomeFragment implements View.OnClickLis
     }
 
     /** Looks the typed code up as a product UPC. */
+    @NeedsPermission(Manifest.permission.CAMERA)
     void scanQRCode() {
         String upc = edtSearch.getText().toString().trim();
         if (TextUtils.isEmpty(upc)) return;
@@ -159,14 +167,17 @@ public class AddFoodFragment extends BaseHomeFragment implements View.OnClickLis
                 });
     }
 
+    @OnShowRationale(Manifest.permission.CAMERA)
     void showRationale(final PermissionRequest request) {
         request.proceed();
     }
 
+    @OnPermissionDenied(Manifest.permission.CAMERA)
     void showDenied() {
         showAlert(R.string.tracking_camera_permission_denied);
     }
 
+    @OnNeverAskAgain(Manifest.permission.CAMERA)
     void showNeverAsk() {
         showAlert(R.string.tracking_camera_permission_denied);
     }
