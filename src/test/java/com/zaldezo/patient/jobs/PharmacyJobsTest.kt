@@ -74,18 +74,23 @@ class PharmacyJobsTest {
         AppRunner.settle(500)
     }
 
-    @Test
-    fun orderByPrescription_photoLocationDependent_placesOrderAndShowsIt() {
+    /** Home → order by prescription, up to the photo picked; the camera is a device: the gallery thumbnail beside the shutter. */
+    private fun prescriptionPhotoPicked(): Pair<Activity, File> {
         val home = AppRunner.home(server, AppRunner.SEED_USER)
         AppRunner.click(home, "Order by prescription")
         val rx = AppRunner.follow(home)!!
         AppRunner.tap(rx, R.id.fopi_start_order_btn)
-        // the camera is a device: a photo picked from the gallery thumbnail beside the shutter
         assertTrue(rx.findViewById<View>(R.id.preview).isShown)
         AppRunner.tap(rx, R.id.preview)
         val pick = shadowOf(rx).nextStartedActivityForResult
         val photo = File(rx.cacheDir, "rx.jpg").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
         shadowOf(rx).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        return rx to photo
+    }
+
+    @Test
+    fun orderByPrescription_photoLocationDependent_placesOrderAndShowsIt() {
+        val (rx, photo) = prescriptionPhotoPicked()
         AppRunner.settle(3000)
         AppRunner.tap(rx, R.id.btnContinue)
         val upload = server.state().table("pharmacyUploads").all().single { it.has("bytes") }
@@ -115,14 +120,7 @@ class PharmacyJobsTest {
 
     @Test
     fun orderByPrescription_photoUploadRefused_showsTheError() {
-        val home = AppRunner.home(server, AppRunner.SEED_USER)
-        AppRunner.click(home, "Order by prescription")
-        val rx = AppRunner.follow(home)!!
-        AppRunner.tap(rx, R.id.fopi_start_order_btn)
-        AppRunner.tap(rx, R.id.preview)
-        val pick = shadowOf(rx).nextStartedActivityForResult
-        val photo = File(rx.cacheDir, "rx.jpg").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
-        shadowOf(rx).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val rx = prescriptionPhotoPicked().first
         // the upload addresses are handed out, then the storage refuses them before the photo is sent
         val uploads = server.state().table("pharmacyUploads")
         while (uploads.all().isEmpty()) AppRunner.settle(20)
