@@ -338,7 +338,7 @@ public final class ProfileArea implements Area {
     // ---- stored images: avatars and document pages ----------------------------------------------
 
     /** Table "files" {name, contentType, base64}: bytes PUT to files/{name}, served back as they came. */
-    private static String fileUrl(Call c, String name) {
+    static String fileUrl(Call c, String name) {
         return c.baseUrl() + "/files/" + name;
     }
 

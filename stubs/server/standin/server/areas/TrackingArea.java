@@ -701,9 +701,9 @@ public final class TrackingArea implements Area {
         p.addProperty("note", c.param("note", ""));
         c.state.table("trackingMealPhotos").insert(p);
         long id = Json.num(p, "id");
-        // where the app PUTs the photo (ProfileArea's files/{name}), then served from
-        p.addProperty("imageUrl", c.baseUrl() + "/files/meal-" + userID + "-" + id + ".jpg");
-        p.addProperty("thumbUrl", c.baseUrl() + "/files/meal-" + userID + "-" + id + "-thumb.jpg");
+        // where the app PUTs the photo, then served from
+        p.addProperty("imageUrl", ProfileArea.fileUrl(c, "meal-" + userID + "-" + id + ".jpg"));
+        p.addProperty("thumbUrl", ProfileArea.fileUrl(c, "meal-" + userID + "-" + id + "-thumb.jpg"));
         JsonObject o = Json.ok();
         o.addProperty("photoID", id);
         o.addProperty("imageUrl", Json.str(p, "imageUrl"));
